@@ -1,0 +1,33 @@
+package com.calberio.homearoundme.ui.home
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ViewModelParameters
+import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.core.parameter.ParametersDefinition
+
+/**
+ * Deferred resolution of HomeViewModel for the fragment; a given store owner decides which store
+ * holds the instance.
+ */
+internal class HomeViewModelResolver(
+    private val fragment: Fragment,
+    private val name: String?,
+    private val from: (() -> ViewModelStoreOwner)?,
+    private val parameters: ParametersDefinition?
+) : (() -> ViewModel) {
+    /**
+     * Runs only when invoked, so the fragment must be attached by then.
+     */
+    override fun invoke(): ViewModel {
+        return fragment.resolveViewModelInstance(
+            ViewModelParameters(
+                HomeViewModel::class,
+                name,
+                from,
+                parameters
+            )
+        )
+    }
+}

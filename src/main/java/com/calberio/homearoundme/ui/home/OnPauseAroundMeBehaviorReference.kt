@@ -1,0 +1,6 @@
+package com.calberio.homearoundme.ui.home
+
+/**
+ * Returns a bound property reference, read when invoked rather than when created.
+ */
+fun onPauseAroundMeBehaviorReference(fragment: HomeFragment) = fragment::aroundMeBehavior

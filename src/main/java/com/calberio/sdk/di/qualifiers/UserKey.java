@@ -1,0 +1,14 @@
+package com.calberio.sdk.di.qualifiers;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Qualifier;
+
+/**
+ * Qualifier that tells apart the injected value used as the user key.
+ */
+@Qualifier
+@Retention(RetentionPolicy.RUNTIME)
+public @interface UserKey {
+}

@@ -1,0 +1,30 @@
+package com.is.android.favorites.repository.local.db.converter;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.is.android.favorites.domain.ISPlace;
+
+/**
+ * Room converter that stores an ISPlace as a Gson JSON string in a single column.
+ */
+public class ISPlaceTypeConverter {
+
+    private static Gson gsonConverter = new Gson();
+
+    private ISPlaceTypeConverter() {
+    }
+
+    @TypeConverter
+    public static ISPlace toISPlace(String value) {
+        // Fields added to ISPlace later are left at defaults when older JSON is read.
+        ISPlace object = gsonConverter.fromJson(value, ISPlace.class);
+        return object;
+    }
+
+    @TypeConverter
+    public static String toJsonISPlace(ISPlace obj) {
+        String value = gsonConverter.toJson(obj);
+        return value;
+    }
+}

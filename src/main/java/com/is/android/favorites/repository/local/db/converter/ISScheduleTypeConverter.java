@@ -1,0 +1,28 @@
+package com.is.android.favorites.repository.local.db.converter;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.is.android.favorites.domain.schedule.ISSchedule;
+
+/**
+ * Unlike the other converters this one has instance methods, so Room creates an instance to call
+ * them.
+ */
+public class ISScheduleTypeConverter {
+
+    private Gson gsonConverter = new Gson();
+
+    @TypeConverter
+    public ISSchedule toISSchedule(String value) {
+        // A null or empty string yields a null ISSchedule from Gson.
+        ISSchedule object = gsonConverter.fromJson(value, ISSchedule.class);
+        return object;
+    }
+
+    @TypeConverter
+    public String toJsonISSchedule(ISSchedule obj) {
+        String value = gsonConverter.toJson(obj);
+        return value;
+    }
+}

@@ -1,0 +1,54 @@
+package com.`is`.android.views
+
+import android.app.Activity
+import android.os.Handler
+import android.view.View
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.`is`.android.ISApp
+import com.`is`.android.tools.Tools
+
+internal class MainDrawerToggle(
+    val system: MainCalbeRio,
+    activity: Activity,
+    drawerLayout: DrawerLayout,
+    toolbar: Toolbar,
+    openDrawerContentDescRes: Int,
+    closeDrawerContentDescRes: Int
+) :
+    ActionBarDrawerToggle(
+        activity,
+        drawerLayout,
+        toolbar,
+        openDrawerContentDescRes,
+        closeDrawerContentDescRes
+    ) {
+
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+        super.onDrawerSlide(drawerView, slideOffset)
+        // Hides the keyboard as soon as the drawer starts moving, so it never overlaps the drawer.
+        Tools.hideKeyboard(system)
+    }
+
+    override fun onDrawerClosed(view: View) {
+        super.onDrawerClosed(view)
+        // Selecting the section is posted after the close finishes, and skipped while the activity
+        // is finishing.
+        if (!system.isFinishing && system.sectionHasBeenClicked)
+            Handler().post(SelectSectionRunnable(this))
+        // Reset on every close so a later close without a click does not reselect a section.
+        system.sectionHasBeenClicked = false
+        system.currentMenuItem?.isChecked = false
+    }
+
+    override fun onDrawerOpened(drawerView: View) {
+        super.onDrawerOpened(drawerView)
+        // Tracks menu opening with the current section type as context.
+        ISApp.getTagManager().track(
+            "menu_principal",
+            "event",
+            system.getContext(system.getMapped(system.currentSection.type.toString()), "event")
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.`is`.android.views.elevator.crowdsourcing.model
+
+import com.`is`.android.domain.accessiblity.StopAreaCrowdSourcingElevatorInfo
+
+/**
+ * Header row of the elevator list, wrapping the info for one stop area.
+ */
+data class CrowdSourcingElevatorHeaderAdapterItem(val stopAreaElevatorInfo: StopAreaCrowdSourcingElevatorInfo) : CrowdSourcingElevatorAdapterItemInterface

@@ -1,0 +1,17 @@
+package com.`is`.android.views.home.bottomsheet
+
+import com.`is`.android.views.home.bottomsheet.adapter.HomeItem
+import kotlin.jvm.internal.Ref
+
+/**
+ * Sets the flag only on a non-empty list; an empty list leaves it as it was.
+ */
+internal suspend fun HomeBottomSheetViewModel.updateProximityItems(
+    proximities: List<HomeItem>,
+    hasProximities: Ref.BooleanRef
+) {
+    if (proximities.isNotEmpty()) {
+        setProximityItems(proximities)
+        hasProximities.element = true
+    }
+}

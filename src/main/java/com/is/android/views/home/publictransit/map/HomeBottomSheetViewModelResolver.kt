@@ -1,0 +1,32 @@
+package com.`is`.android.views.home.publictransit.map
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import com.`is`.android.views.home.bottomsheet.HomeBottomSheetViewModel
+import org.koin.androidx.viewmodel.ViewModelParameters
+import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.core.parameter.DefinitionParameters
+
+/**
+ * Resolves HomeBottomSheetViewModel through Koin with the fragment as lifecycle owner; name, from
+ * and parameters pass through unchanged, and the store owner decides which instance returns.
+ */
+internal class HomeBottomSheetViewModelResolver(
+    private val fragment: Fragment,
+    private val name: String?,
+    private val from: (() -> ViewModelStoreOwner)?,
+    private val parameters: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel =
+        resolveViewModelInstance(
+            fragment as LifecycleOwner,
+            ViewModelParameters(
+                HomeBottomSheetViewModel::class,
+                name,
+                from,
+                parameters
+            )
+        )
+}

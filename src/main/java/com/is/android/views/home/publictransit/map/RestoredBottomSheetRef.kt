@@ -1,0 +1,35 @@
+package com.`is`.android.views.home.publictransit.map
+
+import com.`is`.android.views.base.behaviour.AnchorSheetBehavior
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Reference to the fragment's bottomSheetBehavior, bound to this fragment; reads and writes go
+ * straight to it.
+ */
+internal class RestoredBottomSheetRef(fragment: HomeMapTransitFragment) : MutablePropertyReference0(fragment) {
+
+    override fun getName(): String {
+        return "bottomSheetBehavior"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return HomeMapTransitFragment::class
+    }
+
+    override fun getSignature(): String {
+        return "getBottomSheetBehavior()Lcom/is/android/views/base/behaviour/AnchorSheetBehavior;"
+    }
+
+    override fun get(): Any? {
+        return (receiver as HomeMapTransitFragment).bottomSheetBehavior
+    }
+
+    /**
+     * Null is accepted; any other non-AnchorSheetBehavior value throws ClassCastException.
+     */
+    override fun set(value: Any?) {
+        (receiver as HomeMapTransitFragment).bottomSheetBehavior = value as AnchorSheetBehavior?
+    }
+}

@@ -1,0 +1,25 @@
+package com.is.android.views.othermodes;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.is.android.domain.network.location.Place;
+import com.is.android.views.base.fragments.GenericRecyclerViewFragment;
+
+/**
+ * Base for list fragments that load their places through a shared OtherModeViewModel.
+ */
+public abstract class OtherModeListFragment<T extends Place> extends GenericRecyclerViewFragment<T> implements DataChange<T> {
+
+    protected OtherModeViewModel viewModel;
+    /**
+     * The view model is set on the new instance directly, not through arguments, so it is lost if
+     * the system recreates the fragment.
+     */
+    public static <L extends OtherModeListFragment> L newInstance(Context context, Class<L> clazz, OtherModeViewModel viewModel) {
+        OtherModeListFragment l = (OtherModeListFragment) Fragment.instantiate(context, clazz.getName());
+        l.viewModel = viewModel;
+        return (L) l;
+    }
+}

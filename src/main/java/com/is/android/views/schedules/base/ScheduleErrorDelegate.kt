@@ -1,0 +1,53 @@
+package com.`is`.android.views.schedules.base
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.`is`.android.R
+
+/**
+ * Full-screen error row using the same layout as the empty-search row; the message comes from
+ * textResource, not from the item's errorText.
+ */
+open class ScheduleErrorDelegate(
+    private val textResource: Int,
+    private val imageDrawable: Int? = null
+) : ScheduleAdapterDelegate<ScheduleAdapterItem, ErrorViewHolder>() {
+    /**
+     * Only TYPE_ERROR rows match.
+     */
+    override fun isForViewType(item: IScheduleAdapterItem, items: List<IScheduleAdapterItem>, position: Int): Boolean =
+        items[position] is ScheduleAdapterItem && (items[position] as ScheduleAdapterItem).type == ScheduleAdapterItem.TYPE_ERROR
+
+    override fun onCreateViewHolder(parent: ViewGroup): ErrorViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.recycler_view_full_screen_item, parent, false)
+        return ErrorViewHolder(view)
+    }
+
+    override fun onBindViewHolder(
+        item: ScheduleAdapterItem,
+        viewHolder: ErrorViewHolder,
+        payloads: List<Any?>
+    ) {
+        viewHolder.itemView.findViewById<TextView>(R.id.text).setText(textResource)
+        // Visibility is set in both branches because recycled holders may keep the state from an
+        // earlier bind.
+        if(imageDrawable == null) viewHolder.itemView.findViewById<ImageView>(R.id.image).visibility = View.GONE
+        else{
+            viewHolder.itemView.findViewById<ImageView>(R.id.image).setImageResource(imageDrawable)
+            viewHolder.itemView.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
+        }
+
+    }
+
+    /**
+     * Error rows are kept out of fast-scroll sections.
+     */
+    override fun getSection(item: IScheduleAdapterItem): Int {
+        return ScheduleAdapterItem.SECTION_NONE
+    }
+}

@@ -1,0 +1,34 @@
+package com.ncapdevi.fragnav;
+
+/**
+ * Data-binding variable ids; layouts and generated bindings refer to these numbers, so renumbering
+ * breaks setVariable lookups.
+ */
+public class BR {
+  /**
+   * Zero means every bound variable.
+   */
+  public static final int _all = 0;
+
+  public static final int data = 1;
+
+  public static final int line = 2;
+
+  public static final int schedule = 3;
+
+  public static final int secondSchedule = 4;
+
+  public static final int item = 5;
+
+  public static final int adapter = 6;
+
+  public static final int thirdSchedule = 7;
+
+  public static final int availableTickets = 8;
+
+  public static final int listener = 9;
+
+  public static final int viewModel = 10;
+
+  public static final int firstSchedule = 11;
+}
