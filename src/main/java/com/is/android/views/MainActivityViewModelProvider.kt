@@ -1,9 +1,10 @@
 package com.`is`.android.views
 
 import androidx.lifecycle.LifecycleOwner
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
 
 /**
  * Returns a lambda rather than the instance, so the view model is resolved through Koin only when
@@ -12,11 +13,5 @@ import org.koin.core.parameter.ParametersDefinition
 fun LifecycleOwner.mainActivityViewModel(
     name: String, parameters: ParametersDefinition? = null
 ): () -> MainActivityViewModel = {
-    resolveViewModelInstance(
-        ViewModelParameters(
-            MainActivityViewModel::class,
-            name,
-            parameters = parameters
-        )
-    )
+    (this as ViewModelStoreOwner).getViewModel(named(name), null, MainActivityViewModel::class, parameters)
 }

@@ -1,10 +1,11 @@
 package com.`is`.android.views
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import com.`is`.android.views.user.UserViewModel
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
 
 /**
  * Returns a lambda so the UserViewModel is resolved lazily through Koin, using the given qualifier
@@ -13,11 +14,5 @@ import org.koin.core.parameter.ParametersDefinition
 fun LifecycleOwner.userViewModel(
     name: String, parameters: ParametersDefinition? = null
 ): () -> UserViewModel = {
-    resolveViewModelInstance(
-        ViewModelParameters(
-            UserViewModel::class,
-            name,
-            parameters = parameters
-        )
-    )
+    (this as ViewModelStoreOwner).getViewModel(named(name), null, UserViewModel::class, parameters)
 }

@@ -89,13 +89,13 @@ class BaseContentWebViewFragment : NavigationFragment(), FusedLocationClient.Per
         // is dropped entirely and status-bar padding is added instead.
         val toolbarTitle = titleResources?.let { getString(it) }
                 ?: if (isDismissible) "" else {
-                    setAddStatusBarPadding(true)
+                    addStatusBarPadding = true
                     return null
                 }
 
         return ToolbarOptions(
-                toolbarTitle = toolbarTitle,
-                hasBackNavigation = !isDismissible
+                title = toolbarTitle,
+                hideNavigationIcon = isDismissible
         )
     }
 

@@ -16,8 +16,8 @@ import com.`is`.android.tools.StringTools
 
 import java.util.Locale
 
-abstract class ScheduleAdapterDelegate<T : I, I : IScheduleAdapterItem, VH : RecyclerView.ViewHolder> :
-    AbsListItemAdapterDelegate<T, I, VH>() {
+abstract class ScheduleAdapterDelegate<T : IScheduleAdapterItem, VH : RecyclerView.ViewHolder> :
+    AbsListItemAdapterDelegate<T, IScheduleAdapterItem, VH>() {
 
     abstract override fun onCreateViewHolder(parent: ViewGroup): VH
 

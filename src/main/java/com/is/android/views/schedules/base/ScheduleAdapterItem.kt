@@ -9,8 +9,8 @@ import androidx.annotation.StringRes
  */
 open class ScheduleAdapterItem @JvmOverloads constructor(
     @param:ScheduleAdapterType @field:ScheduleAdapterType override val type: Int,
-    @param:StringRes @field:StringRes val titleRes: Int? = null,
-    val filterText: String? = null,
+    @param:StringRes @field:StringRes open val titleRes: Int? = null,
+    open val filterText: String? = null,
     val errorText: String? = null
 ) : IScheduleAdapterItem {
 

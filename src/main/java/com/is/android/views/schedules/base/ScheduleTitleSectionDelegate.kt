@@ -12,7 +12,7 @@ import com.`is`.android.R
 /**
  * Renders title rows of a schedules list; these rows belong to no section.
  */
-class ScheduleTitleSectionDelegate : ScheduleAdapterDelegate() {
+class ScheduleTitleSectionDelegate : ScheduleAdapterDelegate<ScheduleAdapterItem, TitleSectionViewHolder>() {
     override fun isForViewType(item: IScheduleAdapterItem, items: MutableList<IScheduleAdapterItem>, position: Int): Boolean {
         // Claims only concrete ScheduleAdapterItem entries whose type is 10; other item kinds fall
         // through to other delegates.

@@ -14,7 +14,7 @@ import retrofit.client.Response
 /**
  * Search mode is on only when searchEnabled is exactly true; null behaves like false.
  */
-class LocalitiesPresenter(private val searchEnabled: Boolean? = false) : ISchedulesPresenter {
+class LocalitiesPresenter(private val searchEnabled: Boolean? = false) : ISchedulesPresenter<ILocalitiesView, Locality> {
 
     override val debouncer: Handler by lazy {
         Handler()

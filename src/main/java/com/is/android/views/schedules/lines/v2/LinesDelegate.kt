@@ -14,7 +14,7 @@ import com.`is`.android.views.schedules.base.ScheduleAdapterDelegate
 class LinesDelegate(
     private val clickListener: View.OnClickListener,
     private val menuClickListener: MenuClickListener? = null
-) : ScheduleAdapterDelegate() {
+) : ScheduleAdapterDelegate<LinesAdapterItem, LineViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         LineViewHolder(

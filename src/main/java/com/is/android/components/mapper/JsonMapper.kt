@@ -1,0 +1,24 @@
+package com.`is`.android.components.mapper
+
+import com.fasterxml.jackson.annotation.JsonInclude
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.SerializationFeature
+
+/**
+ * The one Jackson mapper shared by the Retrofit converter, the caches and the screens that pass
+ * objects as JSON extras. Server payloads grow over time, so unknown fields are skipped.
+ */
+object JsonMapper {
+
+    private val objectMapper: ObjectMapper by lazy {
+        ObjectMapper().apply {
+            setSerializationInclusion(JsonInclude.Include.NON_NULL)
+            configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
+            configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false)
+        }
+    }
+
+    fun mapper(): ObjectMapper = objectMapper
+}

@@ -1,0 +1,113 @@
+package com.is.android.views.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calberio.tagmanager.adapers.TagAdapter;
+import com.is.android.ISApp;
+import com.is.android.Parameters;
+import com.is.android.components.view.offline.OfflineViewContainer;
+import com.is.android.views.base.events.RetrofitRequestNetworkErrorEvent;
+import com.is.android.views.base.events.RetrofitRequestNetworkSuccessEvent;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Activity that passes its life cycle on to the behaviours added to it, shows the offline banner
+ * when a network request fails or succeeds again, and applies the debug flags of the tag adapters.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    private final ArrayList<BaseActivityBehaviour> behaviours = new ArrayList<>();
+
+    private OfflineViewContainer offlineViewContainer;
+
+    @Override
+    @CallSuper
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered for the whole life of the activity, so subclasses receive their events
+        // while another activity is in front.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        notifyBehaviours(BaseActivityState.CREATE);
+    }
+
+    @Override
+    @CallSuper
+    protected void onResume() {
+        super.onResume();
+        updateDebugTag();
+    }
+
+    @Override
+    public void onBackPressed() {
+        notifyBehaviours(BaseActivityState.BACK_PRESSED);
+        super.onBackPressed();
+    }
+
+    @Override
+    @CallSuper
+    protected void onDestroy() {
+        notifyBehaviours(BaseActivityState.DESTROY);
+        behaviours.clear();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    protected void addBehaviour(@NonNull BaseActivityBehaviour behaviour) {
+        behaviours.add(behaviour);
+    }
+
+    protected void removeBehaviours() {
+        behaviours.clear();
+    }
+
+    private void notifyBehaviours(BaseActivityState state) {
+        for (final BaseActivityBehaviour behaviour : new ArrayList<>(behaviours)) {
+            behaviour.onActivityEvent(state);
+        }
+    }
+
+    /**
+     * Turns the debug mode of each tag adapter on when the hidden setting names it.
+     */
+    public void updateDebugTag() {
+        Set<String> debugTags = Parameters.getDebugTag(this);
+        for (TagAdapter adapter : ISApp.Companion.getTagManager().getTagAdapters().values()) {
+            adapter.setDebug(this, debugTags.contains(adapter.getClass().getSimpleName()));
+        }
+    }
+
+    public void onEventMainThread(RetrofitRequestNetworkErrorEvent event) {
+        showOfflineView(true);
+    }
+
+    public void onEventMainThread(RetrofitRequestNetworkSuccessEvent event) {
+        showOfflineView(false);
+    }
+
+    /**
+     * Slides the offline banner in, or shows the back-online state and slides it away.
+     */
+    protected void showOfflineView(boolean offlineViewDisplayed) {
+        if (!OfflineViewContainer.isOfflineViewEnabled()) {
+            return;
+        }
+        if (offlineViewContainer == null) {
+            // Nothing to wrap before setContentView, and nothing to hide when never shown.
+            if (!offlineViewDisplayed || getWindow() == null || findViewById(android.R.id.content) == null) {
+                return;
+            }
+            offlineViewContainer = new OfflineViewContainer.Builder(this).build();
+        }
+        offlineViewContainer.showOfflineBanner(offlineViewDisplayed, false);
+    }
+}
