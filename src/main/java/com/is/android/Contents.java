@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -44,6 +43,7 @@ import com.is.android.domain.trip.lastsearch.LastTripSearchManager;
 import com.is.android.domain.trip.results.step.PrivateBikeStep;
 import com.is.android.domain.user.datasource.UserManager;
 import com.is.android.koin.AppNetworkManager;
+import com.is.android.tools.Tools;
 import com.is.android.views.roadmapv2.timeline.view.steps.stand.TimelineStandInterface;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -263,7 +263,6 @@ public class Contents {
      * The network in use; when none is set yet, the one cached for Parameters.getNetwork is loaded.
      * Null when there is none.
      */
-    @Nullable
     public Network getNetwork() {
         if (!appNetworkManager.isInitialized()) {
             Network cached = loadCachedNetwork();
@@ -333,16 +332,6 @@ public class Contents {
         }
     }
 
-    /**
-     * Whether the device is online.
-     */
-    public boolean isOnline() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null
-                && connectivityManager.getActiveNetworkInfo().isConnected();
-    }
-
-    @Nullable
     public List<SubNetwork> getSubNetworkList() {
         if (subNetworkList == null) {
             String json = getPreferences().getString(PREF_SUB_NETWORKS + Parameters.getNetwork(context), null);
@@ -375,7 +364,6 @@ public class Contents {
      * The chosen sub networks as the web services take them: ids separated by commas; null (the
      * parameter is left out) when none is chosen.
      */
-    @Nullable
     public String getSubNetworkListForWS() {
         List<SubNetwork> subNetworks = getSubNetworkList();
         if (subNetworks == null || subNetworks.isEmpty()) {
@@ -518,7 +506,6 @@ public class Contents {
 
     // region trip
 
-    @Nullable
     public TripParameter getTripParameters() {
         return tripParameters;
     }
@@ -555,7 +542,6 @@ public class Contents {
     /**
      * The results saved for this journey type and this trip, or null.
      */
-    @Nullable
     public JourneysReponse getLastTrip(int journeyType, TripParameter tripParameter) {
         if (lastTripParameter == null || tripParameter == null || !lastTripParameter.equals(tripParameter)) {
             return null;
@@ -599,7 +585,6 @@ public class Contents {
 
     // region location
 
-    @Nullable
     public Location getLocation() {
         return location;
     }
@@ -613,7 +598,6 @@ public class Contents {
     /**
      * The user's position as a place ("my position"), or null when no position is known.
      */
-    @Nullable
     public Place getCurrentPlace() {
         if (location == null) {
             return null;

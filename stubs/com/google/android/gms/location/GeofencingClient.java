@@ -41,7 +41,8 @@ public class GeofencingClient {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "Geofencing needs ACCESS_FINE_LOCATION")));
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null || manager.getProviders(true).isEmpty()) {
+        if (manager == null || !(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
             return Tasks.forException(new ApiException(new Status(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE)));
         }
         synchronized (geofences) {

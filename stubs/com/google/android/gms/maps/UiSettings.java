@@ -6,8 +6,8 @@ public final class UiSettings {
     private boolean zoomControlsEnabled;
     private boolean myLocationButtonEnabled = true;
     private boolean mapToolbarEnabled = true;
-    private boolean compassEnabled = true;
-    private boolean allGesturesEnabled = true;
+    private boolean rotateGesturesEnabled = true;
+    private boolean tiltGesturesEnabled = true;
 
     UiSettings(GoogleMapOptions options) {
         if (options != null) {
@@ -40,19 +40,19 @@ public final class UiSettings {
         return mapToolbarEnabled;
     }
 
-    public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() {
-        return compassEnabled;
+    public boolean isRotateGesturesEnabled() {
+        return rotateGesturesEnabled;
     }
 
-    public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
+    public void setTiltGesturesEnabled(boolean enabled) {
+        tiltGesturesEnabled = enabled;
     }
 
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
+    public boolean isTiltGesturesEnabled() {
+        return tiltGesturesEnabled;
     }
 }

@@ -1,14 +1,11 @@
+// Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient (firebase-perf, not served).
 package com.google.firebase.perf.network;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 
-/**
- * Stand-in for Firebase Performance's OkHttp wrapper (firebase-perf is not served): the call is
- * enqueued as is, without network metrics.
- */
+/** Sends OkHttp 3 calls; there is no performance monitoring, so the call is handed on to OkHttp unchanged. */
 public final class FirebasePerfOkHttpClient {
-
     private FirebasePerfOkHttpClient() {
     }
 

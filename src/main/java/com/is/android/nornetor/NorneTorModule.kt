@@ -9,6 +9,7 @@ import com.`is`.android.nornetor.domain.feedback.NavigationFeedbackManager
 import com.`is`.android.nornetor.domain.feedback.notification.NotificationFeedbackManager
 import com.`is`.android.nornetor.domain.feedback.tts.VoiceFeedbackManager
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -33,7 +34,7 @@ val nornetorModule = module {
     factory {
         listOf<INavigationFeedbackManager>(
             VoiceFeedbackManager(androidContext()),
-            NotificationFeedbackManager(androidContext(), get(MAIN_ACTIVITY_CLASS), get(NOTIFICATION_CHANNEL_ID))
+            NotificationFeedbackManager(androidContext(), get(named(MAIN_ACTIVITY_CLASS)), get(named(NOTIFICATION_CHANNEL_ID)))
         )
     }
 }

@@ -38,8 +38,8 @@ class ISGeocoder(private val context: Context) {
             try {
                 // Returns a single address whatever maxResults is.
                 return listOf(Contents.get().instantService.reverseGeocode(
-                        lat = latitude,
-                        lon = longitude
+                        latitude,
+                        longitude
                 ).toAddress())
             } catch (e: Exception) {
                 // On any remote failure the platform Geocoder is tried instead, and its

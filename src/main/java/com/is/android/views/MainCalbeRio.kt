@@ -7,7 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.ColorUtils
-import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -52,6 +51,7 @@ import com.ncapdevi.fragnav.NavListener
 import com.ncapdevi.fragnav.NavigationInteractions
 import com.ncapdevi.fragnav.TabLayoutOptions
 import com.ncapdevi.fragnav.ToolbarOptions
+import de.greenrobot.event.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -159,6 +159,9 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             }
         })
 
+        // Registered while the activity lives: section and menu events also come from screens
+        // opened over it.
+        EventBus.getDefault().register(this)
         deepLinkingHelper = DeepLinkingHelper(this)
         if (savedInstanceState == null) {
             handleIntent(intent)
@@ -192,6 +195,7 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         deepLinkingHelper?.release()
         drawerToggle?.let { drawerLayout?.removeDrawerListener(it) }
         super.onDestroy()
@@ -382,13 +386,10 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
     }
 
     override fun onResetPasswordRequested(email: String?, token: String?) {
-        navController.navigate(
-            PasswordResetFragment(),
-            bundleOf(
-                PasswordResetFragment.PASSWORD_REQUEST_EMAIL to email,
-                PasswordResetFragment.PASSWORD_REQUEST_TOKEN to token
-            )
-        )
+        val args = Bundle()
+        args.putString(PasswordResetFragment.PASSWORD_REQUEST_EMAIL, email)
+        args.putString(PasswordResetFragment.PASSWORD_REQUEST_TOKEN, token)
+        navController.navigate(PasswordResetFragment(), args)
     }
 
     // endregion

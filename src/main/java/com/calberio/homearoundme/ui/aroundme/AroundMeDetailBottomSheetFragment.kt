@@ -42,7 +42,7 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
     init {
         // This fragment is shown inside a bottom sheet, so it opts out of the navigation library's
         // events.
-        setNavigationEventsEnabled(false)
+        navigationEventsEnabled = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

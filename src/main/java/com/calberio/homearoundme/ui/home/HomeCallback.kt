@@ -11,7 +11,7 @@ import android.graphics.drawable.TransitionDrawable
  * Drives the home sheet's chrome from its slide offset: recycler top padding, card corners, search
  * bar and status bar colours.
  */
-class HomeCallback(private val homeFragment: HomeFragment) :
+class HomeCallback(internal val homeFragment: HomeFragment) :
     AnchorMaterialBottomSheetBehavior.BottomSheetCallback() {
 
     private var lastSlideOffset: Float? = null

@@ -4,7 +4,7 @@ package com.calberio.homearoundme.ui.home
  * Reports the click zone height as top padding for the bottom sheet callback.
  */
 internal class HomeCallbackTopPadding(
-    private val callback: HomeBottomSheetCallback
+    private val callback: HomeCallback
 ) : (() -> Int) {
 
     /**
@@ -16,3 +16,8 @@ internal class HomeCallbackTopPadding(
         }
     }
 }
+
+/**
+ * The top padding of the home list for [callback]: the height of the search bar's click zone.
+ */
+internal fun calculateTopPadding(callback: HomeCallback): Int = HomeCallbackTopPadding(callback)()

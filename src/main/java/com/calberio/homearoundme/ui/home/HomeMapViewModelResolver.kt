@@ -2,9 +2,10 @@ package com.calberio.homearoundme.ui.home
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
 
 /**
  * Resolves HomeMapViewModel against the owner itself, since no store owner is supplied.
@@ -16,13 +17,11 @@ internal class HomeMapViewModelResolver(
 ) : (() -> ViewModel) {
     override fun invoke(): ViewModel {
         // The null store owner leaves Koin to use the lifecycle owner's own store.
-        return owner.resolveViewModelInstance(
-            ViewModelParameters(
-                HomeMapViewModel::class,
-                name,
+        return (owner as ViewModelStoreOwner).getViewModel(
+                name?.let { named(it) },
                 null,
+                HomeMapViewModel::class,
                 parameters
-            )
         )
     }
 }

@@ -88,7 +88,7 @@ class HomeViewModel(
     init {
         // Loads items immediately from the last known or network position, so observers get a list
         // without waiting for a location update.
-        setAroundMeListFromPosition(locationClient.lastOrNetworkPosition)
+        setAroundMeListFromPosition(locationClient.getLastOrNetworkPosition())
     }
 
     /**

@@ -3,9 +3,9 @@ package com.calberio.homearoundme.ui.home
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.named
 
 /**
  * Deferred resolution of HomeViewModel for the fragment; a given store owner decides which store
@@ -21,13 +21,11 @@ internal class HomeViewModelResolver(
      * Runs only when invoked, so the fragment must be attached by then.
      */
     override fun invoke(): ViewModel {
-        return fragment.resolveViewModelInstance(
-            ViewModelParameters(
+        return (from?.invoke() ?: fragment).getViewModel(
+                name?.let { named(it) },
+                null,
                 HomeViewModel::class,
-                name,
-                from,
                 parameters
-            )
         )
     }
 }

@@ -29,7 +29,7 @@ object AlertingCompat {
         get() = Contents.get().trafficMonitoringManager
 
     private val alertingManager: AlertingManager
-        get() = AlertingManager.instance
+        get() = AlertingManager.getInstance()
 
     /**
      * True if either backend is on, even though most operations below prefer alerting when both
@@ -117,7 +117,7 @@ object AlertingCompat {
                 override fun success(t: AlertingSubscriberResponse?, response: Response?) = successCallback?.invoke() ?: Unit
                 override fun failure(error: RetrofitError?) = failureCallback?.invoke(error) ?: Unit
             })
-            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.fetchAllMonitorings(object : MonitoringCallback<AllMonitoringsResponse> {
+            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.fetchAllMonitorings(object : MonitoringCallback<AllMonitoringsResponse>() {
                 override fun onSuccess(response: AllMonitoringsResponse?, httpResponse: Response?) {
                     successCallback?.invoke()
                 }
@@ -134,7 +134,7 @@ object AlertingCompat {
      */
     @JvmStatic
     fun getCachedSubscriptionsLines(): List<Line> = when {
-        AlertingManager.isAlertingEnabled() -> alertingManager.subscriptionsLines
+        AlertingManager.isAlertingEnabled() -> alertingManager.getSubscriptionsLines()
         TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.trafficMonitoringsLines
         else -> emptyList()
     }
@@ -147,7 +147,7 @@ object AlertingCompat {
     }
 
     @JvmStatic
-    fun removeSubscriptionForLineId(lineId: String, successCallback: (() -> Unit)? = null, failureCallback: ((Exception) -> Unit)? = null) {
+    fun removeSubscriptionForLineId(lineId: String, successCallback: (() -> Unit)? = null, failureCallback: ((Exception?) -> Unit)? = null) {
         when {
             AlertingManager.isAlertingEnabled() -> alertingManager.removeSubscriptionsForLineId(lineId, successCallback, failureCallback)
             // An empty or null monitoring id skips the removal and still reports success, so a
@@ -155,7 +155,7 @@ object AlertingCompat {
             TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.getMonitoringsIdsForLineId(lineId)
                     ?.takeIf(String::isNotEmpty)
                     ?.let {
-                        trafficMonitoringManager.removeMonitoring(it, object : MonitoringCallback<BaseMonitoringResponse> {
+                        trafficMonitoringManager.removeMonitoring(it, object : MonitoringCallback<BaseMonitoringResponse>() {
                             override fun onSuccess(response: BaseMonitoringResponse, httpResponse: Response) {
                                 successCallback?.invoke()
                             }
@@ -172,7 +172,7 @@ object AlertingCompat {
     fun addSubscriptionForLine(line: Line, successCallback: (() -> Unit)? = null, failureCallback: ((Exception?) -> Unit)? = null) {
         when {
             AlertingManager.isAlertingEnabled() -> alertingManager.addSubscriptionsForLine(line, successCallback, failureCallback)
-            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.addDefaultMonitorings(line, object : MonitoringCallback<AddMonitoringResponse> {
+            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.addDefaultMonitorings(line, object : MonitoringCallback<AddMonitoringResponse>() {
                 override fun onSuccess(response: AddMonitoringResponse, httpResponse: Response) {
                     successCallback?.invoke()
                 }
@@ -192,7 +192,7 @@ object AlertingCompat {
     fun toggleLinesSubscriptionsStatus(enabled: Boolean, successCallback: (() -> Unit)? = null, failureCallback: ((Exception?) -> Unit)? = null) {
         when {
             AlertingManager.isAlertingEnabled() -> alertingManager.toggleLinesSubscriptionsStatus(if (enabled) AlertingSubscription.Status.ENABLED else AlertingSubscription.Status.DISABLED, successCallback, failureCallback)
-            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.manageAllMonitoring(enabled, object : MonitoringCallback<BaseMonitoringResponse> {
+            TrafficMonitoringManager.isTrafficMonitoringEnabled() -> trafficMonitoringManager.manageAllMonitoring(enabled, object : MonitoringCallback<BaseMonitoringResponse>() {
                 override fun onSuccess(response: BaseMonitoringResponse, httpResponse: Response) {
                     successCallback?.invoke()
                 }
@@ -208,7 +208,7 @@ object AlertingCompat {
      * Sub-networks exist only for alerting; otherwise neither callback is invoked.
      */
     @JvmStatic
-    fun updateSubNetworks(subNetworkList: List<SubNetwork>, successCallback: (() -> Unit)? = null, failureCallback: ((Exception) -> Unit)? = null) {
+    fun updateSubNetworks(subNetworkList: List<SubNetwork>, successCallback: (() -> Unit)? = null, failureCallback: ((Exception?) -> Unit)? = null) {
         if (AlertingManager.isAlertingEnabled())
             alertingManager.updateSubNetworks(subNetworkList, successCallback, failureCallback)
     }

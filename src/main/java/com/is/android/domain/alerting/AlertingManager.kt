@@ -31,7 +31,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
     init {
         // The constructor's subscriberId argument is replaced here whenever it is null or empty. A
         // stored preference value then takes effect from construction.
-        subscriberId = loadSubscriberIdFromCache()
+        this.subscriberId = loadSubscriberIdFromCache()
     }
 
     /**
@@ -100,7 +100,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
         } else {
             emptyList()
         }
-        instantServicev3.addAlertingSubscriber(networkId, AlertingRequestBody(AlertingMedia(deviceToken = deviceToken), subscriptionsList), object : Callback<AlertingSubscriberResponse> {
+        instantServicev3.addAlertingSubscriber(networkId, AlertingRequestBody(AlertingMedia(id = deviceToken), subscriptionsList), object : Callback<AlertingSubscriberResponse> {
             override fun failure(error: RetrofitError?) {
                 Timber.w(error)
                 callback?.failure(error)
@@ -119,7 +119,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
     }
 
     fun updateSubscriber(deviceToken: String, callback: Callback<AlertingSubscriberResponse>? = null) {
-        instantServicev3.updateAlertingSubscriber(networkId, loadSubscriberIdFromCache(), AlertingRequestBody(AlertingMedia(deviceToken = deviceToken)), object : Callback<AlertingSubscriberResponse> {
+        instantServicev3.updateAlertingSubscriber(networkId, loadSubscriberIdFromCache(), AlertingRequestBody(AlertingMedia(id = deviceToken)), object : Callback<AlertingSubscriberResponse> {
             override fun failure(error: RetrofitError?) {
                 Timber.w(error)
                 // A 404 means the server no longer knows this subscriber. The stale local id is
@@ -258,7 +258,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
      */
     private fun loadSubscriberIdFromCache(): String? {
         if (subscriberId.isNullOrEmpty()) {
-            subscriberId = PreferenceManager.getDefaultSharedPreferences(ISApp.getAppContext())
+            subscriberId = PreferenceManager.getDefaultSharedPreferences(ISApp.appContext)
                     .getString(ALERTING_SUBSCRIBER_ID_PREF, null)
         }
         return subscriberId
@@ -271,7 +271,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
     private fun saveSubscriberIdInPrefs() {
         // apply() persists asynchronously, while the in-memory id is already updated for
         // subsequent calls.
-        PreferenceManager.getDefaultSharedPreferences(ISApp.getAppContext())
+        PreferenceManager.getDefaultSharedPreferences(ISApp.appContext)
                 .edit()
                 .putString(ALERTING_SUBSCRIBER_ID_PREF, subscriberId)
                 .apply()
@@ -289,14 +289,14 @@ class AlertingManager private constructor(private val networkId: Int, private va
         private const val ALERTING_SUBSCRIBER_ID_PREF = "alerting_subscriber_id_pref"
 
         fun isAlertingEnabled(): Boolean {
-            return Parameters.hasAlerting(ISApp.getAppContext())
+            return Parameters.hasAlerting(ISApp.appContext)
         }
 
         /**
          * Returns the same flag as isAlertingEnabled.
          */
         fun isLinesAlertingEnabled(): Boolean {
-            return Parameters.hasAlerting(ISApp.getAppContext())
+            return Parameters.hasAlerting(ISApp.appContext)
         }
 
         /**
@@ -306,7 +306,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
          */
         fun getInstance(): AlertingManager {
             return INSTANCE ?: synchronized(this) {
-                INSTANCE ?: AlertingManager(Parameters.getNetwork(ISApp.getAppContext())).also {
+                INSTANCE ?: AlertingManager(Parameters.getNetwork(ISApp.appContext)).also {
                     INSTANCE = it
                 }
             }

@@ -208,6 +208,14 @@ public class User implements Parcelable {
     }
 
     /**
+     * The user's first community (the one joined while registering), or null without any.
+     */
+    @JsonIgnore
+    public String getCommunityId() {
+        return hasCommunity() ? communityIds.get(0) : null;
+    }
+
+    /**
      * The community the user joined while registering comes first.
      */
     public void addFirstCommunity(String communityId) {

@@ -21,7 +21,7 @@ class FetchUserService : IntentService {
      * Runs on the IntentService worker thread; the Retrofit calls below report through callbacks.
      */
     override fun onHandleIntent(intent: Intent?) {
-        getUser()
+        fetchUser()
     }
 
     /**
@@ -45,7 +45,7 @@ class FetchUserService : IntentService {
         }
     }
 
-    internal fun getUser() {
+    internal fun fetchUser() {
         val userManager = Contents.get().userManager
         if (userManager.userLogged()) {
             val cb = object : Callback<User> {
@@ -102,7 +102,7 @@ class FetchUserService : IntentService {
                 val user = Contents.get().userManager.user
                 user.accessToken = oauthTokenResponse.access_token
                 Contents.get().userManager.update()
-                getUser()
+                fetchUser()
             }
 
             override fun failure(error: RetrofitError) {

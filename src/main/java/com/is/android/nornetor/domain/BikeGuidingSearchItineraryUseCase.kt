@@ -30,7 +30,7 @@ class BikeGuidingSearchItineraryUseCase(private val itineraryRepository: Itinera
         instructionsCount: Int,
         bikeProfile: ItineraryParams.BikeProfile? = null,
         bikeType: ItineraryParams.BikeType? = null,
-    ): String {
+    ): String? {
         // Each Pair is read as latitude first, longitude second; the waypoint label is left empty.
         val origin = Waypoint("", departure.first, departure.second)
         val destination = Waypoint("", arrival.first, arrival.second)
@@ -41,19 +41,19 @@ class BikeGuidingSearchItineraryUseCase(private val itineraryRepository: Itinera
         val wayPoints = waypoints?.map {
             Waypoint("", it.first, it.second)
         }?.toMutableList()
-        // Heading and geometry are always requested, and singleResult is false so several
+        // Instructions and geometry are always requested, and alternatives are asked so several
         // itineraries may come back.
         val params =
             ItineraryParams(
-                heading = true,
+                instructions = true,
                 geometry = true,
-                singleResult = false,
+                alternatives = true,
                 dateOfArrival = dateOfArrival,
                 dateOfDeparture = dateOfDeparture,
-                origin = origin,
-                destination = destination,
-                wayPoints = wayPoints,
-                vehicleType = bikeTypeParam,
+                departure = origin,
+                arrival = destination,
+                waypoints = wayPoints,
+                bikeType = bikeTypeParam,
                 bikeProfile = bikeProfileParam
             )
 

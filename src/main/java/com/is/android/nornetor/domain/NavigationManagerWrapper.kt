@@ -25,9 +25,9 @@ import java.util.ArrayList
 fun NavigationProgress.toBikeNavigationProgress(): BikeNavigationProgress {
     return BikeNavigationProgress(
         created = this.created,
-        currentInstructionIndex = this.currentInstruction.index,
-        nextInstructionIndex = this.nextInstruction?.index ?: -1,
-        previousInstructionIndex = this.previousInstruction.index,
+        currentIdx = this.currentInstruction.index.toInt(),
+        nextIdx = this.nextInstruction?.index?.toInt() ?: -1,
+        prevIdx = this.previousInstruction.index.toInt(),
         snappedLocation = this.snappedLocation.latitude to this.snappedLocation.longitude,
         speed = this.speed,
         distanceToArrival = this.distanceToArrival,
@@ -184,7 +184,7 @@ class NavigationManagerWrapper(
                 Distances.getAllIntermediatesPoints(
                     geoPoints[i].key,
                     geoPoints[i].value,
-                    25
+                    25.0
                 )
             )
         }

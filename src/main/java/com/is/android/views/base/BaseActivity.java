@@ -1,5 +1,6 @@
 package com.is.android.views.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
@@ -32,11 +33,8 @@ public class BaseActivity extends AppCompatActivity {
     @CallSuper
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for the whole life of the activity, so subclasses receive their events
-        // while another activity is in front.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // A separate subscriber, so subclasses stay free to register themselves.
+        EventBus.getDefault().register(networkEventSubscriber);
         notifyBehaviours(BaseActivityState.CREATE);
     }
 
@@ -58,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         notifyBehaviours(BaseActivityState.DESTROY);
         behaviours.clear();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(networkEventSubscriber);
         super.onDestroy();
     }
 
@@ -77,6 +75,33 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The home screen: the activity answering "&lt;package&gt;.MAIN", else the app's launch screen,
+     * which leads home.
+     */
+    protected Intent getIntentOrDefault() {
+        Intent intent = new Intent(getPackageName() + ".MAIN");
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (launchIntent != null) {
+                intent = launchIntent;
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * An intent for the activity this app declares for the action "&lt;package&gt;.&lt;action&gt;", or for
+     * the given class when no activity answers it.
+     */
+    protected Intent getIntentOrDefault(String action, Class<?> defaultClass) {
+        Intent intent = new Intent(getPackageName() + "." + action);
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            intent = new Intent(this, defaultClass);
+        }
+        return intent;
+    }
+
+    /**
      * Turns the debug mode of each tag adapter on when the hidden setting names it.
      */
     public void updateDebugTag() {
@@ -86,13 +111,20 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void onEventMainThread(RetrofitRequestNetworkErrorEvent event) {
-        showOfflineView(true);
+    /**
+     * Hears whether network requests fail or succeed again.
+     */
+    public class NetworkEventSubscriber {
+        public void onEventMainThread(RetrofitRequestNetworkErrorEvent event) {
+            showOfflineView(true);
+        }
+
+        public void onEventMainThread(RetrofitRequestNetworkSuccessEvent event) {
+            showOfflineView(false);
+        }
     }
 
-    public void onEventMainThread(RetrofitRequestNetworkSuccessEvent event) {
-        showOfflineView(false);
-    }
+    private final NetworkEventSubscriber networkEventSubscriber = new NetworkEventSubscriber();
 
     /**
      * Slides the offline banner in, or shows the back-online state and slides it away.

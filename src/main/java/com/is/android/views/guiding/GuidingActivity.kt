@@ -36,7 +36,6 @@ import com.`is`.android.views.guiding.map.GuidingMapFragment
 import com.`is`.android.views.guiding.model.GuidingStep
 import com.`is`.android.views.guiding.model.getGuidingSteps
 import com.`is`.android.views.guiding.steps.GuidingStepsFragment
-import kotlinx.android.synthetic.main.guiding_activity.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -53,6 +52,9 @@ class GuidingActivity : BaseActivity() {
         }
     }
 
+    private val stop_guidance: View by lazy { findViewById<View>(R.id.stop_guidance) }
+    private val back: View by lazy { findViewById<View>(R.id.back) }
+    private val root_view: View? by lazy { findViewById<View>(R.id.root_view) }
     private var stepsFragment: GuidingStepsFragment? = null
     private var mapFragment: GuidingMapFragment? = null
 

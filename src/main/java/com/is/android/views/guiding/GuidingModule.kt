@@ -7,6 +7,7 @@ import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.guiding.geofencing.GuidingManager
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val guidingModule = module {
@@ -28,7 +29,7 @@ val guidingModule = module {
     }
 
     factory(
-        name = "mainActivityClass"
+        named("mainActivityClass")
     ) {
         // The cast lets the "mainActivityClass" lookup in GuidingManager resolve by name to a
         // plain Class.
@@ -36,17 +37,17 @@ val guidingModule = module {
     }
 
     factory(
-        name = "guidingNotificationChannelId"
+        named("guidingNotificationChannelId")
     ) {
         "4"
     }
 
     factory(
-        name = "deepLinkJourneyArgs"
+        named("deepLinkJourneyArgs")
     ) {
         // Resolved on every request because this is a factory, so it reflects the deep link
         // currently held by the single GuidingManager.
-        val deepLinkJourneyArgs = get<GuidingManager>().deepLink
+        val deepLinkJourneyArgs = get<GuidingManager>().getDeepLink()
         NavigationDeepLink(
             uri = deepLinkJourneyArgs.uri,
             extra = deepLinkJourneyArgs.extra
@@ -57,8 +58,8 @@ val guidingModule = module {
     // across both view models.
     single {
         GuidingManager(
-            activityClass = get(
-                name = "mainActivityClass"
+            mainActivityClass = get(
+                named("mainActivityClass")
             )
         )
     }

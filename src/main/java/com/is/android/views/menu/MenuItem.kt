@@ -24,10 +24,10 @@ object MenuItem {
          */
         val defaultUser: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_profile_default,
-                titleRes = R.string.nav_register,
-                colorRes = R.color.networkPrimaryColor,
-                targetActivity = AuthenticationFlowActivity::class,
+                imageResId = R.drawable.ic_menu_profile_default,
+                titleResId = R.string.nav_register,
+                titleColor = R.color.networkPrimaryColor,
+                activityClass = AuthenticationFlowActivity::class,
                 action = ISMenuItem.Action.START_ACTIVITY,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -39,9 +39,9 @@ object MenuItem {
          */
         val connectedUser: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_profile_default,
-                colorRes = R.color.black,
-                targetFragment = UserProfileTabFragment::class,
+                imageResId = R.drawable.ic_menu_profile_default,
+                titleColor = R.color.black,
+                fragmentClass = UserProfileTabFragment::class,
                 action = ISMenuItem.Action.SWITCH_FRAGMENT,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -49,10 +49,10 @@ object MenuItem {
 
         val favorite: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_fav,
-                titleRes = R.string.menu_item_favorites,
-                colorRes = R.color.text_primary_menu_item,
-                targetFragment = FavoriteTabFragment::class,
+                imageResId = R.drawable.ic_menu_fav,
+                titleResId = R.string.menu_item_favorites,
+                titleColor = R.color.text_primary_menu_item,
+                fragmentClass = FavoriteTabFragment::class,
                 action = ISMenuItem.Action.SWITCH_FRAGMENT,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -60,10 +60,10 @@ object MenuItem {
 
         val settings: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_options,
-                titleRes = R.string.menu_item_settings,
-                colorRes = R.color.text_primary_menu_item,
-                targetFragment = SettingsFragment::class,
+                imageResId = R.drawable.ic_menu_options,
+                titleResId = R.string.menu_item_settings,
+                titleColor = R.color.text_primary_menu_item,
+                fragmentClass = SettingsFragment::class,
                 action = ISMenuItem.Action.SWITCH_FRAGMENT,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -74,10 +74,10 @@ object MenuItem {
          */
         val plan: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_plan,
-                titleRes = R.string.menu_item_plans,
-                colorRes = R.color.text_primary_menu_item,
-                targetFragment = NetworkAllPlansFragment::class,
+                imageResId = R.drawable.ic_menu_plan,
+                titleResId = R.string.menu_item_plans,
+                titleColor = R.color.text_primary_menu_item,
+                fragmentClass = NetworkAllPlansFragment::class,
                 action = ISMenuItem.Action.SWITCH_FRAGMENT,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -90,10 +90,10 @@ object MenuItem {
          */
         val thematicMap: ISMenuItem? by lazy {
             ISMenuItem(
-                iconRes = R.drawable.ic_menu_plan,
-                titleRes = R.string.menu_thematic_map,
-                colorRes = R.color.text_primary_menu_item,
-                targetFragment = Features.ThematicMap.fragmentClassForName("com.calberio.thematicmap.ui.ThematicMapFragment"),
+                imageResId = R.drawable.ic_menu_plan,
+                titleResId = R.string.menu_thematic_map,
+                titleColor = R.color.text_primary_menu_item,
+                fragmentClass = Features.ThematicMap.fragmentClassForName("com.calberio.thematicmap.ui.ThematicMapFragment"),
                 action = ISMenuItem.Action.SWITCH_FRAGMENT,
                 sectionType = ISMenuItem.SectionType.PRIMARY
             )
@@ -107,8 +107,8 @@ object MenuItem {
     object Secondary {
         val share: ISMenuItem? by lazy {
             ISMenuItem(
-                titleRes = R.string.menu_item_share_app,
-                colorRes = R.color.text_secondary_menu_item,
+                titleResId = R.string.menu_item_share_app,
+                titleColor = R.color.text_secondary_menu_item,
                 action = ISMenuItem.Action.SHARE_APP,
                 sectionType = ISMenuItem.SectionType.SECONDARY
             )
@@ -116,8 +116,8 @@ object MenuItem {
 
         val rate: ISMenuItem? by lazy {
             ISMenuItem(
-                titleRes = R.string.menu_item_rate_app,
-                colorRes = R.color.text_secondary_menu_item,
+                titleResId = R.string.menu_item_rate_app,
+                titleColor = R.color.text_secondary_menu_item,
                 action = ISMenuItem.Action.RATING,
                 sectionType = ISMenuItem.SectionType.SECONDARY
             )
@@ -125,8 +125,8 @@ object MenuItem {
 
         val contact: ISMenuItem? by lazy {
             ISMenuItem(
-                titleRes = R.string.menu_item_contact_us,
-                colorRes = R.color.text_secondary_menu_item,
+                titleResId = R.string.menu_item_contact_us,
+                titleColor = R.color.text_secondary_menu_item,
                 action = ISMenuItem.Action.CONTACT,
                 sectionType = ISMenuItem.SectionType.SECONDARY
             )
@@ -137,8 +137,8 @@ object MenuItem {
          */
         val cgu: ISMenuItem? by lazy {
             ISMenuItem(
-                titleRes = R.string.menu_item_cgu,
-                colorRes = R.color.text_secondary_menu_item,
+                titleResId = R.string.menu_item_cgu,
+                titleColor = R.color.text_secondary_menu_item,
                 action = ISMenuItem.Action.TERMS_OF_USE,
                 sectionType = ISMenuItem.SectionType.SECONDARY
             )

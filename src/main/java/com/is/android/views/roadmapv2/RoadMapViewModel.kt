@@ -221,13 +221,13 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
         guidingArgs.addSource(currentJourney) { journeyValue ->
             journey = journeyValue
             if(journeyValue != null && tripShape != null) {
-                guidingArgs.value = GuidingArgs(journeyValue, tripShape!!)
+                guidingArgs.value = GuidingArgs(journeyValue, journeyValue.steps ?: emptyList(), tripShape!!)
             }
         }
         guidingArgs.addSource(currentTripShape) { tripShapeValue ->
             tripShape = tripShapeValue
             if(tripShapeValue != null && journey != null) {
-                guidingArgs.value = GuidingArgs(journey!!, tripShapeValue)
+                guidingArgs.value = GuidingArgs(journey!!, journey!!.steps ?: emptyList(), tripShapeValue)
             }
         }
         return guidingArgs
@@ -236,7 +236,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
     fun onGuidingRoadmapClick(guidingArgs: GuidingArgs) {
         val journey = guidingArgs.journey
         val journeySteps = guidingArgs.journey.steps?.toMutableList() ?: ArrayList()
-        val tripShape = guidingArgs.tripShape
+        val tripShape = guidingArgs.tripShapes
         mainFragmentNavigationCommands.postValue(
             NavigationCommand.NavigateToGuidingRoadMapScreen(journey, journeySteps, tripShape))
     }

@@ -60,7 +60,7 @@ class ModePagerAdapter(
 
     override fun getPageTitle(position: Int): CharSequence? {
         val title = tabs[position]?.title ?: ScheduleTab.Lines().title
-        return context?.getString(title)?.toUpperCase(Locale.getDefault())
+        return context?.getString(title)?.uppercase(Locale.getDefault())
     }
 
     companion object {

@@ -9,3 +9,5 @@ import android.preference.PreferenceGroup
 fun PreferenceGroup.safeRemovePreference(pref: Preference?) {
     pref?.let { this.removePreference(it) }
 }
+
+fun safeRemovePreference(group: PreferenceGroup, pref: Preference?) = group.safeRemovePreference(pref)

@@ -27,7 +27,7 @@ fun BikePark?.toBikePark(distance: Int): AroundMeItem.Result.BikePark? {
             AroundMeItem.Result.BikePark(
                 id = it.id,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
+                latLng = LatLng(it.lat, it.lon),
                 capacity = it.capacity?.toInt() ?: -1
             )
         } ?: throw NullPointerException("BikePark could not be converted because it is null")
@@ -54,12 +54,12 @@ fun BikeSharingStation?.toBikeSharingStation(distance: Int): AroundMeItem.Result
             AroundMeItem.Result.BikeSharingStation(
                 id = it.id,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
+                latLng = LatLng(it.lat, it.lon),
                 name = it.name,
-                mechanicalBikesCount = mechanicalBikesCount,
-                totalSlots = stands,
+                bikes = mechanicalBikesCount,
+                stands = stands,
                 capacity = capacity,
-                openStatus = it.status ?: "OFFLINE"
+                status = it.status ?: "OFFLINE"
             )
         } ?: throw NullPointerException("BikeSharingStation could not be converted because it is null")
     } catch (ex: Exception) {
@@ -77,7 +77,7 @@ fun CarSharingStation?.toCarSharingStation(distance: Int): AroundMeItem.Result.C
             AroundMeItem.Result.CarSharingStation(
                 id = it.id,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
+                latLng = LatLng(it.lat, it.lon),
                 name = it.name,
                 address = it.address.setNullIfBlank(),
                 vehicles = it.vehicles?.map { vehicle ->
@@ -97,7 +97,7 @@ fun CarSharingStation?.toCarSharingStation(distance: Int): AroundMeItem.Result.C
 }
 
 /**
- * A missing capacity gives totalSlots -1, which keeps "unknown" apart from a real capacity of 0.
+ * A missing capacity gives capacity -1, which keeps "unknown" apart from a real capacity of 0.
  */
 fun Park?.toPark(distance: Int): AroundMeItem.Result.Park? {
     return try {
@@ -108,8 +108,8 @@ fun Park?.toPark(distance: Int): AroundMeItem.Result.Park? {
                 address = it.address,
                 operatorId = it.operatorId,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
-                totalSlots = it.capacity?.toInt() ?: -1
+                latLng = LatLng(it.lat, it.lon),
+                capacity = it.capacity?.toInt() ?: -1
             )
         } ?: throw NullPointerException("Park could not be converted because it is null")
     } catch (ex: Exception) {
@@ -130,8 +130,8 @@ fun ParkAndRide?.toParkAndRide(distance: Int): AroundMeItem.Result.ParkAndRide? 
                 city = it.city,
                 operatorId = it.operatorId,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
-                totalSlots = it.capacity?.toInt() ?: -1
+                latLng = LatLng(it.lat, it.lon),
+                capacity = it.capacity?.toInt() ?: -1
             )
         } ?: throw NullPointerException("ParkAndRide could not be converted because it is null")
     } catch (ex: Exception) {
@@ -149,7 +149,7 @@ fun PointOfSale?.toPointOfSale(distance: Int): AroundMeItem.Result.PointOfSale? 
             AroundMeItem.Result.PointOfSale(
                 id = it.id,
                 distance = distance,
-                position = LatLng(it.lat, it.lon),
+                latLng = LatLng(it.lat, it.lon),
                 name = it.name,
                 info = it.info
             )
@@ -173,7 +173,7 @@ fun ClusteredLineStopPoint?.toLineStopPoint(distance: Int, context: Context): Ar
             AroundMeItem.Result.ClusteredLineStopPoint(
                 id = stopPoint.id,
                 distance = distance,
-                position = LatLng(lat, lon),
+                latLng = LatLng(lat, lon),
                 mode = AroundMeItem.Result.LineIconMode.valueOf(lineStopPoints.first().line.mode),
                 name = stopPoint.name,
                 lines = lineStopPoints.map {
@@ -182,29 +182,29 @@ fun ClusteredLineStopPoint?.toLineStopPoint(distance: Int, context: Context): Ar
                     val line = it.line
                     AroundMeItem.Result.Line(
                         id = line.id,
-                        sName = line.sName,
+                        number = line.sName,
                         color = line.color,
                         textColor = line.textColor,
-                        modeIconResourceId = Tools.getResourcesFromLineId(context, line.id).takeUnless { resId -> resId == 0 },
+                        customIcon = Tools.getResourcesFromLineId(context, line.id).takeUnless { resId -> resId == 0 },
                         lName = line.lName,
                         operatorId = line.operatorId,
                         mode = line.mode,
-                        directionScheduleMode = line.scheduleSearchMode,
-                        subnetwork = AroundMeItem.Result.SubNetwork(
+                        scheduleSearchMode = line.scheduleSearchMode,
+                        subNetwork = AroundMeItem.Result.SubNetwork(
                             id = line.subNetwork.id,
                             name = line.subNetwork.name
                         ),
-                        favoritesModeAvailable = line.favoriteModes
+                        favoriteModes = line.favoriteModes
                     )
                 },
                 stopPoint = AroundMeItem.Result.StopPoint(
                     id = stopPoint.id,
                     city = stopPoint.city,
-                    position = LatLng(stopPoint.lat, stopPoint.lon),
+                    latLng = LatLng(stopPoint.lat, stopPoint.lon),
                     name = stopPoint.name,
                     stopArea = AroundMeItem.Result.StopPoint.StopArea(
                         id = stopPoint.stopArea.id,
-                        position = LatLng(stopPoint.stopArea.lat, stopPoint.stopArea.lon),
+                        latLng = LatLng(stopPoint.stopArea.lat, stopPoint.stopArea.lon),
                         name = stopPoint.stopArea.name,
                         city = stopPoint.stopArea.city
                     ),
@@ -231,7 +231,7 @@ fun StopArea?.toLineStopPoint(distance: Int, context: Context): AroundMeItem.Res
             AroundMeItem.Result.StopArea(
                 id = it.id,
                 distance = distance,
-                position = LatLng(lat, lon),
+                latLng = LatLng(lat, lon),
                 name = it.name,
                 mode = it.modes?.first()?.let { AroundMeItem.Result.LineIconMode.valueOf(it) }
                     ?: throw NullPointerException("could not get the first mode of the modes list in StopArea object"),
@@ -239,19 +239,19 @@ fun StopArea?.toLineStopPoint(distance: Int, context: Context): AroundMeItem.Res
                 lines = lines?.map { line ->
                     AroundMeItem.Result.Line(
                         id = line.id,
-                        sName = line.sName,
+                        number = line.sName,
                         color = line.color,
                         textColor = line.textColor,
-                        modeIconResourceId = Tools.getResourcesFromLineId(context, line.id).takeUnless { resId -> resId == 0 },
+                        customIcon = Tools.getResourcesFromLineId(context, line.id).takeUnless { resId -> resId == 0 },
                         lName = line.lName,
                         operatorId = line.operatorId,
                         mode = line.mode,
-                        directionScheduleMode = line.scheduleSearchMode,
-                        subnetwork = AroundMeItem.Result.SubNetwork(
+                        scheduleSearchMode = line.scheduleSearchMode,
+                        subNetwork = AroundMeItem.Result.SubNetwork(
                             id = line.subNetwork.id,
                             name = line.subNetwork.name
                         ),
-                        favoritesModeAvailable = line.favoriteModes
+                        favoriteModes = line.favoriteModes
                     )
                 } ?: listOf(),
             )

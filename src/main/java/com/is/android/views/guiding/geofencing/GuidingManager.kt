@@ -81,7 +81,7 @@ class GuidingManager(
         val uri = getDeepLinkUri()
         return NavigationDeepLink(
             uri = uri,
-            args = if (this::args.isInitialized) args else null,
+            extra = if (this::args.isInitialized) args else null,
         )
     }
 

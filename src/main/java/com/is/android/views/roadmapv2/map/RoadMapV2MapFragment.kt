@@ -88,11 +88,11 @@ class RoadMapV2MapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGen
             manageMap()
         })
 
-        viewModel.isPreviousJourneyButtonEnabled().observe(this, Observer<Boolean?> {
+        viewModel.isPreviousJourneyButtonEnabled.observe(this, Observer<Boolean?> {
             if (it != null) enableMapPrevious(it)
         })
 
-        viewModel.isNextJourneyButtonEnabled().observe(this, Observer<Boolean?> {
+        viewModel.isNextJourneyButtonEnabled.observe(this, Observer<Boolean?> {
             if (it != null) enableMapNext(it)
         })
 
@@ -107,8 +107,8 @@ class RoadMapV2MapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGen
         super.onDestroyView()
 
         viewModel.currentTripShape.removeObservers(this)
-        viewModel.isPreviousJourneyButtonEnabled().removeObservers(this)
-        viewModel.isNextJourneyButtonEnabled().removeObservers(this)
+        viewModel.isPreviousJourneyButtonEnabled.removeObservers(this)
+        viewModel.isNextJourneyButtonEnabled.removeObservers(this)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -172,7 +172,7 @@ class RoadMapV2MapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGen
             // The highlight radius is 51 metres around each geofence stop.
             val radius = 51f.toDouble()
 
-            viewModel.geofencesStops.forEach { stop ->
+            viewModel.getGeofencesStops().forEach { stop ->
                 geofencesCircles?.let {
                     it.add(getMapView().addCircle(
                         CircleOptions()

@@ -4,5 +4,5 @@ package com.`is`.android.views.schedules.base
  * Returns null when the row has no menu to show.
  */
 interface RecentViewHolder {
-    fun getMenuClickListener(): MenuClickListener?
+    val menuClickListener: MenuClickListener?
 }

@@ -21,8 +21,6 @@ abstract class ScheduleAdapterDelegate<T : IScheduleAdapterItem, VH : RecyclerVi
 
     abstract override fun onCreateViewHolder(parent: ViewGroup): VH
 
-    protected abstract override fun onBindViewHolder(item: T, viewHolder: VH, payloads: List<Any>)
-
     /**
      * Both checks use plain equality, so identity and content are judged the same way.
      */

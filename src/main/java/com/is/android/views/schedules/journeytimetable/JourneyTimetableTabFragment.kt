@@ -103,7 +103,7 @@ class JourneyTimetableTabFragment : ViewPagerTabFragment() {
 
         override fun getPageTitle(position: Int): CharSequence? = getString(
             if (position == 0) R.string.journey_timetable_tab_timesheet else R.string.journey_timetable_tab_current_course
-        ).toUpperCase(Locale.getDefault())
+        ).uppercase(Locale.getDefault())
     }
 
     companion object {

@@ -39,7 +39,7 @@ class LocalitiesAdapter<T : IScheduleAdapterItem>(
 
     override fun getSectionName(position: Int): String =
         ((getItem(position) as? LocalitiesAdapterItem)?.locality?.name?.getOrNull(0)?.toString() ?: "")
-            .toUpperCase(Locale.getDefault())
+            .uppercase(Locale.getDefault())
 
     /**
      * The items of the given type, whatever their class.

@@ -86,7 +86,7 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
 
         // The template placeholders [TIME], [DISTANCE] and [ETA] are replaced; ETA is now plus the
         // itinerary duration in seconds.
-        var formatted = string.replace("[TIME]", " " + Durations.formatForVoice(context, itinerary.duration))
+        var formatted = string.replace("[TIME]", " " + Durations.formatForVoice(context, itinerary.duration.toLong()))
         formatted = formatted.replace("[DISTANCE]", Distances.formatForVoice(context, itinerary.distances.total))
         formatted = formatted.replace("[ETA]", DateUtils.formatForVoice(context, DateUtils.plusSeconds(Date(), itinerary.duration)))
         speechService.say(formatted)

@@ -5,8 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.`is`.android.views.aroundmev3.ProximityViewModel
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.qualifier.named
 import org.koin.core.parameter.DefinitionParameters
 
 /**
@@ -20,13 +21,6 @@ internal class ProximityViewModelResolver(
     private val parameters: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     override fun invoke(): ViewModel =
-        resolveViewModelInstance(
-            fragment as LifecycleOwner,
-            ViewModelParameters(
-                ProximityViewModel::class,
-                name,
-                from,
-                parameters
-            )
-        )
+        fragment.getViewModel(name?.let { named(it) }, null, { ViewModelOwner.from(from?.invoke() ?: fragment) },
+            ProximityViewModel::class, parameters)
 }

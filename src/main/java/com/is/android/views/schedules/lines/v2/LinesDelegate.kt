@@ -36,7 +36,7 @@ class LinesDelegate(
      * Relies on isForViewType admitting only LinesAdapterItem; any other item would throw
      * ClassCastException.
      */
-    override fun onBindViewHolder(item: IScheduleAdapterItem, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+    fun onBindViewHolder(item: IScheduleAdapterItem, holder: RecyclerView.ViewHolder, payloads: List<*>) {
         onBindViewHolder(item as LinesAdapterItem, holder as LineViewHolder, payloads)
     }
 

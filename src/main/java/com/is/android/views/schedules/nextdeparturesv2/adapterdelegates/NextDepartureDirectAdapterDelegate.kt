@@ -11,7 +11,7 @@ import com.`is`.android.views.schedules.nextdeparturesv2.model.base.NextDepartur
  * NextDepartureDirectAdapterItem entries.
  */
 class NextDepartureDirectAdapterDelegate(
-) : AbsListItemAdapterDelegate<NextDepartureAdapterInterface, NextDepartureDirectAdapterItem, NextDepartureDirectHolder>() {
+) : AbsListItemAdapterDelegate<NextDepartureDirectAdapterItem, NextDepartureAdapterInterface, NextDepartureDirectHolder>() {
 
     /**
      * Item type is the sole criterion; position and neighbours are ignored.

@@ -14,7 +14,7 @@ import com.`is`.android.views.schedules.nextdeparturesv2.model.base.NextDepartur
 class NextDepartureDirectionSectionAdapterDelegate(
         private val interaction: NextDepartureDirectionSectionInteraction,
         private val hideLineIcon: Boolean
-) : AbsListItemAdapterDelegate<NextDepartureAdapterInterface, NextDepartureDirectionSectionAdapterItem, NextDepartureDirectionHolder>() {
+) : AbsListItemAdapterDelegate<NextDepartureDirectionSectionAdapterItem, NextDepartureAdapterInterface, NextDepartureDirectionHolder>() {
 
     override fun isForViewType(item: NextDepartureAdapterInterface, items: MutableList<NextDepartureAdapterInterface>, position: Int): Boolean {
         return item is NextDepartureDirectionSectionAdapterItem

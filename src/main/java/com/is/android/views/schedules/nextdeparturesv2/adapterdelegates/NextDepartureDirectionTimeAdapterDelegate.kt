@@ -11,7 +11,7 @@ import com.`is`.android.views.schedules.nextdeparturesv2.model.base.NextDepartur
  * interaction to every holder it creates.
  */
 class NextDepartureDirectionTimeAdapterDelegate(private val interaction: NextDepartureDirectionTimeItemInteraction) :
-    AbsListItemAdapterDelegate<NextDepartureAdapterInterface, NextDepartureDirectionTimeAdapterItem, NextDepartureDirectionTimeHolder>() {
+    AbsListItemAdapterDelegate<NextDepartureDirectionTimeAdapterItem, NextDepartureAdapterInterface, NextDepartureDirectionTimeHolder>() {
 
     /**
      * Claims a list entry only when it is a NextDepartureDirectionTimeAdapterItem, so other row

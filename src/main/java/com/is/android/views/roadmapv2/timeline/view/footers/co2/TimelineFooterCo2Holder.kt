@@ -27,14 +27,14 @@ class TimelineFooterCo2Holder(parent: ViewGroup)
             // The fixed id "co2_expanded" keys this box's expanded state in the shared timeline
             // states, so it must stay distinct from other footers.
             super.bindItem(
-                    timelineStates = timelineStates,
-                    timelineListener = timelineListener,
-                    id = "co2_expanded",
-                    title = this.resources.getString(R.string.roadmap_co2_title),
-                    subtitle = this.resources.getString(R.string.roadmap_co2_value_in_g, co2.toString()),
-                    value = null,
-                    iconResId = R.drawable.ic_co2,
-                    expandViewContent = getCo2ExpandedView(co2 = co2, carCo2 = carCo2, co2Savings = co2Savings))
+                    timelineStates,
+                    timelineListener,
+                    "co2_expanded",
+                    this.resources.getString(R.string.roadmap_co2_title),
+                    this.resources.getString(R.string.roadmap_co2_value_in_g, co2.toString()),
+                    null,
+                    R.drawable.ic_co2,
+                    getCo2ExpandedView(co2 = co2, carCo2 = carCo2, co2Savings = co2Savings))
         }
     }
 

@@ -33,14 +33,14 @@ class TimelineFooterPriceHolder(parent: ViewGroup)
             val priceString = NumberFormat.getCurrencyInstance(Locale.FRANCE)
                     .format(totalCost.toDouble().div(100.0))
             super.bindItem(
-                    timelineStates = timelineStates,
-                    timelineListener = timelineListener,
-                    id = "price_expanded",
-                    title = title,
-                    subtitle = subtitle,
-                    value = priceString,
-                    iconResId = R.drawable.ic_ticket,
-                    expandViewContent = getPriceExpandedView(
+                    timelineStates,
+                    timelineListener,
+                    "price_expanded",
+                    title,
+                    subtitle,
+                    priceString,
+                    R.drawable.ic_ticket,
+                    getPriceExpandedView(
                             fareInformations = fareInformationlist,
                             headerText = subtitle))
         }

@@ -11,10 +11,10 @@ import com.`is`.android.views.roadmapv2.timeline.drawing.TimelineStepDecoratable
  */
 abstract class TimelineBaseStepDecoratableViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), TimelineStepDecoratable {
 
-    open val departurePointYAnchorView: View? = null
+    open fun getDeparturePointYAnchorView(): View? = null
 
     override fun getDeparturePointY(): Int {
-        departurePointYAnchorView?.let {
+        getDeparturePointYAnchorView()?.let {
             // Coordinates are in the RecyclerView's space, because the helper adds itemView.top.
             return TimelineViewHolderHelper.getDeparturePointY(itemView, it)
         }
@@ -22,7 +22,7 @@ abstract class TimelineBaseStepDecoratableViewHolder(itemView: View) : RecyclerV
     }
 
     override fun getEndStepPoint(): Int {
-        departurePointYAnchorView?.let {
+        getDeparturePointYAnchorView()?.let {
             return TimelineViewHolderHelper.getEndStepPoint(itemView, it)
         }
         return 0
