@@ -64,7 +64,7 @@ def main():
     while True:
         rounds += 1
         prep = subprocess.run(['bash', os.path.join(BASE, 'build/prepare.sh'), BUILD], capture_output=True, text=True)
-        if prep.returncode != 0:
+        if prep.returncode != 0 and os.path.isdir(os.path.join(BUILD, 'aars')):
             print(prep.stdout[-3000:] + prep.stderr[-3000:])
             print('resources or sources could not be prepared (above); run python3 build/gen-res.py for missing names')
             return 1
@@ -79,14 +79,20 @@ def main():
             print('compiles after %d round(s); %d files on the list; %d skipped privately' % (rounds, n, len(private)))
             return 0
         failing, errors = {}, []
-        for line in log.splitlines():
+        lines = log.splitlines()
+        for i, line in enumerate(lines):
             m = KT.match(line) or JV.match(line)
             if not m or not m.group(1).startswith(SRC_IN):
                 continue
             rel = m.group(1)[len(SRC_IN):]
             if rel.startswith('main/'):
                 rel = rel[5:]
-            failing.setdefault(rel, m.group(4)[:160])
+            msg = m.group(4)
+            for follow in lines[i + 1:i + 4]:
+                if 'symbol:' in follow:
+                    msg += ' ' + follow.split('symbol:', 1)[1].strip()
+                    break
+            failing.setdefault(rel, msg[:160])
             if mine(rel):
                 errors.append(line)
         if not failing:

@@ -191,26 +191,29 @@ public class Contents {
      * The core services are keyed by the network: calls such as the synchronous getNetwork() carry
      * no network id of their own.
      */
-    private final RequestInterceptor networkKeyInterceptor = request ->
-            request.addQueryParam("key", String.valueOf(Parameters.getNetwork(context)));
+    private RequestInterceptor networkKeyInterceptor() {
+        return request -> request.addQueryParam("key", String.valueOf(Parameters.getNetwork(context)));
+    }
 
     /**
      * The user service is authorised by the logged-in user's token, else by the OAuth token.
      */
-    private final RequestInterceptor userInterceptor = request -> {
-        if (userManager.userLogged()) {
-            String tokenType = userManager.getUser().getTokenType();
-            request.addHeader("Authorization", ("bearer".equals(tokenType) && NetworkIds.isStif() ? "Bearer" : tokenType)
-                    + " " + userManager.getUser().getAccessToken());
-        } else if (userManager.getOauthToken() != null) {
-            request.addHeader("Authorization", userManager.getOauthToken());
-        }
-    };
+    private RequestInterceptor userInterceptor() {
+        return request -> {
+            if (userManager.userLogged()) {
+                String tokenType = userManager.getUser().getTokenType();
+                request.addHeader("Authorization", ("bearer".equals(tokenType) && NetworkIds.isStif() ? "Bearer" : tokenType)
+                        + " " + userManager.getUser().getAccessToken());
+            } else if (userManager.getOauthToken() != null) {
+                request.addHeader("Authorization", userManager.getOauthToken());
+            }
+        };
+    }
 
     public synchronized InstantService getInstantService() {
         checkServicesAddress();
         if (instantService == null) {
-            instantService = buildRestAdapter("InstantCore/v1", networkKeyInterceptor).create(InstantService.class);
+            instantService = buildRestAdapter("InstantCore/v1", networkKeyInterceptor()).create(InstantService.class);
         }
         return instantService;
     }
@@ -218,7 +221,7 @@ public class Contents {
     public synchronized InstantService getInstantServicev2() {
         checkServicesAddress();
         if (instantServicev2 == null) {
-            instantServicev2 = buildRestAdapter("InstantCore/v2", networkKeyInterceptor).create(InstantService.class);
+            instantServicev2 = buildRestAdapter("InstantCore/v2", networkKeyInterceptor()).create(InstantService.class);
         }
         return instantServicev2;
     }
@@ -226,7 +229,7 @@ public class Contents {
     public synchronized InstantService getInstantServicev3() {
         checkServicesAddress();
         if (instantServicev3 == null) {
-            instantServicev3 = buildRestAdapter("InstantCore/v3", networkKeyInterceptor).create(InstantService.class);
+            instantServicev3 = buildRestAdapter("InstantCore/v3", networkKeyInterceptor()).create(InstantService.class);
         }
         return instantServicev3;
     }
@@ -234,7 +237,7 @@ public class Contents {
     public synchronized UserService getUserService() {
         checkServicesAddress();
         if (userService == null) {
-            userService = buildRestAdapter("InstantUser/v1", userInterceptor).create(UserService.class);
+            userService = buildRestAdapter("InstantUser/v1", userInterceptor()).create(UserService.class);
         }
         return userService;
     }
@@ -242,7 +245,7 @@ public class Contents {
     public synchronized MonitoringService getMonitoringService() {
         checkServicesAddress();
         if (monitoringService == null) {
-            monitoringService = buildRestAdapter("InstantCore/v3", networkKeyInterceptor).create(MonitoringService.class);
+            monitoringService = buildRestAdapter("InstantCore/v3", networkKeyInterceptor()).create(MonitoringService.class);
         }
         return monitoringService;
     }

@@ -14,7 +14,7 @@ import com.`is`.android.helper.tracking.mixpanel.MixPanelAdapter
 internal object FavoritePlacesObserver : Observer<Resource<List<IFavoritePlace<Any>>>> {
     override fun onChanged(resource: Resource<List<IFavoritePlace<Any>>>) {
         val mixpanel =
-            ISApp.getTagManager().getTagAdapter(MixPanelAdapter::class.java) as? MixPanelAdapter
+            ISApp.tagManager.getTagAdapter(MixPanelAdapter::class.java) as? MixPanelAdapter
         mixpanel?.run {
             // Null data counts as no favorites: every flag becomes false and the count 0.
             setFavoriteProperties(

@@ -14,7 +14,7 @@ internal object FavoriteSearchesObserver : Observer<Resource<List<IFavoriteSearc
         // A null emission is ignored instead of clearing the stored property.
         if (resource == null) return
         val mixpanel =
-            ISApp.getTagManager().getTagAdapter(MixPanelAdapter::class.java) as? MixPanelAdapter
+            ISApp.tagManager.getTagAdapter(MixPanelAdapter::class.java) as? MixPanelAdapter
         mixpanel?.run {
             // Null data is reported as no favorite journeys.
             setFavoriteJourneys(resource.data?.isNotEmpty() ?: false)

@@ -77,7 +77,7 @@ class MainActivityViewModel(
         // are ignored.
         _disruptionCounter.addSource(_manager.favoriteLines) { resource ->
             (resource?.takeIf { it.data != null && it.status == Status.SUCCESS })?.run {
-                (data as? List<IFavoriteLine>)?.run {
+                (data as? List<IFavoriteLine<*>>)?.run {
                     // Builds the id array in list order; a null entry or id stays null in that
                     // slot.
                     Array(size) { index -> getOrNull(index)?.id }.run {

@@ -10,7 +10,9 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.calberio.sdk.data.commons.Resource
 import com.calberio.sdk.result.Event
 import com.calberio.tagmanager.interfaces.Trackable
 import com.calberio.tagmanager.tags.BaseTag
@@ -25,7 +27,11 @@ import com.`is`.android.ISApp
 import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.domain.bottombar.BottomNavigationViewMapper
+import com.`is`.android.domain.favorites.FavoritesManager
 import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
+import com.`is`.android.favorites.FavoritesConfigurationProvidingApp
+import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
+import com.`is`.android.favorites.repository.local.domain.IFavoriteSearch
 import com.`is`.android.domain.menu.Section
 import com.`is`.android.domain.menu.SectionActionInterface
 import com.`is`.android.domain.menu.Sections
@@ -152,6 +158,8 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             navController.setRootFragments(roots, false, savedInstanceState, homeIndex)
         }
 
+        observeFavoritesForTracking()
+
         mainActivityViewModel.launchNewsEvent.observe(this, Observer<Event<Unit>> { event ->
             // A link opening the app has its own screen to show first.
             if (event.getContentIfNotHandled() != null && !hasDeepLink) {
@@ -166,6 +174,18 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
         if (savedInstanceState == null) {
             handleIntent(intent)
         }
+    }
+
+    /**
+     * Keeps the Mixpanel people properties in line with the user's favourite places and journeys.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun observeFavoritesForTracking() {
+        val favoritesManager = FavoritesManager.getInstance(application as FavoritesConfigurationProvidingApp)
+        (favoritesManager.favoritePlaces as LiveData<Resource<List<IFavoritePlace<Any>>>>)
+            .observe(this, FavoritePlacesObserver)
+        (favoritesManager.favoriteJourneys as LiveData<Resource<List<IFavoriteSearch<Any>>>>)
+            .observe(this, FavoriteSearchesObserver)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -259,7 +279,7 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             }
             section.type == Section.CONTACT_US -> Tools.handleContactItem(this)
         }
-        ISApp.getTagManager().track(getMapped(section.type.toString()), "page", getContext(section.title ?: "", "page"))
+        ISApp.tagManager.track(getMapped(section.type.toString()), "page", getContext(section.title ?: "", "page"))
     }
 
     /**

@@ -45,7 +45,7 @@ internal class MainDrawerToggle(
     override fun onDrawerOpened(drawerView: View) {
         super.onDrawerOpened(drawerView)
         // Tracks menu opening with the current section type as context.
-        ISApp.getTagManager().track(
+        ISApp.tagManager.track(
             "menu_principal",
             "event",
             system.getContext(system.getMapped(system.currentSection.type.toString()), "event")

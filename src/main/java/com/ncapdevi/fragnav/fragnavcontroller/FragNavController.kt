@@ -228,14 +228,14 @@ class FragNavController(private val fragmentManager: FragmentManager, @IdRes pri
     private fun showTop(transaction: FragmentTransaction) {
         val fragment = currentFrag ?: return
         when {
-            fragment.isAdded && fragment.isDetached -> transaction.attach(fragment)
+            fragment.isDetached -> transaction.attach(fragment)
             fragment.isAdded -> Unit
             else -> {
                 val existing = fragment.tag?.let { fragmentManager.findFragmentByTag(it) }
-                if (existing != null && existing.isDetached) {
-                    transaction.attach(existing)
-                } else if (existing == null) {
+                if (existing == null) {
                     transaction.add(containerId, fragment, generateTag(fragment))
+                } else if (existing.isDetached) {
+                    transaction.attach(existing)
                 }
             }
         }

@@ -24,7 +24,7 @@ public class Itinerary {
      * Kind of itinerary (RECOMMENDED, FASTER, SAFER...), see ItineraryTypeUtils
      */
     public String type;
-    public RoadTypeDistances distances;
+    public RoadTypeDistances distances = new RoadTypeDistances();
     public List<Waypoint> waypoints = new ArrayList<>();
     public List<ItinerarySection> sections = new ArrayList<>();
     /**

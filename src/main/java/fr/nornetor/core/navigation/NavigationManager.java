@@ -99,10 +99,6 @@ public class NavigationManager {
         return instance;
     }
 
-    public ItineraryClient getItineraryClient() {
-        return itineraryClient;
-    }
-
     public void setLifecycleListener(NavigationLifecycleListener lifecycleListener) {
         this.lifecycleListener = lifecycleListener;
     }

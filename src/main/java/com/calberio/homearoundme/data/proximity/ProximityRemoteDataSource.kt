@@ -53,8 +53,8 @@ class ProximityRemoteDataSource(
         // Blocks the coroutine until the deferred response arrives.
         val response = service.getProximitiesAsync(
             network.id,
-            lat = latLng.latitude,
-            lng = latLng.longitude,
+            latitude = latLng.latitude,
+            longitude = latLng.longitude,
             precision = precision,
             accessibility = accessibility,
             scholar = scholar

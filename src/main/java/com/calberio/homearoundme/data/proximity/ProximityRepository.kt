@@ -50,7 +50,7 @@ class ProximityRepository internal constructor(private val remoteDataSource: Pro
         val result = remoteDataSource.loadProximity(latLng, precision, accessibility, scholar)
 
         when {
-            result is Result.Success -> {
+            result is Result.Success<List<AroundMeItem>> -> {
                 // Position and items are updated together and only on success, so the cache check
                 // never pairs a new position with stale items.
                 lastPosition = latLng

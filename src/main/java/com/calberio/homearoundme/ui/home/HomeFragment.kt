@@ -89,8 +89,8 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     /** Top padding of the home list while its sheet is not expanded, in pixels. */
     val topPaddingDefault: Int by lazy { resources.getDimensionPixelSize(R.dimen.home_recycler_top_padding) }
     /** Top of a sheet at its anchor, in pixels from the top of the screen; 0 before layout. */
-    var bottomSheetOffset: Int = 0
-        private set
+    val bottomSheetOffset: Int
+        get() = homeBehavior?.anchorOffset ?: 0
 
     /** Set when a sheet was expanded as the view was left, so the callbacks give it its look again. */
     var bottomSheetInitFromResume = false
@@ -140,7 +140,6 @@ class HomeFragment : NavigationFragment(), HomeInterface {
         setUpBottomSheets()
         setUpSearchBar()
         setUpMap()
-        view.post { bottomSheetOffset = (view.height * (1 - HomeViewModel.BOTTOM_SHEET_ANCHOR_OFFSET)).toInt() }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -347,15 +346,15 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     }
 
     private fun setUpBottomSheets() {
-        homeBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.homeBottomSheet).apply {
-            anchorOffset = HomeViewModel.BOTTOM_SHEET_ANCHOR_OFFSET
+        homeBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.homeBottomSheet)?.apply {
+            anchorRatio = HomeViewModel.BOTTOM_SHEET_ANCHOR_OFFSET
             setBottomSheetCallback(HomeCallback(this@HomeFragment))
         }
-        aroundMeBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.aroundMeBottomSheet).apply {
-            anchorOffset = HomeViewModel.BOTTOM_SHEET_ANCHOR_OFFSET
+        aroundMeBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.aroundMeBottomSheet)?.apply {
+            anchorRatio = HomeViewModel.BOTTOM_SHEET_ANCHOR_OFFSET
             setBottomSheetCallback(AroundMeBottomSheetCallback(this@HomeFragment))
         }
-        detailBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.detailBottomSheet).apply {
+        detailBehavior = AnchorMaterialBottomSheetBehavior.from<View>(binding.detailBottomSheet)?.apply {
             setBottomSheetCallback(object : AnchorMaterialBottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Swiping the detail away goes back to the list.

@@ -270,7 +270,7 @@ class HomeViewModel(
         val cardWithDoubleCorner =
             newList.filterIsInstance<AroundMeItem.Card>().filter { it.cardOptions.hasBottomCorners && it.cardOptions.hasTopCorners }
         for (i in cardWithDoubleCorner.indices) {
-            newList[i] = cardWithDoubleCorner[i].copyWithNewCardOptions(CardOptions())
+            (cardWithDoubleCorner[i] as AroundMeItem).let { newList[newList.indexOf(it)] = it.copyWithNewCardOptions(CardOptions()) }
         }
 
         val firstCard = newList.firstOrNull { it is AroundMeItem.Card }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
  */
 class LicensesViewModel : ViewModel() {
 
-    private val licences: List<LicenseModel> by lazy {
+    private val libraries: List<LicenseModel> by lazy {
         listOf(
                 apache("AdapterDelegates", "Copyright 2017 Hannes Dorfmann", "https://github.com/sockeqwe/AdapterDelegates"),
                 apache("Android Jetpack (AndroidX)", "Copyright The Android Open Source Project", "https://developer.android.com/jetpack/androidx"),
@@ -28,7 +28,7 @@ class LicensesViewModel : ViewModel() {
         )
     }
 
-    fun getLicences(): List<LicenseModel> = licences
+    fun getLicences(): List<LicenseModel> = libraries
 
     private fun apache(title: String, copyright: String, link: String) = LicenseModel(
             title = title,

@@ -22,7 +22,7 @@ class BoardLineRemoteDataSource(
 
         // The network id from AppNetworkManager selects which network's board line disruptions the
         // service returns.
-        val response = service.getDisruptionsBoardLines(network.getId()).await()
+        val response = service.getDisruptionsBoardLines(network.id).await()
 
         return if (response.isSuccessful)
             // A successful response with a null body is turned into an empty response by

@@ -173,7 +173,7 @@ class FavoriteLineManager {
         AppExecutors.getInstance().diskIO().execute(() -> {
             // A null result means nothing was removed, which is reported as an error with code
             // 500.
-            IFavoriteLine line = legacyFavoriteLineManager.remove(id);
+            FavoriteLine line = legacyFavoriteLineManager.remove(id);
             if (line != null) {
                 mutableLiveData.postValue(Resource.success(null));
                 legacyFavoriteLines.postValue(legacyFavoriteLineManager.getFavoriteLines());

@@ -41,6 +41,7 @@ public class Network implements Parcelable {
 	private List<NetworkMap> maps = new ArrayList<>();
 	private List<NetworkOptions> options = new ArrayList<>();
 	private NetworkLayoutOptions layouts;
+	private NetworkLines lines;
 	@JsonProperty("itineraryResultLayout")
 	private NetworkItineraryResultLayout resultLayouts;
 	private boolean forceDisableviewPark;
@@ -56,6 +57,10 @@ public class Network implements Parcelable {
 	}
 	public List<String> getModes() {
 		return modes;
+	}
+
+	public NetworkLines getLines() {
+		return lines;
 	}
 	/**
 	 * Turns the configured mode strings into Modes, silently dropping any string fromEnum does not
@@ -545,8 +550,8 @@ public class Network implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// This write order must match the Parcel constructor field for field. layouts,
-		// resultLayouts, additionalcontacts, networkLoadDate and the cached ride-sharing flags are
-		// not written here.
+		// resultLayouts, lines, additionalcontacts, networkLoadDate and the cached ride-sharing
+		// flags are not written here.
 		dest.writeInt(this.id);
 		dest.writeString(this.name);
 		dest.writeDouble(this.lat);

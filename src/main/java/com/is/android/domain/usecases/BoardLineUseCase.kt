@@ -8,7 +8,7 @@ class BoardLineUseCase(private val repository: BoardLineRepository) {
     /**
      * Passes straight through to the repository; no caching or mapping happens here.
      */
-    suspend operator fun invoke(): LinesDisruptionsResponse {
+    suspend operator fun invoke(): LinesDisruptionsResponse? {
         return repository.getBoardLine()
     }
 }

@@ -199,6 +199,37 @@ public class User implements Parcelable {
         }
     }
 
+    /**
+     * The full name, "firstname lastname", leaving out a part that is missing.
+     */
+    @JsonIgnore
+    public String getName() {
+        StringBuilder name = new StringBuilder();
+        if (!TextUtils.isEmpty(firstname)) {
+            name.append(firstname);
+        }
+        if (!TextUtils.isEmpty(lastname)) {
+            if (name.length() > 0) {
+                name.append(' ');
+            }
+            name.append(lastname);
+        }
+        return name.toString();
+    }
+
+    public boolean hasRating() {
+        return ratingUser != null && !ratingUser.noRate();
+    }
+
+    /**
+     * Makes sure the user has preferences to fill, creating default ones when none came.
+     */
+    public void initPreferences() {
+        if (preferences == null) {
+            preferences = new UserPreferences(false, false, new RideSharing(), null);
+        }
+    }
+
     public boolean hasVehicles() {
         return vehicles != null && !vehicles.isEmpty();
     }

@@ -9,8 +9,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
- * A vehicle: one of a user's cars for ride sharing (brand, model, seats and colour, the colour as
- * a hex code), or one a car-sharing station offers (name and category).
+ * A vehicle: one of a user's cars for ride sharing (brand, model, seats, seats still free on a
+ * journey, and colour as a hex code), or one a car-sharing station offers (name and category).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -20,6 +20,7 @@ public class Vehicle implements Parcelable {
     private String brand;
     private String make;
     private int nbSeats;
+    private int availableseats;
     private String color;
     private String name;
     private String category;
@@ -57,6 +58,13 @@ public class Vehicle implements Parcelable {
 
     public void setNbSeats(int nbSeats) {
         this.nbSeats = nbSeats;
+    }
+
+    /**
+     * Seats still free on a ride-sharing journey made with this vehicle; 0 when unknown.
+     */
+    public int getAvailableseats() {
+        return availableseats;
     }
 
     public String getColor() {
@@ -101,6 +109,7 @@ public class Vehicle implements Parcelable {
         dest.writeString(brand);
         dest.writeString(make);
         dest.writeInt(nbSeats);
+        dest.writeInt(availableseats);
         dest.writeString(color);
         dest.writeString(name);
         dest.writeString(category);
@@ -111,6 +120,7 @@ public class Vehicle implements Parcelable {
         brand = in.readString();
         make = in.readString();
         nbSeats = in.readInt();
+        availableseats = in.readInt();
         color = in.readString();
         name = in.readString();
         category = in.readString();

@@ -17,13 +17,13 @@ class ProximityViewModel(private val locationClient: FusedLocationClient) : View
     }
 
     fun getLocation(): LocationLiveData {
-        return locationClient.getLocation()
+        return locationClient.location
     }
 
     /**
      * Falls back to the network location when no last location is available.
      */
     fun getUserOrNetworkLocation(): Location {
-        return locationClient.getLastLocation() ?: locationClient.getNetworkLocation()
+        return locationClient.lastLocation ?: locationClient.getNetworkLocation()
     }
 }

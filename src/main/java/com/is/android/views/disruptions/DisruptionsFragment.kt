@@ -92,7 +92,7 @@ class DisruptionsFragment : GenericRecyclerViewFragment<LinesDisruption>() {
             DisruptionType.GENERAL -> {
                 // Observing on viewLifecycleOwner drops the observer when the view is destroyed,
                 // so a recreated view does not stack observers.
-                viewModel.getGeneralDisruptions().observe(viewLifecycleOwner, Observer {
+                viewModel.generalDisruptions.observe(viewLifecycleOwner, Observer {
                     adapter.update(it?.map { LinesDisruption(it) })
                     // A null list counts as empty, so the no-traffic message shows.
                     setNoTrafficInfoVisible(it?.isEmpty() ?: true)
@@ -100,7 +100,7 @@ class DisruptionsFragment : GenericRecyclerViewFragment<LinesDisruption>() {
                 })
             }
             DisruptionType.LINE -> {
-                viewModel.getLineDisruptions().observe(viewLifecycleOwner, Observer {
+                viewModel.lineDisruptions.observe(viewLifecycleOwner, Observer {
                     adapter.update(it)
                     setNoTrafficInfoVisible(it?.isEmpty() ?: true)
                     swipeRefreshLayout.isRefreshing = false

@@ -7,12 +7,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.sdk.models.menu.ISMenuItem
 import com.`is`.android.Contents
 import com.`is`.android.R
-import com.`is`.android.databinding.ProfileMenuRowBinding
 import com.`is`.android.tools.Tools
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.NavigationFragment
@@ -63,7 +65,7 @@ class MenuFragment : NavigationFragment(), ItemClickListener {
     override fun onClick(item: ISMenuItem) {
         val context = context ?: return
         when (item.action) {
-            ISMenuItem.Action.SWITCH_FRAGMENT -> item.fragmentClass?.let { findNavController().navigate(it.java) }
+            ISMenuItem.Action.SWITCH_FRAGMENT -> item.fragmentClass?.let { findNavController().navigate(it.java.newInstance()) }
             ISMenuItem.Action.START_ACTIVITY -> item.activityClass?.let { startActivity(Intent(context, it.java)) }
             ISMenuItem.Action.CONTACT -> Tools.handleContactItem(context)
             ISMenuItem.Action.SHARE_APP -> {
@@ -93,15 +95,22 @@ class MenuFragment : NavigationFragment(), ItemClickListener {
                 notifyDataSetChanged()
             }
 
-        class Holder(val binding: ProfileMenuRowBinding) : RecyclerView.ViewHolder(binding.root)
+        class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val icon: ImageView = view.findViewById(R.id.menu_item_icon)
+            val title: TextView = view.findViewById(R.id.menu_item_title)
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            Holder(ProfileMenuRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.menu_item_row, parent, false))
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.binding.item = items[position]
-            holder.binding.listener = listener
-            holder.binding.executePendingBindings()
+            val item = items[position]
+            val context = holder.itemView.context
+            item.imageResId?.let { holder.icon.setImageResource(it) }
+            holder.icon.visibility = if (item.imageResId != null) View.VISIBLE else View.GONE
+            holder.title.text = item.titleResId?.let { context.getString(it) } ?: item.titleString
+            item.titleColor?.let { holder.title.setTextColor(ContextCompat.getColor(context, it)) }
+            holder.itemView.setOnClickListener { listener.onClick(item) }
         }
 
         override fun getItemCount() = items.size

@@ -167,17 +167,18 @@ class OtherModesTabFragment : ViewPagerTabFragment(), GenericMapFragment.MapView
                 Modes.BIKE -> {
                     // Tab titles come from fixed indices 1 to 4 of R.array.other_modes, so that
                     // array needs at least five entries. Index 0 is not used here.
-                    return stringArrayStr[1].toUpperCase(Locale.getDefault())
+                    return stringArrayStr[1].uppercase(Locale.getDefault())
                 }
                 Modes.PARKANDRIDE -> {
-                    return stringArrayStr[4].toUpperCase(Locale.getDefault())
+                    return stringArrayStr[4].uppercase(Locale.getDefault())
                 }
                 Modes.CAR -> {
-                    return stringArrayStr[3].toUpperCase(Locale.getDefault())
+                    return stringArrayStr[3].uppercase(Locale.getDefault())
                 }
                 Modes.PARK -> {
-                    return stringArrayStr[2].toUpperCase(Locale.getDefault())
+                    return stringArrayStr[2].uppercase(Locale.getDefault())
                 }
+                else -> {}
             }
             // Modes without a title mapping get an empty tab title.
             return ""

@@ -50,7 +50,7 @@ class TripPreferencesCategory @JvmOverloads constructor(context: Context, attrs:
     val wheelchair: Boolean by lazy { sharedPreferences.getBoolean(PREF_KEY_WHEELCHAIR, false) }
 
     val transportModes: List<Modes>
-        get() = Tools.deserializeForStorage<List<Modes>>(sharedPreferences.getString(PREF_KEY_TRANSPORT_MODES, null))
+        get() = Tools.deserializeForStorage(sharedPreferences.getString(PREF_KEY_TRANSPORT_MODES, null))
 
     /**
      * Computed as the network's search modes minus the stored ones, so it is the inverse of how
@@ -58,7 +58,7 @@ class TripPreferencesCategory @JvmOverloads constructor(context: Context, attrs:
      */
     val excludedTransportModes: List<Modes>
         get() {
-            val defaultModes = Tools.deserializeForStorage<List<Modes>>(sharedPreferences.getString(PREF_KEY_TRANSPORT_MODES, null))
+            val defaultModes = Tools.deserializeForStorage(sharedPreferences.getString(PREF_KEY_TRANSPORT_MODES, null))
             // Throws if no network is loaded.
             return Contents.get().network!!.tripSearchModes - defaultModes
         }
@@ -69,7 +69,7 @@ class TripPreferencesCategory @JvmOverloads constructor(context: Context, attrs:
      */
     override fun onPrepareAddPreference(preference: Preference): Boolean {
         // Without network layouts, every ItineraryOption is allowed in enum declaration order.
-        val options: List<ItineraryOption> = Contents.get().network?.layouts?.enumItineraryOptions ?: ItineraryOption.values().toList()
+        val options: List<ItineraryOption> = Contents.get().network?.layouts?.getEnumItineraryOptions() ?: ItineraryOption.values().toList()
         options.forEachIndexed { index, itineraryOption ->
             if (when (itineraryOption) {
                         ItineraryOption.MODE -> preference.key == PREF_KEY_TRANSPORT_MODES

@@ -61,8 +61,8 @@ class ItineraryRemoteDataSource(context: Context) {
                     if (itinerary != null) {
                         currentItinerary = itinerary
                         continuation.resume(itinerary.id)
-                    }
-                }
+                    } else continuation.resume("")
+                } else continuation.resume("")
             }
 
             override fun failure(response: Response?, throwable: Throwable?) {

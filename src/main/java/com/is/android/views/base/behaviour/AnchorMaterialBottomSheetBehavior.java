@@ -43,7 +43,6 @@ public class AnchorMaterialBottomSheetBehavior<V extends View> extends AnchorShe
     /**
      * The behaviour of a sheet view, or null when it has another one.
      */
-    @Nullable
     @SuppressWarnings("unchecked")
     public static <V extends View> AnchorMaterialBottomSheetBehavior<V> from(V view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -689,7 +689,6 @@ public class AnchorSheetBehavior<V extends View> extends CoordinatorLayout.Behav
      * The behaviour of a sheet view, or null when the view is not a child of a CoordinatorLayout
      * or has another behaviour.
      */
-    @Nullable
     @SuppressWarnings("unchecked")
     public static <V extends View> AnchorSheetBehavior<V> from(V view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();

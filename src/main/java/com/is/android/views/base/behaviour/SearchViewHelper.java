@@ -17,7 +17,7 @@ import com.is.android.R;
 import com.is.android.tools.Tools;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Static helpers that wire a toolbar search widget to its host, preferring a listener implemented
@@ -60,7 +60,7 @@ public class SearchViewHelper {
             }
 
             // Force white text and hint on the SearchView's inner text views
-            List<TextView> textViews = Tools.findChildrenByClass(searchView, TextView.class);
+            Collection<TextView> textViews = Tools.findChildrenByClass(searchView, TextView.class);
             // The inner text views are found by walking the view tree, so this styling must run
             // after the action view is inflated.
             for (TextView t : textViews) {

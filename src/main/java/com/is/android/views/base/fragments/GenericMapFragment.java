@@ -274,7 +274,7 @@ public class GenericMapFragment<T> extends Fragment implements OnMapReadyCallbac
                 .replace(R.id.touchable_wrapper_container, createSupportMapFragment(mapOptions))
                 .commitNow();
 
-        v.setImportantForAccessibility(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
+        v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
         return v;
     }

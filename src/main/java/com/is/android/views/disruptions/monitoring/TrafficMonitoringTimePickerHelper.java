@@ -1,6 +1,6 @@
 package com.is.android.views.disruptions.monitoring;
 
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.is.android.domain.monitoring.TrafficMonitoring;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;

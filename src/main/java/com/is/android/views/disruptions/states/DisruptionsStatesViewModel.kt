@@ -152,12 +152,12 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
         when {
             // Sub-network boards apply only off the Stif network and only when the type is not the
             // lines board; the order of these branches decides which source wins.
-            useSubNetworkApi() && !isBoardLines(currentDisruptionType) ->
+            useSubNetworkApi() && !currentDisruptionType.isBoardLines() ->
                 disruptionsSubNetworkBoardManager.fetchSubNetworksDisruptionsBoard(this)
             // The lines board makes no request of its own: it replays the response already stored
             // in boardLinesDisruptions, and if that is null nothing happens and the state stays
             // loading.
-            isBoardLines(currentDisruptionType) -> boardLinesDisruptions?.let {
+            currentDisruptionType.isBoardLines() -> boardLinesDisruptions?.let {
                 disruptionsBoardManager.onDisruptionsBoardAPISuccess(this, it)
             }
             else -> disruptionsBoardManager.fetchDisruptionsBoard(callback = this)
@@ -229,14 +229,14 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
         // Null when no favourites response arrived, so the factories get no favourite disruptions.
         val filteredLineTimeSortedLinesDisruptions = favDisruptionsResponse?.getFilteredDisruptions(currentFilter)
         return when {
-            useSubNetworkApi() && !isBoardLines(currentDisruptionType) ->
+            useSubNetworkApi() && !currentDisruptionType.isBoardLines() ->
                 disruptionsSubNetworkBoardStatesAdapterItemFactory.getAdapterItems(disruptionsSubNetworkBoardManager.subNetworksLinesDisruptionsRaw,
                     favLines,
                     filteredLineTimeSortedLinesDisruptions,
                     currentFilter)
             // A null disruptions list in the stored response yields null here, which the elvis
             // below turns into an empty list.
-            isBoardLines(currentDisruptionType) ->
+            currentDisruptionType.isBoardLines() ->
                 boardLinesDisruptions?.disruptions?.let {
                     disruptionsBoardStatesAdapterItemFactory.getAllLinesAdapterItems(
                         it,

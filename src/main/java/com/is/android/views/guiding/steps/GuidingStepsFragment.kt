@@ -28,8 +28,9 @@ import com.`is`.android.views.guiding.steps.view.adapterdelegates.GuidingWalkSte
 import com.`is`.android.views.guiding.steps.view.pager.GuidingStepsRecyclerView
 import com.`is`.android.views.guiding.steps.view.pager.GuidingStepsRecyclerViewAdapter
 import com.`is`.android.views.roadmapv2.timeline.TimelineStates
-import kotlinx.android.synthetic.main.guiding_steps_fragment.view.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+private val View.guidingStepsRecyclerView: GuidingStepsRecyclerView get() = findViewById(R.id.guidingStepsRecyclerView)
 
 class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepChangedListener,
     GuidingWalkStepAdapterDelegate.ItineraryClickListener,
@@ -64,7 +65,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
         initStepperView()
 
         requireView().guidingStepsRecyclerView.adapter = adapter
-        requireView().guidingStepsRecyclerView.setGuidingStepListener(this)
+        requireView().guidingStepsRecyclerView.guidingStepListener = this
 
         sharedViewModel.getJourneySteps().observe(viewLifecycleOwner, Observer { steps ->
             steps?.let {

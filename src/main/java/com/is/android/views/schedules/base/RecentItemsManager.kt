@@ -99,7 +99,7 @@ class RecentItemsManager(context: Context) {
     fun getLines(): List<RecentScheduleLine> {
         val recentItems = mutableListOf<RecentScheduleLine>()
 
-        val allItems = db.recentLineDao.all
+        val allItems = db.recentLineDao.getAll()
         val keptItems = allItems.take(nbOfRecentItems)
         val deletedItems = allItems.drop(nbOfRecentItems)
 
@@ -115,7 +115,7 @@ class RecentItemsManager(context: Context) {
     fun getStops(): List<RecentScheduleStop> {
         val recentItems = mutableListOf<RecentScheduleStop>()
 
-        val allItems = db.recentStopDao.all
+        val allItems = db.recentStopDao.getAll()
         val keptItems = allItems.take(nbOfRecentItems)
         val deletedItems = allItems.drop(nbOfRecentItems)
 
@@ -131,7 +131,7 @@ class RecentItemsManager(context: Context) {
     fun getLocalities(): List<RecentScheduleLocality> {
         val recentItems = mutableListOf<RecentScheduleLocality>()
 
-        val allItems = db.recentLocalityDao.all
+        val allItems = db.recentLocalityDao.getAll()
         val keptItems = allItems.take(nbOfRecentItems)
         val deletedItems = allItems.drop(nbOfRecentItems)
 

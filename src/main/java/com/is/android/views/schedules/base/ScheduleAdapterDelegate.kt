@@ -39,7 +39,7 @@ abstract class ScheduleAdapterDelegate<T : IScheduleAdapterItem, VH : RecyclerVi
     fun highlightSearchedText(filterText: String?, name: String, nameTextView: TextView?) {
         var spannable: CharSequence = name
         if (filterText != null) {
-            val start = StringTools.normalize(name).toLowerCase(Locale.getDefault()).indexOf(filterText.toLowerCase(Locale.getDefault()))
+            val start = StringTools.normalize(name).lowercase(Locale.getDefault()).indexOf(filterText.lowercase(Locale.getDefault()))
             // For name "Gare Nord" and filter "nord", start is 5 and end is 9, which bolds "Nord".
             val end = start + filterText.length
             if (start != -1) {

@@ -31,7 +31,7 @@ class LocalitiesDelegate(
 
     override fun onBindViewHolder(item: LocalitiesAdapterItem, viewHolder: LocalityViewHolder, payloads: MutableList<Any>) {
         item.locality?.let {
-            highlightSearchedText(item.filterText, it.name, viewHolder.itemView.findViewById<TextView>(R.id.locality_name))
+            highlightSearchedText(item.filterText, it.name ?: "", viewHolder.itemView.findViewById<TextView>(R.id.locality_name))
             viewHolder.bindView(item)
             viewHolder.itemView.setOnClickListener(clickListener)
         }

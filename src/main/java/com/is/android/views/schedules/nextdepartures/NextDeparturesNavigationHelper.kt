@@ -115,11 +115,11 @@ object NextDeparturesNavigationHelper {
         // Scoped to the activity so the model outlives the fragment being replaced and is shared
         // with the one being opened.
         val model = ViewModelProviders.of(activity as FragmentActivity).get(SharedSchedulesViewModel::class.java)
-        model.setLine(line)
-        model.setStopPoint(stopPoint)
-        model.setScheduleDirections(scheduleDirectionList)
+        model.line = line
+        model.stopPoint = stopPoint
+        model.scheduleDirections = scheduleDirectionList
         // A null position is stored as 0, meaning the first direction in the list.
-        model.setScheduleDirectionsPosition(scheduleDirectionsPosition ?: 0)
+        model.scheduleDirectionsPosition = scheduleDirectionsPosition ?: 0
     }
 
 }

@@ -519,7 +519,7 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            return list[position].second!!.toUpperCase(Locale.getDefault())
+            return list[position].second!!.uppercase(Locale.getDefault())
         }
 
         override fun onLineDisruptionsCallback(currentDisruptionList: List<LinesDisruption>,
@@ -538,7 +538,7 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
                 if (list.size > 1) {
                     val tabLayout = activity!!.findViewById<View>(R.id.tab_layout) as TabLayout
                     val tabDisruptions = tabLayout.getTabAt(TAB_POS_DISRUPTIONS)
-                    tabDisruptions?.customView = formatDisruptionTabIconTitle(list[TAB_POS_DISRUPTIONS].second!!.toUpperCase(Locale.getDefault()), lineDisruptions, lineDisruptionsTimeFilterCurrent)
+                    tabDisruptions?.customView = formatDisruptionTabIconTitle(list[TAB_POS_DISRUPTIONS].second!!.uppercase(Locale.getDefault()), lineDisruptions, lineDisruptionsTimeFilterCurrent)
                 }
             }
         }

@@ -52,7 +52,7 @@ class UserProfileFragment : Fragment() {
     /**
      * The view model is scoped to the activity, so other screens sharing it see updateUserChanged.
      */
-    private val userViewModel: UserViewModel by lazy { getSharedViewModel<UserViewModel>(from = { activity as ViewModelStoreOwner }) }
+    private val userViewModel: UserViewModel by lazy { getSharedViewModel<UserViewModel>() }
 
     private var mEmail: TextView? = null
     private var mPhone: TextView? = null

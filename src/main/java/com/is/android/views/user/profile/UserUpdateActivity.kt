@@ -233,7 +233,7 @@ class UserUpdateActivity : BaseActivity(), ImagePickerHelper.ImagePickerHelperIn
             if(finalSocialLogger != null) {
                 // This is attached only when a social instance exists. Otherwise the picker
                 // receives null.
-                finalSocialLogger.attachView<LoginButton>(facebookLoginButton)
+                finalSocialLogger.attachView(facebookLoginButton)
             }
         }
         userPhoto?.setOnClickListener {

@@ -158,7 +158,7 @@ public class AirportManager implements Parcelable {
     public boolean getFromCache(int requestId) {
         String xml = CacheWebService.getQueryResult(requestId, "AIRPORTS");
         if (xml != null && !xml.isEmpty()) {
-            onSuccessAirports(Tools.getObjectFromJsonString(AirportResponse.class, xml));
+            onSuccessAirports((AirportResponse) Tools.getObjectFromJsonString(AirportResponse.class, xml));
             return true;
         }
         return false;

@@ -177,7 +177,7 @@ public class BikeSharingStationManager implements Parcelable {
     public boolean getFromCache(int requestId) {
         String xml = CacheWebService.getQueryResult(requestId, "BIKE");
         if (xml != null && !xml.isEmpty()) {
-            onSuccessBikes(Tools.getObjectFromJsonString(BikeSharingStationsResponse.class, xml));
+            onSuccessBikes((BikeSharingStationsResponse) Tools.getObjectFromJsonString(BikeSharingStationsResponse.class, xml));
             return true;
         }
         return false;

@@ -9,8 +9,6 @@ import android.os.IBinder
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.`is`.android.nornetor.MAIN_ACTIVITY_CLASS
-import com.`is`.android.nornetor.NOTIFICATION_CHANNEL_ID
 import com.`is`.android.nornetor.R
 import com.`is`.android.nornetor.domain.NavigationDeepLink
 import com.`is`.android.nornetor.domain.NavigationManagerWrapper
@@ -48,8 +46,9 @@ class GuidingService : Service(), KoinComponent {
     }
 
     private val navigationManagerWrapper: NavigationManagerWrapper by inject()
-    private val mainActivityClass: Class<*> by inject(named(MAIN_ACTIVITY_CLASS))
-    private val channelId: String by inject(named(NOTIFICATION_CHANNEL_ID))
+    // Koin names of NorneTorModule.kt's MAIN_ACTIVITY_CLASS and NOTIFICATION_CHANNEL_ID
+    private val mainActivityClass: Class<*> by inject(named("mainActivityClass"))
+    private val channelId: String by inject(named("guidingNotificationChannelId"))
 
     override fun onBind(intent: Intent?): IBinder? = null
 

@@ -31,7 +31,7 @@ class LinesAdapter<T : IScheduleAdapterItem>(
     }
 
     fun setFilteredData(linesAdapterItems: List<T>) {
-        setFilteredItems(linesAdapterItems)
+        filteredItems = linesAdapterItems
         // An empty filter on a remote-stop-areas network shows the empty-search prompt instead of
         // the full list, so this check must come before the plain empty-filter branch.
         if (TextUtils.isEmpty(filterText) && NetworkIds.isRemoteStopAreas()) {

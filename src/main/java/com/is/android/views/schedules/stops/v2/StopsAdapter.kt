@@ -35,7 +35,7 @@ internal class StopsAdapter<T>(
     }
 
     fun setFilteredData(stopAreas: List<T>) {
-        setFilteredItems(stopAreas)
+        filteredItems = stopAreas
         // Branch order matters. An empty filter on remote stop areas shows the empty-search state
         // instead of the full list. Any other empty filter restores the full list. A non-empty
         // filter with no matches shows the no-results state.
@@ -43,7 +43,7 @@ internal class StopsAdapter<T>(
             TextUtils.isEmpty(filterText) && NetworkIds.isRemoteStopAreas() -> stopsView.showEmptySearch()
             TextUtils.isEmpty(filterText) -> setItems(stopsAdapterItems)
             filteredItems.isNullOrEmpty() -> stopsView.showEmptySearchResults()
-            else -> setItems(getFilteredItems())
+            else -> setItems(filteredItems)
         }
     }
 
@@ -61,7 +61,7 @@ internal class StopsAdapter<T>(
         val stopsAdapterItem = getItem(position) as? StopsAdapterItem
         return stopsAdapterItem?.let {
             if (it.stopArea == null) ""
-            else it.stopArea.name[0].toString().toUpperCase(Locale.getDefault())
+            else it.stopArea.name[0].toString().uppercase(Locale.getDefault())
         } ?: ""
     }
 

@@ -3,11 +3,12 @@ package com.is.android.domain.trip.results.pathinfo.flightpathinfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.is.android.domain.network.location.stop.Stop;
 
 /**
  * The flight leg of a journey: the flight (name, main destination, state, real departure and
  * arrival times) and the airport steps around it (check-in, security, gate, the airport stop area
- * or air park the traveller comes from).
+ * or air park the traveller comes from, and the airport itself).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AirFlightPath implements Parcelable {
@@ -24,6 +25,7 @@ public class AirFlightPath implements Parcelable {
     private Airgate airgate;
     private Airstoparea airstoparea;
     private Airpark airpark;
+    private Stop airport;
 
     public AirFlightPath() {
     }
@@ -79,6 +81,13 @@ public class AirFlightPath implements Parcelable {
         return airpark;
     }
 
+    /**
+     * The airport the flight leaves from, where the journey's map ends.
+     */
+    public Stop getAirport() {
+        return airport;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -98,6 +107,7 @@ public class AirFlightPath implements Parcelable {
         dest.writeParcelable(airgate, flags);
         dest.writeParcelable(airstoparea, flags);
         dest.writeParcelable(airpark, flags);
+        dest.writeParcelable(airport, flags);
     }
 
     protected AirFlightPath(Parcel in) {
@@ -113,6 +123,7 @@ public class AirFlightPath implements Parcelable {
         airgate = in.readParcelable(Airgate.class.getClassLoader());
         airstoparea = in.readParcelable(Airstoparea.class.getClassLoader());
         airpark = in.readParcelable(Airpark.class.getClassLoader());
+        airport = in.readParcelable(Stop.class.getClassLoader());
     }
 
     public static final Creator<AirFlightPath> CREATOR = new Creator<AirFlightPath>() {

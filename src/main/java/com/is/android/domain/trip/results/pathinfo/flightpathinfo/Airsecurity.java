@@ -5,15 +5,26 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * Security check of an airport: its wait time and the time (minutes) from it to the gate.
+ * Security check of an airport hall: its name, its processing and wait times, and the time (minutes)
+ * from it to the gate.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Airsecurity implements Parcelable {
 
+    private String name;
+    private int processtime;
     private int waittime;
     private int timetogate;
 
     public Airsecurity() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getProcesstime() {
+        return processtime;
     }
 
     public int getWaittime() {
@@ -31,11 +42,15 @@ public class Airsecurity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeInt(processtime);
         dest.writeInt(waittime);
         dest.writeInt(timetogate);
     }
 
     protected Airsecurity(Parcel in) {
+        name = in.readString();
+        processtime = in.readInt();
         waittime = in.readInt();
         timetogate = in.readInt();
     }

@@ -34,6 +34,6 @@ class TimelineArrivalViewHolder(parent: ViewGroup) :
     private fun getHeaderTitle(step: Step): CharSequence {
         // A null destination passes null name and city to the helper instead of failing here.
         val to = step.to
-        return TimelineViewHolderHelper.getDepartureInfos(step.arrivalHour, to?.name, to?.city)
+        return TimelineViewHolderHelper.getDepartureInfos(step.arrivalHour, to?.name, to?.city) ?: ""
     }
 }

@@ -14,7 +14,7 @@ import com.`is`.android.views.roadmapv2.timeline.model.base.TimelineAdapterItem
  */
 class TimelinePublicTransportStepAdapterDelegate(private val activity: AppCompatActivity?,
                                                  private val timelineStates: TimelineStates,
-                                                 private val timelineListener: RoadmapV2TimelineListener) : AbsListItemAdapterDelegate<TimelineAdapterItem, PTStep, TimelinePublicTransportStepViewHolder>() {
+                                                 private val timelineListener: RoadmapV2TimelineListener) : AbsListItemAdapterDelegate<PTStep, TimelineAdapterItem, TimelinePublicTransportStepViewHolder>() {
 
     override fun isForViewType(item: TimelineAdapterItem, items: List<TimelineAdapterItem>, position: Int): Boolean {
         return  item is PTStep

@@ -59,7 +59,7 @@ class TimelinePrivateBikeArrivalViewHolder(parent: ViewGroup) :
 
     private fun getHeaderTitle(step: Step): CharSequence {
         val to = step.to
-        return TimelineViewHolderHelper.getDepartureInfos(step.arrivalHour, to?.name, to?.city)
+        return TimelineViewHolderHelper.getDepartureInfos(step.arrivalHour, to?.name, to?.city) ?: ""
     }
 
     companion object {

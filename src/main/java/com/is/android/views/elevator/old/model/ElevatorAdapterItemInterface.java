@@ -1,0 +1,7 @@
+package com.is.android.views.elevator.old.model;
+
+/**
+ * Marks the rows of the elevator list: section header, elevator, footer.
+ */
+public interface ElevatorAdapterItemInterface {
+}

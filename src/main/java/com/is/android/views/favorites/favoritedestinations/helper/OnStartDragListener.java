@@ -1,0 +1,10 @@
+package com.is.android.views.favorites.favoritedestinations.helper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Asked to start dragging a row, from its drag handle.
+ */
+public interface OnStartDragListener {
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}
