@@ -24,21 +24,21 @@ for root in main:src/main/java stubs:stubs; do
 done
 
 # 2. libraries
-mkdir -p "$T/classes" "$T/aar"
+mkdir -p "$T/lib-classes" "$T/aar"
 RES_ARGS=()
 for aar in $(ls "$T"/aars/*.aar | sort); do
   name="$(basename "$aar" .aar)"
   dir="$T/aar/$name"
-  if [ ! -f "$dir/.done" ]; then
+  if [ ! -f "$dir/.unpacked" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes" -x 'META-INF/*'; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/lib-classes" -x 'META-INF/*' && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$T/lib-classes" 2>/dev/null || true; fi
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$dir/res.zip"
     fi
-    touch "$dir/.done"
+    touch "$dir/.unpacked"
   fi
   if [ -f "$dir/res.zip" ]; then RES_ARGS+=(-R "$dir/res.zip"); fi
 done
@@ -55,8 +55,8 @@ aapt2 link -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" \
   "${RES_ARGS[@]}" -R "$T/res-app.zip"
 
 # R classes for the app's packages and each library's, compiled once per set of symbols
-APP_PACKAGES="com.is.android.alto:com.is.android:com.is.android.nornetor:com.calberio.core:com.calberio.homearoundme:com.calberio.sdk:com.calberio.settings:com.calberio.tagmanager"
-SUM="$(cat "$T/R.txt" "$T"/aar/*/R.txt | md5sum | cut -d' ' -f1)"
+APP_PACKAGES="com.is.android.alto:com.is.android:com.is.android.nornetor:com.calberio.core:com.calberio.homearoundme:com.calberio.sdk:com.calberio.settings:com.calberio.tagmanager:com.ncapdevi.fragnav"
+SUM="$( (echo "$APP_PACKAGES"; cat "$T/R.txt" "$T"/aar/*/R.txt) | md5sum | cut -d' ' -f1)"
 if [ "$(cat "$T/r-classes.sum" 2>/dev/null)" != "$SUM" ]; then
   python3 "$BASE/build/r-classes.py" "$T" "$APP_PACKAGES"
   rm -rf "$T/r-classes"; mkdir -p "$T/r-classes"
@@ -64,4 +64,8 @@ if [ "$(cat "$T/r-classes.sum" 2>/dev/null)" != "$SUM" ]; then
   javac -nowarn -d "$T/r-classes" @"$T/r-sources.txt"
   echo "$SUM" > "$T/r-classes.sum"
 fi
-cp -r "$T/r-classes/." "$T/classes/"
+cp -r "$T/r-classes/." "$T/lib-classes/"
+
+# every build starts from the libraries' and R classes alone, so no class of a file now out of the
+# build is left over from an earlier compile
+rm -rf "$T/classes"; cp -al "$T/lib-classes" "$T/classes"

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  */
 public class Backend {
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** Paths of the services: Retrofit 1 endpoints start with these, Retrofit 2 ones resolve under them. */
     static final String CORE = "/InstantCore/v[123]";
@@ -132,11 +132,31 @@ public class Backend {
         final int status;
         final String type;
         final String body;
+        final byte[] bytes;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Raw(int status, String type, String body) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.bytes = null;
+        }
+
+        Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.body = null;
+            this.bytes = bytes;
+        }
+
+        /** A JSON answer with another status than 200. */
+        static Raw json(int status, JsonElement body) {
+            return new Raw(status, "application/json; charset=utf-8", GSON.toJson(clean(body)));
+        }
+
+        Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -223,6 +243,8 @@ public class Backend {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;
+        byte[] raw = null;
+        Map<String, String> headers = new LinkedHashMap<>();
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getRawPath();
@@ -256,12 +278,14 @@ public class Backend {
                 throw new HttpError(404, "no endpoint " + method + " " + path);
             }
             if (answer instanceof Raw) {
-                Raw raw = (Raw) answer;
-                status = raw.status;
-                type = raw.type;
-                body = raw.body;
+                status = ((Raw) answer).status;
+                type = ((Raw) answer).type;
+                body = ((Raw) answer).body == null ? "" : ((Raw) answer).body.replace("{server}", url());
+                raw = ((Raw) answer).bytes;
+                headers.putAll(((Raw) answer).headers);
             } else if (answer instanceof JsonElement) {
-                body = GSON.toJson((JsonElement) answer);
+                body = GSON.toJson(clean((JsonElement) answer)).replace("{server}", url())
+                        .replace("{now}", CoreApi.now());
             } else {
                 body = answer == null ? "{}" : GSON.toJson(answer);
             }
@@ -273,8 +297,11 @@ public class Backend {
             body = errorBody(500, String.valueOf(e));
             e.printStackTrace();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
+        for (Map.Entry<String, String> h : headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue().replace("{server}", url()));
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -282,6 +309,27 @@ public class Backend {
             }
         }
         exchange.close();
+    }
+
+    /** Drops the data set's own keys (those starting with "_"), which no model holds. */
+    static JsonElement clean(JsonElement e) {
+        if (e.isJsonObject()) {
+            com.google.gson.JsonObject out = new com.google.gson.JsonObject();
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                if (!entry.getKey().startsWith("_")) {
+                    out.add(entry.getKey(), clean(entry.getValue()));
+                }
+            }
+            return out;
+        }
+        if (e.isJsonArray()) {
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.add(clean(x));
+            }
+            return out;
+        }
+        return e;
     }
 
     private boolean isRouted(String method, String path) {

@@ -102,7 +102,7 @@ open class ISApp : MultiDexApplication(), FavoritesConfigurationProvidingApp {
 
         configureAndroidIconify()
 
-        logInfoDevice(this)
+        logInfoDevice()
 
         configureTags()
 
@@ -114,7 +114,7 @@ open class ISApp : MultiDexApplication(), FavoritesConfigurationProvidingApp {
 
         // Defaults to true, so a missing preference counts as a first launch; tagManager is set in
         // configureTags, which must run first.
-        if (getSharedBool(this, "is_first_launch", true)) {
+        if (getSharedBool("is_first_launch", true)) {
             tagManager.track("first open")
         }
     }

@@ -29,7 +29,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import com.`is`.android.R
 import com.ncapdevi.fragnav.fragnavcontroller.FragNavController
 import com.ncapdevi.fragnav.fragnavcontroller.FragNavSwitchController
 import com.ncapdevi.fragnav.fragnavcontroller.FragNavTransactionOptions

@@ -190,7 +190,7 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                     val clicked = {
                         val location = if (fusedLocationClient.lastPosition != null) {
                             // The pair is (device position, item position) and is only built when
-                            // a last position exists. Otherwise both mycity and location are
+                            // a last position exists. Otherwise both walkFrom and walkTo are
                             // passed as null instead of sending half a pair.
                             fusedLocationClient.lastPosition to latLng
                         } else null
@@ -230,18 +230,18 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                                         it.lon = sp.stopArea.latLng.longitude
                                     }
                                 },
-                                mycity = location?.first,
-                                location = location?.second)
+                                walkFrom = location?.first,
+                                walkTo = location?.second)
                         } else {
                             // The id and name used here come from the clustered item through the
                             // apply receiver, not from the line.
                             NextDeparturesNavigationHelper.launchFragment(
                                 activity = activity as MainCalbeRio,
                                 line = clickedLine,
-                                stopId = id,
-                                stopName = name,
-                                mycity = location?.first,
-                                location = location?.second)
+                                stopAreaId = id,
+                                stopAreaName = name,
+                                walkFrom = location?.first,
+                                walkTo = location?.second)
                         }
                     }
 
@@ -295,10 +295,10 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                         NextDeparturesNavigationHelper.launchFragment(
                             activity = activity as MainCalbeRio,
                             line = clickedLine,
-                            stopId = id,
-                            stopName = name,
-                            mycity = location?.first,
-                            location = location?.second)
+                            stopAreaId = id,
+                            stopAreaName = name,
+                            walkFrom = location?.first,
+                            walkTo = location?.second)
                     }
 
                     val lineView = AroundMeBottomSheetDetailLineStopPointLinesBinding.inflate(inflater)
@@ -325,10 +325,10 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                     NextDeparturesNavigationHelper.launchFragment(
                         activity = activity as MainCalbeRio,
                         line = null,
-                        stopId = id,
-                        stopName = name,
-                        mycity = location?.first,
-                        location = location?.second)
+                        stopAreaId = id,
+                        stopAreaName = name,
+                        walkFrom = location?.first,
+                        walkTo = location?.second)
                 }
             }
         }

@@ -9,5 +9,5 @@ import androidx.annotation.StringRes
 data class BottomSheetMenuItem(
     @DrawableRes val icon: Int,
     @StringRes val title: Int,
-    val action: Runnable
+    val action: () -> Unit
 )

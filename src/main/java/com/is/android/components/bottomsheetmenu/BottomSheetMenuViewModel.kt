@@ -32,7 +32,7 @@ class BottomSheetMenuViewModel : ViewModel() {
      * Runs the row's action and closes the menu (collapsing dismisses the dialog).
      */
     fun onItemClicked(item: BottomSheetMenuItem) {
-        item.action.run()
+        item.action()
         setBottomSheetBehaviorState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 }

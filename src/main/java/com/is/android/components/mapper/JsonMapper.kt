@@ -1,6 +1,8 @@
 package com.`is`.android.components.mapper
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonInclude
+import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
@@ -14,6 +16,8 @@ object JsonMapper {
     private val objectMapper: ObjectMapper by lazy {
         ObjectMapper().apply {
             setSerializationInclusion(JsonInclude.Include.NON_NULL)
+            // Many models hold private fields with no accessors: they are read and written as is.
+            setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
             configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
             configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false)

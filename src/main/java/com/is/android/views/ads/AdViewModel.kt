@@ -69,7 +69,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
     ) = GlobalScope.launch(Dispatchers.Main) {
         when (val it = repository.getRemoteAds(adId, userId)) {
             is AdRepository.Result.SUCCESS -> {
-                success.invoke(it.data)
+                success.invoke(it.data as RideSharingAds)
             }
             AdRepository.Result.FAILURE -> {
                 failure.invoke()

@@ -10,7 +10,7 @@ class AdViewModelFactory(private val repository: AdRepository) : ViewModelProvid
     /**
      * The unchecked cast fails only at the caller if T is not AdViewModel.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AdViewModel(
             repository
         ) as T

@@ -53,7 +53,7 @@ class GeneralNetworkTrafficTabFragment : ViewPagerTabFragment() {
         override fun getCount(): Int = tabs.size
 
         override fun getPageTitle(position: Int): CharSequence =
-            getString(tabs[position].title).toUpperCase(Locale.getDefault())
+            getString(tabs[position].title).uppercase(Locale.getDefault())
     }
 
     companion object {

@@ -111,7 +111,7 @@ class BikeGuidingViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        fusedLocationClient.getLocation().removeObserver(locationUpdateObserver)
+        fusedLocationClient.location.removeObserver(locationUpdateObserver)
         navManager.clearListeners(bikeNavLifecycleListener, bikeNavProgressListener)
     }
 
@@ -149,11 +149,11 @@ class BikeGuidingViewModel(
 
                 // Location updates must reach the manager again so the running guidance keeps
                 // progressing.
-                fusedLocationClient.getLocation().observeForever(locationUpdateObserver)
+                fusedLocationClient.location.observeForever(locationUpdateObserver)
 
                 // The last known progress is pushed at once so the screen does not wait for the
                 // next location fix.
-                val currentProgress = navManager.currentNavigationProgress
+                val currentProgress = navManager.getCurrentNavigationProgress()
                 if (currentProgress != null)
                     bikeNavProgressListener.onNavigationProgressChanged(currentProgress)
             } else {
@@ -184,7 +184,7 @@ class BikeGuidingViewModel(
     fun isGuidanceInProgress(journey: Journey?): Boolean {
         // With no journey there is nothing to compare, so guidance counts as not running.
         if (journey == null) return false
-        val (departurePoint, arrivalPoint) = getFromToPairs(journey)
+        val (departurePoint, arrivalPoint) = journey.getFromToPairs()
         return navManager.isInProgress(
             departurePoint,
             arrivalPoint
@@ -206,19 +206,19 @@ class BikeGuidingViewModel(
         )
 
         // Registered with observeForever, so it must be removed in stopNavigation or onCleared.
-        fusedLocationClient.getLocation().observeForever(locationUpdateObserver)
+        fusedLocationClient.location.observeForever(locationUpdateObserver)
     }
 
     fun stopNavigation() {
         navManager.stop()
 
-        fusedLocationClient.getLocation().removeObserver(locationUpdateObserver)
+        fusedLocationClient.location.removeObserver(locationUpdateObserver)
     }
 
     fun loadBikeGuidanceItinerary(guidingArgs: GuidingArgs, favoriteName: String? = "") {
         val journey = guidingArgs.journey
 
-        val (departurePoint, arrivalPoint) = getFromToPairs(journey)
+        val (departurePoint, arrivalPoint) = journey.getFromToPairs()
         // TODO : clean bike itinerary loading
         GlobalScope.launch(Dispatchers.Main) {
             val startTime = DateUtils.toDate(journey.realstartdatetime)
@@ -242,7 +242,7 @@ class BikeGuidingViewModel(
                 startTime,
                 departurePoint,
                 arrivalPoint,
-                limit = limit,
+                instructionsCount = limit,
                 bikeProfile = bikeSpeed,
                 bikeType = bikeType
             )
@@ -264,7 +264,7 @@ class BikeGuidingViewModel(
         // A null journey or endpoint gives the text "null" in the name, for example
         // "null_null_bike".
         val journeyName = "${journey?.from?.displayName}_${journey?.to?.displayName}_bike"
-        val itineraryPoints = navManager.itineraryPoints
+        val itineraryPoints = navManager.getItineraryPoints()
 
         if (itineraryPoints != null) {
             val firstWalkStep = journey?.steps?.firstOrNull { it is WalkStep }

@@ -15,8 +15,8 @@ val guidingModule = module {
     viewModel {
         BikeGuidingViewModel(
             application = androidApplication(),
-            navigationManagerWrapper = get(),
-            bikeGuidingSearchItineraryUseCase = get(),
+            navManager = get(),
+            searchBikeItinerary = get(),
             fusedLocationClient = get()
         )
     }

@@ -195,6 +195,7 @@ class GuidingViewModel(application: Application, private val guidingManager: Gui
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class LaunchNewsFragment : NavigationFragment() {
 
     private var handler: Handler? = null
 
-    override fun hasToolbar() = ToolbarOptions(noToolbar = true)
+    override fun hasToolbar(): ToolbarOptions? = null
 
     override fun transactionOptions() = FragNavTransactionOptions.Builder().customAnimations(
         0,

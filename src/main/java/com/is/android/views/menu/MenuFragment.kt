@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.sdk.models.menu.ISMenuItem
@@ -65,7 +66,7 @@ class MenuFragment : NavigationFragment(), ItemClickListener {
     override fun onClick(item: ISMenuItem) {
         val context = context ?: return
         when (item.action) {
-            ISMenuItem.Action.SWITCH_FRAGMENT -> item.fragmentClass?.let { findNavController().navigate(it.java.newInstance()) }
+            ISMenuItem.Action.SWITCH_FRAGMENT -> item.fragmentClass?.let { findNavController().navigate<Fragment>(it.java.newInstance()) }
             ISMenuItem.Action.START_ACTIVITY -> item.activityClass?.let { startActivity(Intent(context, it.java)) }
             ISMenuItem.Action.CONTACT -> Tools.handleContactItem(context)
             ISMenuItem.Action.SHARE_APP -> {

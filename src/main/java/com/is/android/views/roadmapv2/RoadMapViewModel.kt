@@ -142,7 +142,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
 
     private var idBikeEndSelected: String? = null
 
-    fun getGeofencesStops() = guidingManager.getGeofencesStops()
+    fun getGeofencesStops() = guidingManager.geofencesStops
 
     // Collects, without duplicates, the stops of the public transport steps of the current journey
     fun getAllPTGuidingStops(): List<Stop> {
@@ -261,7 +261,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
     }
 
     fun isGuidanceInProgress(): Boolean {
-        return guidingManager.isGuidingRunning().value ?: false
+        return guidingManager.isGuidingRunning.value ?: false
     }
 
     fun displayGuidanceDevMenu(): Boolean {
@@ -283,7 +283,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
     }
 
     fun shouldShowElevatorsCrowdSourcingMenuItem() =
-        Parameters.hasElevatorsCrowdsourcing(ISApp.getAppContext()) && shouldEnableElevatorsCrowdSourcing()
+        Parameters.hasElevatorsCrowdsourcing(ISApp.appContext) && shouldEnableElevatorsCrowdSourcing()
 
     /**
      * The name is trimmed of leading and trailing control characters and spaces. A reminder is
@@ -304,7 +304,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
         }
         // Inserted first so the new favorite is at the top of the list.
         LegacyFavoriteJourneyManager.getInstance().insertAtFirstPosition(journey)
-        ISApp.getTagManager()
+        ISApp.tagManager
             .track("favoris_add", "event", listOf(
                 BaseTag("chapter1", "rechercher_itineraire"),
                 BaseTag("chapter2", "detail"),
@@ -361,7 +361,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
     }
 
     fun onRoadMapOverflowMenuOpened() {
-        ISApp.getTagManager().track(
+        ISApp.tagManager.track(
             "services",
             "event",
             listOf(
@@ -801,7 +801,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
             val journey = _journeys.value?.journeys?.getOrNull(journeyIndex.value ?: 0)
             // Steps are built only once per journey; a journey that already has steps keeps them.
             if (journey?.steps == null) {
-                journey?.buildStepsV2(ISApp.getAppContext(), tripParameter, modeLoadedCache)
+                journey?.buildStepsV2(ISApp.appContext, tripParameter, modeLoadedCache)
             }
             val steps = journey?.steps
             // A journey without steps, even after building, shows a loading error and does not
@@ -815,7 +815,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
             // The shape is built only if it was not already loaded from the journey, so revisiting
             // a journey does not rebuild it.
             if (journeyShape != null && !journeyShape.shapeLoadedFromJourney()) {
-                journeyShape.buildShape(ISApp.getAppContext(), journey.steps, true, true)
+                journeyShape.buildShape(ISApp.appContext, journey.steps, true, true)
             }
             refreshPreviousNextButtonsStates()
 
@@ -881,7 +881,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
         }
 
         val isMaj2 = JourneyType.isRidesharingJourney(newCurrentJourney.journeyType)
-        val vars = XitiAdapter.getCustomParams(ISApp.getAppContext(), true)
+        val vars = XitiAdapter.getCustomParams(ISApp.appContext, true)
         // Provider and result count variables are added only for ride sharing journeys.
         if (isMaj2) {
             vars.add(
@@ -906,6 +906,6 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
         val mutableList = mutableListOf<ISTag>()
         mutableList.addAll(tags)
         mutableList.add(RecursiveTag("customVars", vars))
-        ISApp.getTagManager().track("RI_" + pageName(), "page", mutableList)
+        ISApp.tagManager.track("RI_" + pageName(), "page", mutableList)
     }
 }

@@ -34,7 +34,7 @@ class SchedulesTabFragment : ViewPagerTabFragment(), FavoriteNextDeparturesV2Fra
         override fun onPageSelected(position: Int) {
             (pager.adapter as? ModePagerAdapter)?.getFragment(position)?.also { fragment ->
                 (fragment as? Trackable)?.let {
-                    ISApp.getTagManager().track(it, "mes_horaires", "page")
+                    ISApp.tagManager.track(it, "mes_horaires", "page")
                 }
 
                 if (fragment is LinesFragment) {
@@ -54,7 +54,7 @@ class SchedulesTabFragment : ViewPagerTabFragment(), FavoriteNextDeparturesV2Fra
                         Modes.BUS -> "hour-bus"
                         else -> null
                     }?.also {
-                        ISApp.getTagManager().track(it, null, null, false)
+                        ISApp.tagManager.track(it, null, null, false)
                     }
                 }
             }

@@ -10,4 +10,5 @@ fun PreferenceGroup.safeRemovePreference(pref: Preference?) {
     pref?.let { this.removePreference(it) }
 }
 
+@JvmName("safeRemovePreferenceFrom")
 fun safeRemovePreference(group: PreferenceGroup, pref: Preference?) = group.safeRemovePreference(pref)

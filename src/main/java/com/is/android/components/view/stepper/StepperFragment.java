@@ -6,12 +6,33 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
+import com.is.android.domain.ridesharing.ad.RideSharingAd;
+import com.is.android.domain.trip.results.pathinfo.RoadInfos;
+
 import com.is.android.R;
 
 /**
  * One step of a {@link StepperActivity}.
  */
 public abstract class StepperFragment extends Fragment {
+
+    /**
+     * The ride-sharing ad the steps work on, for the steps of an ad.
+     */
+    protected RideSharingAd ad;
+
+    /**
+     * Costs and distances of the ad's car route, once computed.
+     */
+    private RoadInfos roadInfos;
+
+    public RoadInfos getRoadInfos() {
+        return roadInfos;
+    }
+
+    public void setRoadInfos(RoadInfos roadInfos) {
+        this.roadInfos = roadInfos;
+    }
 
     /**
      * Called on a tap of the next button: returns true when the step is valid and the stepper

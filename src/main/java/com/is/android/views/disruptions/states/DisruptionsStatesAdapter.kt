@@ -39,7 +39,7 @@ class DisruptionsStatesAdapter(delegatesManager: AdapterDelegatesManager<List<Di
                     item.setDisruptions(timeFilterCurrent, disruptions)
                     // Clears the loading flag so the row stops showing progress once the
                     // disruptions arrive.
-                    item.refreshingDisruptions = false
+                    item.isRefreshingDisruptions = false
                     notifyItemChanged(i)
                     break
                 }

@@ -160,7 +160,7 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
             currentDisruptionType.isBoardLines() -> boardLinesDisruptions?.let {
                 disruptionsBoardManager.onDisruptionsBoardAPISuccess(this, it)
             }
-            else -> disruptionsBoardManager.fetchDisruptionsBoard(callback = this)
+            else -> disruptionsBoardManager.fetchDisruptionsBoard(this)
         }
         // Loading is set after the request starts; if a manager calls back synchronously, this
         // line would overwrite its success or error result with loading again.

@@ -50,7 +50,7 @@ class DisruptionViewModel(private val disruptionRepository: DisruptionRepository
      */
     fun setDetailedLineDisruptionLocalFromId(id : String) {
         uiScope.launch {
-            _detailedLineDisruption.value = Event(disruptionRepository.callDetailedDisruption(id))
+            _detailedLineDisruption.value = disruptionRepository.callDetailedDisruption(id)?.let { Event(it) }
         }
     }
 

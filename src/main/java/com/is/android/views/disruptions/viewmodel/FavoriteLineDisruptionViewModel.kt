@@ -97,7 +97,7 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
                                     application.getString(R.string.notifications_not_available_vianavigolab)
                                 } else {
                                     val alertTrafficMonitoring = application.getString(R.string.alert_traffic_monitoring_added_text)
-                                    "${application.getString(R.string.journey_timetable).toUpperCase()} ${line.lname
+                                    "${application.getString(R.string.journey_timetable).uppercase()} ${line.lname
                                             ?: line.sname}\n" + alertTrafficMonitoring
                                 }
                                 displayDialog.postValue(DisplayDialog(message = message))
@@ -137,7 +137,7 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
     }
 
     private fun trackLineNotifAdd(mainLine: Line) {
-        ISApp.getTagManager().track(object : Trackable {
+        ISApp.tagManager.track(object : Trackable {
             override fun getMapped(mapped: String?): String {
                 // Every event sent by this tracker uses the same mapped name, whatever key is
                 // passed.

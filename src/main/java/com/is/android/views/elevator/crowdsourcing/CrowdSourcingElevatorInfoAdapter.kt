@@ -13,7 +13,7 @@ import com.`is`.android.views.elevator.crowdsourcing.model.CrowdSourcingElevator
  * Lists header, elevator and footer rows in one recycler; each row is drawn by the first
  * registered delegate whose isForViewType accepts its item.
  */
-class CrowdSourcingElevatorInfoAdapter(activity: Activity
+internal class CrowdSourcingElevatorInfoAdapter(activity: Activity
                                        , items: List<CrowdSourcingElevatorAdapterItemInterface>
                                        , onReportListener: (CrowdSourcingElevatorAdapterItem) -> Unit
                                        )

@@ -109,8 +109,8 @@ class FavoriteDestinationIconLayout : LinearLayout {
                 when {
                     // Matching is done against localized strings, ignoring case. A label that
                     // matches neither string is not tracked.
-                    favorite.label.equals(resources.getString(R.string.home), ignoreCase = true) -> ISApp.getTagManager().track("favoris-home", null, null, false)
-                    favorite.label.equals(resources.getString(R.string.work), ignoreCase = true) -> ISApp.getTagManager().track("favoris-work", null, null, false)
+                    favorite.label.equals(resources.getString(R.string.home), ignoreCase = true) -> ISApp.tagManager.track("favoris-home", null, null, false)
+                    favorite.label.equals(resources.getString(R.string.work), ignoreCase = true) -> ISApp.tagManager.track("favoris-work", null, null, false)
                 }
             }
         })

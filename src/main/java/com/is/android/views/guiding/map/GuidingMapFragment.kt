@@ -25,8 +25,7 @@ import com.`is`.android.views.guiding.GuidingActivity
 import com.`is`.android.views.guiding.GuidingArgs
 import com.`is`.android.views.guiding.GuidingViewModel
 import com.`is`.android.views.guiding.model.GuidingStep
-import org.koin.androidx.viewmodel.ViewModelParameters
-import org.koin.androidx.viewmodel.resolveViewModelInstance
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import timber.log.Timber
 
 class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGenericMapActions {
@@ -37,15 +36,11 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
 
     // View models are shared with the hosting activity
     private val sharedViewModel: GuidingViewModel by lazy {
-        resolveViewModelInstance(
-            ViewModelParameters(GuidingViewModel::class, null, { activity as ViewModelStoreOwner }, null)
-        )
+        getSharedViewModel<GuidingViewModel>()
     }
 
     private val bikeGuidingViewModel: BikeGuidingViewModel by lazy {
-        resolveViewModelInstance(
-            ViewModelParameters(BikeGuidingViewModel::class, null, { activity as ViewModelStoreOwner }, null)
-        )
+        getSharedViewModel<BikeGuidingViewModel>()
     }
 
     private var currentStep: GuidingStep? = null
@@ -65,7 +60,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
         setOnActionsListener(this)
         // Only a step different from the current one re-centers the map. Repeated emissions of an
         // equal step leave the user's panning alone.
-        sharedViewModel.getCurrentStep().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.currentStep.observe(viewLifecycleOwner, Observer {
             it?.let { step ->
                 if (currentStep != step) {
                     currentStep = step
@@ -73,10 +68,10 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 }
             }
         })
-        sharedViewModel.getCurrentCardHeightVisible().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.currentCardHeightVisible.observe(viewLifecycleOwner, Observer {
             it?.let { updatePaddingBottom(it) }
         })
-        sharedViewModel.getDevOptionHighlightGeofences().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.devOptionHighlightGeofences.observe(viewLifecycleOwner, Observer {
             it?.let { updateDevOptionHighlightGeofences(it) }
         })
 
@@ -94,7 +89,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                         true
                     )
                 } else {
-                    sharedViewModel.getCurrentStep().value?.let { centerOnStep(it) }
+                    sharedViewModel.currentStep.value?.let { centerOnStep(it) }
                 }
             }
         })
@@ -104,7 +99,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
         super.onCreate(savedInstanceState)
         // This observer is tied to the fragment, not the view lifecycle, because the shared args
         // can arrive before the view is created.
-        sharedViewModel.getGuidingRoadMapArgs().observe(this, Observer {
+        sharedViewModel.guidingRoadMapArgs.observe(this, Observer {
             if (it != null) {
                 initFragment(it)
             }
@@ -128,7 +123,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 // posts null, which the observer ignores.
                 val isHighlightGeofences =
                     it.intent.extras?.getBoolean("intent_options_geofences")
-                sharedViewModel.getDevOptionHighlightGeofences().postValue(isHighlightGeofences)
+                sharedViewModel.devOptionHighlightGeofences.postValue(isHighlightGeofences)
             }
             setupUiSettings()
             updateTrip(it)
@@ -172,7 +167,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
             if (actv.isFinishing) return
             // Centers on the whole trip with 48 dp padding. It does nothing if the activity is
             // finishing or the trip has no points.
-            sharedViewModel.getGuidingRoadMapArgs().value?.let {
+            sharedViewModel.guidingRoadMapArgs.value?.let {
                 it.tripShapes?.let { shape ->
                     if (shape.fullPoints.isNotEmpty()) {
                         MapTools.centerMap(
@@ -196,8 +191,8 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
     private fun buildShapesIfNeeded(c: Context) {
         // The shape is built once and stored on the shared args, so other fragments of the
         // activity reuse it instead of rebuilding it.
-        if (!sharedViewModel.isCurrentShapeBuilt()) {
-            sharedViewModel.getGuidingRoadMapArgs().value?.let {
+        if (!sharedViewModel.isCurrentShapeBuilt) {
+            sharedViewModel.guidingRoadMapArgs.value?.let {
                 it.tripShapes = TripShapeV2().apply {
                     buildShape(c, it.journey.steps, true, true)
                 }
@@ -206,7 +201,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
     }
 
     private fun drawPolylineFromData(c: Context?) {
-        val shape = sharedViewModel.getGuidingRoadMapArgs().value?.tripShapes
+        val shape = sharedViewModel.guidingRoadMapArgs.value?.tripShapes
         // Nothing is drawn, and shapeDrawn stays false, until the shape reports it was loaded from
         // the journey. A later args emission then retries.
         if (shape != null && shape.shapeLoadedFromJourney() && c != null) {
@@ -243,7 +238,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 // and 0xa0 over red.
                 val radius = 51.0
 
-                for (g in sharedViewModel.getGeofencesStops()) {
+                for (g in sharedViewModel.geofencesStops) {
                     geofencesCircles?.add(
                         mapView!!.addCircle(
                             CircleOptions()
@@ -302,6 +297,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 is GuidingStep.Bike.BikeSharingStation -> {
                     positions.add(step.invoke().position)
                 }
+                is GuidingStep.BasicStep -> positions.addAll(listOf(step.from.position, step.to.position))
             }
             MapTools.centerMap(
                 positions, mapView, true,

@@ -31,6 +31,9 @@ import com.`is`.android.views.roadmapv2.timeline.TimelineStates
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 private val View.guidingStepsRecyclerView: GuidingStepsRecyclerView get() = findViewById(R.id.guidingStepsRecyclerView)
+private val View.stepperIndicator: me.relex.circleindicator.CircleIndicator2 get() = findViewById(R.id.stepperIndicator)
+private val View.previousStepButton: View get() = findViewById(R.id.previousStepButton)
+private val View.nextStepButton: View get() = findViewById(R.id.nextStepButton)
 
 class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepChangedListener,
     GuidingWalkStepAdapterDelegate.ItineraryClickListener,
@@ -41,8 +44,8 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
      * Both view models are scoped to the activity so this fragment shares state with other
      * fragments in the same activity.
      */
-    private val sharedViewModel: GuidingViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
-    private val bikeGuidingViewModel: BikeGuidingViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val sharedViewModel: GuidingViewModel by sharedViewModel()
+    private val bikeGuidingViewModel: BikeGuidingViewModel by sharedViewModel()
     private val timelineStates = TimelineStates()
 
     companion object {
@@ -67,20 +70,20 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
         requireView().guidingStepsRecyclerView.adapter = adapter
         requireView().guidingStepsRecyclerView.guidingStepListener = this
 
-        sharedViewModel.getJourneySteps().observe(viewLifecycleOwner, Observer { steps ->
+        sharedViewModel.journeySteps.observe(viewLifecycleOwner, Observer { steps ->
             steps?.let {
                 setAdapterItems(it)
             }
         })
 
-        sharedViewModel.getCurrentStepIndex().observe(viewLifecycleOwner, Observer { currentStepIndex ->
+        sharedViewModel.currentStepIndex.observe(viewLifecycleOwner, Observer { currentStepIndex ->
             currentStepIndex?.let {
                 automaticScrollToStepPosition(it)
                 updateStepperState(it)
             }
         })
 
-        sharedViewModel.getUpdateStepsAdapter().observe(viewLifecycleOwner, Observer { refreshItems ->
+        sharedViewModel.updateStepsAdapter.observe(viewLifecycleOwner, Observer { refreshItems ->
             refreshItems?.let {
                 refreshAdapter()
             }
@@ -98,7 +101,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
      * a new list being posted.
      */
     private fun refreshAdapter() {
-        sharedViewModel.getJourneySteps().value?.let { steps ->
+        sharedViewModel.journeySteps.value?.let { steps ->
             setAdapterItems(steps)
         }
     }
@@ -163,7 +166,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
 
     private fun updateStepperState(stepIndex: Int) {
         // With no journey the count is 0, so the next button stays disabled for every index.
-        val steps = sharedViewModel.getGuidingRoadMapArgs().value?.journey?.getGuidingSteps()?.size ?: 0
+        val steps = sharedViewModel.guidingRoadMapArgs.value?.journey?.getGuidingSteps()?.size ?: 0
 
         with(requireView().previousStepButton) {
             isEnabled = stepIndex > 0
@@ -194,7 +197,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
         when (step.guidingStatus) {
             // Running or unavailable navigation is stopped on click; any other status starts it.
             NavigationStatus.STARTED, NavigationStatus.IN_PROGRESS, NavigationStatus.UNAVAILABLE -> bikeGuidingViewModel.stopNavigation()
-            NavigationStatus.PAUSED, NavigationStatus.FINISHED, NavigationStatus.STOPPED, NavigationStatus.READY -> bikeGuidingViewModel.startNavigation()
+            NavigationStatus.PAUSED, NavigationStatus.FINISHED, NavigationStatus.STOPPED, NavigationStatus.READY, NavigationStatus.OFF_TRACK -> bikeGuidingViewModel.startNavigation()
         }
     }
 
@@ -258,7 +261,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
                 if (guidingStep is GuidingStep.Bike) {
                     // Bike steps are mutated in place with the current navigation status before
                     // display; with no status yet they show as UNAVAILABLE.
-                    guidingStep.guidingStatus = bikeGuidingViewModel.getGuidingStatus().value ?: NavigationStatus.UNAVAILABLE
+                    guidingStep.guidingStatus = bikeGuidingViewModel.guidingStatus.value ?: NavigationStatus.UNAVAILABLE
                 }
             }
             setItems(steps)

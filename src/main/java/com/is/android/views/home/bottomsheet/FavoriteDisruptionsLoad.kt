@@ -14,7 +14,7 @@ internal suspend fun HomeBottomSheetViewModel.loadFavoriteDisruptions() {
         // lookup above may run elsewhere.
         withContext(dispatcherProvider.main) {
             val filteredItems = homeItems.toMutableList()
-            filteredItems.removeAll(favoriteDisruptionFilter)
+            filteredItems.removeAll(FavoriteLineOrHeaderFilter)
 
             val filteredListItems = mutableListOf<HomeItem>()
             homePanelOrderItems.forEach { filterableItem ->
@@ -37,6 +37,6 @@ internal suspend fun HomeBottomSheetViewModel.loadFavoriteDisruptions() {
     val favoriteDisruption = favoriteDisruptions(lineIds)
 
     withContext(dispatcherProvider.main) {
-        updateFavoriteDisruptionItems(favoriteDisruption, lineIds)
+        applyFavoritesDisruptions(favoriteDisruption, lineIds)
     }
 }

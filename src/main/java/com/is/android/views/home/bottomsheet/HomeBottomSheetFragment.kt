@@ -83,7 +83,7 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
     init {
         // This fragment is embedded as a child of the home screen, so navigation events for it are
         // turned off.
-        setNavigationEventsEnabled(false)
+        navigationEventsEnabled = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
         val context = context ?: return
         // If the fragment has no context, adapter is never set, and the lateinit access in
         // onViewCreated will throw.
-        adapter = context.homeAdapter(this)
+        adapter = homeAdapter(context, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -414,7 +414,7 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
         // stack, rather than stacking a second one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra("intent_args", guidingManager.getArgs())
+        intent.putExtra("intent_args", guidingManager.args)
         startActivity(intent)
     }
 

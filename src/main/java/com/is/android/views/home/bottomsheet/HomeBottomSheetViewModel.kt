@@ -52,10 +52,10 @@ class HomeBottomSheetViewModel(
     private val applicationContext: Context,
     private val location: FusedLocationClient,
     internal val accessibilityHelper: AccessibilityHelper,
-    private val favoriteDisruptions: GetFavoriteDisruptionsUseCase,
+    internal val favoriteDisruptions: GetFavoriteDisruptionsUseCase,
     private val proximities: GetProximityUseCase,
-    private val favoriteNextDepartures: GetFavoriteNextDepartureUseCase,
-    private val disruptions: GetGeneralDisruptionUseCase,
+    internal val favoriteNextDepartures: GetFavoriteNextDepartureUseCase,
+    internal val disruptions: GetGeneralDisruptionUseCase,
     private val appNetworkManager: AppNetworkManager,
     private val lineManager: LineManager,
     private val favoriteManager: FavoritesManager,
@@ -78,7 +78,7 @@ class HomeBottomSheetViewModel(
     private var guidingStepIndex: LiveData<Int?>? = null
     private var guidingStepIndexObserver: Observer<Int?>? = null
 
-    private lateinit var homePanelOrderItems: List<HomeCard>
+    internal lateinit var homePanelOrderItems: List<HomeCard>
 
     internal val homeItems: List<HomeItem>
         get() = _bottomSheetList.value ?: emptyList()
@@ -148,7 +148,7 @@ class HomeBottomSheetViewModel(
             homePanelOrderItems.forEach {
                 orderedList.addAll(filterHomeItemForHomeCard(it, updatedItems))
             }
-            val header = if (accessibilityHelper.isAccessibilityOn) {
+            val header = if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -228,7 +228,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -266,7 +266,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -325,7 +325,7 @@ class HomeBottomSheetViewModel(
             }
 
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -365,18 +365,11 @@ class HomeBottomSheetViewModel(
             // When no favorite line ids are configured, nothing is fetched and the card is left
             // unchanged.
             appNetworkManager.network.lines.favorites?.let { favoritesIds ->
-                val resource =
-                    withContext(dispatcherProvider.main) {
-                        // The use case is started on main, likely because getNextValue observes a
-                        // LiveData, and it waits for the first non-null emission.
-                        favoriteDisruptions
-                            .getFavoriteDisruptions(favoritesIds)
-                            .getNextValue { it != null }
-                    }
+                val resource = favoriteDisruptions(favoritesIds)
                 withContext(dispatcherProvider.main) {
                     setFavoriteLineItems(
                         filterLineTimeSortedDisruptions(
-                            resource?.data?.toList().orEmpty(),
+                            resource,
                             favoritesIds
                         )
                     )
@@ -384,7 +377,7 @@ class HomeBottomSheetViewModel(
             }
         }
 
-    private suspend fun getFavoriteSchedules(): List<HomeItem.FavoriteSchedule>? =
+    internal suspend fun getFavoriteSchedules(): List<HomeItem.FavoriteSchedule>? =
         withContext(dispatcherProvider.main) {
             return@withContext favoriteManager
                 .favoriteSchedules
@@ -393,7 +386,7 @@ class HomeBottomSheetViewModel(
                 ?.map { HomeItem.FavoriteSchedule(it) }
         }
 
-    private fun filterLineTimeSortedDisruptions(
+    internal fun filterLineTimeSortedDisruptions(
         linesDisruptionList: List<LineTimeSortedLinesDisruptions>,
         favoriteLineIds: List<String>
     ): List<DisruptionsStatesFavLineDisruptionsAdapterItem> {
@@ -434,13 +427,10 @@ class HomeBottomSheetViewModel(
     private fun getProximities() {
         var wasAlreadyInitialized = false
         scope.launch(dispatcherProvider.io) {
-            val resource =
-                withContext(dispatcherProvider.main) {
-                    proximities.getProximities().getNextValue { it != null }
-                }
+            val resource = proximities(accessibilityHelper.isAccessibilityOn(), location.getLastOrNetworkPosition())
             wasAlreadyInitialized = true
             withContext(dispatcherProvider.main) {
-                setProximityItems(resource?.data?.toList().orEmpty())
+                setProximityItems(resource)
             }
         }
         if (!wasAlreadyInitialized) {
@@ -453,7 +443,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -482,7 +472,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -498,19 +488,20 @@ class HomeBottomSheetViewModel(
                 )
             )
 
-            // The from and to names fall back to an empty string when the journey has no endpoint.
+            // The from and to names fall back to an empty string when the journey has no endpoint;
+            // a journey whose start date cannot be read is left out.
             roadMapItems.addAll(
-                journeys.map {
+                journeys.mapNotNull {
                     HomeItem.Journey(
                         id = it.journey.id,
-                        title = it.name,
+                        name = it.name,
                         from = it.journey.from?.nameAndCity.orEmpty(),
                         to = it.journey.to?.nameAndCity.orEmpty(),
-                        startDate =
+                        date =
                         with(it.journey) {
                             DateTools.getDate(realstartdatetime, dateFormat)
-                        },
-                        steps =
+                        } ?: return@mapNotNull null,
+                        lineModeItems =
                         TripResultsV2JourneyAdapterDelegate.TripResultsV2JourneyHolder
                             .getModeLineItemsFromJourney(it.journey)
                     )
@@ -531,7 +522,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -631,7 +622,7 @@ class HomeBottomSheetViewModel(
                     orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
                 }
                 val header =
-                    if (accessibilityHelper.isAccessibilityOn) {
+                    if (accessibilityHelper.isAccessibilityOn()) {
                         orderedList.filterNot { it is HomeItem.Header }
                     } else {
                         orderedList
@@ -658,15 +649,10 @@ class HomeBottomSheetViewModel(
 
     private fun getGeneralDisruptions() =
         scope.launch(dispatcherProvider.io) {
-            val resource =
-                withContext(dispatcherProvider.main) {
-                    disruptions.getGeneralDisruptions().getNextValue { it != null }
-                }
+            val resource = disruptions("DISRUPTIONS_INFO")
             withContext(dispatcherProvider.main) {
                 setDisruptionItems(
-                    resource?.data
-                        ?.toList()
-                        ?: listOf()
+                    resource
                 )
             }
         }
@@ -723,7 +709,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -759,7 +745,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, list))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -793,7 +779,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, list))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -808,7 +794,7 @@ class HomeBottomSheetViewModel(
         val newItems: MutableList<HomeItem> =
             fav
                 .filter { it.line != null }
-                .map { HomeItem.FavoriteLine(it) }
+                .map { HomeItem.FavoriteLine(it.line, it.disruptions, it.isTimeFilterCurrent, it.isRefreshingDisruptions) }
                 .toMutableList()
         newItems.add(
             0,
@@ -829,7 +815,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, list))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -863,7 +849,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, list))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -893,7 +879,7 @@ class HomeBottomSheetViewModel(
             orderedList.addAll(filterHomeItemForHomeCard(it, list))
         }
         val header =
-            if (accessibilityHelper.isAccessibilityOn) {
+            if (accessibilityHelper.isAccessibilityOn()) {
                 orderedList.filterNot { it is HomeItem.Header }
             } else {
                 orderedList
@@ -921,7 +907,7 @@ class HomeBottomSheetViewModel(
             val itemsToAdd =
                 mutableListOf(
                     HomeItem.GuidingRoadMapHeader(R.string.guiding_permanent_notif_title),
-                    HomeItem.GuidingRoadMapJourney(steps = modes, infos = infos)
+                    HomeItem.GuidingRoadMapJourney(modeLineItems = modes, text = infos)
                 )
             val newItems =
                 homeItems.toMutableList().apply {
@@ -940,7 +926,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList
@@ -965,7 +951,7 @@ class HomeBottomSheetViewModel(
                 orderedList.addAll(filterHomeItemForHomeCard(it, newItems))
             }
             val header =
-                if (accessibilityHelper.isAccessibilityOn) {
+                if (accessibilityHelper.isAccessibilityOn()) {
                     orderedList.filterNot { it is HomeItem.Header }
                 } else {
                     orderedList

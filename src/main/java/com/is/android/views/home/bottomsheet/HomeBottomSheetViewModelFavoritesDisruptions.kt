@@ -1,13 +1,14 @@
 package com.`is`.android.views.home.bottomsheet
 
+import com.`is`.android.domain.disruptions.LineTimeSortedLinesDisruptions
 import com.`is`.android.views.home.bottomsheet.adapter.HomeItem
 
 /**
  * Extension function for [HomeBottomSheetViewModel]
  */
-private fun HomeBottomSheetViewModel.applyFavoritesDisruptions(
-    disruptions: List<ILineDisruption<*>?>,
-    lineIds: List<String?>?
+internal fun HomeBottomSheetViewModel.applyFavoritesDisruptions(
+    disruptions: List<LineTimeSortedLinesDisruptions>,
+    lineIds: List<String>
 ) {
     // With disruptions the favourite line items are rebuilt; without any, the header and lines are
     // dropped.

@@ -225,15 +225,15 @@ open class HomeRideSharingFragment : NavigationFragment() {
     }
 
     private fun observeNotificationMenuItem() {
-        userViewModel.getNotificationCount().observe(viewLifecycleOwner, Observer {
+        userViewModel.notificationCount.observe(viewLifecycleOwner, Observer {
             val view = notificationMenuItem.actionView
-            val connected = userViewModel.getUserConnected().value
+            val connected = userViewModel.userConnected.value
             // A null connection state counts as disconnected, which hides the notification item
             // and shows the placeholder item.
             if (connected == true) {
                 notificationCounter = view.findViewById(R.id.notification_counter)
                 // A count of 0 or less hides the badge.
-                if (it > 0) {
+                if ((it ?: 0) > 0) {
                     notificationCounter.visibility = View.VISIBLE
                     notificationCounter.text = it.toString()
                 } else
@@ -273,11 +273,11 @@ open class HomeRideSharingFragment : NavigationFragment() {
 
         bottomBarNavigation.setListenerFirstButton(View.OnClickListener {
             EventBus.getDefault().post(MainSectionEvent(2))
-            ISApp.getTagManager().track("hour-bottom", null, null, false)
+            ISApp.tagManager.track("hour-bottom", null, null, false)
         })
         bottomBarNavigation.setListenerSecondButton(View.OnClickListener {
             EventBus.getDefault().post(MainSectionEvent(4))
-            ISApp.getTagManager().track("around-bottom", null, null, false)
+            ISApp.tagManager.track("around-bottom", null, null, false)
         })
     }
 
@@ -375,7 +375,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
     override fun onResume() {
         super.onResume()
         reloadUserJourneys()
-        userViewModel.requestNotificationCounter(force = false)
+        userViewModel.requestNotificationCounter(withCache = true)
     }
 
     private fun reloadUserJourneys() {

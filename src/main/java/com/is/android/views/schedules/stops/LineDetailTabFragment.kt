@@ -340,7 +340,7 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
         // Files are named after the line's time-sheet base name plus the map url's extension. This
         // must stay in step with the lookup in onPrepareOptionsMenu.
         val name = line.fileNameTimeSheet + if (extension == "") "" else ".$extension"
-        val directoryName = Parameters.getDirectoryName(ISApp.getAppContext())
+        val directoryName = Parameters.getDirectoryName(ISApp.appContext)
         val fileExist = FileTools.pdfTimeSheetExists(directoryName, name)
         if (fileExist) {
             // Only jpg, pdf and png have a MIME type, so a stored file with any other extension is
@@ -368,7 +368,7 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
                         refreshActionButtonState()
                     } else {
                         refreshActionButtonState()
-                        val folderPath = Parameters.getDirectoryName(ISApp.getAppContext())
+                        val folderPath = Parameters.getDirectoryName(ISApp.appContext)
                         val bestFile = FileTools.getTimetableSheetFromUrl(folderPath, name)
                         val file = createNewFile(bestFile!!)
                         if (file != null) {

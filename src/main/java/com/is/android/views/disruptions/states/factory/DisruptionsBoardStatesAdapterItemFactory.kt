@@ -42,7 +42,7 @@ class DisruptionsBoardStatesAdapterItemFactory {
         for ((modes, title) in flowModes) {
             val modeLines = lines.filter { line -> modes.any { it.mode == line.mode } }
             if (modeLines.isEmpty()) continue
-            items.add(DisruptionsStatesSectionAdapterItem(modes.first().getDrawable(), string(title)))
+            items.add(DisruptionsStatesSectionAdapterItem(modes.first().getDrawable() ?: R.drawable.ic_lines, string(title)))
             items.add(DisruptionsStatesLinesFlowAdapterItem(modeLines.map { line ->
                 DisruptionsStatesLineDisruption(line, highestDisruption(boardDisruptions.filter { it.isOnLine(line) }))
             }, currentFilter))
@@ -70,7 +70,7 @@ class DisruptionsBoardStatesAdapterItemFactory {
         }
         lines.groupBy { it.mode }.forEach { (mode, modeLines) ->
             val modeEnum = Modes.values().firstOrNull { it.mode == mode } ?: Modes.BUS
-            items.add(DisruptionsStatesSectionAdapterItem(modeEnum.getDrawable(), modeLines.first().mode ?: ""))
+            items.add(DisruptionsStatesSectionAdapterItem(modeEnum.getDrawable() ?: R.drawable.ic_lines, modeLines.first().mode ?: ""))
             items.add(DisruptionsStatesLinesFlowAdapterItem(modeLines.map { line ->
                 DisruptionsStatesLineDisruption(line, highestDisruption(linesDisruptions.filter { it.isOnLine(line) }))
             }, currentFilter))
@@ -97,7 +97,7 @@ class DisruptionsBoardStatesAdapterItemFactory {
     private fun addBusDisruptions(items: MutableList<DisruptionsStatesAdapterInterface>,
                                   busDisruptions: List<LinesDisruption>,
                                   currentFilter: Boolean) {
-        items.add(DisruptionsStatesSectionAdapterItem(Modes.BUS.getDrawable(), string(R.string.stif_bus_line)))
+        items.add(DisruptionsStatesSectionAdapterItem(Modes.BUS.getDrawable() ?: R.drawable.ic_lines, string(R.string.stif_bus_line)))
         if (busDisruptions.isEmpty()) {
             items.add(DisruptionsStatesBusDisruptionAdapterItem(null,
                 string(if (currentFilter) R.string.empty_bus_disruption_current else R.string.empty_bus_disruption_future)))

@@ -24,7 +24,7 @@ import com.`is`.android.views.elevator.crowdsourcing.model.CrowdSourcingElevator
  * Draws one elevator row and passes taps on its report button to onReportListener with that row's
  * item.
  */
-class CrowdSourcingElevatorAdapterDelegate(activity: Activity
+internal class CrowdSourcingElevatorAdapterDelegate(activity: Activity
                                            , val onReportListener: (CrowdSourcingElevatorAdapterItem) -> Unit)
     : AbsListItemAdapterDelegate<CrowdSourcingElevatorAdapterItem
         , CrowdSourcingElevatorAdapterItemInterface, CrowdSourcingElevatorAdapterDelegate.Companion.CrowdSourcingElevatorViewHolder>() {

@@ -17,7 +17,7 @@ import com.`is`.android.views.elevator.crowdsourcing.model.CrowdSourcingElevator
  * booking tip.
  */
 internal class CrowdSourcingElevatorFooterAdapterDelegate(activity: Activity) :
-	AbsListItemAdapterDelegate<CrowdSourcingElevatorFooterAdapterItem, CrowdSourcingElevatorAdapterItemInterface, Companion.CrowdSourcingElevatorFooterViewHolder>() {
+	AbsListItemAdapterDelegate<CrowdSourcingElevatorFooterAdapterItem, CrowdSourcingElevatorAdapterItemInterface, CrowdSourcingElevatorFooterAdapterDelegate.Companion.CrowdSourcingElevatorFooterViewHolder>() {
 
 	private val inflater = activity.layoutInflater
 

@@ -18,7 +18,7 @@ import com.`is`.android.views.elevator.crowdsourcing.model.CrowdSourcingElevator
  * Renders the header row of the crowdsourced elevator list: stop area name and last update date.
  */
 internal class CrowdSourcingElevatorHeaderAdapterDelegate(activity: Activity) :
-	AbsListItemAdapterDelegate<CrowdSourcingElevatorHeaderAdapterItem, CrowdSourcingElevatorAdapterItemInterface, Companion.CrowdSourcingElevatorHeaderViewHolder>() {
+	AbsListItemAdapterDelegate<CrowdSourcingElevatorHeaderAdapterItem, CrowdSourcingElevatorAdapterItemInterface, CrowdSourcingElevatorHeaderAdapterDelegate.Companion.CrowdSourcingElevatorHeaderViewHolder>() {
 
 	private val inflater = activity.layoutInflater
 

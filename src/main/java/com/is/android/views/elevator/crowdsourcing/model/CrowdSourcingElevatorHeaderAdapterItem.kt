@@ -5,4 +5,4 @@ import com.`is`.android.domain.accessiblity.StopAreaCrowdSourcingElevatorInfo
 /**
  * Header row of the elevator list, wrapping the info for one stop area.
  */
-data class CrowdSourcingElevatorHeaderAdapterItem(val stopAreaElevatorInfo: StopAreaCrowdSourcingElevatorInfo) : CrowdSourcingElevatorAdapterItemInterface
+internal data class CrowdSourcingElevatorHeaderAdapterItem(val stopAreaElevatorInfo: StopAreaCrowdSourcingElevatorInfo) : CrowdSourcingElevatorAdapterItemInterface

@@ -86,9 +86,9 @@ internal val FavoriteLineDelegateBinder: (HomeItem.FavoriteLine, ItemHomeBottomS
             }
 
             // The bordered, selectable background appears only when disruptions are listed;
-            // ID_NULL removes any background left from a recycled row.
+            // 0, the null resource id, removes any background left from a recycled row.
             layoutDisruptions.setBackgroundResource(
-                if (hasDisruptions) R.drawable.bg_rounded_card_radius_8_grey_light_with_border_selectable else ResourcesCompat.ID_NULL
+                if (hasDisruptions) R.drawable.bg_rounded_card_radius_8_grey_light_with_border_selectable else 0
             )
 
             val context = binding.root.context

@@ -61,14 +61,14 @@ internal fun homeAdapter(
 private fun headerDelegate() = AdapterDelegateBuilder<HomeItem, HomeItem, ItemHomeBottomSheetHeaderBinding>().apply {
     bindDataBinding { inflater, parent -> ItemHomeBottomSheetHeaderBinding.inflate(inflater, parent, false) }
     whenViewMatches { it is HomeItem.Header }
-    bindLayout { item, binding, _ -> binding.item = item }
+    bindLayout(HeaderDelegateBinder)
 }
 
 private fun disruptionDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.Disruption, HomeItem, ItemHomeBottomSheetDisruptionsBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetDisruptionsBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.Disruption }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(DisruptionDelegateBinder)
         // Listeners call item() when clicked rather than capturing the item, so a recycled view
         // reports the item it is currently bound to.
         bindEvents { item, binding ->
@@ -80,7 +80,7 @@ private fun journeyDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.Journey, HomeItem, ItemHomeBottomSheetJourneyBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetJourneyBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.Journey }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(JourneyDelegateBinder)
         bindEvents { item, binding ->
             binding.itemContainer.setOnClickListener {
                 listener.onJourneyItemClick(item())
@@ -97,7 +97,7 @@ private fun favoriteDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.Favorite, HomeItem, ItemHomeBottomSheetFavoriteBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetFavoriteBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.Favorite }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(FavoriteDelegateBinder)
         bindEvents { item, binding ->
             binding.itemContainer.setOnClickListener { listener.onFavoriteItemClick(item()) }
             binding.more.setOnClickListener { listener.onFavoriteItemMenuClick(item()) }
@@ -108,7 +108,7 @@ private fun unsetFavoriteDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.UnsetFavorite, HomeItem, ItemHomeBottomSheetUnsetFavoriteBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetUnsetFavoriteBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.UnsetFavorite }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(UnsetFavoriteBinder)
         bindEvents { item, binding ->
             binding.add.setOnClickListener { listener.onFavoriteItemAddClick(item()) }
         }
@@ -118,7 +118,7 @@ private fun recentDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.Recent, HomeItem, ItemHomeBottomSheetRecentBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetRecentBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.Recent }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(RecentDelegateBinder)
         bindEvents { item, binding ->
             binding.itemContainer.setOnClickListener { listener.onRecentItemClick(item()) }
             binding.more.setOnClickListener { listener.onRecentItemMenuClick(item()) }
@@ -214,7 +214,7 @@ private fun guidingDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.GuidingRoadMapJourney, HomeItem, ItemHomeBottomSheetGuidingRoadmapBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetGuidingRoadmapBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.GuidingRoadMapJourney }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(GuidingDelegateBinder)
         bindEvents { item, binding ->
             binding.itemContainer.setOnClickListener { listener.onGuidingRoadMapItemClick(item()) }
         }
@@ -224,7 +224,7 @@ private fun favoriteLineDelegate(listener: HomeFavoriteItemInteraction) =
     AdapterDelegateBuilder<HomeItem.FavoriteLine, HomeItem, ItemHomeBottomSheetFavoriteLineBinding>().apply {
         bindDataBinding { inflater, parent -> ItemHomeBottomSheetFavoriteLineBinding.inflate(inflater, parent, false) }
         whenViewMatches { it is HomeItem.FavoriteLine }
-        bindLayout { item, binding, _ -> binding.item = item }
+        bindLayout(FavoriteLineDelegateBinder)
         bindEvents { item, binding ->
             binding.lineDisruptionView.setOnClickListener {
                 listener.onFavoriteLineItemClick(item())
@@ -280,7 +280,7 @@ private fun favoriteScheduleDelegate(
  * Picks the card background from the corner flags and sets 8 dp top and bottom margins only where
  * requested; a null options leaves the view untouched.
  */
-private fun View.setOptions(options: HomeItem.CardOptions?) {
+internal fun View.setOptions(options: HomeItem.CardOptions?) {
     options?.let {
         this.setBackgroundResource(
             when {

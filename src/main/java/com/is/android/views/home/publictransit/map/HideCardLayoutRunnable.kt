@@ -4,7 +4,7 @@ import com.`is`.android.sharedextensions.dp2px
 import com.`is`.android.views.base.behaviour.AnchorSheetBehavior
 
 internal class HideCardLayoutRunnable(
-    private val behavior: AnchorSheetBehavior,
+    private val behavior: AnchorSheetBehavior<*>,
     private val fragment: HomeMapTransitFragment) : Runnable {
 
     override fun run() {

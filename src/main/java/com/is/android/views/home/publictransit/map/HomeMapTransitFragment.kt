@@ -62,7 +62,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
 
         val sheet = view.findViewById<MaterialCardView>(R.id.home_bottom_sheet)
         bottomSheet = sheet
-        bottomSheetBehavior = AnchorSheetBehavior.from<View>(sheet)
+        bottomSheetBehavior = AnchorSheetBehavior.from<View>(sheet) ?: return
         bottomSheetBehavior.addAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 val cornerRadius = sheet.context.dp2px(CORNER_RADIUS_DP).toFloat()

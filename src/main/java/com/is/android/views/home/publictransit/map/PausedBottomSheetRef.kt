@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class PausedBottomSheetRef(fragment: HomeMapTransitFragment) : MutablePropertyReference0(fragment) {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "bottomSheetBehavior"
     }
 
@@ -27,9 +27,9 @@ internal class PausedBottomSheetRef(fragment: HomeMapTransitFragment) : MutableP
     }
 
     /**
-     * Null is accepted; any other non-AnchorSheetBehavior value throws ClassCastException.
+     * Any value that is not an AnchorSheetBehavior, null included, throws.
      */
     override fun set(value: Any?) {
-        (receiver as HomeMapTransitFragment).bottomSheetBehavior = value as AnchorSheetBehavior?
+        (receiver as HomeMapTransitFragment).bottomSheetBehavior = value as AnchorSheetBehavior<android.view.View>
     }
 }

@@ -123,7 +123,7 @@ class TimelineAdapterItemFactory {
          */
         fun mustShowElevatorsHeaderView(journey: Journey, tripParameter: TripParameter?): Boolean {
             val hasElevatorsCrowdsourcingFeature =
-                Parameters.hasElevatorsCrowdsourcing(ISApp.getAppContext())
+                Parameters.hasElevatorsCrowdsourcing(ISApp.appContext)
             return hasElevatorsCrowdsourcingFeature
                     && mustShowAccessibility(journey, tripParameter)
                     && journey.journeyType == 1
@@ -148,7 +148,7 @@ class TimelineAdapterItemFactory {
 
         fun mustShowCreateAd(): Boolean {
             // Shown only in ridesharing mode to a logged-in user who is not a passenger.
-            return Parameters.isRidesharingMode(ISApp.getAppContext()) &&
+            return Parameters.isRidesharingMode(ISApp.appContext) &&
                     Contents.get().userManager.userLogged() && !Contents.get().isPassenger
         }
     }

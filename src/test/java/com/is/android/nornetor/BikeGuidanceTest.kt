@@ -1,0 +1,70 @@
+package com.`is`.android.nornetor
+
+import android.location.Location
+import android.preference.PreferenceManager
+import backend.Backend
+import com.`is`.android.nornetor.data.itinerary.ItineraryRemoteDataSource
+import com.`is`.android.nornetor.data.itinerary.ItineraryRepository
+import com.`is`.android.nornetor.domain.BikeGuidingSearchItineraryUseCase
+import com.`is`.android.nornetor.domain.NavigationDeepLink
+import com.`is`.android.nornetor.domain.NavigationManagerWrapper
+import com.`is`.android.nornetor.domain.feedback.NavigationFeedbackManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * C5: a bike itinerary is searched on the server, then followed as the rider moves along it, through
+ * the chain that nornetorModule wires. The plain Application stands in while ISApp is still out of
+ * the build (build/files-out.txt).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class BikeGuidanceTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Backend.start(0)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("pref_nornetor_address", backend.nornetorUrl()).commit()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun location(lat: Double, lng: Double) = Location("test").apply { latitude = lat; longitude = lng }
+
+    @Test
+    fun guidanceFollowsTheRiderToTheArrival() {
+        val context = RuntimeEnvironment.getApplication()
+        val repository = ItineraryRepository(ItineraryRemoteDataSource(context))
+        val departure = 45.1900 to 5.7200
+        val arrival = 45.1990 to 5.7300
+        val id = runBlocking {
+            BikeGuidingSearchItineraryUseCase(repository)(departure = departure, arrival = arrival, instructionsCount = 2)
+        }
+        assertTrue("no itinerary found", !id.isNullOrEmpty())
+
+        val guidance = NavigationManagerWrapper(context, repository, NavigationFeedbackManager(emptyList()))
+        guidance.start(NavigationDeepLink())
+        assertTrue(guidance.isInProgress(departure, arrival))
+
+        guidance.updateLocation(location(45.1910, 5.7211))
+        val early = guidance.getCurrentNavigationProgress()
+        assertNotNull(early)
+        guidance.updateLocation(location(45.1960, 5.7267))
+        val later = guidance.getCurrentNavigationProgress()!!
+        assertTrue(later.distanceToArrival < early!!.distanceToArrival)
+        guidance.stop()
+    }
+}
