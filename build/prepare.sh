@@ -33,7 +33,11 @@ for aar in $(ls "$T"/aars/*.aar | sort); do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/lib-classes" -x 'META-INF/*' && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$T/lib-classes" 2>/dev/null || true; fi
+      if [ -f "$jar" ]; then
+        unzip -q -o "$jar" -d "$T/lib-classes" -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions through its .kotlin_module (absent in Java jars)
+        unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$T/lib-classes" 2>/dev/null || true
+      fi
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$dir/res.zip"
