@@ -19,15 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * C5: a bike itinerary is searched on the server, then followed as the rider moves along it, through
- * the chain that nornetorModule wires. The plain Application stands in while ISApp is still out of
- * the build (build/files-out.txt).
+ * the chain that nornetorModule wires.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BikeGuidanceTest {
 
     private lateinit var backend: Backend

@@ -42,6 +42,12 @@ public class Resource<T> {
         return new Resource<>(Status.LOADING, data, null);
     }
 
+    /** The error's human readable message, or null when there is none. */
+    @Nullable
+    public String getMessage() {
+        return error != null ? error.message : null;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -600,7 +600,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
 
     override fun showElevatorsDetail() {
         val elevatorsInJourney =
-            _currentJourney.value?.let { ElevatorsRepository.getStopAreasIdsWithElevators(it) } ?: emptyArray()
+            _currentJourney.value?.let { with(ElevatorsRepository) { it.stopAreasIdsWithElevators } } ?: emptyArray()
         // The elevator screen opens only when the journey has stop areas with elevators.
         if(elevatorsInJourney.isNotEmpty()) {
             mainFragmentNavigationCommands.postValue(NavigationCommand.NavigateToElevatorScreen(elevatorsInJourney))
@@ -903,7 +903,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
             BaseTag("chapter2", "detail"),
             BaseTag("chapter3", journeyType)
         )
-        val mutableList = mutableListOf<ISTag>()
+        val mutableList = mutableListOf<ISTag<*>>()
         mutableList.addAll(tags)
         mutableList.add(RecursiveTag("customVars", vars))
         ISApp.tagManager.track("RI_" + pageName(), "page", mutableList)

@@ -31,6 +31,12 @@ abstract class ViewPagerTabFragment : NavigationFragment() {
         private set
 
     /**
+     * Whether the user has swiped to another page; the subclasses then track each page on the
+     * swipe instead of on resume.
+     */
+    var hasSlided: Boolean = false
+
+    /**
      * A layout of the subclass in place of the default one; it must hold a ViewPager with id pager.
      */
     fun setLayout(@LayoutRes layout: Int) {

@@ -278,7 +278,7 @@ public class FavoriteLinesListFragment extends Fragment {
                     // the new value.
                     line.setOrder(destinationPosition);
                     adapter.notifyItemMoved(fromPosition, destinationPosition);
-                    final LiveData<Resource<Void>> favoriteRemoveResource = viewModel.updateFavoriteLineOrder(line);
+                    final LiveData<Resource<IFavoriteLine>> favoriteRemoveResource = viewModel.updateFavoriteLineOrder(line);
                     // Observed with the fragment as owner, not the view lifecycle, so these
                     // one-shot observers outlive a destroyed view until removed.
                     favoriteRemoveResource.observe(FavoriteLinesListFragment.this, resource -> {

@@ -119,12 +119,12 @@ public class FavoriteTripSearchListFragment extends Fragment {
                     // The row is moved on screen straight away. The stored order is reloaded only
                     // after the swap succeeds; a failed swap leaves the on-screen order as it is.
                     adapter.notifyItemMoved(oldPosition, newPosition);
-                    LiveData<Resource<Boolean>> booleanLiveData = viewModel.swap(oldItem, targetItem);
+                    LiveData<Resource<IFavoriteSearch>> booleanLiveData = viewModel.swap(oldItem, targetItem);
                     // Each swap creates its own LiveData, and the observer removes itself after
                     // the first result that is not LOADING, so observers do not pile up.
-                    booleanLiveData.observe(FavoriteTripSearchListFragment.this, new Observer<Resource<Boolean>>() {
+                    booleanLiveData.observe(FavoriteTripSearchListFragment.this, new Observer<Resource<IFavoriteSearch>>() {
                         @Override
-                        public void onChanged(Resource<Boolean> booleanResource) {
+                        public void onChanged(Resource<IFavoriteSearch> booleanResource) {
                             if(booleanResource == null || booleanResource.status == Status.LOADING){
                                 //wait new state
                                 return;
@@ -143,10 +143,10 @@ public class FavoriteTripSearchListFragment extends Fragment {
                     List<IFavoriteSearch> items = adapter.getItems();
                     // The position captured when the menu opened is used, not removedPosition.
                     IFavoriteSearch itemToRemove = items.get(position);
-                    LiveData<Resource<Boolean>> booleanLiveData = viewModel.remove(itemToRemove.getFavoriteId());
-                    booleanLiveData.observe(FavoriteTripSearchListFragment.this, new Observer<Resource<Boolean>>() {
+                    LiveData<Resource<Void>> booleanLiveData = viewModel.remove(itemToRemove.getFavoriteId());
+                    booleanLiveData.observe(FavoriteTripSearchListFragment.this, new Observer<Resource<Void>>() {
                         @Override
-                        public void onChanged(Resource<Boolean> booleanResource) {
+                        public void onChanged(Resource<Void> booleanResource) {
                             if(booleanResource == null || booleanResource.status == Status.LOADING){
                                 //wait new state
                                 return;

@@ -103,14 +103,14 @@ class RoadMapV2TimelineFragment : Fragment() {
 
         // Both observers use the fragment as owner, not viewLifecycleOwner, so onDestroyView
         // removes them by hand. Otherwise every new view would add another pair of observers.
-        viewModel.currentJourney.observe(this, object : Observer<Journey> {
+        viewModel.currentJourney.observe(this, object : Observer<Journey?> {
             override fun onChanged(journey: Journey?) {
                 journey?.let {
                     setAdapterItems(it, viewModel.tripParameter)
                     // Elevators are fetched only when the factory says the journey needs the
                     // elevator header.
                     if (TimelineAdapterItemFactory.mustShowElevatorsHeaderView(it, viewModel.tripParameter)) {
-                        elevatorsViewModel.refreshElevators(ElevatorsRepository.getStopAreasIdsWithElevatorsAsString(it), true)
+                        elevatorsViewModel.refreshElevators(with(ElevatorsRepository) { it.stopAreasIdsWithElevatorsAsString }, true)
                         // The observer is removed before it is added again, so repeated journey
                         // emissions keep a single elevators observer. It is bound to the view
                         // lifecycle.
@@ -206,7 +206,7 @@ class RoadMapV2TimelineFragment : Fragment() {
             // back at the same index and rebound.
             var item = timelineAdapter?.items?.get(index) as TimelineElevatorStatusAdapterItem
             item = item.copy(
-                elevators = if (elevators.status == Status.SUCCESS) elevators.data else null
+                elevatorsInfo = if (elevators.status == Status.SUCCESS) elevators.data else null
             )
             timelineAdapter?.items?.set(index, item)
             timelineAdapter?.notifyItemChanged(index)

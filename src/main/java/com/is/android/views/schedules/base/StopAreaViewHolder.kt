@@ -15,7 +15,7 @@ import com.`is`.android.domain.network.location.stop.StopArea
 import com.`is`.android.helper.ModesDrawableHelper
 import com.`is`.android.views.schedules.stops.v2.StopsAdapterItem
 
-class StopAreaViewHolder(v: View, private val menuClickListener: MenuClickListener? = null) :
+class StopAreaViewHolder(v: View, override val menuClickListener: MenuClickListener? = null) :
     RecyclerView.ViewHolder(v), RecentViewHolder {
 
     /**
@@ -73,9 +73,5 @@ class StopAreaViewHolder(v: View, private val menuClickListener: MenuClickListen
         ModesDrawableHelper.getImageView(modes)?.let {
             itemView.findViewById<LinearLayout>(R.id.container_modes).addView(it)
         }
-    }
-
-    override fun getMenuClickListener(): MenuClickListener? {
-        return menuClickListener
     }
 }

@@ -290,10 +290,10 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
             // In that case the label keeps its layout text.
             var cardDate: Date = GregorianCalendar().time
             if (tripParameters.departureTime != null) {
-                cardDate = tripParameters.departureTime
+                cardDate = tripParameters.departureTime!!
                 view?.findViewById<TextView>(R.id.departure_arrival_at_label)?.setText(R.string.departure_on)
             } else if (tripParameters.arrivalTime != null) {
-                cardDate = tripParameters.arrivalTime
+                cardDate = tripParameters.arrivalTime!!
                 view?.findViewById<TextView>(R.id.departure_arrival_at_label)?.setText(R.string.arrival_on)
             }
 
@@ -405,8 +405,8 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
                 // missing, one resume can show the rationale or permission request up to four
                 // times. The first value is true only when permission is granted and a last known
                 // location exists.
-                val hasPermissionAndLastKnownLocation = checkLocationPermissions() && fusedLocationClient.lastKnownLocation
-                val hasPermissionNoLastKnownLocation = checkLocationPermissions() && !fusedLocationClient.lastKnownLocation
+                val hasPermissionAndLastKnownLocation = checkLocationPermissions() && fusedLocationClient.getLastKnownLocation()
+                val hasPermissionNoLastKnownLocation = checkLocationPermissions() && !fusedLocationClient.getLastKnownLocation()
                 // Despite its name, this flag is true only when permission is granted and no
                 // current place is stored in Contents.
                 val hasNoPermissionNoCurrentKnownLocation = checkLocationPermissions() && Contents.get().currentPlace == null
@@ -419,7 +419,7 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
                     true
                 } else if (hasPermissionNoLastKnownLocation || checkLocationPermissionsNo || hasNoPermissionNoCurrentKnownLocation) {
                     // Without any known position, ask the user to enable location settings
-                    if (fusedLocationClient.lastKnownLocation || Contents.get().currentPlace != null) {
+                    if (fusedLocationClient.getLastKnownLocation() || Contents.get().currentPlace != null) {
                         tripParameters.updateMyPositionIfExists()
                         true
                     } else {
@@ -465,7 +465,7 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
 
     override fun seeRoadMap(journeyType: Int, journeyIndex: Int) {
         val fragment = RoadMapFragment.newInstance(null, journeyType, journeyIndex)
-        findNavController().navigate(fragment, transactionOptions = FragNavTransactionOptions.Builder().build())
+        findNavController().navigate(fragment, options = FragNavTransactionOptions.Builder().build())
     }
 
 

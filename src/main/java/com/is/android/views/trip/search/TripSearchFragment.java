@@ -298,7 +298,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
                 setDateTime(null);
             }
             if (getContext() instanceof MainCalbeRio) {
-                TripResultsV2Fragment.Companion_2.showFragment((MainCalbeRio) getContext());
+                TripResultsV2Fragment.Companion.showFragment((MainCalbeRio) getContext());
             }
         };
     }

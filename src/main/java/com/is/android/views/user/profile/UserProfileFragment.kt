@@ -370,7 +370,7 @@ class UserProfileFragment : Fragment() {
         // With communities disabled no request is made and the section stays hidden from
         // setupViews.
         if (Contents.get().network.enableCommunities()) {
-            viewModel.getCommunities().observe(this, Observer<List<Community>> { this.iterateCommunities(it) })
+            viewModel.communities.observe(this, Observer<List<Community>> { this.iterateCommunities(it) })
         }
     }
 

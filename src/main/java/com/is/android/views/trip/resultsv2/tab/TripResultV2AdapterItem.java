@@ -1,5 +1,7 @@
 package com.is.android.views.trip.resultsv2.tab;
 
+import com.is.android.ISApp;
+import com.is.android.R;
 import com.is.android.domain.ridesharing.ad.RideSharingAdResult;
 import com.is.android.domain.trip.results.Journey;
 
@@ -61,6 +63,14 @@ public class TripResultV2AdapterItem {
 
     public RideSharingAdResult getRideSharingAdResult() {
         return rideSharingAdResult;
+    }
+
+    /**
+     * Title of a section row: the name of its journey type.
+     */
+    public String getSectionName() {
+        String[] names = ISApp.getAppContext().getResources().getStringArray(R.array.trip_results_section_names);
+        return journeyType < names.length ? names[journeyType] : "";
     }
 
     public String getErrorMsg() {

@@ -1,0 +1,53 @@
+package com.`is`.android
+
+import android.os.Looper
+import backend.Backend
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * A1 and the start command of the README: the app starts as Android starts it (ISApp, then the
+ * launcher SplashActivity), loads its network from the backend stand-in that its server-address
+ * setting points at, and opens MainAlto on its home section. Prints the texts on the screen and
+ * saves a screenshot to target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    @Test
+    fun startLoadsTheNetworkAndShowsTheHomeSection() {
+        assertTrue(RuntimeEnvironment.getApplication() is ISApp)
+        val main = AppHost.start(backend)
+        assertEquals("Valmont", Contents.get().network.name)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val screen = AppHost.texts(main.window.decorView)
+        println("Texts on the screen of MainAlto:\n  " + screen.joinToString("\n  "))
+        AppHost.screenshot(main, File("target/start-screen.png"))
+        assertTrue(screen.contains("Choose a line"))
+    }
+}
