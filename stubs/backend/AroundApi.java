@@ -220,12 +220,18 @@ final class AroundApi {
         return out;
     }
 
+    /**
+     * The data set's flights fly every day: each is answered on the day asked (the date the app
+     * sends is "yyyy-MM-dd HH:mm"), at its own time.
+     */
     JsonArray flights(String reference, String dateKey, String date) {
+        String day = date == null || date.length() < 10 ? java.time.LocalDate.now().toString() : date.substring(0, 10);
         JsonArray out = new JsonArray();
         for (JsonObject f : list(data.array("flights"))) {
-            if ((reference == null || reference.equalsIgnoreCase(str(f, "airlineflight")))
-                    && (date == null || date.equals(str(f, dateKey)))) {
-                out.add(f);
+            if ((reference == null || reference.equalsIgnoreCase(str(f, "airlineflight"))) && f.has(dateKey.replace("date", "time"))) {
+                JsonObject flight = f.deepCopy();
+                flight.addProperty(dateKey, day);
+                out.add(flight);
             }
         }
         return out;

@@ -640,10 +640,11 @@ final class CoreApi {
     /** Destination of a direction (its next departures, see below). */
     JsonObject destination(JsonObject route, JsonObject d, String stopAreaId) {
         JsonObject dest = destinationBase(route, d);
-        // Destination.nextDepartures holds NextDepartures, which the app's Jackson mapper cannot
-        // build from an object (its only constructor takes a timestamp string), so the list goes
-        // out empty; the departures themselves are served by the stop area schedules.
-        dest.add("nextDepartures", new JsonArray());
+        // Destination.nextDepartures holds NextDepartures, whose only constructor takes the
+        // timestamp string: the app's Jackson mapper builds each one from a JSON string (an
+        // empty departure list, shown as "no departures"), so one timestamp goes per destination;
+        // the departures themselves are served by the stop area schedules.
+        dest.add("nextDepartures", arr(new com.google.gson.JsonPrimitive(now())));
         dest.add("vehicleJourneys", new JsonArray());
         return dest;
     }

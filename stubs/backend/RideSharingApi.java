@@ -198,10 +198,30 @@ final class RideSharingApi {
             synchronized (state) {
                 JsonObject from = userJourney(r.q("fromujid"));
                 JsonObject to = userJourney(r.q("toujid"));
-                JsonObject req = obj("id", "RQ" + state.newId(), "action", r.q("action"), "fromujid", str(from, "id"), "toujid", str(to, "id"),
-                        "from_address", r.q("from_address"), "to_address", r.q("to_address"), "date", now());
-                to.getAsJsonArray("requests").add(req);
-                return req;
+                String action = r.q("action") == null ? "C" : r.q("action").toUpperCase();
+                JsonObject mine = requestBetween(to, from);
+                JsonObject theirs = requestBetween(from, to);
+                if (mine == null || action.equals("C")) {
+                    // A new request from the sender's user journey: pending, to be answered by the other side.
+                    String id = "RQ" + state.newId();
+                    double[] pick = r.q("from_address") == null || r.q("from_address").isEmpty() ? new double[]{num(from.getAsJsonObject("from"), "lat"), num(from.getAsJsonObject("from"), "lon")} : AroundApi.latLon(r.q("from_address"));
+                    double[] drop = r.q("to_address") == null || r.q("to_address").isEmpty() ? new double[]{num(from.getAsJsonObject("to"), "lat"), num(from.getAsJsonObject("to"), "lon")} : AroundApi.latLon(r.q("to_address"));
+                    mine = request(id, to, from, pick, drop, false);
+                    theirs = request(id, from, to, pick, drop, true);
+                    to.getAsJsonArray("requests").add(mine);
+                    from.getAsJsonArray("requests").add(theirs);
+                    return mine;
+                }
+                String status = action.equals("ACCEPT") ? "ACCEPTED" : action.equals("REFUSE") ? "REFUSED" : action.equals("CANCEL") ? "CANCELED" : null;
+                if (action.equals("HIDE")) {
+                    to.getAsJsonArray("requests").remove(mine);
+                } else if (status != null) {
+                    mine.addProperty("status", status);
+                    if (theirs != null) {
+                        theirs.addProperty("status", status);
+                    }
+                }
+                return mine;
             }
         });
         b.on("GET", CORE + "/UpdateRide.json", r -> {
@@ -320,15 +340,15 @@ final class RideSharingApi {
         return obj("type", "ADDRESS", "id", p[0] + "," + p[1], "name", name, "lat", p[0], "lon", p[1]);
     }
 
-    /** ManageRideSharingAd.json: action C creates, U updates, D disables, and adding a step. */
+    /** ManageRideSharingAd.json: action C creates, U updates, D or X1 disables, X0 enables, and adding a step. */
     JsonObject manageAd(Backend.Req r) {
         synchronized (state) {
             String action = r.q("action") == null ? "C" : r.q("action");
             if (action.equals("C")) {
                 String userId = r.q("userid") != null ? r.q("userid") : r.q("key");
                 JsonObject user = userById(userId);
-                double[] from = AroundApi.latLon(r.q("from"));
-                double[] to = AroundApi.latLon(r.q("to"));
+                double[] from = at(r.q("from"));
+                double[] to = at(r.q("to"));
                 double dist = Data.distance(from[0], from[1], to[0], to[1]);
                 String id = "AD" + state.newId();
                 JsonObject ad = obj("id", id, "type", r.q("type"), "disabled", 0, "user", user, "from", stop(from, nearName(from)), "to", stop(to, nearName(to)),
@@ -339,7 +359,7 @@ final class RideSharingApi {
                         "comment", r.q("comment"), "options", r.q("options"), "createdate", now(), "isprivate", 0,
                         "matchingNotifications", "true".equals(r.q("matchingnotifications")));
                 state.ads.put(id, ad);
-                return obj("id", id);
+                return obj("errorcode", "0", "id", id);
             }
             String adId = r.q("ridesharingadid");
             JsonObject ad = state.ads.get(adId);
@@ -358,14 +378,35 @@ final class RideSharingApi {
                     break;
                 case "D":
                 case "DISABLE":
+                case "X1":
                     ad.addProperty("disabled", 1);
+                    break;
+                case "X0":
+                    ad.addProperty("disabled", 0);
                     break;
                 default:
                     if (r.q("roadwaypoints") != null) {
                         ad.addProperty("roadwaypoints", r.q("roadwaypoints"));
                     }
             }
-            return obj("id", adId);
+            return obj("errorcode", "0", "id", adId);
+        }
+    }
+
+    /** The position of a place as the app sends it: "lat,lon", "TYPE|lat,lon", or "TYPE|id" of a place of the data set. */
+    double[] at(String ref) {
+        String v = ref != null && ref.contains("|") ? ref.substring(ref.indexOf('|') + 1) : ref;
+        try {
+            return AroundApi.latLon(v);
+        } catch (Backend.HttpError e) {
+            for (String file : new String[]{"events", "ridesharingparks", "pois", "parks", "parkandrides", "addresses"}) {
+                for (JsonObject o : list(data.array(file))) {
+                    if (v.equals(str(o, "id")) && o.has("lat") && o.has("lon")) {
+                        return new double[]{num(o, "lat"), num(o, "lon")};
+                    }
+                }
+            }
+            throw e;
         }
     }
 
@@ -411,6 +452,26 @@ final class RideSharingApi {
                 "requests", new JsonArray(), "steps", new JsonArray(), "nbJourneys", 1);
         state.userJourneys.put(id, uj);
         return uj;
+    }
+
+    /** The request of user journey {@code uj} that links it with {@code other}, or null. */
+    static JsonObject requestBetween(JsonObject uj, JsonObject other) {
+        for (JsonObject q : list(uj.getAsJsonArray("requests"))) {
+            if (str(other, "id").equals(str(q, "otheruserjourneyid"))) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** A request as user journey {@code uj} sees it: the other side's user and journey, who created it. */
+    static JsonObject request(String id, JsonObject uj, JsonObject other, double[] pick, double[] drop, boolean createdByMe) {
+        boolean senderSide = createdByMe;
+        return obj("id", id, "status", "PENDING", "from", stop(pick, "Pick-up"), "to", stop(drop, "Drop-off"),
+                "fromuserjourneyid", senderSide ? str(uj, "id") : str(other, "id"), "touserjourneyid", senderSide ? str(other, "id") : str(uj, "id"),
+                "otheruserjourneyid", str(other, "id"), "otheruser", other.get("user").deepCopy(), "createdbyme", createdByMe,
+                "hasrated", false, "otheruserhasrated", false, "departuredatetime", str(other, "departure"),
+                "payment", obj("price", price(Data.distance(pick[0], pick[1], drop[0], drop[1])), "currency", "EUR", "refunded", false));
     }
 
     JsonObject userJourneyFromBody(JsonObject body) {

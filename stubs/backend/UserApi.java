@@ -89,8 +89,10 @@ final class UserApi {
         b.on("POST", USER + "/users", r -> {
             JsonObject body = body(r);
             String email = str(body, "email");
-            if (email == null || (str(body, "password") == null && !body.has("socialLogin"))) {
-                throw new Backend.HttpError(400, "email and password are required");
+            // The app's registration form has no password field: an account may start without
+            // one (its password is then set from the reset link).
+            if (email == null) {
+                throw new Backend.HttpError(400, "email is required");
             }
             synchronized (state) {
                 if (state.users.containsKey(email.toLowerCase())) {

@@ -189,10 +189,14 @@ public class Contents {
 
     /**
      * The core services are keyed by the network: calls such as the synchronous getNetwork() carry
-     * no network id of their own.
+     * no network id of their own. They also carry the user's authorisation, which the user's own
+     * calls (notifications inbox, account deletion) are answered by.
      */
     private RequestInterceptor networkKeyInterceptor() {
-        return request -> request.addQueryParam("key", String.valueOf(Parameters.getNetwork(context)));
+        return request -> {
+            request.addQueryParam("key", String.valueOf(Parameters.getNetwork(context)));
+            userInterceptor().intercept(request);
+        };
     }
 
     /**

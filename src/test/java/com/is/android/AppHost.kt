@@ -43,6 +43,9 @@ object AppHost {
             ShadowContentResolver.registerProviderInternal(it.authority, provider)
         }
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        // A new process has no Picasso yet; the one kept from an earlier test has lost its
+        // threads (Robolectric quits them between tests) and would never load an image again.
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     /** Points the app at the backend stand-in through its server-address setting. */
@@ -77,6 +80,61 @@ object AppHost {
             Thread.sleep(50)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Runs the main looper with its clock moved on 2 s, so posted and delayed work runs. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+
+    /**
+     * Waits for the launch news that a first start shows over home (its image is fetched on a
+     * background looper that only moves with the clock, so the clock is moved in small steps) and
+     * returns its close button.
+     */
+    fun launchNewsCloseButton(main: MainAlto): View = waitFor("the launch news") {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        (main.navController.currentFragment as? com.`is`.android.views.launchnews.LaunchNewsFragment)
+            ?.view?.findViewById<View>(R.id.close_button)?.takeIf { it.hasOnClickListeners() }
+    }
+
+    /** Closes the launch news shown over home at start, as a user does. */
+    fun closeLaunchNews(main: MainAlto) {
+        launchNewsCloseButton(main).performClick()
+        settle()
+    }
+
+    /**
+     * Opens the drawer with the toolbar's menu icon and taps the entry of that title, scrolling
+     * the drawer to it.
+     */
+    fun tapDrawerItem(main: MainAlto, title: String) {
+        val toolbar = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val drawer = main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        settle()
+        // The drawer's slide animation does not run here: it is then opened and closed without it.
+        if (!drawer.isDrawerOpen(android.view.Gravity.START)) drawer.openDrawer(android.view.Gravity.START, false)
+        val nav = main.findViewById<ViewGroup>(R.id.nav_view)
+        var item = findText(nav, title)
+        repeat(20) {
+            if (item == null) {
+                (nav.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).scrollBy(0, 100)
+                settle()
+                item = findText(nav, title)
+            }
+        }
+        var clickable: View = item ?: throw AssertionError("no drawer entry $title")
+        while (!clickable.isClickable) clickable = clickable.parent as View
+        clickable.performClick()
+        settle()
+        if (drawer.isDrawerOpen(android.view.Gravity.START)) drawer.closeDrawer(android.view.Gravity.START, false)
+        settle()
+    }
+
+    /** The view showing exactly that text, in the view or its children. */
+    fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** The texts that a user sees in the view and its children. */

@@ -2,12 +2,14 @@ package com.`is`.android
 
 import android.os.Looper
 import backend.Backend
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +39,9 @@ class AppStartTest {
         @JvmStatic
         fun stopBackend() = backend.stop()
     }
+
+    @After
+    fun stopApp() = stopKoin()
 
     @Test
     fun startLoadsTheNetworkAndShowsTheHomeSection() {

@@ -56,7 +56,7 @@ public class User implements Parcelable {
     private UserRating ratingUser;
     private UserPreferences preferences;
     @JsonProperty("communityIds")
-    private List<String> communityIds;
+    private List<String> communityIds = new ArrayList<>();
     private List<Community> communities;
     private List<Vehicle> vehicles;
     private SocialLogin socialLogin;

@@ -1,0 +1,79 @@
+package com.`is`.android.views.disruptions
+
+import android.os.Looper
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.core.view.GravityCompat
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.google.android.material.navigation.NavigationView
+import com.`is`.android.AppHost
+import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.stopKoin
+import java.time.Duration
+
+/** Network traffic (F1) and one disruption in detail (F2), started from the app's start on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DisruptionJobsTest {
+
+    private lateinit var backend: Backend
+    private lateinit var main: MainAlto
+
+    @Before
+    fun start() {
+        backend = Backend.start(0)
+        main = AppHost.start(backend)
+        AppHost.closeLaunchNews(main)
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        stopKoin()
+    }
+
+    /** Taps the traffic entry of the drawer and waits for the traffic section. */
+    private fun openTraffic(): GeneralNetworkTrafficTabFragment {
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_networkdisruption, 0)
+        // The closing slide is not drawn here: it is ended at once, which tells the listeners.
+        drawer.closeDrawer(GravityCompat.START, false)
+        return AppHost.waitFor("the traffic section") { main.navController.currentFragment as? GeneralNetworkTrafficTabFragment }
+    }
+
+    /** Waits for a text on the screen, with the clock moving so that lists are laid out. */
+    private fun see(text: String) = AppHost.waitFor(text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        AppHost.texts(main.window.decorView).takeIf { t -> t.any { it.contains(text) } }
+    }
+
+    @Test
+    fun trafficSectionShowsGeneralAndLineDisruptions() {
+        openTraffic()
+        see("Free transport on car-free day")
+        see("Works at Lac: tram A stop moved")
+    }
+
+    @Test
+    fun tappingADisruptionOpensItsDetail() {
+        val tab = openTraffic()
+        see("Free transport on car-free day")
+        val list = AppHost.waitFor("the general list") {
+            tab.childFragmentManager.fragments.filterIsInstance<DisruptionsFragment>().firstOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0)
+        }
+        list.itemView.performClick()
+        val detail = AppHost.waitFor("the detail") { main.navController.currentFragment as? DisruptionDetailFragment }
+        see("The whole network is free on the car-free day.")
+        val shown = AppHost.texts(detail.requireView())
+        assertTrue(shown.toString(), shown.any { it.contains("The whole network is free on the car-free day.") })
+    }
+}

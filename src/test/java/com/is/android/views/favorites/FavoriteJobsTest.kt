@@ -1,0 +1,76 @@
+package com.`is`.android.views.favorites
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import backend.Backend
+import com.`is`.android.AppHost
+import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
+import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Favourite places (G1), started from the app's start on the backend stand-in. The drawer
+ * of this app has no favourites entry, so the favourites screen is opened as the base menu's
+ * favourites section opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FavoriteJobsTest {
+
+    private lateinit var backend: Backend
+    private lateinit var main: MainAlto
+
+    @Before
+    fun start() {
+        backend = Backend.start(0)
+        main = AppHost.start(backend)
+        AppHost.closeLaunchNews(main)
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        stopKoin()
+    }
+
+    private fun openFavorites(): FavoriteTabFragment {
+        main.navController.navigate(FavoriteTabFragment.newInstance())
+        return AppHost.waitFor("the favourites screen") { main.navController.currentFragment as? FavoriteTabFragment }
+    }
+
+    @Test
+    fun addingAFavouritePlaceListsIt() {
+        val tab = openFavorites()
+        val places = AppHost.waitFor("the places tab") {
+            tab.childFragmentManager.fragments.filterIsInstance<FavoriteDestinationListFragment>().firstOrNull()?.view
+        }
+        places.findViewById<android.view.View>(R.id.fab).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        val create = Robolectric.buildActivity(FavoriteDestinationCreateActivity::class.java, started.intent).setup().get()
+
+        // The address field opens the search screen; it answers with the stop the user picked.
+        create.findViewById<TextView>(R.id.favorite_address).performClick()
+        val search = shadowOf(create).nextStartedActivityForResult
+        val picked = Intent().putExtra("intent_poi_mode", 1).putExtra("intent_poi_id", "SA:GARE")
+            .putExtra("intent_poi_name", "Gare").putExtra("intent_poi_city", "Valmont")
+            .putExtra("intent_poi_lat", 45.9).putExtra("intent_poi_lng", 6.12)
+        shadowOf(create).receiveResult(search.intent, Activity.RESULT_OK, picked)
+        create.findViewById<EditText>(R.id.favorite_label).setText("Station")
+        create.findViewById<TextView>(R.id.favorite_save_button).performClick()
+        AppHost.waitFor("the place to be saved") { create.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
+
+        AppHost.waitFor("the place in the list") { AppHost.texts(places).takeIf { "Station" in it } }
+    }
+}

@@ -1,0 +1,251 @@
+package com.`is`.android.views.ridesharing
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.Backend
+import com.google.firebase.messaging.RemoteMessage
+import com.`is`.android.AppHost
+import com.`is`.android.Contents
+import com.`is`.android.R
+import com.`is`.android.domain.network.location.Place
+import com.`is`.android.domain.poi.POI
+import com.`is`.android.domain.user.User
+import com.`is`.android.data.remote.request.UserLoginRequest
+import com.`is`.android.data.remote.response.RegisterUserResponse
+import com.`is`.android.infrastructure.fcm.FcmListenerService
+import com.`is`.android.tools.Tools
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.ads.create.CreateAdActivity
+import com.`is`.android.views.base.fragments.GenericMapFragment
+import com.`is`.android.views.events.EventsTabView
+import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
+import com.`is`.android.views.search.SearchTabActivity
+import com.`is`.android.views.userjourneys.UserJourneysTabFragment
+import com.`is`.android.views.userjourneys.waitingroom.WaitingRoomActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit.Callback
+import retrofit.RetrofitError
+import retrofit.client.Response
+import java.net.URL
+
+/**
+ * I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * the code opens it: the screens of the base sections are navigated to in the main activity, the
+ * ads and replies from the screens that start them, the waiting room from a push notification.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RideSharingJobsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    /** Each test starts the app anew; Koin is global to the JVM. */
+    @After
+    fun stopApp() = stopKoin()
+
+    /** Logs Camille in through the app's own account calls, as its login screen does. */
+    private fun login() {
+        var done: User? = null
+        val service = Contents.get().userService
+        service.login(UserLoginRequest("camille.martin@example.org", "valmont2019"), object : Callback<RegisterUserResponse> {
+            override fun success(token: RegisterUserResponse, response: Response) {
+                val user = User()
+                user.username = "camille.martin@example.org"
+                user.email = user.username
+                user.setToken(token)
+                Contents.get().userManager.setUser(user)
+                service.me(object : Callback<User> {
+                    override fun success(me: User, r: Response) {
+                        me.setToken(token)
+                        Contents.get().userManager.setUser(me)
+                        done = me
+                    }
+
+                    override fun failure(error: RetrofitError) = throw error
+                })
+            }
+
+            override fun failure(error: RetrofitError) = throw error
+        })
+        AppHost.waitFor("the login") { done }
+    }
+
+    /** Starts the app and closes the launch news it shows over home, as a user does. */
+    private fun start(): MainCalbeRio = AppHost.start(backend).also { AppHost.closeLaunchNews(it) }
+
+    /** What the backend stand-in answers to a GET, for what other users and the server did. */
+    private fun get(path: String) = URL(backend.url() + path).readText()
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
+
+    private fun screen(activity: Activity) = AppHost.texts(activity.window.decorView)
+
+    private fun MainCalbeRio.open(fragment: Fragment): Fragment {
+        navController.navigate(fragment)
+        AppHost.waitFor("the screen") { fragment.view }
+        return fragment
+    }
+
+    /** Taps the view showing [text], through the first of its parents that takes taps. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is android.widget.TextView && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View? = AppHost.waitFor("\"$text\" on the screen") { find(root) }
+        while (v != null && !v.isClickable && v.parent !is android.widget.AdapterView<*>) v = v.parent as? View
+        val list = v!!.parent as? android.widget.AdapterView<*>
+        if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v.performClick()
+    }
+
+    private fun id(json: String) = com.google.gson.JsonParser.parseString(json).asJsonObject["id"].asString
+
+    /** The activity the given one started last, created with that intent. */
+    private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val intent = AppHost.waitFor("${cls.simpleName} to be started") { shadowOf(from).nextStartedActivity }
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    @Test
+    fun i7_parkMapShowsParksAndCreatesAnAdFromOne() {
+        val main = start()
+        login()
+        val parks = main.open(RideSharingParkMapFragment())
+        AppHost.settle() // the map reports itself created a second after it loaded
+        val map = AppHost.waitFor("the park markers") {
+            (parks.childFragmentManager.fragments.firstOrNull { it is GenericMapFragment<*> } as GenericMapFragment<*>?)
+                ?.mapView?.takeIf { it.markers.isNotEmpty() }
+        }
+        map.clickMarker(map.markers[0])
+        AppHost.waitFor("the park sheet") { screen(main).takeIf { "Aire de covoiturage Nord" in it } }
+
+        parks.requireView().findViewById<View>(R.id.create_ad_button).performClick()
+        val search = AppHost.waitFor("the destination search") { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(SearchTabActivity::class.java.name, search.intent.component?.className)
+        val place = Place().apply { id = "45.9085,6.133"; name = "Quai du Lac"; lat = 45.9085; lon = 6.133 }
+        parks.onActivityResult(RideSharingParkMapFragment.SEARCH_FOR_CREATE_AD_REQUEST_CODE, Activity.RESULT_OK,
+            Tools.getIntentByPlace(Intent(), POI(2, place)))
+
+        val create = follow(main, CreateAdActivity::class.java)
+        AppHost.waitFor("the ad form") { screen(create).takeIf { "Quai du Lac" in it } }
+        assertTrue(screen(create).contains("Aire de covoiturage Nord"))
+    }
+
+    @Test
+    fun i6_eventsListAndDetailThenAdsToTheEvent() {
+        val main = start()
+        main.open(EventsTabView())
+        tap(main.window.decorView, "Valmont Lake Festival")
+        AppHost.waitFor("the event detail") { screen(main).takeIf { "Music by the lake, three days." in it } }
+
+        main.findViewById<View>(R.id.see_ad_from_button).performClick()
+        AppHost.waitFor("the trip results to the event") {
+            main.navController.currentFragment as? com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
+        }
+        assertEquals("Valmont Lake Festival", Contents.get().tripParameters.to.data.name)
+    }
+
+    @Test
+    fun i1_createsARegularAdToAnEvent() {
+        val main = start()
+        login()
+        // The ad leaves from where the device last was.
+        Contents.get().location = android.location.Location("gps").apply { latitude = 45.92; longitude = 6.115; accuracy = 10f }
+        main.open(EventsTabView())
+        tap(main.window.decorView, "Valmont Lake Festival")
+        AppHost.waitFor("the event detail") { main.findViewById<View>(R.id.create_ad_button) }.performClick()
+
+        val create = follow(main, CreateAdActivity::class.java)
+        AppHost.waitFor("the ad form") { screen(create).takeIf { "Valmont Lake Festival" in it } }
+        tap(create.window.decorView, create.getString(R.string.create_ad_regular_journey))
+        create.findViewById<View>(R.id.hourOutward).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply {
+            updateTime(7, 0)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // Without a payment mode the form says so and sends nothing.
+        create.findViewById<View>(R.id.createAdButton).performClick()
+        assertEquals(create.getString(R.string.error_message_no_payment_mode), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        create.findViewById<View>(R.id.cashPayment).performClick()
+        create.findViewById<View>(R.id.createAdButton).performClick()
+
+        val ads = AppHost.waitFor("the ad on the server") { get("InstantCore/v3/ads.json?userid=501").takeIf { "REGULAR" in it } }
+        assertTrue(ads, ads.contains("45.9085"))
+    }
+
+    @Test
+    fun i2_myAdsListDetailAndDisable() {
+        val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=501&triptype=ONEWAY" +
+                "&outmindep=2099-01-05%2008:00:00&outmaxdep=2099-01-05%2008:15:00&from=45.9,6.12&to=45.9135,6.1405&price=150&paymodes=CASH"))
+        val main = start()
+        login()
+        main.open(UserJourneysTabFragment.newInstance())
+        tap(main.window.decorView, main.getString(R.string.user_journeys_offered_tab_title))
+        val from = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ads.json?ridesharingadid=$ad")).asJsonObject
+            .getAsJsonArray("ridesharingads")[0].asJsonObject.getAsJsonObject("from")["name"].asString
+        tap(AppHost.waitFor("my ads") { main.findViewById<View>(android.R.id.list) }, from)
+        AppHost.waitFor("the ad detail") { main.navController.currentFragment as? com.`is`.android.views.ads.AdDetailFragment }
+
+        shadowOf(main).clickMenuItem(R.id.menu_ad_disable)
+        AppHost.waitFor("the ad disabled on the server") {
+            get("InstantCore/v3/ads.json?ridesharingadid=$ad").takeIf { "\"disabled\":1" in it }
+        }
+    }
+
+    @Test
+    fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAccepts() {
+        val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501&from=45.92,6.115&to=45.9085,6.133"))
+        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=502&from=45.918,6.117&to=45.9085,6.133"))
+        get("InstantCore/v3/SendRideSharingRequest.json?action=C&fromujid=$theirs&toujid=$mine&from_address=45.918,6.117&to_address=45.9085,6.133")
+        val main = start()
+        login()
+
+        Robolectric.setupService(FcmListenerService::class.java).onMessageReceived(RemoteMessage.Builder("valmont@fcm.googleapis.com")
+            .setData(mapOf("type" to "NEWREQUEST", "userjourneyid" to mine, "userjourneyidfrom" to theirs, "rstype" to "DRIVER", "useralias" to "Lucas"))
+            .build())
+        val manager = main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = AppHost.waitFor("the notification") { shadowOf(manager).allNotifications.firstOrNull() }
+        val tapped = shadowOf(notification.contentIntent).savedIntents.last()
+        val room = Robolectric.buildActivity(WaitingRoomActivity::class.java, tapped).setup().get()
+        AppHost.waitFor("the request in the waiting room") { screen(room).takeIf { "Lucas" in it } }
+
+        room.findViewById<View>(R.id.acceptButton).performClick()
+        AppHost.waitFor("the request accepted") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "ACCEPTED" in it } }
+
+        // Once a request is accepted the ride can be followed on the map, which tracks it.
+        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { room.getString(R.string.accepted_request) in it } }
+        shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
+        val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
+        assertEquals(com.`is`.android.infrastructure.services.TrackingService::class.java.name, shadowOf(ride).nextStartedService?.component?.className)
+    }
+}

@@ -1,0 +1,118 @@
+package com.`is`.android.views.settings
+
+import android.app.AlertDialog
+import android.preference.Preference
+import android.widget.EditText
+import android.widget.ListView
+import backend.Backend
+import com.`is`.android.AppHost
+import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.domain.trip.tripparameteroption.TripParameterOptionWheelchairBoarding
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J1 settings and J2 the change of network, from the drawer's Settings entry of the running app.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private fun openSettings(main: MainAlto): PreferencesFragment {
+        AppHost.closeLaunchNews(main)
+        AppHost.tapDrawerItem(main, "Settings")
+        val settings = main.navController.currentFragment as SettingsFragment
+        return settings.childFragmentManager.findFragmentById(R.id.hidden_frame) as PreferencesFragment
+    }
+
+    private fun titles(prefs: PreferencesFragment): List<String> {
+        val adapter = prefs.view!!.findViewById<ListView>(android.R.id.list).adapter
+        return (0 until adapter.count).mapNotNull { (adapter.getItem(it) as? Preference)?.title?.toString() }
+    }
+
+    private fun tapPreference(prefs: PreferencesFragment, title: String) {
+        val list = prefs.view!!.findViewById<ListView>(android.R.id.list)
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? Preference)?.title == title }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        AppHost.settle()
+    }
+
+    /** Taps the hidden menu item of the settings in a row and answers the demo dialog if it shows. */
+    private fun enterDemoMode(main: MainAlto, taps: Int, login: String, password: String): AlertDialog? {
+        repeat(taps) { shadowOf(main).clickMenuItem(R.id.hidden_item) }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.name) != null } ?: return null
+        dialog.findViewById<EditText>(R.id.name).setText(login)
+        dialog.findViewById<EditText>(R.id.password).setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+        return dialog
+    }
+
+    @Test
+    fun aTripPreferenceSwitchedInSettingsIsUsedForTrips() {
+        val main = AppHost.start(backend)
+        val prefs = openSettings(main)
+        assertFalse(TripParameterOptionWheelchairBoarding().value)
+        tapPreference(prefs, "Wheelchair accessible trips")
+        assertTrue(TripParameterOptionWheelchairBoarding().value)
+    }
+
+    @Test
+    fun developerOptionsNeedFifteenTapsAndTheDemoAccount() {
+        val main = AppHost.start(backend)
+        val prefs = openSettings(main)
+        assertNull(enterDemoMode(main, 14, "demo", "instant"))
+        assertTrue(enterDemoMode(main, 1, "demo", "wrong")!!.isShowing)
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast())
+        assertFalse(titles(prefs).contains("Developer options"))
+    }
+
+    @Test
+    fun changeNetworkListsTheNetworksOfTheServer() {
+        val main = AppHost.start(backend)
+        val prefs = openSettings(main)
+        enterDemoMode(main, 15, "demo", "instant")
+        assertTrue(titles(prefs).contains("Developer options"))
+
+        tapPreference(prefs, "Choose a network")
+        val intent = shadowOf(main).nextStartedActivity
+        val list = Robolectric.buildActivity(SettingsChangeNetworkListActivity::class.java, intent).setup().get()
+        val view = list.listView
+        AppHost.waitFor("the networks") { view.adapter?.takeIf { it.count == 1 } }
+        view.measure(0, 0); view.layout(0, 0, 1080, 1920)
+        val row = view.adapter.getView(0, null, view)
+        assertEquals(listOf("Valmont"), AppHost.texts(row))
+        view.performItemClick(row, 0, 0)
+        assertEquals("This network is already selected", ShadowToast.getTextOfLatestToast())
+    }
+}

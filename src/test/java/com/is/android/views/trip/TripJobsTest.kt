@@ -1,0 +1,182 @@
+package com.`is`.android.views.trip
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.`is`.android.AppHost
+import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
+import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.roadmapv2.RoadMapFragment
+import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
+import com.`is`.android.views.trip.search.TripSearchFragment
+import com.`is`.android.views.trip.search.options.TripSearchOptionsActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * C2 trip results by mode, C3 trip options, C4 roadmap and C6 favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
+ * web planner, whose links open the results in the app (featureName=searchResults); the search
+ * form is reached from a roadmap's "edit" button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TripJobsTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+
+        private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        fun <T : View> all(view: View, type: Class<T>): List<T> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            type.isInstance(view) -> listOf(type.cast(view)!!)
+            view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
+            else -> emptyList()
+        }
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private lateinit var mainController: org.robolectric.android.controller.ActivityController<MainAlto>
+
+    /** The tab lists of the results, each with the rows it shows. */
+    private fun resultLists(main: MainAlto) = all(main.window.decorView, RecyclerView::class.java).filter { it.id == android.R.id.list }
+
+    private fun journeyRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.hasOnClickListeners() && AppHost.texts(it).any { t -> t.startsWith("Departure ") } }
+
+    /** Opens the app from the planner's link for a trip between two addresses. */
+    private fun openResults(departure: String? = null): MainAlto {
+        AppHost.start(backend)
+        val link = Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://alto.example/?featureName=searchResults&from=45.9068,6.1190&to=45.9130,6.1400" +
+                (departure?.let { "&departureDate=$it" } ?: "")))
+        mainController = Robolectric.buildActivity(MainAlto::class.java, link).setup()
+        val main = mainController.get()
+        AppHost.waitFor("the results of each mode") {
+            (main.navController.currentFragment as? TripResultsV2Fragment)
+                ?.takeIf { resultLists(main).let { l -> l.isNotEmpty() && l.all { journeyRows(it).isNotEmpty() } } }
+        }
+        return main
+    }
+
+    private fun openRoadmap(main: MainAlto) {
+        journeyRows(resultLists(main).first()).first().performClick()
+        settle()
+        AppHost.waitFor("the roadmap") { main.navController.currentFragment as? RoadMapFragment }
+        settle()
+    }
+
+    /** From the roadmap of a result, the timeline's "edit" button leads back to the trip search form. */
+    private fun openTripSearch(main: MainAlto) {
+        openRoadmap(main)
+        val timeline = all(main.window.decorView, RecyclerView::class.java).last()
+        timeline.scrollToPosition(timeline.adapter!!.itemCount - 1)
+        settle()
+        main.findViewById<View>(R.id.edit_trip_button).performClick()
+        settle()
+        AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
+    }
+
+    /** Saves the roadmap's journey as a favourite with a reminder, through the roadmap menu. */
+    private fun addFavourite(main: MainAlto, name: String) {
+        main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_roadmap_favorite, 0)
+        settle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.favorite_name)!!.setText(name)
+        dialog.findViewById<CheckBox>(R.id.favorite_reminder)!!.isChecked = true
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    @Test
+    fun c2_plannerLinkShowsTheResultsOfEachMode() {
+        val main = openResults()
+        val lists = resultLists(main)
+        assertTrue("one list per mode tab: $lists", lists.size >= 2)
+        assertTrue(AppHost.texts(main.window.decorView).contains("Park and ride"))
+    }
+
+    @Test
+    fun c3_changedOptionsAreMarkedOnTheSearchForm() {
+        val main = openResults()
+        openTripSearch(main)
+        val optionsButton = main.findViewById<TextView>(R.id.ButtonOptions)
+        optionsButton.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        mainController.pause()
+        val options = Robolectric.buildActivity(TripSearchOptionsActivity::class.java, started.intent).setup().get()
+        settle()
+        options.findViewById<Spinner>(R.id.walkSpeedSpinner).setSelection(2)
+        shadowOf(options).clickMenuItem(R.id.valid)
+        assertTrue(options.isFinishing)
+        shadowOf(main).receiveResult(started.intent, shadowOf(options).resultCode, shadowOf(options).resultIntent)
+        mainController.resume()
+        settle()
+        assertNotNull("the options button shows options are set", optionsButton.compoundDrawables[2])
+    }
+
+    @Test
+    fun c4_roadmapOfAResultIsSavedAsFavourite() {
+        val main = openResults()
+        openRoadmap(main)
+        addFavourite(main, "Work")
+        assertEquals(main.getString(R.string.roadmap_add_favorite_done), ShadowToast.getTextOfLatestToast())
+        assertNotNull(LegacyFavoriteJourneyManager.getInstance().getFavoriteJourneyWithName("Work"))
+    }
+
+    @Test
+    fun c6_reminderOfAFavouriteOpensItsRoadmap() {
+        val main = openResults(java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(2).withNano(0).toString())
+        openRoadmap(main)
+        addFavourite(main, "Work")
+        val app = RuntimeEnvironment.getApplication()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        alarm.operation!!.send()
+        settle()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertTrue(notification.extras.getString("android.title")!!.contains("Work"))
+        val open = shadowOf(notification.contentIntent).savedIntent
+        val again = Robolectric.buildActivity(MainCalbeRio::class.java, open).setup().get()
+        AppHost.waitFor("the favourite's roadmap") { again.navController.currentFragment as? RoadMapFragment }
+    }
+}

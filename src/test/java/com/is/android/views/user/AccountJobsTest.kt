@@ -1,0 +1,261 @@
+package com.`is`.android.views.user
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import backend.Backend
+import com.google.gson.JsonParser
+import com.`is`.android.AppHost
+import com.`is`.android.Contents
+import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.components.mapper.JsonMapper
+import com.`is`.android.components.view.RegisterItem
+import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
+import com.`is`.android.views.authentication.login.LoginManagerActivity
+import com.`is`.android.views.authentication.registration.RegistrationManagerActivity
+import com.`is`.android.views.communities.CommunityValidationActivity
+import com.`is`.android.views.notifications.NotificationListActivity
+import com.`is`.android.views.user.profile.UserProfileTabFragment
+import com.`is`.android.views.user.profile.UserVehiculeUpdateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.FileNotFoundException
+import java.net.URL
+import java.time.Duration
+
+/**
+ * H1-H7, the account jobs, on the backend stand-in. Alto's drawer has no account entry, so the
+ * authentication screen, the profile (as the bottom-bar menu opens it), the vehicle screen (its
+ * rows show on car-pool networks only) and the inbox (opened from the car-pool home) are opened the
+ * way the code that opens them does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    private lateinit var backend: Backend
+    private lateinit var main: MainAlto
+
+    @Before
+    fun start() {
+        backend = Backend.start(0)
+        main = AppHost.start(backend)
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+        stopKoin()
+    }
+
+    private fun get(path: String) = URL(backend.url() + path).readText()
+
+    private fun screen(activity: Activity) = AppHost.texts(activity.window.decorView)
+
+    private fun string(id: Int) = main.getString(id)
+
+    /** Opens the login screen from the authentication screen's login button. */
+    private fun openLogin(): Pair<AuthenticationFlowActivity, LoginManagerActivity> {
+        val flow = Robolectric.buildActivity(AuthenticationFlowActivity::class.java).setup().get()
+        flow.findViewById<View>(R.id.buttonsConnection).findViewById<Button>(R.id.ButtonSubmit).performClick()
+        val intent = shadowOf(flow).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(LoginManagerActivity::class.java, intent).setup().get()
+        AppHost.waitFor("the login form") { login.findViewById<RegisterItem>(R.id.EditLogin) }
+        return flow to login
+    }
+
+    private fun LoginManagerActivity.submit(email: String, password: String) {
+        findViewById<RegisterItem>(R.id.EditLogin).setText(email)
+        findViewById<RegisterItem>(R.id.EditPassword).setText(password)
+        findViewById<Button>(R.id.ButtonSubmit).performClick()
+    }
+
+    private fun logIn() {
+        val (_, login) = openLogin()
+        login.submit("camille.martin@example.org", "valmont2019")
+        AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
+    }
+
+    private fun confirm() {
+        val dialog = AppHost.waitFor("the confirmation") { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowAlertDialog.reset()
+    }
+
+    private fun openProfile(): UserProfileTabFragment {
+        val profile = UserProfileTabFragment()
+        main.navController.navigate(profile)
+        AppHost.waitFor("the profile") {
+            profile.view?.findViewById<TextView>(R.id.txt_item_email)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        }
+        return profile
+    }
+
+    /** Taps the view showing [text], through the first of its parents that listens to taps. */
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View? = AppHost.waitFor("\"$text\" on the screen") { find(root) }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun communityIds(user: String) =
+        JsonParser.parseString(get("InstantUser/v1/users/$user")).asJsonObject["communityIds"].toString()
+
+    @Test
+    fun registrationCreatesTheAccountAndJoinsACommunity() {
+        val flow = Robolectric.buildActivity(AuthenticationFlowActivity::class.java).setup().get()
+        flow.findViewById<Button>(R.id.registerButton).performClick()
+        val intent = shadowOf(flow).nextStartedActivityForResult.intent
+        val register = Robolectric.buildActivity(RegistrationManagerActivity::class.java, intent).setup().get()
+        AppHost.waitFor("the identity form") { register.findViewById<RegisterItem>(R.id.email) }
+        register.findViewById<RegisterItem>(R.id.last_name).setText("Durand")
+        register.findViewById<RegisterItem>(R.id.first_name).setText("Léa")
+        register.findViewById<RegisterItem>(R.id.birth_date).setText("05-03-1990")
+        register.findViewById<RegisterItem>(R.id.email).setText("lea.durand@example.org")
+        register.findViewById<Button>(R.id.ButtonSubmit).performClick()
+
+        AppHost.waitFor("the photo step") { register.findViewById<View>(R.id.ignore_step_photo) }.performClick()
+        tap(register.window.decorView, "Valmont car-poolers")
+        val done = register.findViewById<Button>(R.id.submit_community_button)
+        AppHost.waitFor("the community to be joined") { done.isEnabled.takeIf { it } }
+        done.performClick()
+        AppHost.waitFor("the registration to finish") { register.isFinishing.takeIf { it } }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
+        assertEquals("lea.durand@example.org", Contents.get().userManager.user.email)
+        assertEquals("[\"C2\"]", communityIds("lea.durand@example.org"))
+    }
+
+    @Test
+    fun leavingAClosedCommunityAndJoiningItBackWithItsCode() {
+        logIn()
+        val profile = openProfile()
+        profile.requireView().findViewById<View>(R.id.iv_community_edit).performClick()
+        tap(main.window.decorView, "Valmont University")
+        confirm()
+        AppHost.waitFor("the community to be left") { communityIds("501").takeIf { it == "[]" } }
+
+        tap(main.window.decorView, "Valmont University")
+        val validation = Robolectric.buildActivity(CommunityValidationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        fun step(value: String) {
+            val field = AppHost.waitFor("the field") { validation.findViewById<EditText>(R.id.field_validation_field) }
+            field.setText(value)
+            validation.findViewById<View>(R.id.field_validation_button).performClick()
+        }
+        step("camille.martin@univ-valmont.example")
+        AppHost.waitFor("the code step") { screen(validation).contains(string(R.string.check_code)).takeIf { it } }
+        step("2019")
+        AppHost.waitFor("the validation") { validation.isFinishing.takeIf { it } }
+        assertEquals(CommunityValidationActivity.RESULT_VALIDATED, shadowOf(validation).resultCode)
+        assertEquals("[\"C1\"]", communityIds("501"))
+    }
+
+    @Test
+    fun logInWithEmailAndPasswordConnectsTheUser() {
+        val (flow, login) = openLogin()
+        login.submit("camille.martin@example.org", "valmont2019")
+        AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertTrue(Contents.get().userManager.userLogged())
+        assertEquals("Camille", Contents.get().userManager.user.firstname)
+        shadowOf(flow).receiveResult(login.intent, Activity.RESULT_OK, null)
+        assertTrue(flow.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndAForgottenOneIsReset() {
+        val (_, login) = openLogin()
+        login.submit("camille.martin@example.org", "wrong")
+        AppHost.waitFor("the refusal") { screen(login).contains(string(R.string.error_connection_invalid_login)).takeIf { it } }
+        assertFalse(Contents.get().userManager.userLogged())
+
+        login.findViewById<TextView>(R.id.TextForgot).performClick()
+        val email = AppHost.waitFor("the reset form") { login.findViewById<RegisterItem>(R.id.EditEmail) }
+        email.setText("camille.martin@example.org")
+        login.findViewById<Button>(R.id.ButtonSubmit).performClick()
+        AppHost.waitFor("the reset") { screen(login).contains(string(R.string.reset_password_ok_message)).takeIf { it } }
+    }
+
+    @Test
+    fun profileShowsTheUserAndLogsOut() {
+        logIn()
+        val profile = openProfile()
+        assertEquals("camille.martin@example.org", profile.requireView().findViewById<TextView>(R.id.txt_item_email).text.toString())
+        assertEquals("Valmont University", profile.requireView().findViewById<TextView>(R.id.tv_community_name).text.toString())
+
+        shadowOf(main).clickMenuItem(R.id.logout)
+        confirm()
+        AppHost.waitFor("the logout") { Contents.get().userManager.userLogged().takeIf { !it } }
+    }
+
+    @Test
+    fun deletingTheAccountRemovesItOnTheServer() {
+        logIn()
+        openProfile()
+        shadowOf(main).clickMenuItem(R.id.delete_cpt)
+        confirm()
+        AppHost.waitFor("the deletion") { Contents.get().userManager.userLogged().takeIf { !it } }
+        assertTrue(runCatching { get("InstantUser/v1/users/501") }.exceptionOrNull() is FileNotFoundException)
+    }
+
+    /** Opens the vehicle screen as a tap on a vehicle row of the profile does. */
+    private fun openVehicle(): UserVehiculeUpdateActivity {
+        val vehicle = Contents.get().userManager.user.vehicles[0]
+        val intent = Intent(main, UserVehiculeUpdateActivity::class.java)
+            .putExtra(UserVehiculeUpdateActivity.JSON_VEHICLE, JsonMapper.mapper().writeValueAsString(vehicle))
+        return Robolectric.buildActivity(UserVehiculeUpdateActivity::class.java, intent).setup().get()
+    }
+
+    private fun vehicles() = JsonParser.parseString(get("InstantUser/v1/users/501")).asJsonObject.getAsJsonArray("vehicles")
+
+    @Test
+    fun aVehicleIsUpdatedThenDeleted() {
+        logIn()
+        val edit = openVehicle()
+        edit.findViewById<EditText>(R.id.vehicle_seats).setText("4")
+        shadowOf(edit).clickMenuItem(R.id.valid)
+        AppHost.waitFor("the update") { vehicles()[0].asJsonObject["nbSeats"].asInt.takeIf { it == 4 } }
+        AppHost.waitFor("the screen to close") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            edit.isFinishing.takeIf { it }
+        }
+
+        val delete = openVehicle()
+        delete.findViewById<Button>(R.id.button_delete_vehicle).performClick()
+        AppHost.waitFor("the deletion") { vehicles().size().takeIf { it == 0 } }
+    }
+
+    @Test
+    fun notificationsInboxListsTheUsersNotifications() {
+        logIn()
+        val inbox = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
+        val list = inbox.findViewById<ListView>(android.R.id.list)
+        assertEquals(2, AppHost.waitFor("the notifications") { list.adapter?.count?.takeIf { it > 0 } })
+        val shown = screen(inbox)
+        assertTrue(shown.toString(), shown.any { it.startsWith("01/06/2019 8:00") || it == "01/06/2019 08:00" })
+    }
+}
