@@ -205,7 +205,9 @@ class AccountJobsTest {
         logIn()
         val profile = openProfile()
         assertEquals("camille.martin@example.org", profile.requireView().findViewById<TextView>(R.id.txt_item_email).text.toString())
-        assertEquals("Valmont University", profile.requireView().findViewById<TextView>(R.id.tv_community_name).text.toString())
+        AppHost.waitFor("the user's community") {
+            profile.requireView().findViewById<TextView>(R.id.tv_community_name).text.toString().takeIf { it == "Valmont University" }
+        }
 
         shadowOf(main).clickMenuItem(R.id.logout)
         confirm()
