@@ -130,8 +130,9 @@ object AppHost {
         settle()
     }
 
-    /** The view showing exactly that text, in the view or its children. */
+    /** The visible view showing exactly that text, in the view or its children. */
     fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null

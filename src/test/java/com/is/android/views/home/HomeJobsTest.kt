@@ -104,7 +104,7 @@ class HomeJobsTest {
     fun mapHomeSheetOffersToSetTheWorkPlace() {
         val main = start()
         main.navController.navigate(HomeMapTransitFragment.newInstance())
-        val work = AppHost.waitFor("the favourite cards") { current(main); find(main.window.decorView, "Work") }
+        val work = AppHost.waitFor("the favourite cards") { current(main); AppHost.findText(main.window.decorView, "Work") }
         generateSequence(work) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById<View>(R.id.add).performClick()
         assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
     }
@@ -145,11 +145,4 @@ class HomeJobsTest {
     }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView -> view.takeIf { it.text.toString() == text }
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 }

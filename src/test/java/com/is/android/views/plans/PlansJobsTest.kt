@@ -42,7 +42,7 @@ class PlansJobsTest {
     fun networkMapsListsTheNetworkPlans() {
         val main = AppHost.start(backend)
         AppHost.closeLaunchNews(main)
-        AroundMeJobsTest.openSection(main, "Network maps")
+        AppHost.tapDrawerItem(main, "Network maps")
         assertTrue(main.navController.currentFragment is NetworkAllPlansFragment)
         val screen = AppHost.waitFor("the plans") {
             AppHost.texts(main.window.decorView).takeIf { it.containsAll(listOf("Network map", "Night network")) }

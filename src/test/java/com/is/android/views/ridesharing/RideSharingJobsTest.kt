@@ -115,13 +115,7 @@ class RideSharingJobsTest {
 
     /** Taps the view showing [text], through the first of its parents that takes taps. */
     private fun tap(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v.visibility != View.VISIBLE -> null
-            v is android.widget.TextView && v.text.toString() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = AppHost.waitFor("\"$text\" on the screen") { find(root) }
+        var v: View? = AppHost.waitFor("\"$text\" on the screen") { AppHost.findText(root, text) }
         while (v != null && !v.isClickable && v.parent !is android.widget.AdapterView<*>) v = v.parent as? View
         val list = v!!.parent as? android.widget.AdapterView<*>
         if (list != null) list.performItemClick(v, list.getPositionForView(v), 0) else v.performClick()

@@ -5,8 +5,6 @@ import android.view.View
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -45,15 +43,7 @@ class SchedulesJobsTest {
     /** Opens the schedules section from the drawer, as a user taps it. */
     private fun openSchedules(): SchedulesTabFragment {
         AppHost.closeLaunchNews(main)
-        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(GravityCompat.START, false)
-        AppHost.settle()
-        var item: View = AppHost.findText(main.findViewById(R.id.nav_view), main.getString(R.string.nav_schedule))!!
-        while (!item.isClickable) item = item.parent as View
-        item.performClick()
-        AppHost.settle()
-        // The close animation does not run here: the drawer is closed at once, as its end does.
-        if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawer(GravityCompat.START, false)
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
         return AppHost.waitFor("the schedules section") { main.navController.currentFragment as? SchedulesTabFragment }
     }
 

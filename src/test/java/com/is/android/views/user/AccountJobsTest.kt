@@ -111,13 +111,7 @@ class AccountJobsTest {
 
     /** Taps the view showing [text], through the first of its parents that listens to taps. */
     private fun tap(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v.visibility != View.VISIBLE -> null
-            v is TextView && v.text.toString() == text -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = AppHost.waitFor("\"$text\" on the screen") { find(root) }
+        var v: View? = AppHost.waitFor("\"$text\" on the screen") { AppHost.findText(root, text) }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
     }
