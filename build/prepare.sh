@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Generate-sources step of the Maven build:
 #  1. links each file of src/main/java that is not on build/files-out.txt into target/src-in,
-#  2. unpacks the AARs (classes into target/classes, res compiled with aapt2),
+#  2. unpacks the AARs (classes into target/classes, res compiled with aapt2, assets merged into target/assets),
 #  3. links the app's resources with the libraries' into target/resources.ap_ and generates R.
 set -euo pipefail
 BASE="$(cd "$(dirname "$0")/.." && pwd)"
@@ -45,6 +45,12 @@ for aar in $(ls "$T"/aars/*.aar | sort); do
     touch "$dir/.unpacked"
   fi
   if [ -f "$dir/res.zip" ]; then RES_ARGS+=(-R "$dir/res.zip"); fi
+done
+
+# assets: the app's own (if any) over the libraries', as Android's build merges them
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+for dir in "$T"/aar/*/assets "$BASE/src/main/assets"; do
+  if [ -d "$dir" ]; then cp -r "$dir/." "$T/assets/"; fi
 done
 
 # 3. app resources; the ids of the first commit's fixed R classes are kept

@@ -129,7 +129,8 @@ final class AroundApi {
                 for (JsonObject e : elevators(saId, null)) {
                     JsonObject c = e.deepCopy();
                     c.add("crowdsourcing", obj("nbOfUpdates", reportsOf(str(e, "id")), "lastUpdate", str(e, "stateUpdate"),
-                            "actions", arr(new com.google.gson.JsonPrimitive("AVAILABLE"), new com.google.gson.JsonPrimitive("UNAVAILABLE"))));
+                            // the status a rider can report: the other one than the elevator's
+                            "actions", arr(new com.google.gson.JsonPrimitive("AVAILABLE".equals(str(e, "state")) ? "NOT_AVAILABLE" : "AVAILABLE"))));
                     els.add(c);
                 }
                 out.add(obj("stopArea", obj("id", saId, "name", str(sa, "name")), "wheelchairBoarding", str(sa, "wheelchairboarding"),
@@ -156,6 +157,20 @@ final class AroundApi {
                 JsonObject report = obj("type", "location", "id", r.g(1), "body", r.json(), "date", now());
                 state.reports.add(report);
                 return report;
+            }
+        });
+        // The positions reported for a stop point so far, as the network's editors read them.
+        b.on("GET", CORE + "/networks/{id}/stopPoints/{sp}/crowdsourcing/location", r -> {
+            core.network(r);
+            core.stopPoint(r.g(1));
+            synchronized (state) {
+                JsonArray out = new JsonArray();
+                for (JsonObject report : state.reports) {
+                    if ("location".equals(str(report, "type")) && r.g(1).equals(str(report, "id"))) {
+                        out.add(report);
+                    }
+                }
+                return obj("reports", out);
             }
         });
         b.on("POST", CORE + "/networks/{id}/qrcode/action", r -> {

@@ -653,7 +653,8 @@ final class CoreApi {
     JsonObject nextDeparture(Transit.Passage p) {
         JsonObject line = transit.line(p.lineId());
         JsonObject sp = transit.stopPoint(p.stopPointId());
-        long wait = Math.max(0, java.time.Duration.between(LocalDateTime.now(), p.time).toMinutes());
+        // in seconds, as NextDeparture reads it (wait in minutes = departurewait / 60)
+        long wait = Math.max(0, java.time.Duration.between(LocalDateTime.now(), p.time).getSeconds());
         return obj("operatorId", str(line, "operatorid"), "businessdate", p.tripStart.format(Transit.DATE),
                 "vehiclejourneyid", p.tripId(), "stopareaid", str(sp, "stopareaid"), "vehiclejourneyname", p.lineId() + " " + p.display(),
                 "linemode", str(line, "mode"), "lineid", p.lineId(), "linesname", str(line, "sname"), "linelname", str(line, "lname"),

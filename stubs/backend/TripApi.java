@@ -311,6 +311,12 @@ final class TripApi {
             o.addProperty("stopareaid", str(p, "stopareaid"));
             o.addProperty("stopareaname", str(p, "stopareaname"));
         }
+        // A stop point with an elevator in the data set has its real-time elevator status.
+        for (JsonObject e : list(data.array("elevators"))) {
+            if (str(e, "stopPointId").equals(str(p, "id"))) {
+                o.addProperty("haselevator", "AVAILABLE_REALTIME");
+            }
+        }
         return o;
     }
 

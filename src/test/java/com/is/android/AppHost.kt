@@ -82,6 +82,12 @@ object AppHost {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** As waitFor, with the main looper's clock moved on in steps, so delayed work runs too. */
+    fun <T> waitTicking(what: String, condition: () -> T?): T = waitFor(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        condition()
+    }
+
     /** Runs the main looper with its clock moved on 2 s, so posted and delayed work runs. */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
 
@@ -90,8 +96,7 @@ object AppHost {
      * background looper that only moves with the clock, so the clock is moved in small steps) and
      * returns its close button.
      */
-    fun launchNewsCloseButton(main: MainAlto): View = waitFor("the launch news") {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    fun launchNewsCloseButton(main: MainAlto): View = waitTicking("the launch news") {
         (main.navController.currentFragment as? com.`is`.android.views.launchnews.LaunchNewsFragment)
             ?.view?.findViewById<View>(R.id.close_button)?.takeIf { it.hasOnClickListeners() }
     }

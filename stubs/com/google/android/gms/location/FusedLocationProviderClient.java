@@ -67,6 +67,12 @@ public class FusedLocationProviderClient {
                 return Tasks.forException(new IllegalStateException("setMockLocation needs setMockMode(true) first"));
             }
             mockLocation = new Location(location);
+            // requests of an application that is gone (an earlier test's) are dropped
+            List<Registration> gone = new ArrayList<>();
+            for (Registration registration : registrations) {
+                if (registration.context != context) gone.add(registration);
+            }
+            registrations.removeAll(gone);
             targets = new ArrayList<>(registrations);
         }
         for (Registration registration : targets) registration.deliver(mockLocation);

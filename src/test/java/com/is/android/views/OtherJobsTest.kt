@@ -1,11 +1,24 @@
 package com.`is`.android.views
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import backend.Backend
 import com.`is`.android.AppHost
 import com.`is`.android.R
+import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.views.crowdsourcing.CrowdSourcingActivity
+import com.`is`.android.views.crowdsourcing.map.CrowdSourcingMapFragment
+import com.`is`.android.views.roadmapv2.RoadMapFragment
+import com.`is`.android.views.survey.SurveySTIFFragment
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.domain.qrcode.QRCodeManager
 import com.`is`.android.views.base.BaseContentWebViewActivity
 import com.`is`.android.views.feeds.NewsDetailsActivity
@@ -26,10 +39,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /**
- * J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
+ * J5 a stop's position corrected from a roadmap, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
  * Alto's menu has no news or survey entry and nothing calls AppSurvey or QRCodeManager, so the
  * screens are opened the way their openers (Sections NEWS, the main activity, a scanner) do.
  */
@@ -95,5 +110,39 @@ class OtherJobsTest {
 
         QRCodeManager(main).getQRCodeAction("nothing")
         AppHost.waitFor("the error toast") { ShadowToast.getTextOfLatestToast()?.takeIf { it == main.getString(R.string.qr_code_error) } }
+    }
+
+    /** The first shown view with a click listener whose texts pass the test. */
+    private fun tappable(view: View, test: (List<String>) -> Boolean): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view.hasOnClickListeners() && test(AppHost.texts(view)) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { tappable(view.getChildAt(it), test) }
+        else -> null
+    }
+
+    @Test
+    fun stopPositionCorrectedFromABusRoadmapReachesTheServer() {
+        AppHost.start(backend)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://alto.example/?featureName=searchResults&from=45.8962,6.1328&to=45.9118,6.1105"))
+        val main = Robolectric.buildActivity(MainAlto::class.java, link).setup().get()
+        // The public transport journey's row: the bike, walk and car rows show a distance in km.
+        AppHost.waitFor("a bus journey") { tappable(main.window.decorView) { it.any { t -> t.startsWith("Departure ") } && it.none { t -> t.endsWith(" km") } } }.performClick()
+        AppHost.waitFor("the roadmap") { (main.navController.currentFragment as? RoadMapFragment)?.takeIf { it.isResumed } }
+        AppHost.settle()
+        val menu = main.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.findItem(R.id.menu_roadmap_crowdsourcing_stops).isVisible)
+        menu.performIdentifierAction(R.id.menu_roadmap_crowdsourcing_stops, 0)
+        val opened = AppHost.waitFor("the crowdsourcing screen") { shadowOf(main).nextStartedActivity }
+        val screen = Robolectric.buildActivity(CrowdSourcingActivity::class.java, opened).setup().get()
+        AppHost.waitFor("the stop Stade") { tappable(screen.window.decorView) { it == listOf("Stade") } }.performClick()
+        val map = AppHost.waitFor("the map") { screen.supportFragmentManager.fragments.filterIsInstance<CrowdSourcingMapFragment>().firstOrNull()?.mapView }
+        AppHost.settle() // once loaded, the map centres on the chosen stop
+        map.dragCamera(CameraUpdateFactory.newLatLng(LatLng(45.9122, 6.1102)))
+        AppHost.settle()
+        screen.findViewById<View>(R.id.send_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.waitFor("the survey") { screen.supportFragmentManager.fragments.filterIsInstance<SurveySTIFFragment>().firstOrNull() }
+        val reports = URL(backend.url() + "InstantCore/v3/networks/36/stopPoints/SP:STADE:1/crowdsourcing/location").readText()
+        assertTrue(reports, "\"newLocation\":{\"lat\":45.9122,\"lon\":6.1102}" in reports)
     }
 }

@@ -162,6 +162,7 @@ public class FetchNetworkService extends IntentService {
         fetchParks();
         fetchRideSharingParks();
         fetchParkAndRides();
+        fetchAirports();
         fetchDisruptions();
         fetchBikeStations();
         fetchCarSharing();

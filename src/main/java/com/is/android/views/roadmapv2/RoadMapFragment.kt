@@ -24,7 +24,7 @@ import com.`is`.android.domain.network.location.BikePark
 import com.`is`.android.domain.ridesharing.ad.RideSharingAd
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.crowdsourcing.CrowdSourcingActivity
-import com.`is`.android.views.elevator.old.ElevatorActivity
+import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActivity
 import com.`is`.android.views.guiding.GuidingActivity
 import com.`is`.android.views.guiding.GuidingArgs
 import com.`is`.android.views.multimodal.MultimodalJourneyDetailFragment
@@ -217,11 +217,8 @@ class RoadMapFragment : NavigationFragment() {
             RoadMapViewModel.NavigationCommand.NavigateToBikeParkAlternativesPicker ->
                 startActivityForResult(Intent(activity, BikeParkDetailsActivity::class.java)
                     .putExtra(BikeParkDetailsActivity.INTENT_OBJECT, true), REQUEST_CHANGE_BIKE_PARK)
-            is RoadMapViewModel.NavigationCommand.NavigateToElevatorScreen -> {
-                val ids = command.stopAreaIds
-                startActivity(if (ids.size > 1) ElevatorActivity.getIntent(activity, ids[0], ids[1], true)
-                else ElevatorActivity.getIntent(activity, ids[0], true))
-            }
+            is RoadMapViewModel.NavigationCommand.NavigateToElevatorScreen ->
+                startActivity(CrowdSourcingElevatorsActivity.getIntent(requireActivity(), command.stopAreaIds))
             RoadMapViewModel.NavigationCommand.NavigateToStandAlternativesPicker ->
                 startActivityForResult(StandDetailsActivity.getAlternativesIntent(activity), REQUEST_CHANGE_STAND)
             is RoadMapViewModel.NavigationCommand.NavigateToCreateAdScreen -> startActivity(command.createAdScreenIntent)

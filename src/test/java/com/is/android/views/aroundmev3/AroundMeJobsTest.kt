@@ -11,13 +11,16 @@ import com.google.android.gms.location.LocationServices
 import com.`is`.android.AppHost
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.views.map.MapWalkToProximityActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,17 +59,42 @@ class AroundMeJobsTest {
     @After
     fun stopApp() = stopKoin()
 
-    @Test
-    fun aroundMeListsTheNearbyStopsAndServices() {
-        deviceAt(45.9001, 6.1201)
-        val main = AppHost.start(backend)
+    /** Opens "Around me" from the drawer of the started app; gives its list. */
+    private fun openAroundMe(main: MainAlto): RecyclerView {
         AppHost.closeLaunchNews(main)
         AppHost.tapDrawerItem(main, "Around me")
         val around = main.navController.currentFragment as AroundMeV3Fragment
         val list = around.childFragmentManager.fragments.first { it is AroundMeV3ListFragment }
-        val adapter = list.requireView().findViewById<RecyclerView>(android.R.id.list).adapter as AroundMeV3ListAdapter
-        val items = AppHost.waitFor("the nearby places", 40) { adapter.items?.filterIsInstance<Proximity>()?.takeIf { it.isNotEmpty() } }
+        return list.requireView().findViewById(android.R.id.list)
+    }
+
+    private fun nearby(list: RecyclerView) =
+        AppHost.waitFor("the nearby places", 40) { (list.adapter as AroundMeV3ListAdapter).items?.takeIf { it.isNotEmpty() } }
+
+    @Test
+    fun aroundMeListsTheNearbyStopsAndServices() {
+        deviceAt(45.9001, 6.1201)
+        val items = nearby(openAroundMe(AppHost.start(backend))).filterIsInstance<Proximity>()
         assertTrue(items.any { it.stopPointSchedule?.schedules?.stopArea?.name == "Gare" })
         assertTrue(items.any { it.bikeSharingStation?.name == "Vélo Gare" })
+    }
+
+    /** C7: tapping a bike-sharing row opens the map with the walking path from the device to it. */
+    @Test
+    fun walkToANearbyBikeStationShowsThePathOnTheMap() {
+        deviceAt(45.9043, 6.1257)
+        val main = AppHost.start(backend)
+        val recycler = openAroundMe(main)
+        val items = nearby(recycler)
+        val station = items.indexOfFirst { it is Proximity && it.proximityType == 2 }
+        recycler.scrollToPosition(station)
+        AppHost.settle()
+        recycler.findViewHolderForAdapterPosition(station)!!.itemView.performClick()
+        val walk = Robolectric.buildActivity(MapWalkToProximityActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val path = AppHost.waitFor("the walking path") { walk.mapView?.polylines?.firstOrNull() }.points
+        val to = (items[station] as Proximity).bikeSharingStation.position
+        assertEquals(45.9043, path.first().latitude, 1e-4)
+        assertEquals(to.latitude, path.last().latitude, 1e-4)
+        assertEquals(to.longitude, path.last().longitude, 1e-4)
     }
 }

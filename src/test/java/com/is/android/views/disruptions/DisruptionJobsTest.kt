@@ -1,6 +1,5 @@
 package com.`is`.android.views.disruptions
 
-import android.os.Looper
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -15,9 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.stopKoin
-import java.time.Duration
 
 /** Network traffic (F1) and one disruption in detail (F2), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +47,7 @@ class DisruptionJobsTest {
     }
 
     /** Waits for a text on the screen, with the clock moving so that lists are laid out. */
-    private fun see(text: String) = AppHost.waitFor(text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun see(text: String) = AppHost.waitTicking(text) {
         AppHost.texts(main.window.decorView).takeIf { t -> t.any { it.contains(text) } }
     }
 

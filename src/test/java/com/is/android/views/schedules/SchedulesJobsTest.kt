@@ -1,8 +1,6 @@
 package com.`is`.android.views.schedules
 
-import android.os.Looper
 import android.view.View
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -12,6 +10,13 @@ import com.`is`.android.AppHost
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
+import com.`is`.android.views.schedules.station.SchedulesStationsSelectionFragment
+import com.`is`.android.views.schedules.stops.picker.LineStopsPickerActivity
+import org.robolectric.Robolectric
+import com.`is`.android.domain.network.location.line.Line
+import com.`is`.android.domain.network.location.stop.StopArea
+import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistory
+import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistoryManager
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
 import org.junit.After
@@ -20,8 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
+import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
 
-/** The schedules jobs D1-D4 (lines, a line and its stops, next departures, timetable), started from the app's start on the backend stand-in. */
+/** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesJobsTest {
 
@@ -49,7 +57,7 @@ class SchedulesJobsTest {
 
     /** AppHost.waitFor, with the main looper's clock moved on too, so delayed posts (debounced searches) run. */
     private fun <T> waitFor(what: String, condition: () -> T?): T =
-        AppHost.waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+        AppHost.waitTicking(what, condition)
 
     private inline fun <reified T : Fragment> waitForScreen(): T =
         waitFor("screen " + T::class.java.simpleName) { main.navController.currentFragment as? T }
@@ -107,5 +115,86 @@ class SchedulesJobsTest {
         val timetable = waitForScreen<JourneyTimetableTabFragment>()
         // The day's passages of line 2 at Marché, grouped by hour, from the first one at 6h09.
         waitForText(timetable, "First departure 06h09, last departure 21h09")
+    }
+
+    @Test
+    fun aFavouriteDepartureShowsLiveInTheFavTabAndIsDeleted() {
+        val line = openLine("Hôpital - Stade")
+        tapRow(line, "Marché")
+        waitForScreen<NextDeparturesFragment>()
+        // The star of the toolbar offers the line's directions at the stop; the user picks one.
+        waitFor("the favourite star") { find<FavoriteNextDeparturesLayout>(main.window.decorView)?.takeIf { it.findViewById<View>(R.id.favorite_next_departure_button).isShown } }.performClick()
+        val popup = waitFor("the directions") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView }
+        val list = find<android.widget.ListView>(popup)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Stade" in AppHost.texts(it) }
+        list.performItemClick(row, list.indexOfChild(row), 0)
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        val schedules = waitForScreen<SchedulesTabFragment>()
+        val tabs = find<com.google.android.material.tabs.TabLayout>(main.window.decorView)!!
+        var tab: View = AppHost.findText(tabs, main.getString(R.string.favorite).uppercase(java.util.Locale.ROOT))!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        val fav = waitFor("the Fav tab") { schedules.childFragmentManager.fragments.firstOrNull { it is FavoriteNextDeparturesV2Fragment && it.isResumed } }
+        // The favourite, with its next departures toward Stade asked of the backend.
+        waitFor("the favourite's next departures") { screen(fav).takeIf { it.containsAll(listOf("Marché", "> Stade")) } }
+        rows(fav.requireView()).first { "Marché" in AppHost.texts(it) }.findViewById<View>(R.id.menu).performClick()
+        val menu = waitFor("the item menu") { main.supportFragmentManager.findFragmentByTag("BottomSheetMenuDialogFragment")?.view }
+        tapRow(menu, main.getString(R.string.delete))
+        waitFor("the favourite gone") { screen(fav).takeIf { "Marché" !in it } }
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    /** Taps a station field of the two-station form, picks the stop in the picker it starts and hands its result back. */
+    private fun pickStation(form: SchedulesStationsSelectionFragment, field: Int, stop: String) {
+        form.requireView().findViewById<View>(field).performClick()
+        val intent = shadowOf(main).peekNextStartedActivityForResult().intent
+        val picker = Robolectric.buildActivity(LineStopsPickerActivity::class.java, intent).setup().get()
+        tapRow(picker.findViewById<View>(R.id.container), stop)
+        assert(picker.isFinishing)
+        shadowOf(main).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun twoStationsShowTheTimesheetBetweenThemAndKeepThePair() {
+        val line = openLine("Gare - Stade")
+        val form = waitFor("the two-station form") { line.childFragmentManager.fragments.firstOrNull { it is SchedulesStationsSelectionFragment && it.view != null } as SchedulesStationsSelectionFragment? }
+        pickStation(form, R.id.start_station_text, "Gare")
+        pickStation(form, R.id.end_station_text, "Stade")
+        form.requireView().findViewById<View>(R.id.search_button).performClick()
+        val departures = waitForScreen<NextDeparturesFragment>()
+        waitFor("the all schedules button") { departures.view?.findViewById<View>(R.id.all_schedules_button)?.takeIf { it.isShown } }.performClick()
+        val timetable = waitForScreen<JourneyTimetableTabFragment>()
+        // The direct trips from Gare to Stade, each with its 11 min ride.
+        waitForText(timetable, "11 min")
+        main.onBackPressed(); main.onBackPressed()
+        val back = waitForScreen<LineDetailTabFragment>()
+        waitFor("the pair in the history") { rows(back.requireView()).firstOrNull { AppHost.texts(it).containsAll(listOf("Gare", "Stade")) } }
+    }
+
+    /** A pair searched before is read back from the history file by a new process, and a tap on it searches it again. */
+    @Test
+    fun theHistoryIsReadBackFromItsFileAndATapSearchesThePairAgain() {
+        val schedules = openSchedules()
+        waitForText(schedules, "Gare - Stade")
+        val history = ScheduleTwoStationsHistoryManager.getInstance()
+        history.removeAll()
+        val stop = { id: String, name: String -> StopArea().apply { this.id = id; this.name = name } }
+        // The history of an earlier run, written to its file; the manager is then built again from it, as in a new process.
+        history.put(ScheduleTwoStationsHistory(Line().apply { id = "10" }, stop("SA:GARE", "Gare"), stop("SA:STADE", "Stade")))
+        val file = java.io.File(main.getExternalFilesDir(null), "schedule_two_stations_history")
+        waitFor("the history file") { file.takeIf { it.exists() && "SA:STADE" in it.readText() } }
+        ScheduleTwoStationsHistoryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        tapRow(schedules, "Gare - Stade")
+        val line = waitForScreen<LineDetailTabFragment>()
+        tapRow(line, "Gare")
+        val departures = waitForScreen<NextDeparturesFragment>()
+        waitForText(departures, "> Stade")
     }
 }

@@ -14,14 +14,19 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
+import com.`is`.android.views.elevator.old.ElevatorActivity
 import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActivity
 import com.`is`.android.views.roadmapv2.RoadMapFragment
+import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
 import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
 import com.`is`.android.views.trip.search.TripSearchFragment
 import com.`is`.android.views.trip.search.options.TripSearchOptionsActivity
@@ -38,12 +43,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 
 /**
- * C2 trip results by mode, C3 trip options, C4 roadmap and C6 favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
+ * C1 place search, C2 trip results by mode, C3 trip options, C4 roadmap and C6 favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
  * web planner, whose links open the results in the app (featureName=searchResults); the search
  * form is reached from a roadmap's "edit" button.
  */
@@ -85,10 +93,10 @@ class TripJobsTest {
         .filter { it.hasOnClickListeners() && AppHost.texts(it).any { t -> t.startsWith("Departure ") } }
 
     /** Opens the app from the planner's link for a trip between two addresses. */
-    private fun openResults(departure: String? = null): MainAlto {
+    private fun openResults(departure: String? = null, from: String = "45.9068,6.1190"): MainAlto {
         AppHost.start(backend)
         val link = Intent(Intent.ACTION_VIEW,
-            Uri.parse("https://alto.example/?featureName=searchResults&from=45.9068,6.1190&to=45.9130,6.1400" +
+            Uri.parse("https://alto.example/?featureName=searchResults&from=$from&to=45.9130,6.1400" +
                 (departure?.let { "&departureDate=$it" } ?: "")))
         mainController = Robolectric.buildActivity(MainAlto::class.java, link).setup()
         val main = mainController.get()
@@ -136,6 +144,39 @@ class TripJobsTest {
         assertTrue(AppHost.texts(main.window.decorView).contains("Park and ride"))
     }
 
+    /**
+     * Robolectric's own Filter filters on the calling thread; this one keeps Android's: filtering
+     * on a worker thread, results published on the thread that made the filter.
+     */
+    @Implements(android.widget.Filter::class)
+    class AndroidFilter
+
+    @Test
+    @Config(shadows = [AndroidFilter::class])
+    fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
+        val main = openResults()
+        openTripSearch(main)
+        main.findViewById<TextView>(R.id.originText).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        mainController.pause()
+        val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
+        settle()
+        search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
+        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("stade")
+        val list = search.findViewById<android.widget.ListView>(R.id.list)
+        // The filter runs after a pause in typing, on a timer thread, then asks the backend.
+        val stop = AppHost.waitFor("the places found") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == "Stade" }
+        }
+        assertTrue(AppHost.texts(list).contains("40 route du Stade"))
+        list.performItemClick(stop, list.getPositionForView(stop), 0)
+        assertTrue(search.isFinishing)
+        shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        mainController.resume()
+        settle()
+        assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
+    }
+
     @Test
     fun c3_changedOptionsAreMarkedOnTheSearchForm() {
         val main = openResults()
@@ -178,5 +219,45 @@ class TripJobsTest {
         val open = shadowOf(notification.contentIntent).savedIntent
         val again = Robolectric.buildActivity(MainCalbeRio::class.java, open).setup().get()
         AppHost.waitFor("the favourite's roadmap") { again.navController.currentFragment as? RoadMapFragment }
+    }
+
+    @Test
+    fun j6_elevatorLinkOfATramStepShowsItsElevatorsStatus() {
+        val main = openResults(from = "45.9001,6.1201")
+        openRoadmap(main)
+        val timeline = all(main.window.decorView, RecyclerView::class.java).last()
+        val step = (0 until timeline.childCount).map { timeline.getChildViewHolder(timeline.getChildAt(it)) }
+            .first { it is TimelinePublicTransportStepViewHolder }
+        step.itemView.findViewById<View>(R.id.step_overflow).performClick()
+        settle()
+        val menu = main.supportFragmentManager.findFragmentByTag("BottomSheetMenuDialogFragment") as DialogFragment
+        var link = AppHost.findText(menu.dialog!!.window!!.decorView, main.getString(R.string.roadmap_elevators_see_detail))!!
+        while (!link.isClickable) link = link.parent as View
+        link.performClick()
+        val screen = Robolectric.buildActivity(ElevatorActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val texts = AppHost.waitFor("the elevators") { AppHost.texts(screen.window.decorView).takeIf { "Platform 1 to the station hall" in it } }
+        assertTrue(texts.toString(), main.getString(R.string.elevator_state_available) in texts)
+    }
+
+    @Test
+    fun j6_elevatorStatusReportedFromTheRoadmapMenuReachesTheServer() {
+        // The user's setting "Elevator status reports" (kept in the cached preferences: set back after).
+        val prefs = Parameters.getSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit().putBoolean("pref_elevators_crowdsourcing", true).commit()
+        try {
+            val main = openResults(from = "45.9001,6.1201")
+            openRoadmap(main)
+            main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_roadmap_elevators, 0)
+            settle()
+            val screen = Robolectric.buildActivity(CrowdSourcingElevatorsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val row = AppHost.waitFor("the elevators") { AppHost.findText(screen.window.decorView, "Platform 1 to the station hall")?.parent as? View }
+            assertTrue(AppHost.texts(row).toString(), main.getString(R.string.elevator_state_available) in AppHost.texts(row))
+            row.findViewById<View>(R.id.reportButton).performClick()
+            AppHost.waitFor("the report sent") { row.findViewById<View>(R.id.reportedText).takeIf { it.visibility == View.VISIBLE } }
+            val elevators = URL(backend.url() + "InstantCore/v3/networks/36/elevators?stopAreaIds=SA:GARE").readText()
+            assertTrue(elevators, Regex("\"id\":\"EL:GARE:1\"[^}]*\"nbOfUpdates\":1\\b") in elevators)
+        } finally {
+            prefs.edit().putBoolean("pref_elevators_crowdsourcing", false).commit()
+        }
     }
 }

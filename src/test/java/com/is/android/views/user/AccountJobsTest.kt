@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -40,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.FileNotFoundException
 import java.net.URL
-import java.time.Duration
 
 /**
  * H1-H7, the account jobs, on the backend stand-in. Alto's drawer has no account entry, so the
@@ -235,10 +233,7 @@ class AccountJobsTest {
         edit.findViewById<EditText>(R.id.vehicle_seats).setText("4")
         shadowOf(edit).clickMenuItem(R.id.valid)
         AppHost.waitFor("the update") { vehicles()[0].asJsonObject["nbSeats"].asInt.takeIf { it == 4 } }
-        AppHost.waitFor("the screen to close") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            edit.isFinishing.takeIf { it }
-        }
+        AppHost.waitTicking("the screen to close") { edit.isFinishing.takeIf { it } }
 
         val delete = openVehicle()
         delete.findViewById<Button>(R.id.button_delete_vehicle).performClick()
