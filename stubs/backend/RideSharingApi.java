@@ -81,6 +81,10 @@ final class RideSharingApi {
             synchronized (state) {
                 JsonObject uj = state.userJourneys.get(r.g(0));
                 JsonObject ad = uj == null ? state.ads.get(r.g(0)) : null;
+                if (uj == null && ad == null && TripApi.adOfJourney(r.g(0)) != null) {
+                    // a car-pool journey of the planner: its ad's calendar
+                    ad = state.ads.get(TripApi.adOfJourney(r.g(0)));
+                }
                 if (uj == null && ad == null) {
                     throw Backend.notFound("journey " + r.g(0));
                 }
@@ -88,8 +92,8 @@ final class RideSharingApi {
             }
         });
         b.on("GET", CORE + "/GetRideSharingPrice.json", r -> {
-            double[] from = AroundApi.latLon(r.q("from"));
-            double[] to = AroundApi.latLon(r.q("to"));
+            double[] from = at(r.q("from"));
+            double[] to = at(r.q("to"));
             return obj("price", price(Data.distance(from[0], from[1], to[0], to[1])));
         });
         b.on("POST", CORE + "/ads/{ad}/requests", r -> {
@@ -99,6 +103,12 @@ final class RideSharingApi {
                 req.addProperty("id", "RQ" + state.newId());
                 req.addProperty("action", r.q("action"));
                 requests(ad).add(req);
+                // The passenger's ride: between the pick-up and drop-off chosen, on the first day chosen, at the ad's hour.
+                LocalDateTime adDep = Transit.parse(str(ad, "outwardmindeparturedate"), LocalDateTime.now());
+                JsonArray choices = req.has("choices") && req.get("choices").isJsonArray() ? req.getAsJsonArray("choices") : new JsonArray();
+                LocalDateTime dep = choices.size() == 0 ? adDep
+                        : Transit.parse(str(choices.get(0).getAsJsonObject(), "day"), adDep).toLocalDate().atTime(adDep.toLocalTime());
+                newUserJourney(str(state.requireUser(r), "id"), at(str(req, "from")), at(str(req, "to")), dep, str(ad, "id"), 0);
                 return new JsonObject();
             }
         });
@@ -140,7 +150,7 @@ final class RideSharingApi {
                 if (body.isJsonArray()) {
                     JsonArray out = new JsonArray();
                     for (JsonObject reply : list(body.getAsJsonArray())) {
-                        out.add(userJourneyFromBody(reply));
+                        out.add(reply.has("journeyid") ? replyToJourney(reply, state.requireUser(r)) : userJourneyFromBody(reply));
                     }
                     return out;
                 }
@@ -357,7 +367,7 @@ final class RideSharingApi {
                         "distance", (int) Math.round(dist), "duration", (int) Math.round(dist / 500 * 60), "currency", "EUR",
                         "price", r.qi("price", -1) >= 0 ? r.qi("price", 0) : price(dist), "communityid", r.q("communityid"),
                         "comment", r.q("comment"), "options", r.q("options"), "createdate", now(), "isprivate", 0,
-                        "matchingNotifications", "true".equals(r.q("matchingnotifications")));
+                        "matchingNotifications", "true".equals(r.q("matchingnotifications")), "calendars", calendars(r.q("calendar")));
                 state.ads.put(id, ad);
                 return obj("errorcode", "0", "id", id);
             }
@@ -375,6 +385,7 @@ final class RideSharingApi {
                             ad.addProperty(k[1], r.q(k[0]));
                         }
                     }
+                    ad.add("calendars", calendars(str(ad, "calendar")));
                     break;
                 case "D":
                 case "DISABLE":
@@ -415,19 +426,63 @@ final class RideSharingApi {
         return sa == null ? p[0] + ", " + p[1] : "Near " + str(sa, "name");
     }
 
-    /** The next 14 days of an ad: bookable from its outward departure hour, when it is in the future. */
+    /**
+     * The week of a regular ad from the calendar the app sends: "day;outMin;outMax;retMin;retMax|"
+     * per day, day 1 being Monday.
+     */
+    static JsonArray calendars(String calendar) {
+        JsonArray out = new JsonArray();
+        if (calendar == null) {
+            return out;
+        }
+        for (String line : calendar.split("\\|")) {
+            String[] f = line.split(";", -1);
+            if (f.length >= 5 && f[0].matches("[1-7]")) {
+                out.add(obj("day", Integer.parseInt(f[0]), "outwardminhour", f[1].isEmpty() ? null : f[1], "outwardmaxhour", f[2].isEmpty() ? null : f[2],
+                        "returnminhour", f[3].isEmpty() ? null : f[3], "returnmaxhour", f[4].isEmpty() ? null : f[4]));
+            }
+        }
+        return out;
+    }
+
+    /** The entry of a regular ad's week for a day, else null. */
+    static JsonObject calendarDay(JsonObject ad, LocalDate day) {
+        for (JsonObject c : list(ad.has("calendars") ? ad.getAsJsonArray("calendars") : new JsonArray())) {
+            if (c.get("day").getAsInt() == day.getDayOfWeek().getValue()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The next 14 days of an ad: bookable from its outward departure hour, when it is in the
+     * future; a regular ad runs on the days of its week, at their hours.
+     */
     JsonArray calendar(JsonObject ad) {
         JsonArray out = new JsonArray();
         LocalDateTime outward = Transit.parse(str(ad, "outwardmindeparturedate"), LocalDateTime.now());
         LocalDate today = LocalDate.now();
+        boolean regular = ad.has("calendars") && ad.getAsJsonArray("calendars").size() > 0;
         for (int i = 0; i < 14; i++) {
             LocalDate day = today.plusDays(i);
+            if (regular) {
+                JsonObject c = calendarDay(ad, day);
+                if (c != null) {
+                    out.add(obj("date", day.format(Transit.DATE), "outward", leg(day, str(c, "outwardminhour")), "return", leg(day, str(c, "returnminhour"))));
+                }
+                continue;
+            }
             LocalDateTime dep = day.atTime(outward.toLocalTime());
             out.add(obj("date", day.format(Transit.DATE), "outward", obj("minhour", outward.toLocalTime().toString(), "bookable", dep.isAfter(LocalDateTime.now())),
                     "return", str(ad, "returnmindeparturedate") == null ? null
                             : obj("minhour", Transit.parse(str(ad, "returnmindeparturedate"), dep).toLocalTime().toString(), "bookable", dep.isAfter(LocalDateTime.now()))));
         }
         return out;
+    }
+
+    static JsonObject leg(LocalDate day, String hour) {
+        return hour == null ? null : obj("minhour", hour, "bookable", day.atTime(java.time.LocalTime.parse(hour)).isAfter(LocalDateTime.now()));
     }
 
     // endregion
@@ -472,6 +527,28 @@ final class RideSharingApi {
                 "otheruserjourneyid", str(other, "id"), "otheruser", other.get("user").deepCopy(), "createdbyme", createdByMe,
                 "hasrated", false, "otheruserhasrated", false, "departuredatetime", str(other, "departure"),
                 "payment", obj("price", price(Data.distance(pick[0], pick[1], drop[0], drop[1])), "currency", "EUR", "refunded", false));
+    }
+
+    /**
+     * A passenger's reply to a car-pool journey of the planner: their user journey between the
+     * pick-up and drop-off chosen, on the first day chosen, sent as a request to the driver's ad.
+     */
+    JsonObject replyToJourney(JsonObject reply, JsonObject user) {
+        String adId = TripApi.adOfJourney(str(reply, "journeyid"));
+        JsonObject ad = ad(adId == null ? str(reply, "journeyid") : adId);
+        double[] from = at(str(reply.getAsJsonObject("from"), "id"));
+        double[] to = at(str(reply.getAsJsonObject("to"), "id"));
+        JsonArray choices = reply.has("choices") && reply.get("choices").isJsonArray() ? reply.getAsJsonArray("choices") : new JsonArray();
+        LocalDateTime adDep = Transit.parse(str(ad, "outwardmindeparturedate"), LocalDateTime.now());
+        JsonElement day = choices.size() > 0 ? choices.get(0).getAsJsonObject().get("date") : null;
+        LocalDateTime dep = day == null || day.isJsonNull() ? adDep
+                : (day.getAsJsonPrimitive().isNumber() ? java.time.Instant.ofEpochMilli(day.getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                : Transit.parse(day.getAsString(), adDep).toLocalDate()).atTime(adDep.toLocalTime());
+        JsonObject uj = newUserJourney(str(user, "id"), from, to, dep, str(reply, "journeyid"), 0);
+        JsonObject req = obj("id", "RQ" + state.newId(), "userjourneyid", str(uj, "id"), "user", uj.get("user").deepCopy(),
+                "from", uj.get("from").deepCopy(), "to", uj.get("to").deepCopy(), "choices", choices, "payment", reply.get("payment"));
+        requests(ad).add(req);
+        return uj;
     }
 
     JsonObject userJourneyFromBody(JsonObject body) {

@@ -36,11 +36,13 @@ final class TripApi {
     private final Data data;
     private final Transit transit;
     private final CoreApi core;
+    private final State state;
 
     TripApi(Backend b, Data data, Transit transit, State state, CoreApi core) {
         this.data = data;
         this.transit = transit;
         this.core = core;
+        this.state = state;
 
         b.on("POST", CORE + "/journeys", r -> {
             JsonObject body = r.json().isJsonObject() ? r.json().getAsJsonObject() : new JsonObject();
@@ -134,6 +136,16 @@ final class TripApi {
         LocalDateTime when = Transit.parse(arriveBy ? arrival : departure, LocalDateTime.now());
         JsonArray journeys = new JsonArray();
         String kind = kind(modes);
+        if (modes.contains("RIDESHARING") || modes.contains("RIDESHARINGAD")) {
+            // ride-sharing: the drivers' ads that go the way asked
+            for (JsonObject ad : carPoolAds(from, to)) {
+                JsonObject j = carPoolJourney(from, to, ad, when);
+                if (j != null) {
+                    journeys.add(j);
+                }
+            }
+            return obj("timestamp", now(), "journeycount", journeys.size(), "errorcode", 0, "errors", new JsonArray(), "journeys", journeys);
+        }
         if (kind.equals("PT")) {
             for (Plan p : ptPlans(from, to, when, arriveBy, Math.max(1, Math.min(max <= 0 ? 3 : max, 5)))) {
                 journeys.add(journey(p));
@@ -200,6 +212,20 @@ final class TripApi {
             o = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw Backend.notFound("journey " + id);
+        }
+        if (str(o, "ad") != null) {
+            JsonObject ad;
+            synchronized (state) {
+                ad = state.ads.get(str(o, "ad"));
+            }
+            if (ad == null) {
+                throw Backend.notFound("journey " + id);
+            }
+            JsonObject j = carPoolJourney(place(str(o, "from")), place(str(o, "to")), ad, Transit.parse(str(o, "when"), null));
+            if (j == null) {
+                throw Backend.notFound("journey " + id);
+            }
+            return j;
         }
         Plan p = new Plan(place(str(o, "from")), place(str(o, "to")), str(o, "mode"),
                 str(o, "dep") == null ? null : Transit.parse(str(o, "dep"), null), str(o, "arr") == null ? null : Transit.parse(str(o, "arr"), null));
@@ -302,6 +328,76 @@ final class TripApi {
                 "totaldistancewalker", walkDistance, "co2", String.valueOf(plan.mode.equals("CAR") ? Math.round(dist * 0.2) : Math.round(dist * 0.01)),
                 "carco2", String.valueOf(Math.round(dist * 0.2)), "origin", "INSTANT", "changescount", changes,
                 "criterion", "FASTEST", "totalcost", 0, "journeyType", 0, "fareinformations", new JsonArray());
+    }
+
+    /**
+     * The enabled drivers' ads that go the way asked: walking to the ad's start and from its end
+     * is shorter than the trip itself.
+     */
+    List<JsonObject> carPoolAds(JsonObject from, JsonObject to) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject ad : state.ads.values()) {
+                if ("DRIVER".equals(str(ad, "type")) && ad.get("disabled").getAsInt() == 0
+                        && Data.distance(from, ad.getAsJsonObject("from")) + Data.distance(ad.getAsJsonObject("to"), to) < Data.distance(from, to)) {
+                    out.add(ad.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The ad id of a car-pool journey id, else null. */
+    static String adOfJourney(String id) {
+        try {
+            return str(JsonParser.parseString(new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8)).getAsJsonObject(), "ad");
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Walk to the ad's start, ride with its driver at the ad's next departure from the time asked
+     * (a regular ad: the next day of its week, at that day's hour), walk from its end; null when
+     * the ad does not leave again.
+     */
+    JsonObject carPoolJourney(JsonObject from, JsonObject to, JsonObject ad, LocalDateTime when) {
+        JsonObject pick = ad.getAsJsonObject("from");
+        JsonObject drop = ad.getAsJsonObject("to");
+        LocalDateTime dep = Transit.parse(str(ad, "outwardmindeparturedate"), null);
+        if (ad.has("calendars") && ad.getAsJsonArray("calendars").size() > 0) {
+            dep = null;
+            for (int i = 0; i <= 7 && dep == null; i++) {
+                JsonObject day = RideSharingApi.calendarDay(ad, when.toLocalDate().plusDays(i));
+                if (day != null && str(day, "outwardminhour") != null) {
+                    LocalDateTime t = when.toLocalDate().plusDays(i).atTime(java.time.LocalTime.parse(str(day, "outwardminhour")));
+                    dep = t.isBefore(when) ? null : t;
+                }
+            }
+        }
+        if (dep == null || dep.isBefore(when)) {
+            return null;
+        }
+        LocalDateTime arr = dep.plusMinutes(Math.max(1, (int) Math.ceil(Data.distance(pick, drop) / 500)));
+        LocalDateTime start = dep.minusMinutes(Transit.walkMinutes(Data.distance(from, pick)));
+        LocalDateTime end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
+        JsonObject ride = straightPath("CAR", pick, drop, dep, arr, 500);
+        ride.addProperty("mode", "RIDESHARINGAD");
+        // The part of the driver's way this passenger shares, where the reply screens draw it.
+        ad.add("outwardsteps", arr(obj("from", pick, "to", drop, "encodedshape", arr(ride.get("shape")))));
+        ride.add("ridesharingads", arr(ad));
+        JsonArray paths = arr(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN), ride,
+                straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
+                "when", Transit.fmt(when)).toString().getBytes(StandardCharsets.UTF_8));
+        long total = Duration.between(start, end).getSeconds();
+        long walk = (Transit.walkMinutes(Data.distance(from, pick)) + Transit.walkMinutes(Data.distance(drop, to))) * 60L;
+        return obj("id", id, "paths", paths, "realstartdatetime", Transit.fmt(start), "arrivaldatetime", Transit.fmt(end),
+                "totaltime", total, "totaltimemin", total, "totaltimemax", total, "totaltimewalker", walk,
+                "totaldistancewalker", Math.round(Data.distance(from, pick) + Data.distance(drop, to)), "co2", String.valueOf(Math.round(Data.distance(pick, drop) * 0.1)),
+                "carco2", String.valueOf(Math.round(Data.distance(from, to) * 0.2)), "origin", "INSTANT", "changescount", 0,
+                "criterion", "FASTEST", "totalcost", ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
+                "ridesharingOperator", "IS");
     }
 
     JsonObject pathPoint(JsonObject p) {

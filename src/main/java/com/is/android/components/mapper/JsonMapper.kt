@@ -18,6 +18,10 @@ object JsonMapper {
             setSerializationInclusion(JsonInclude.Include.NON_NULL)
             // Many models hold private fields with no accessors: they are read and written as is.
             setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
+            // An object is written as its fields: getters that compute values for the screens
+            // (formatted texts, spans) are not part of it.
+            setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
+            setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE)
             configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
             configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false)

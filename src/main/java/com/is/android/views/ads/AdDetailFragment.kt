@@ -123,7 +123,13 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
 
     private fun bindAd() {
         val ad = viewModel.currentAd ?: return
-        AdAdapter(activity as Activity?, adContext).fillRideSharingAd(view?.findViewById(R.id.infoAd), ad)
+        val adapter = AdAdapter(activity as Activity?, adContext)
+        adapter.fillRideSharingAd(view?.findViewById(R.id.infoAd), ad)
+        // Another user's ad, opened from results, is booked or asked for from here.
+        view?.findViewById<View>(R.id.reply_button)?.apply {
+            visibility = if (adContext.isReadOnly && !isOwnAd()) View.VISIBLE else View.GONE
+            setOnClickListener { adapter.confirmContact(requireContext(), ad, viewModel.pickupStop, viewModel.dropOffStop) }
+        }
     }
 
     private fun showAdInMap(map: GoogleMap) {

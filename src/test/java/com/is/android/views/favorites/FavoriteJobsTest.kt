@@ -10,6 +10,10 @@ import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
+import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager
+import com.`is`.android.domain.network.location.line.Line
+import com.`is`.android.views.favorites.favoritelines.FavoriteLinesListFragment
+import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -72,5 +76,25 @@ class FavoriteJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
 
         AppHost.waitFor("the place in the list") { AppHost.texts(places).takeIf { "Station" in it } }
+    }
+
+    /** G2: the lines tab lists the favourite line, and a tap opens the line. */
+    @Test
+    fun theLinesTabListsTheFavouriteLineAndOpensIt() {
+        LegacyFavoriteLineManager.getInstance().addFavorite(Line().apply { id = "2"; sname = "2"; lname = "Hôpital - Stade"; mode = "BUS" })
+        openFavorites()
+        val title = main.getString(R.string.favorite_trips_tab_lines)
+        var tab: android.view.View = AppHost.waitFor("the lines tab") {
+            AppHost.findText(main.window.decorView, title) ?: AppHost.findText(main.window.decorView, title.uppercase(java.util.Locale.ROOT))
+        }
+        while (!tab.isClickable) tab = tab.parent as android.view.View
+        tab.performClick()
+        val lines = AppHost.waitFor("the favourite line") {
+            main.navController.currentFragment!!.childFragmentManager.fragments.filterIsInstance<FavoriteLinesListFragment>()
+                .firstOrNull { it.isResumed }?.view?.takeIf { v -> AppHost.texts(v).any { "Hôpital - Stade" in it } }
+        }
+        lines.findViewById<android.view.View>(R.id.schedules_layout).performClick()
+        val line = AppHost.waitFor("the line") { main.navController.currentFragment as? LineDetailTabFragment }
+        AppHost.waitFor("its stops") { line.view?.let { AppHost.texts(it) }?.takeIf { "Marché" in it } }
     }
 }

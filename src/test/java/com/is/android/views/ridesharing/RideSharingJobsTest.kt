@@ -45,9 +45,11 @@ import retrofit.client.Response
 import java.net.URL
 
 /**
- * I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * I1-I3, I5-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
  * the code opens it: the screens of the base sections are navigated to in the main activity, the
  * ads and replies from the screens that start them, the waiting room from a push notification.
+ * I4 is not here: the results show a car-pool journey as the in-app multimodal row only when the
+ * app's has_ridesharing_features resource is on, and it is off in Alto.
  */
 @RunWith(RobolectricTestRunner::class)
 class RideSharingJobsTest {
@@ -195,6 +197,54 @@ class RideSharingJobsTest {
 
         val ads = AppHost.waitFor("the ad on the server") { get("InstantCore/v3/ads.json?userid=501").takeIf { "REGULAR" in it } }
         assertTrue(ads, ads.contains("45.9085"))
+    }
+
+    @Test
+    fun i3_booksAnotherDriversAdFoundInTheTripResults() {
+        // Lucas drives to the festival every day at 07:40, from near where Camille is.
+        val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:55%3B%3B" }
+        val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
+                "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:55:00&from=45.9195,6.1158&to=45.9085,6.133&price=120"))
+        start()
+        login()
+        // Camille looks for a way from her street to the festival, from the trip planner's link.
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://alto.example/?featureName=searchResults&from=45.92,6.115&to=45.9085,6.133"))
+        val main = Robolectric.buildActivity(com.`is`.android.alto.views.MainAlto::class.java, link).setup().get()
+        val tabs = AppHost.waitFor("the result tabs") { main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.sliding_tabs) }
+        tabs.getTabAt(Contents.get().tripParameters.tripResultsTabsType.indexOf(com.`is`.android.views.trip.results.TripResultsTabType.RIDESHARING))!!.select()
+        tap(main.window.decorView, "Near Stade") // Lucas's ad, leaving near the stadium
+        AppHost.waitFor("the ad detail") { main.findViewById<View>(R.id.reply_button)?.takeIf { it.isShown } }.performClick()
+
+        val reply = follow(main, com.`is`.android.views.ads.request.ReplyToAdStepperActivity::class.java)
+        val next = reply.findViewById<View>(R.id.stepper_next_button)
+        // Picked up where the map centres on the driver's way; the drop-off is searched: the quay.
+        for (step in 1..2) {
+            val location = AppHost.waitTicking("a point on the driver's way") {
+                reply.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.ads.request.ReplyToAdChooseLocation>()
+                    .lastOrNull { it.isVisible && it.poiSelected != null }
+            }
+            if (step == 2) {
+                location.requireView().findViewById<View>(R.id.addressText).performClick()
+                assertEquals(SearchTabActivity::class.java.name, shadowOf(reply).nextStartedActivityForResult.intent.component?.className)
+                val quay = Place().apply { id = "45.9085,6.133"; name = "Quai du Lac"; lat = 45.9085; lon = 6.133 }
+                location.onActivityResult(2005, 2005, Tools.getIntentByPlace(Intent().putExtra("intent_src_res_id", R.id.addressText), POI(2, quay)))
+            }
+            next.performClick()
+        }
+        AppHost.waitFor("a bookable day") { checkBox(reply.window.decorView, "07:40") }.performClick()
+        next.performClick()
+        AppHost.waitFor("the price") { screen(reply).takeIf { reply.getString(R.string.replyToAdTitle, "Lucas") in it } }
+        assertTrue(screen(reply).toString(), screen(reply).contains("Quai du Lac"))
+        next.performClick()
+        // The booking is Camille's ride with Lucas, on the day ticked, at his hour.
+        val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { "\"$ad\"" in it } }
+        assertTrue(ride, ride.contains("07:40:00") && ride.contains("Near Lac"))
+    }
+
+    private fun checkBox(v: View, text: String): View? = when {
+        v is android.widget.CheckBox && v.isEnabled && v.isShown && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { checkBox(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
+import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
+import com.`is`.android.infrastructure.services.FetchNetworkService
 
 /** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +143,34 @@ class SchedulesJobsTest {
         val menu = waitFor("the item menu") { main.supportFragmentManager.findFragmentByTag("BottomSheetMenuDialogFragment")?.view }
         tapRow(menu, main.getString(R.string.delete))
         waitFor("the favourite gone") { screen(fav).takeIf { "Marché" !in it } }
+    }
+
+    /** F3: the bell of a line subscribes it for alerts with the device's alerting subscriber. */
+    @Test
+    fun theAlertBellOfALineSubscribesItForAlerts() {
+        // Firebase (not rebuilt here) has issued the device its token, kept in its own store (held
+        // statically, from the first app of the run); the start flow's network refresh then
+        // registers the device as alerting subscriber.
+        val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
+        com.google.firebase.iid.FirebaseInstanceId.getInstance()
+        val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
+        val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
+        val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
+        prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
+            """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+        // The alerting manager is built again, as in a new process, and the line is no favourite
+        // (an earlier test of the run may have kept either in memory).
+        com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
+        Robolectric.buildService(FetchNetworkService::class.java, android.content.Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
+        val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+        val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
+        openLine("Hôpital - Stade")
+        waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
+        val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
+        waitFor("the line's subscription") { answer().takeIf { "\"LINE\"" in it && "Hôpital - Stade" in it } }
+        val on = main.getString(R.string.disruption_alerte_unsubscribe)
+        waitFor("the bell on") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.contentDescription == on } }
     }
 
     private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)

@@ -86,8 +86,18 @@ class TripJobsTest {
 
     private lateinit var mainController: org.robolectric.android.controller.ActivityController<MainAlto>
 
-    /** The tab lists of the results, each with the rows it shows. */
-    private fun resultLists(main: MainAlto) = all(main.window.decorView, RecyclerView::class.java).filter { it.id == android.R.id.list }
+    /**
+     * The tab lists of the results, each with the rows it shows; the car-pool tab lists only the
+     * drivers' ads that go the way (RideSharingJobsTest), none here.
+     */
+    private fun resultLists(main: MainAlto): List<RecyclerView> {
+        fun frags(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
+        val carPool = frags(main.supportFragmentManager).filterIsInstance<com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment>()
+            .filter { it.arguments?.getInt(com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment.EXTRA_TAB_TYPE) == com.`is`.android.views.trip.results.TripResultsTabType.RIDESHARING }
+            .mapNotNull { it.view }
+        return all(main.window.decorView, RecyclerView::class.java)
+            .filter { list -> list.id == android.R.id.list && generateSequence(list as View?) { it.parent as? View }.none { it in carPool } }
+    }
 
     private fun journeyRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.hasOnClickListeners() && AppHost.texts(it).any { t -> t.startsWith("Departure ") } }
