@@ -9,8 +9,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.crowdsourcing.CrowdSourcingActivity
@@ -26,16 +26,12 @@ import com.`is`.android.views.feeds.NewsFeedListActivity
 import com.`is`.android.views.launchnews.LaunchNewsFragment
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.`is`.android.views.survey.AppSurvey
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -49,24 +45,7 @@ import java.net.URL
  * screens are opened the way their openers (Sections NEWS, the main activity, a scanner) do.
  */
 @RunWith(RobolectricTestRunner::class)
-class OtherJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class OtherJobsTest : AppTest() {
 
     @Test
     fun newsFeedListsTheItemsAndOpensOne() {

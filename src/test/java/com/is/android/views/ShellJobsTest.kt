@@ -6,8 +6,8 @@ import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.domain.menu.Section
@@ -17,15 +17,11 @@ import com.`is`.android.views.launchnews.LaunchNewsFragment
 import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.schedules.SchedulesTabFragment
 import de.greenrobot.event.EventBus
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -35,24 +31,7 @@ import org.robolectric.Shadows.shadowOf
  * menu and A6 links opening the app, each from the running app (MainAlto).
  */
 @RunWith(RobolectricTestRunner::class)
-class ShellJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class ShellJobsTest : AppTest() {
 
     private fun title(main: MainAlto) = main.findViewById<Toolbar>(R.id.toolbar).title.toString()
 

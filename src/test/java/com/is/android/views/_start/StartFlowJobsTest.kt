@@ -6,19 +6,16 @@ import android.content.Intent
 import android.content.IntentFilter
 import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.Parameters
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.infrastructure.services.FetchNetworkService
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,24 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * refresh of the network data (FetchNetworkService, as the start flow starts it).
  */
 @RunWith(RobolectricTestRunner::class)
-class StartFlowJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class StartFlowJobsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -3,23 +3,19 @@ package com.`is`.android.views.aroundmev3
 import android.Manifest
 import android.location.Location
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.`is`.android.domain.aroundme.Proximity
 import com.`is`.android.views.aroundmev3.list.AroundMeV3ListAdapter
 import com.`is`.android.views.aroundmev3.list.AroundMeV3ListFragment
 import com.google.android.gms.location.LocationServices
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.map.MapWalkToProximityActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,22 +25,9 @@ import org.robolectric.Shadows.shadowOf
  * E1 what is around me, from the drawer of the running app, with the device near the station.
  */
 @RunWith(RobolectricTestRunner::class)
-class AroundMeJobsTest {
+class AroundMeJobsTest : AppTest() {
 
     companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-
-
         /** Puts the device at a place, with the location permission granted. */
         fun deviceAt(lat: Double, lon: Double) {
             val app = RuntimeEnvironment.getApplication()
@@ -54,10 +37,6 @@ class AroundMeJobsTest {
             client.setMockLocation(Location("gps").apply { latitude = lat; longitude = lon; accuracy = 10f })
         }
     }
-
-    /** ISApp starts Koin for each test's application; the next test's application starts it again. */
-    @After
-    fun stopApp() = stopKoin()
 
     /** Opens "Around me" from the drawer of the started app; gives its list. */
     private fun openAroundMe(main: MainAlto): RecyclerView {

@@ -1,11 +1,11 @@
 package com.`is`.android.views.flights
 
-import backend.Backend
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
@@ -13,14 +13,10 @@ import com.`is`.android.infrastructure.services.FetchNetworkService
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.trip.search.TripSearchFragment
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -31,24 +27,7 @@ import org.robolectric.Shadows.shadowOf
  * sections open them, on the main activity's NavController.
  */
 @RunWith(RobolectricTestRunner::class)
-class FlightsJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class FlightsJobsTest : AppTest() {
 
     @Test
     fun flightsSectionListsTodaysDeparturesAndArrivals() {

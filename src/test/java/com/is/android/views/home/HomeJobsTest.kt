@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.domain.bottombar.BottomNavigationViewMapper
@@ -29,14 +29,10 @@ import com.`is`.android.views.home.publictransit.HomePublicTransitFragment
 import com.`is`.android.views.home.publictransit.map.HomeMapTransitFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.home.mapline.lineselector.MapLineSelectorActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,24 +43,7 @@ import org.robolectric.Shadows.shadowOf
  * B2, B3 and B4 are opened in the running MainAlto by its NavController, as the bottom bar would.
  */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class HomeJobsTest : AppTest() {
 
     @Test
     fun altoHomeDrawsTheChosenLineWithItsDestinations() {

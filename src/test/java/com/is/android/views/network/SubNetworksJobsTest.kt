@@ -3,19 +3,15 @@ package com.`is`.android.views.network
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -24,24 +20,7 @@ import org.robolectric.RobolectricTestRunner
  * SUBNETWORKS section opens it: as a fragment of the main activity's navigation.
  */
 @RunWith(RobolectricTestRunner::class)
-class SubNetworksJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class SubNetworksJobsTest : AppTest() {
 
     @Test
     fun chosenSubNetworksAreKeptForTheServerCalls() {

@@ -7,9 +7,9 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.domain.network.location.Place
@@ -27,14 +27,10 @@ import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.userjourneys.UserJourneysTabFragment
 import com.`is`.android.views.userjourneys.waitingroom.WaitingRoomActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -52,25 +48,7 @@ import java.net.URL
  * app's has_ridesharing_features resource is on, and it is off in Alto.
  */
 @RunWith(RobolectricTestRunner::class)
-class RideSharingJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    /** Each test starts the app anew; Koin is global to the JVM. */
-    @After
-    fun stopApp() = stopKoin()
+class RideSharingJobsTest : AppTest() {
 
     /** Logs Camille in through the app's own account calls, as its login screen does. */
     private fun login() {

@@ -4,21 +4,17 @@ import android.app.AlertDialog
 import android.preference.Preference
 import android.widget.EditText
 import android.widget.ListView
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.domain.trip.tripparameteroption.TripParameterOptionWheelchairBoarding
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,24 +25,7 @@ import org.robolectric.shadows.ShadowToast
  * J1 settings and J2 the change of network, from the drawer's Settings entry of the running app.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
-
-    companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    @After
-    fun stopApp() = stopKoin()
+class SettingsJobsTest : AppTest() {
 
     private fun openSettings(main: MainAlto): PreferencesFragment {
         AppHost.closeLaunchNews(main)

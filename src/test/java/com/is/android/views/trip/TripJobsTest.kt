@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -16,8 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.AppTest
 import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
@@ -30,15 +29,11 @@ import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.Time
 import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
 import com.`is`.android.views.trip.search.TripSearchFragment
 import com.`is`.android.views.trip.search.options.TripSearchOptionsActivity
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -48,7 +43,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
-import java.time.Duration
 
 /**
  * C1 place search, C2 trip results by mode, C3 trip options, C4 roadmap and C6 favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
@@ -56,23 +50,9 @@ import java.time.Duration
  * form is reached from a roadmap's "edit" button.
  */
 @RunWith(RobolectricTestRunner::class)
-class TripJobsTest {
+class TripJobsTest : AppTest() {
 
     companion object {
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-
-        private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
         fun <T : View> all(view: View, type: Class<T>): List<T> = when {
             view.visibility != View.VISIBLE -> emptyList()
             type.isInstance(view) -> listOf(type.cast(view)!!)
@@ -80,9 +60,6 @@ class TripJobsTest {
             else -> emptyList()
         }
     }
-
-    @After
-    fun stopApp() = stopKoin()
 
     private lateinit var mainController: org.robolectric.android.controller.ActivityController<MainAlto>
 
@@ -119,9 +96,9 @@ class TripJobsTest {
 
     private fun openRoadmap(main: MainAlto) {
         journeyRows(resultLists(main).first()).first().performClick()
-        settle()
+        AppHost.settle()
         AppHost.waitFor("the roadmap") { main.navController.currentFragment as? RoadMapFragment }
-        settle()
+        AppHost.settle()
     }
 
     /** From the roadmap of a result, the timeline's "edit" button leads back to the trip search form. */
@@ -129,21 +106,21 @@ class TripJobsTest {
         openRoadmap(main)
         val timeline = all(main.window.decorView, RecyclerView::class.java).last()
         timeline.scrollToPosition(timeline.adapter!!.itemCount - 1)
-        settle()
+        AppHost.settle()
         main.findViewById<View>(R.id.edit_trip_button).performClick()
-        settle()
+        AppHost.settle()
         AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
     }
 
     /** Saves the roadmap's journey as a favourite with a reminder, through the roadmap menu. */
     private fun addFavourite(main: MainAlto, name: String) {
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_roadmap_favorite, 0)
-        settle()
+        AppHost.settle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.favorite_name)!!.setText(name)
         dialog.findViewById<CheckBox>(R.id.favorite_reminder)!!.isChecked = true
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        AppHost.settle()
     }
 
     @Test
@@ -170,7 +147,7 @@ class TripJobsTest {
         val started = shadowOf(main).nextStartedActivityForResult
         mainController.pause()
         val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
-        settle()
+        AppHost.settle()
         search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
         search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("stade")
         val list = search.findViewById<android.widget.ListView>(R.id.list)
@@ -183,7 +160,7 @@ class TripJobsTest {
         assertTrue(search.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         mainController.resume()
-        settle()
+        AppHost.settle()
         assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
     }
 
@@ -196,13 +173,13 @@ class TripJobsTest {
         val started = shadowOf(main).nextStartedActivityForResult
         mainController.pause()
         val options = Robolectric.buildActivity(TripSearchOptionsActivity::class.java, started.intent).setup().get()
-        settle()
+        AppHost.settle()
         options.findViewById<Spinner>(R.id.walkSpeedSpinner).setSelection(2)
         shadowOf(options).clickMenuItem(R.id.valid)
         assertTrue(options.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(options).resultCode, shadowOf(options).resultIntent)
         mainController.resume()
-        settle()
+        AppHost.settle()
         assertNotNull("the options button shows options are set", optionsButton.compoundDrawables[2])
     }
 
@@ -223,7 +200,7 @@ class TripJobsTest {
         val app = RuntimeEnvironment.getApplication()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         alarm.operation!!.send()
-        settle()
+        AppHost.settle()
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertTrue(notification.extras.getString("android.title")!!.contains("Work"))
         val open = shadowOf(notification.contentIntent).savedIntent
@@ -239,7 +216,7 @@ class TripJobsTest {
         val step = (0 until timeline.childCount).map { timeline.getChildViewHolder(timeline.getChildAt(it)) }
             .first { it is TimelinePublicTransportStepViewHolder }
         step.itemView.findViewById<View>(R.id.step_overflow).performClick()
-        settle()
+        AppHost.settle()
         val menu = main.supportFragmentManager.findFragmentByTag("BottomSheetMenuDialogFragment") as DialogFragment
         var link = AppHost.findText(menu.dialog!!.window!!.decorView, main.getString(R.string.roadmap_elevators_see_detail))!!
         while (!link.isClickable) link = link.parent as View
@@ -258,7 +235,7 @@ class TripJobsTest {
             val main = openResults(from = "45.9001,6.1201")
             openRoadmap(main)
             main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_roadmap_elevators, 0)
-            settle()
+            AppHost.settle()
             val screen = Robolectric.buildActivity(CrowdSourcingElevatorsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             val row = AppHost.waitFor("the elevators") { AppHost.findText(screen.window.decorView, "Platform 1 to the station hall")?.parent as? View }
             assertTrue(AppHost.texts(row).toString(), main.getString(R.string.elevator_state_available) in AppHost.texts(row))
