@@ -125,18 +125,6 @@ public class NavigationManager {
         }
     }
 
-    /**
-     * Location updates are ignored until {@link #resumeNavigation()}.
-     */
-    public void pauseNavigation() {
-        if (running && !paused) {
-            paused = true;
-            if (lifecycleListener != null) {
-                lifecycleListener.onNavigationPaused();
-            }
-        }
-    }
-
     public void resumeNavigation() {
         if (running && paused) {
             paused = false;
@@ -166,10 +154,6 @@ public class NavigationManager {
      */
     public boolean isRunning() {
         return running;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public Itinerary getCurrentItinerary() {

@@ -49,7 +49,6 @@ public class DateTools {
 
     // region parsing and formatting
 
-    @Nullable
     public static Date getDate(@Nullable String date, String pattern) {
         if (date == null || pattern == null) {
             return null;
@@ -62,12 +61,10 @@ public class DateTools {
         }
     }
 
-    @Nullable
     public static Date getDate(@Nullable String date, DateFormatInterface dateFormat) {
         return getDate(date, dateFormat.getDateFormat());
     }
 
-    @Nullable
     public static Date getDate(@Nullable String hour, HourFormatInterface hourFormat) {
         return getDate(hour, hourFormat.getHourFormat());
     }

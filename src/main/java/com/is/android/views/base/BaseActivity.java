@@ -6,10 +6,13 @@ import android.os.Bundle;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calberio.tagmanager.adapers.TagAdapter;
 import com.is.android.ISApp;
 import com.is.android.Parameters;
+import com.is.android.R;
 import com.is.android.components.view.offline.OfflineViewContainer;
 import com.is.android.views.base.events.RetrofitRequestNetworkErrorEvent;
 import com.is.android.views.base.events.RetrofitRequestNetworkSuccessEvent;
@@ -72,6 +75,19 @@ public class BaseActivity extends AppCompatActivity {
         for (final BaseActivityBehaviour behaviour : new ArrayList<>(behaviours)) {
             behaviour.onActivityEvent(state);
         }
+    }
+
+    /**
+     * Shows the fragment in the activity's fragment container (registration_container, the
+     * sequential flows' layout), on the back stack when asked.
+     */
+    protected void switchFragment(final Fragment fragment, final boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.registration_container, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(fragment.getClass().getName());
+        }
+        transaction.commit();
     }
 
     /**

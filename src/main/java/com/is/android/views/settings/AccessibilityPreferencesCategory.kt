@@ -87,11 +87,11 @@ class AccessibilityPreferencesCategory @JvmOverloads constructor(context: Contex
      */
     fun removeTtsPreferences() {
         if (!Parameters.hasTtsAccessibility()) {
-            safeRemovePreference(this, prefTtsSchedules)
-            safeRemovePreference(this, prefTtsAroundMe)
-            safeRemovePreference(this, prefTtsAroundMeOnLaunch)
-            safeRemovePreference(this, prefTTSOptions)
-            safeRemovePreference(this, prefTTSInstall)
+            safeRemovePreference(prefTtsSchedules)
+            safeRemovePreference(prefTtsAroundMe)
+            safeRemovePreference(prefTtsAroundMeOnLaunch)
+            safeRemovePreference(prefTTSOptions)
+            safeRemovePreference(prefTTSInstall)
         }
     }
 

@@ -39,7 +39,7 @@ class GeneralPreferencesCategory @JvmOverloads constructor(context: Context, att
                 }
             })
         } else {
-            safeRemovePreference(this, activeScholarPref)
+            safeRemovePreference(activeScholarPref)
         }
 
         // The network choice entry is kept only in this exact package; every other build removes
@@ -54,7 +54,7 @@ class GeneralPreferencesCategory @JvmOverloads constructor(context: Context, att
                 }
             })
         } else {
-            safeRemovePreference(this, boogiNetworkPref)
+            safeRemovePreference(boogiNetworkPref)
         }
     }
 }

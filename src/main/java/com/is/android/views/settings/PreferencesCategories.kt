@@ -9,6 +9,3 @@ import android.preference.PreferenceGroup
 fun PreferenceGroup.safeRemovePreference(pref: Preference?) {
     pref?.let { this.removePreference(it) }
 }
-
-@JvmName("safeRemovePreferenceFrom")
-fun safeRemovePreference(group: PreferenceGroup, pref: Preference?) = group.safeRemovePreference(pref)

@@ -1,9 +1,5 @@
 package com.`is`.android.data.schedules.favorites
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import com.calberio.sdk.data.commons.Resource
-import com.calberio.sdk.managers.network.ISApiError
 import com.`is`.android.Contents
 import com.`is`.android.domain.NextDeparturesResponse
 import com.`is`.android.favorites.repository.local.db.entity.FavoriteType
@@ -47,30 +43,6 @@ class FavoriteNextDepartureRepository(
             if (!started) continuation.resume(null)
         }
         return fav.copy(nextDeparture = nextDeparture)
-    }
-
-    /**
-     * Emits once, when the answer arrives: a success with the departures, or an error.
-     */
-    fun getFavoriteNextDeparture(favoriteSchedule: IFavoriteSchedule<*>): LiveData<Resource<NextDeparturesResponse>> {
-        val result = MutableLiveData<Resource<NextDeparturesResponse>>()
-        val started = requestNextDeparture(favoriteSchedule, object : Callback<NextDeparturesResponse> {
-            override fun success(response: NextDeparturesResponse?, arg1: Response) {
-                result.postValue(Resource.success(response))
-            }
-
-            override fun failure(error: RetrofitError) {
-                if (error.kind == RetrofitError.Kind.CONVERSION) {
-                    Timber.e(error)
-                }
-                val status = error.response?.status ?: 0
-                result.postValue(Resource.error(ISApiError(status, error.response?.reason, error.message), null))
-            }
-        })
-        if (!started) {
-            result.postValue(Resource.error(ISApiError(0, null, "Favorite schedule without a known type"), null))
-        }
-        return result
     }
 
     /**

@@ -76,12 +76,6 @@ public abstract class ManagerActivity<T extends DataManager> extends BaseActivit
         switchFragment(fragments.get(currentIndexFlow), true);
     }
 
-    void switchFragment(final Fragment fragment, final boolean addToBackStack) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.registration_container, fragment);
-        if (addToBackStack) transaction.addToBackStack(fragment.getClass().getName());
-        transaction.commit();
-    }
-
     //region ----- FLOW CALLBACK -----
 
     public void move(@ManagerActivity.Navigation final int forward) {

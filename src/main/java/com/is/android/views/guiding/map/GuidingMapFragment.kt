@@ -297,7 +297,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 is GuidingStep.Bike.BikeSharingStation -> {
                     positions.add(step.invoke().position)
                 }
-                is GuidingStep.BasicStep -> positions.addAll(listOf(step.from.position, step.to.position))
+                is GuidingStep.BasicStep -> {}
             }
             MapTools.centerMap(
                 positions, mapView, true,

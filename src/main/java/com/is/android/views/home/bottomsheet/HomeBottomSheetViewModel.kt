@@ -488,10 +488,9 @@ class HomeBottomSheetViewModel(
                 )
             )
 
-            // The from and to names fall back to an empty string when the journey has no endpoint;
-            // a journey whose start date cannot be read is left out.
+            // The from and to names fall back to an empty string when the journey has no endpoint.
             roadMapItems.addAll(
-                journeys.mapNotNull {
+                journeys.map {
                     HomeItem.Journey(
                         id = it.journey.id,
                         name = it.name,
@@ -500,7 +499,7 @@ class HomeBottomSheetViewModel(
                         date =
                         with(it.journey) {
                             DateTools.getDate(realstartdatetime, dateFormat)
-                        } ?: return@mapNotNull null,
+                        },
                         lineModeItems =
                         TripResultsV2JourneyAdapterDelegate.TripResultsV2JourneyHolder
                             .getModeLineItemsFromJourney(it.journey)
@@ -635,15 +634,10 @@ class HomeBottomSheetViewModel(
 
     fun getFavoriteNextDeparture(fav: HomeItem.FavoriteSchedule) =
         scope.launch(dispatcherProvider.io) {
-            val resource =
-                withContext(dispatcherProvider.main) {
-                    favoriteNextDepartures
-                        .getFavoriteNextDeparture(fav.favoriteSchedule)
-                        .getNextValue { it != null }
-                }
+            val resource = favoriteNextDepartures(fav)
             withContext(dispatcherProvider.main) {
                 // A failed fetch still replaces the row, with nextDeparture set to null.
-                setFavoriteScheduleNextDepartureItem(fav.copy(nextDeparture = resource?.data))
+                setFavoriteScheduleNextDepartureItem(resource)
             }
         }
 

@@ -38,8 +38,8 @@ class NotificationFeedbackManager(
         GuidingNotificationHelper.cancelDirection(context)
     }
 
-    override fun onNavigationProgressChanged(navigationProgress: NavigationProgress?) {
-        if (isMuted || navigationProgress?.currentInstruction == null) return
+    override fun onNavigationProgressChanged(navigationProgress: NavigationProgress) {
+        if (isMuted || navigationProgress.currentInstruction == null) return
         val deepLink = GuidingService.deepLink ?: return
         val instructionIndex = navigationProgress.currentInstruction.index
         val instructionBuilder = GuidingNotificationHelper.NavigationInstructionBuilder(context, navigationProgress, channelId, deepLink)
@@ -52,7 +52,7 @@ class NotificationFeedbackManager(
         }
     }
 
-    override fun onNavigationReachedArrival(currentItinerary: Itinerary?, currentSection: ItinerarySection?) {
+    override fun onNavigationReachedArrival(currentItinerary: Itinerary, currentSection: ItinerarySection) {
         clear()
         GuidingService.stopService(context)
     }
@@ -62,26 +62,26 @@ class NotificationFeedbackManager(
         GuidingService.stopService(context)
     }
 
-    override fun onNavigationContinueOnNextSection(section: ItinerarySection?) {
+    override fun onNavigationContinueOnNextSection(section: ItinerarySection) {
         // Instruction indexes start again in each section
         lastInstructionIndex = null
     }
 
-    override fun onNavigationContinueOnNextItinerary(itinerary: Itinerary?) {
+    override fun onNavigationContinueOnNextItinerary(itinerary: Itinerary) {
         lastInstructionIndex = null
     }
 
-    override fun onNavigationStarted(itinerary: Itinerary?, section: ItinerarySection?) {
+    override fun onNavigationStarted(itinerary: Itinerary, section: ItinerarySection) {
         lastInstructionIndex = null
     }
 
-    override fun onNavigationReachedIntermediateWaypoint(waypoint: Waypoint?) {
+    override fun onNavigationReachedIntermediateWaypoint(waypoint: Waypoint) {
     }
 
-    override fun onNavigationReachedEndOfIntermediateItinerary(currentItinerary: Itinerary?, nextItinerary: Itinerary?) {
+    override fun onNavigationReachedEndOfIntermediateItinerary(currentItinerary: Itinerary, nextItinerary: Itinerary) {
     }
 
-    override fun onNavigationReachedEndOfIntermediateSection(currentSection: ItinerarySection?, nextSection: ItinerarySection?) {
+    override fun onNavigationReachedEndOfIntermediateSection(currentSection: ItinerarySection, nextSection: ItinerarySection) {
     }
 
     override fun onNavigationResumed() {
@@ -96,7 +96,7 @@ class NotificationFeedbackManager(
     override fun onNavigationStartRecalculating() {
     }
 
-    override fun onNavigationRecalculationSuccess(itinerary: Itinerary?) {
+    override fun onNavigationRecalculationSuccess(itinerary: Itinerary) {
     }
 
     override fun onNavigationRecalculationFail() {
