@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: what is around a place (proximity), parks, park-and-rides,
+ * bike- and car-sharing stations, ride-sharing parks, airports and flights, walking paths, stop
+ * accessibility and elevators, place search and reverse geocoding, QR codes, crowdsourcing reports.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,11 +22,6 @@ import static backend.Data.list;
 import static backend.Data.num;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: what is around a place (proximity), parks, park-and-rides,
- * bike- and car-sharing stations, ride-sharing parks, airports and flights, walking paths, stop
- * accessibility and elevators, place search and reverse geocoding, QR codes, crowdsourcing reports.
- */
 final class AroundApi {
 
     private final Data data;
@@ -157,20 +157,6 @@ final class AroundApi {
                 JsonObject report = obj("type", "location", "id", r.g(1), "body", r.json(), "date", now());
                 state.reports.add(report);
                 return report;
-            }
-        });
-        // The positions reported for a stop point so far, as the network's editors read them.
-        b.on("GET", CORE + "/networks/{id}/stopPoints/{sp}/crowdsourcing/location", r -> {
-            core.network(r);
-            core.stopPoint(r.g(1));
-            synchronized (state) {
-                JsonArray out = new JsonArray();
-                for (JsonObject report : state.reports) {
-                    if ("location".equals(str(report, "type")) && r.g(1).equals(str(report, "id"))) {
-                        out.add(report);
-                    }
-                }
-                return obj("reports", out);
             }
         });
         b.on("POST", CORE + "/networks/{id}/qrcode/action", r -> {

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the app's backend (InstantCore v1/v2/v3, InstantUser, the OAuth token endpoint and
+ * the Nornetor bike itinerary API): a small HTTP server on 127.0.0.1 that answers the endpoints the
+ * app calls from the data set in stubs/backend/data (read relative to the project root) and keeps
+ * what the app posts in memory for the run. The app is pointed at it by its own server-address
+ * settings (Parameters KEY_ADDRESS_IP = url(), Nornetor base address =
+ * nornetorUrl()).
+ */
 package backend;
 
 import com.google.gson.Gson;
@@ -22,14 +30,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's backend (InstantCore v1/v2/v3, InstantUser, the OAuth token endpoint and
- * the Nornetor bike itinerary API): a small HTTP server on 127.0.0.1 that answers the endpoints the
- * app calls from the data set in stubs/backend/data (read relative to the project root) and keeps
- * what the app posts in memory for the run. The app is pointed at it by its own server-address
- * settings (Parameters KEY_ADDRESS_IP = {@link #url()}, Nornetor base address =
- * {@link #nornetorUrl()}).
- */
 public class Backend {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -42,11 +42,13 @@ public class Backend {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    private final State state;
 
     private Backend(HttpServer server) {
         this.server = server;
         Data data = new Data(new java.io.File("stubs/backend/data"));
-        new CoreApi(this, data, new State(data));
+        state = new State(data);
+        new CoreApi(this, data, state);
     }
 
     /** Starts the server on 127.0.0.1 at the given port (0 = a free port). */
@@ -75,6 +77,13 @@ public class Backend {
     /** The address of the bike itinerary API, as the Nornetor base address setting takes it. */
     public String nornetorUrl() {
         return url() + NORNETOR.substring(1);
+    }
+
+    /** The reports riders have sent during the run (crowdsourcing), as JSON, for a test in the same process. */
+    public String reports() {
+        synchronized (state) {
+            return GSON.toJson(state.reports);
+        }
     }
 
     public void stop() {

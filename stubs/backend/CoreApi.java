@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: the InstantCore endpoints about the network, lines, stops,
+ * schedules, disruptions, launch news and banners (Retrofit 1 InstantService on v1/v2/v3, Retrofit 2
+ * InstantCoreService and InstantCoreV1Service), answered from the data set.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,11 +24,6 @@ import static backend.Data.list;
 import static backend.Data.num;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: the InstantCore endpoints about the network, lines, stops,
- * schedules, disruptions, launch news and banners (Retrofit 1 InstantService on v1/v2/v3, Retrofit 2
- * InstantCoreService and InstantCoreV1Service), answered from the data set.
- */
 final class CoreApi {
 
     private final Data data;
@@ -48,10 +48,6 @@ final class CoreApi {
                 out.add(obj("id", str(sn, "id"), "name", str(sn, "name")));
             }
             return obj("subNetworks", out);
-        });
-        b.on("GET", CORE + "/networks/{id}/messages", r -> {
-            network(r);
-            return obj("subNetworks", new JsonArray());
         });
 
         // lines and their disruptions (specific paths first)
@@ -92,13 +88,6 @@ final class CoreApi {
             line(r.g(1));
             stopArea(r.g(2));
             return obj("directions", directions(r.g(1), r.g(2), true));
-        });
-        b.on("GET", CORE + "/networks/{id}/lines/{line}/stopPoints/{sp}", r -> {
-            network(r);
-            line(r.g(1));
-            JsonObject sp = stopPoint(r.g(2));
-            sp.add("lines", arr(lineJson(r.g(1))));
-            return obj("timestamp", now(), "stoppoints", arr(sp));
         });
         b.on("GET", CORE + "/networks/{id}/lines", r -> {
             network(r);
@@ -269,11 +258,6 @@ final class CoreApi {
             network(r);
             return journeySchedules(r);
         });
-        b.on("GET", CORE + "/GetXStopTimetables.json", r -> {
-            JsonObject sa = stopArea(r.q("stopareaid"));
-            return xStopTimetables(sa, r.qi("nb", 2));
-        });
-        b.on("POST", CORE + "/timetables/nextdepartures.json", r -> nextDeparturesBatch(r));
 
         // disruptions
         b.on("GET", CORE + "/networks/{id}/disruptions/board.json", r -> {
@@ -890,41 +874,6 @@ final class CoreApi {
                     "departureWait", Math.max(0, java.time.Duration.between(LocalDateTime.now(), p.time).toMinutes()), "realTime", "THEORETICAL"));
         }
         return obj("schedules", schedules, "realTime", false);
-    }
-
-    /** The next nb departures at a stop area, one list per line and direction (GetXStopTimetablesResponseV2). */
-    JsonObject xStopTimetables(JsonObject sa, int nb) {
-        JsonArray lists = new JsonArray();
-        for (String l : transit.lineIdsAt(str(sa, "id"))) {
-            for (JsonObject d : list(transit.route(l).getAsJsonArray("directions"))) {
-                JsonArray times = new JsonArray();
-                for (Transit.Passage p : transit.passages(transit.stopPointIds(str(sa, "id")), l, str(d, "display"), LocalDateTime.now(), Math.max(nb, 1))) {
-                    times.add(nextDeparture(p));
-                }
-                if (times.size() > 0) {
-                    lists.add(times);
-                }
-            }
-        }
-        return obj("timestamp", now(), "xjourneytimes", lists);
-    }
-
-    /** Next departures for a batch of stop areas (and lines), as NextDeparturesByStopAreasResponse reads them. */
-    JsonObject nextDeparturesBatch(Backend.Req r) {
-        JsonArray out = new JsonArray();
-        JsonElement body = r.json();
-        if (body.isJsonArray()) {
-            for (JsonElement e : body.getAsJsonArray()) {
-                JsonObject q = e.getAsJsonObject();
-                String saId = str(q, "stopareaid") != null ? str(q, "stopareaid") : str(q, "stopAreaId");
-                String lineId = str(q, "lineid") != null ? str(q, "lineid") : str(q, "lineId");
-                JsonObject sa = transit.stopArea(saId);
-                if (sa != null && (lineId == null || transit.line(lineId) != null)) {
-                    out.add(schedules(sa, transit.stopPointIds(saId), lineId, null, false).getAsJsonArray("stopAreas").get(0));
-                }
-            }
-        }
-        return obj("timestamp", now(), "stopAreas", out);
     }
 
     // endregion

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's backend: the data set it answers from, read from the JSON files of
+ * stubs/backend/data (one network, its lines with their routes and departure patterns, stop areas
+ * and stop points, parks, park-and-rides, bike-sharing stations, points of interest, disruptions,
+ * banners, launch news, events, an RSS feed...). Entities are kept in the JSON shape of the app's
+ * models, so answers are filtered copies of them.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -14,13 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the app's backend: the data set it answers from, read from the JSON files of
- * stubs/backend/data (one network, its lines with their routes and departure patterns, stop areas
- * and stop points, parks, park-and-rides, bike-sharing stations, points of interest, disruptions,
- * banners, launch news, events, an RSS feed...). Entities are kept in the JSON shape of the app's
- * models, so answers are filtered copies of them.
- */
 final class Data {
 
     private final Map<String, JsonElement> files = new HashMap<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: the favourites service (places, lines, schedules and journeys
+ * of the logged-in user), answered in the shapes the app's favourite type adapters read and kept
+ * in memory for the run.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,11 +15,6 @@ import static backend.Backend.CORE;
 import static backend.CoreApi.obj;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: the favourites service (places, lines, schedules and journeys
- * of the logged-in user), answered in the shapes the app's favourite type adapters read and kept
- * in memory for the run.
- */
 final class FavoritesApi {
 
     private final Data data;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend: place search (stop areas, points of interest, addresses, parks,
+ * park-and-rides) and reverse geocoding over the data set.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,10 +16,6 @@ import static backend.Data.list;
 import static backend.Data.num;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: place search (stop areas, points of interest, addresses, parks,
- * park-and-rides) and reverse geocoding over the data set.
- */
 final class Places {
 
     private final Data data;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend: ride-sharing (ads created, changed, disabled and deleted, their
+ * calendars and prices, booking and manual requests, user journeys and their tracking), events,
+ * the RSS news feed and the files the data set links to (images, plans, pages). Ads and user
+ * journeys are kept in memory for the run.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,12 +22,6 @@ import static backend.Data.list;
 import static backend.Data.num;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: ride-sharing (ads created, changed, disabled and deleted, their
- * calendars and prices, booking and manual requests, user journeys and their tracking), events,
- * the RSS news feed and the files the data set links to (images, plans, pages). Ads and user
- * journeys are kept in memory for the run.
- */
 final class RideSharingApi {
 
     /** Price of a ride-sharing trip in cents per kilometre. */
@@ -186,21 +186,9 @@ final class RideSharingApi {
                 return obj("timestamp", now(), "userjourneys", out);
             }
         });
-        b.on("DELETE", CORE + "/userjourneys/{uj}", r -> {
-            synchronized (state) {
-                userJourney(r.g(0)).addProperty("status", 3);
-                return new JsonObject();
-            }
-        });
         b.on("POST", CORE + "/userjourneys/{uj}/ridesharingrequests/{rq}/rating", r -> {
             synchronized (state) {
                 userJourney(r.g(0)).add("rating", r.json());
-                return new JsonObject();
-            }
-        });
-        b.on("POST", CORE + "/userjourneys/{uj}/refund", r -> {
-            synchronized (state) {
-                userJourney(r.g(0)).addProperty("refunded", true);
                 return new JsonObject();
             }
         });

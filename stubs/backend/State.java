@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: what the app posts during the run (accounts, tokens, favourites,
+ * alert subscriptions and monitorings, ads and requests, user journeys, notifications), kept in
+ * memory and answered back. Accounts from stubs/backend/data/users.json exist from the start.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,11 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for the app's backend: what the app posts during the run (accounts, tokens, favourites,
- * alert subscriptions and monitorings, ads and requests, user journeys, notifications), kept in
- * memory and answered back. Accounts from stubs/backend/data/users.json exist from the start.
- */
 final class State {
 
     private final AtomicLong ids = new AtomicLong(1000);

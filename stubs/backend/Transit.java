@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: the transit data (lines, their routes, stop areas and stop
+ * points) and what is computed from it: departures at a stop after a time from each route's first
+ * and last departure and headway, vehicles running now, walking and line journeys.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,11 +18,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for the app's backend: the transit data (lines, their routes, stop areas and stop
- * points) and what is computed from it: departures at a stop after a time from each route's first
- * and last departure and headway, vehicles running now, walking and line journeys.
- */
 final class Transit {
 
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend: journeys (POST /journeys and the GetJourneys* calls) between two
+ * places along a line that joins their nearest stops, else on foot, or by bike or car in a
+ * straight line; one journey again from its id; and the Nornetor bike itineraries along the
+ * waypoints asked.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -25,12 +31,6 @@ import static backend.Data.list;
 import static backend.Data.num;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: journeys (POST /journeys and the GetJourneys* calls) between two
- * places along a line that joins their nearest stops, else on foot, or by bike or car in a
- * straight line; one journey again from its id; and the Nornetor bike itineraries along the
- * waypoints asked.
- */
 final class TripApi {
 
     private final Data data;
@@ -65,9 +65,6 @@ final class TripApi {
         b.on("GET", CORE + "/GetJourneys.json", r -> journeys(r.q("from"), r.q("to"), CoreApi.ids(r.q("authorized_mode")),
                 r.q("departure_date"), r.q("arrival_date"), r.qi("max_results", 3)));
         b.on("GET", CORE + "/GetJourneysCar.json", r -> journeys(r.q("from"), r.q("to"), Arrays.asList("CAR"), r.q("departure_date"), r.q("arrival_date"), 1));
-        b.on("GET", CORE + "/GetJourneysBike.json", r -> journeys(r.q("from"), r.q("to"), Arrays.asList("BIKESHARING"), r.q("departure_date"), r.q("arrival_date"), 1));
-        b.on("GET", CORE + "/GetJourneysPark.json", r -> journeys(r.q("from"), r.q("to"), Arrays.asList("BUS", "TRAM"), r.q("departure_date"), r.q("arrival_date"), 3));
-        b.on("GET", CORE + "/GetJourneysParkAndRide.json", r -> journeys(r.q("from"), r.q("to"), Arrays.asList("BUS", "TRAM"), r.q("departure_date"), r.q("arrival_date"), 3));
         b.on("GET", CORE + "/journeys/{id}", r -> journeyById(r.g(0)));
         b.on("GET", CORE + "/GetJourney.json", r -> journeyById(r.q("id")));
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend: accounts (InstantUser: login, social login, registration, e-mail
+ * and phone validation codes, profile, photo, password, vehicles, communities, wallet and points),
+ * OAuth tokens, the notifications inbox, push tokens, line alerting subscribers, traffic
+ * monitorings and the favourites service, all kept in memory for the run.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,12 +22,6 @@ import static backend.Data.find;
 import static backend.Data.list;
 import static backend.Data.str;
 
-/**
- * Stand-in for the app's backend: accounts (InstantUser: login, social login, registration, e-mail
- * and phone validation codes, profile, photo, password, vehicles, communities, wallet and points),
- * OAuth tokens, the notifications inbox, push tokens, line alerting subscribers, traffic
- * monitorings and the favourites service, all kept in memory for the run.
- */
 final class UserApi {
 
     private final Data data;
@@ -41,7 +41,8 @@ final class UserApi {
                 String provider = str(body, "provider");
                 boolean ok = u != null && (provider == null
                         ? String.valueOf(str(body, "password")).equals(str(u, "_password"))
-                        : u.has("socialLogin") && provider.equalsIgnoreCase(str(u.getAsJsonObject("socialLogin"), "provider")));
+                        : u.has("socialLogin") && provider.equalsIgnoreCase(str(u.getAsJsonObject("socialLogin"), "provider"))
+                                && String.valueOf(str(body, "password")).equals(str(u.getAsJsonObject("socialLogin"), "token")));
                 if (!ok) {
                     throw new Backend.HttpError(401, "bad login or password");
                 }
@@ -109,17 +110,6 @@ final class UserApi {
         b.on("POST", USER + "/users/me", r -> {
             synchronized (state) {
                 update(state.requireUser(r), body(r));
-                return new JsonObject();
-            }
-        });
-        b.on("POST", USER + "/users/me/password", r -> {
-            synchronized (state) {
-                JsonObject u = state.requireUser(r);
-                JsonObject body = body(r);
-                if (str(body, "oldPassword") != null && !str(body, "oldPassword").equals(str(u, "_password"))) {
-                    throw new Backend.HttpError(403, "wrong password");
-                }
-                u.addProperty("_password", str(body, "newPassword"));
                 return new JsonObject();
             }
         });
@@ -191,15 +181,6 @@ final class UserApi {
             }
             return u.get("_wallet");
         });
-        b.on("PUT", USER + "/users/{email}/wallets", r -> {
-            synchronized (state) {
-                JsonObject u = user(r.g(0));
-                JsonObject w = obj("id", "W" + str(u, "id"), "amount", 0, "currency", "EUR");
-                u.add("_wallet", w);
-                u.addProperty("hasWallet", true);
-                return w;
-            }
-        });
         b.on("GET", USER + "/users/{email}/transactions", r -> {
             user(r.g(0));
             return new JsonArray();
@@ -211,7 +192,6 @@ final class UserApi {
         b.on("POST", USER + "/emails/{email}/validate", r -> checkCode(r.g(0), r.q("code")));
         b.on("PUT", USER + "/phones/{phone}", r -> obj("sentTo", r.g(0), "code", code(r.g(0))));
         b.on("POST", USER + "/phones/{phone}/validate", r -> checkCode(r.g(0), r.q("code")));
-        b.on("POST", USER + "/emails/{email}/revalidate", r -> new JsonObject());
 
         // communities
         b.on("GET", USER + "/communities", r -> data.array("communities"));

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class GridSLM {
-    /** The id naming the grid section layout in LayoutParams.setSlm. */
-    public static final int ID = 2;
-
     private GridSLM() {
     }
 
@@ -63,28 +60,12 @@ public final class GridSLM {
             return (headerDisplay & HEADER_OVERLAY) != 0;
         }
 
-        public void setHeaderDisplay(int headerDisplay) {
-            this.headerDisplay = headerDisplay;
-        }
-
-        public int getSlm() {
-            return slm;
-        }
-
         public void setSlm(int slm) {
             this.slm = slm;
         }
 
-        public int getFirstPosition() {
-            return firstPosition;
-        }
-
         public void setFirstPosition(int firstPosition) {
             this.firstPosition = firstPosition;
-        }
-
-        public int getColumnWidth() {
-            return columnWidth;
         }
 
         public void setColumnWidth(int columnWidth) {

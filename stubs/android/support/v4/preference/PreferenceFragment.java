@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the unserved android-support-v4-preferencefragment library: a support
+ * Fragment that shows an android.preference hierarchy in a list, driving the framework's
+ * PreferenceManager (whose fragment-facing methods are not public) as that library does.
+ */
 package android.support.v4.preference;
 
 import android.app.Activity;
@@ -21,11 +26,6 @@ import androidx.fragment.app.Fragment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the unserved android-support-v4-preferencefragment library: a support
- * {@link Fragment} that shows an android.preference hierarchy in a list, driving the framework's
- * PreferenceManager (whose fragment-facing methods are not public) as that library does.
- */
 public abstract class PreferenceFragment extends Fragment {
 
     private static final int MSG_BIND_PREFERENCES = 0;

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
@@ -91,17 +90,17 @@ public class GeofencingClient {
 
     /**
      * Sends a transition (Geofence.GEOFENCE_TRANSITION_*) of a held geofence to its PendingIntent,
-     * as the device crossing its edge at triggeringLocation (may be null). Returns false, sending
-     * nothing, when no live geofence has that id or it was not added for that transition.
+     * as the device crossing its edge. Returns false, sending nothing, when no live geofence has
+     * that id or it was not added for that transition.
      */
-    public boolean sendTransition(String requestId, int transition, Location triggeringLocation) {
+    public boolean sendTransition(String requestId, int transition) {
         Registered registered;
         synchronized (geofences) {
             dropExpired();
             registered = geofences.get(requestId);
         }
         if (registered == null || (registered.geofence.transitionTypes & transition) == 0) return false;
-        Intent fillIn = GeofencingEvent.toIntent(transition, registered.geofence, triggeringLocation);
+        Intent fillIn = GeofencingEvent.toIntent(transition, registered.geofence);
         try {
             registered.pendingIntent.send(context, 0, fillIn);
             return true;

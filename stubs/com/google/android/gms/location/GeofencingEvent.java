@@ -2,7 +2,6 @@
 package com.google.android.gms.location;
 
 import android.content.Intent;
-import android.location.Location;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,18 +12,15 @@ public final class GeofencingEvent {
     private static final String EXTRA_ERROR_CODE = "com.google.android.gms.location.EXTRA_ERROR_CODE";
     private static final String EXTRA_TRANSITION = "com.google.android.gms.location.EXTRA_TRANSITION";
     private static final String EXTRA_GEOFENCES = "com.google.android.gms.location.EXTRA_GEOFENCES";
-    private static final String EXTRA_LOCATION = "com.google.android.gms.location.EXTRA_TRIGGERING_LOCATION";
 
     private final int errorCode;
     private final int transition;
     private final List<Geofence> triggeringGeofences;
-    private final Location triggeringLocation;
 
-    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences, Location triggeringLocation) {
+    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences) {
         this.errorCode = errorCode;
         this.transition = transition;
         this.triggeringGeofences = triggeringGeofences;
-        this.triggeringLocation = triggeringLocation;
     }
 
     /** Null for a null intent; an intent not sent by geofencing gives transition -1 and no geofences. */
@@ -33,17 +29,15 @@ public final class GeofencingEvent {
         intent.setExtrasClassLoader(GeofencingEvent.class.getClassLoader());
         ArrayList<Geofence.CircularGeofence> list = intent.getParcelableArrayListExtra(EXTRA_GEOFENCES);
         List<Geofence> geofences = list == null ? Collections.<Geofence>emptyList() : Collections.<Geofence>unmodifiableList(list);
-        return new GeofencingEvent(intent.getIntExtra(EXTRA_ERROR_CODE, -1), intent.getIntExtra(EXTRA_TRANSITION, -1),
-                geofences, (Location) intent.getParcelableExtra(EXTRA_LOCATION));
+        return new GeofencingEvent(intent.getIntExtra(EXTRA_ERROR_CODE, -1), intent.getIntExtra(EXTRA_TRANSITION, -1), geofences);
     }
 
-    static Intent toIntent(int transition, Geofence.CircularGeofence geofence, Location location) {
+    static Intent toIntent(int transition, Geofence.CircularGeofence geofence) {
         ArrayList<Geofence.CircularGeofence> list = new ArrayList<>();
         list.add(geofence);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_TRANSITION, transition);
         intent.putParcelableArrayListExtra(EXTRA_GEOFENCES, list);
-        if (location != null) intent.putExtra(EXTRA_LOCATION, location);
         return intent;
     }
 
@@ -61,9 +55,5 @@ public final class GeofencingEvent {
 
     public List<Geofence> getTriggeringGeofences() {
         return triggeringGeofences;
-    }
-
-    public Location getTriggeringLocation() {
-        return triggeringLocation;
     }
 }

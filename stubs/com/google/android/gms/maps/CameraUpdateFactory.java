@@ -21,10 +21,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(map -> new CameraPosition.Builder(map.getCameraPosition()).target(latLng).zoom(zoom).build());
     }
 
-    public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate(map -> new CameraPosition.Builder(map.getCameraPosition()).zoom(zoom).build());
-    }
-
     /** Centres the bounds and takes the largest zoom at which they fit in the map view less padding on each side. */
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
         return new CameraUpdate(map -> fit(map, bounds, map.getWidth(), map.getHeight(), padding));

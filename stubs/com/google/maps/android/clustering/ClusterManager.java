@@ -42,10 +42,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         cluster();
     }
 
-    public ClusterRenderer<T> getRenderer() {
-        return renderer;
-    }
-
     public void addItem(T item) {
         algorithm.addItem(item);
     }

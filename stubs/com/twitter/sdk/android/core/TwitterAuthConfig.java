@@ -13,12 +13,4 @@ public class TwitterAuthConfig {
         this.consumerKey = consumerKey.trim();
         this.consumerSecret = consumerSecret.trim();
     }
-
-    public String getConsumerKey() {
-        return consumerKey;
-    }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
-    }
 }

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 /**
  * J5 a stop's position corrected from a roadmap, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
@@ -121,7 +120,7 @@ class OtherJobsTest : AppTest() {
         screen.findViewById<View>(R.id.send_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.waitFor("the survey") { screen.supportFragmentManager.fragments.filterIsInstance<SurveySTIFFragment>().firstOrNull() }
-        val reports = URL(backend.url() + "InstantCore/v3/networks/36/stopPoints/SP:STADE:1/crowdsourcing/location").readText()
-        assertTrue(reports, "\"newLocation\":{\"lat\":45.9122,\"lon\":6.1102}" in reports)
+        val reports = backend.reports()
+        assertTrue(reports, "\"id\":\"SP:STADE:1\"" in reports && "\"newLocation\":{\"lat\":45.9122,\"lon\":6.1102}" in reports)
     }
 }

@@ -16,16 +16,6 @@ public final class PolylineOptions {
     private Cap endCap = new ButtCap();
     private List<PatternItem> pattern;
 
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... points) {
-        for (LatLng point : points) this.points.add(point);
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) this.points.add(point);
         return this;
@@ -43,11 +33,6 @@ public final class PolylineOptions {
 
     public PolylineOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
-        return this;
-    }
-
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -95,14 +80,6 @@ public final class PolylineOptions {
 
     public int getJointType() {
         return jointType;
-    }
-
-    public Cap getStartCap() {
-        return startCap;
-    }
-
-    public Cap getEndCap() {
-        return endCap;
     }
 
     public List<PatternItem> getPattern() {

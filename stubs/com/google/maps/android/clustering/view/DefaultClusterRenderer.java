@@ -29,9 +29,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     private final Map<Marker, Cluster<T>> clusterMarkers = new HashMap<>();
     private final Map<Marker, T> itemMarkers = new HashMap<>();
     private ClusterManager.OnClusterClickListener<T> onClusterClickListener;
-    private ClusterManager.OnClusterInfoWindowClickListener<T> onClusterInfoWindowClickListener;
     private ClusterManager.OnClusterItemClickListener<T> onClusterItemClickListener;
-    private ClusterManager.OnClusterItemInfoWindowClickListener<T> onClusterItemInfoWindowClickListener;
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         this.map = map;
@@ -76,14 +74,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
     }
 
-    public Cluster<T> getCluster(Marker marker) {
-        return clusterMarkers.get(marker);
-    }
-
-    public T getClusterItem(Marker marker) {
-        return itemMarkers.get(marker);
-    }
-
     @Override
     public boolean onMarkerClick(Marker marker) {
         Cluster<T> cluster = clusterMarkers.get(marker);
@@ -94,22 +84,14 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
         return item != null && onClusterItemClickListener != null && onClusterItemClickListener.onClusterItemClick(item);
     }
 
-    /** A tap on an open info window, passed on as the cluster's or the item's. */
-    public void onInfoWindowClick(Marker marker) {
-        Cluster<T> cluster = clusterMarkers.get(marker);
-        if (cluster != null && onClusterInfoWindowClickListener != null) onClusterInfoWindowClickListener.onClusterInfoWindowClick(cluster);
-        T item = itemMarkers.get(marker);
-        if (item != null && onClusterItemInfoWindowClickListener != null) onClusterItemInfoWindowClickListener.onClusterItemInfoWindowClick(item);
-    }
-
     @Override
     public void setOnClusterClickListener(ClusterManager.OnClusterClickListener<T> listener) {
         onClusterClickListener = listener;
     }
 
+    /** No info-window tap reaches the renderer, so there is nothing to pass on. */
     @Override
     public void setOnClusterInfoWindowClickListener(ClusterManager.OnClusterInfoWindowClickListener<T> listener) {
-        onClusterInfoWindowClickListener = listener;
     }
 
     @Override
@@ -117,9 +99,9 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
         onClusterItemClickListener = listener;
     }
 
+    /** As above, for an item's info window. */
     @Override
     public void setOnClusterItemInfoWindowClickListener(ClusterManager.OnClusterItemInfoWindowClickListener<T> listener) {
-        onClusterItemInfoWindowClickListener = listener;
     }
 
     /** Markers are placed at once, so there is no animation to turn on or off. */
