@@ -74,15 +74,22 @@ def human(name):
     words = [w for w in re.split(r'_+', name) if w]
     return (' '.join(words)).capitalize() or name
 
+# A word naming the second state of a control whose first state has the same name without it
+# (ic_visibility / ic_visibility_off, arrow_down / arrow_up): that state gets its own colour.
+STATE_WORDS = {'off', 'up'}
+
 def colour(name):
     n = name.lower()
+    h = hashlib.md5(name.encode()).digest()
     for key, val in (('transparent', '#00000000'), ('white', '#FFFFFF'), ('black', '#000000'),
                      ('red', '#D32F2F'), ('green', '#388E3C'), ('orange', '#F57C00'), ('yellow', '#FBC02D'),
                      ('grey', '#9E9E9E'), ('gray', '#9E9E9E'), ('blue', '#1976D2'), ('primary_dark', '#0D47A1'),
                      ('primary', '#1565C0'), ('accent', '#FF6F00'), ('text', '#212121'), ('background', '#FAFAFA')):
         if key in n:
+            if len(val) == 7 and STATE_WORDS & set(re.split(r'_+', n)):
+                # half way to a colour of its own, so the two states differ yet keep their tone
+                return '#' + ''.join('%02X' % ((int(val[1 + 2 * i:3 + 2 * i], 16) + 40 + h[i] % 160) // 2) for i in range(3))
             return val
-    h = hashlib.md5(name.encode()).digest()
     return '#%02X%02X%02X' % (40 + h[0] % 160, 40 + h[1] % 160, 40 + h[2] % 160)
 
 ARGS = {}
@@ -111,11 +118,14 @@ def fmt(name, plural=False):
 
 def png(path, w, h, name):
     c = colour(name)
-    rgb = bytes(int(c[i:i + 2], 16) for i in (1, 3, 5))
-    raw = b''.join(b'\0' + rgb * w for _ in range(h))
+    # #RRGGBB is written as RGB; #AARRGGBB (a colour with transparency) as RGBA
+    channels = [int(c[i:i + 2], 16) for i in range(1, len(c), 2)]
+    pixel = bytes(channels[1:] + channels[:1]) if len(channels) == 4 else bytes(channels)
+    raw = b''.join(b'\0' + pixel * w for _ in range(h))
     def chunk(t, d):
         return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
-    data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0)) + \
+    colour_type = 6 if len(channels) == 4 else 2
+    data = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, colour_type, 0, 0, 0)) + \
         chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
     os.makedirs(os.path.dirname(path), exist_ok=True)
     open(path, 'wb').write(data)
