@@ -3,12 +3,9 @@ package com.`is`.android.nornetor
 import android.location.Location
 import android.preference.PreferenceManager
 import backend.Backend
-import com.`is`.android.nornetor.data.itinerary.ItineraryRemoteDataSource
-import com.`is`.android.nornetor.data.itinerary.ItineraryRepository
 import com.`is`.android.nornetor.domain.BikeGuidingSearchItineraryUseCase
 import com.`is`.android.nornetor.domain.NavigationDeepLink
 import com.`is`.android.nornetor.domain.NavigationManagerWrapper
-import com.`is`.android.nornetor.domain.feedback.NavigationFeedbackManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -47,16 +45,13 @@ class BikeGuidanceTest {
 
     @Test
     fun guidanceFollowsTheRiderToTheArrival() {
-        val context = RuntimeEnvironment.getApplication()
-        val repository = ItineraryRepository(ItineraryRemoteDataSource(context))
         val departure = 45.1900 to 5.7200
         val arrival = 45.1990 to 5.7300
-        val id = runBlocking {
-            BikeGuidingSearchItineraryUseCase(repository)(departure = departure, arrival = arrival, instructionsCount = 2)
-        }
+        val search = KoinJavaComponent.get(BikeGuidingSearchItineraryUseCase::class.java)
+        val id = runBlocking { search(departure = departure, arrival = arrival, instructionsCount = 2) }
         assertTrue("no itinerary found", !id.isNullOrEmpty())
 
-        val guidance = NavigationManagerWrapper(context, repository, NavigationFeedbackManager(emptyList()))
+        val guidance = KoinJavaComponent.get(NavigationManagerWrapper::class.java)
         guidance.start(NavigationDeepLink())
         assertTrue(guidance.isInProgress(departure, arrival))
 

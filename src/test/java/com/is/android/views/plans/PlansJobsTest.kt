@@ -2,7 +2,6 @@ package com.`is`.android.views.plans
 
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
-import com.`is`.android.views.aroundmev3.AroundMeJobsTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +19,8 @@ class PlansJobsTest : AppTest() {
         AppHost.closeLaunchNews(main)
         AppHost.tapDrawerItem(main, "Network maps")
         assertTrue(main.navController.currentFragment is NetworkAllPlansFragment)
-        val screen = AppHost.waitFor("the plans") {
+        AppHost.waitFor("the plans") {
             AppHost.texts(main.window.decorView).takeIf { it.containsAll(listOf("Network map", "Night network")) }
         }
-        assertTrue(screen.toString(), screen.isNotEmpty())
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -12,15 +13,15 @@ import com.`is`.android.AppHost
 import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
+import com.`is`.android.components.view.RegisterItem
 import com.`is`.android.domain.network.location.Place
 import com.`is`.android.domain.poi.POI
-import com.`is`.android.domain.user.User
-import com.`is`.android.data.remote.request.UserLoginRequest
-import com.`is`.android.data.remote.response.RegisterUserResponse
 import com.`is`.android.infrastructure.fcm.FcmListenerService
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.ads.create.CreateAdActivity
+import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
+import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.base.fragments.GenericMapFragment
 import com.`is`.android.views.events.EventsTabView
 import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
@@ -35,9 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit.Callback
-import retrofit.RetrofitError
-import retrofit.client.Response
 import java.net.URL
 
 /**
@@ -50,31 +48,15 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class RideSharingJobsTest : AppTest() {
 
-    /** Logs Camille in through the app's own account calls, as its login screen does. */
+    /** Logs Camille in through the app's login screen, opened from the authentication screen's login button. */
     private fun login() {
-        var done: User? = null
-        val service = Contents.get().userService
-        service.login(UserLoginRequest("camille.martin@example.org", "valmont2019"), object : Callback<RegisterUserResponse> {
-            override fun success(token: RegisterUserResponse, response: Response) {
-                val user = User()
-                user.username = "camille.martin@example.org"
-                user.email = user.username
-                user.setToken(token)
-                Contents.get().userManager.setUser(user)
-                service.me(object : Callback<User> {
-                    override fun success(me: User, r: Response) {
-                        me.setToken(token)
-                        Contents.get().userManager.setUser(me)
-                        done = me
-                    }
-
-                    override fun failure(error: RetrofitError) = throw error
-                })
-            }
-
-            override fun failure(error: RetrofitError) = throw error
-        })
-        AppHost.waitFor("the login") { done }
+        val flow = Robolectric.buildActivity(AuthenticationFlowActivity::class.java).setup().get()
+        flow.findViewById<View>(R.id.buttonsConnection).findViewById<Button>(R.id.ButtonSubmit).performClick()
+        val login = Robolectric.buildActivity(LoginManagerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+        AppHost.waitFor("the login form") { login.findViewById<RegisterItem>(R.id.EditLogin) }.setText("camille.martin@example.org")
+        login.findViewById<RegisterItem>(R.id.EditPassword).setText("valmont2019")
+        login.findViewById<Button>(R.id.ButtonSubmit).performClick()
+        AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
     }
 
     /** Starts the app and closes the launch news it shows over home, as a user does. */

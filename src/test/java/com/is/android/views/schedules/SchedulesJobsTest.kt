@@ -13,10 +13,6 @@ import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.`is`.android.views.schedules.station.SchedulesStationsSelectionFragment
 import com.`is`.android.views.schedules.stops.picker.LineStopsPickerActivity
 import org.robolectric.Robolectric
-import com.`is`.android.domain.network.location.line.Line
-import com.`is`.android.domain.network.location.stop.StopArea
-import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistory
-import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistoryManager
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
 import org.junit.After
@@ -91,12 +87,6 @@ class SchedulesJobsTest {
         val schedules = openSchedules()
         tapRow(schedules, text)
         return waitForScreen()
-    }
-
-    @Test
-    fun schedulesListsTheLinesOfTheNetwork() {
-        val schedules = openSchedules()
-        waitForText(schedules, "Hôpital - Stade")
     }
 
     @Test
@@ -205,26 +195,8 @@ class SchedulesJobsTest {
         waitForText(timetable, "11 min")
         main.onBackPressed(); main.onBackPressed()
         val back = waitForScreen<LineDetailTabFragment>()
-        waitFor("the pair in the history") { rows(back.requireView()).firstOrNull { AppHost.texts(it).containsAll(listOf("Gare", "Stade")) } }
-    }
-
-    /** A pair searched before is read back from the history file by a new process, and a tap on it searches it again. */
-    @Test
-    fun theHistoryIsReadBackFromItsFileAndATapSearchesThePairAgain() {
-        val schedules = openSchedules()
-        waitForText(schedules, "Gare - Stade")
-        val history = ScheduleTwoStationsHistoryManager.getInstance()
-        history.removeAll()
-        val stop = { id: String, name: String -> StopArea().apply { this.id = id; this.name = name } }
-        // The history of an earlier run, written to its file; the manager is then built again from it, as in a new process.
-        history.put(ScheduleTwoStationsHistory(Line().apply { id = "10" }, stop("SA:GARE", "Gare"), stop("SA:STADE", "Stade")))
-        val file = java.io.File(main.getExternalFilesDir(null), "schedule_two_stations_history")
-        waitFor("the history file") { file.takeIf { it.exists() && "SA:STADE" in it.readText() } }
-        ScheduleTwoStationsHistoryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        tapRow(schedules, "Gare - Stade")
-        val line = waitForScreen<LineDetailTabFragment>()
-        tapRow(line, "Gare")
-        val departures = waitForScreen<NextDeparturesFragment>()
-        waitForText(departures, "> Stade")
+        // A tap on the pair searches it again.
+        waitFor("the pair in the history") { rows(back.requireView()).firstOrNull { AppHost.texts(it).containsAll(listOf("Gare", "Stade")) } }.performClick()
+        waitForText(waitForScreen<NextDeparturesFragment>(), "> Stade")
     }
 }

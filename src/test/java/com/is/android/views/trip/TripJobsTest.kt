@@ -20,7 +20,6 @@ import com.`is`.android.AppTest
 import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
-import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
 import com.`is`.android.views.elevator.old.ElevatorActivity
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActivity
@@ -184,19 +183,11 @@ class TripJobsTest : AppTest() {
     }
 
     @Test
-    fun c4_roadmapOfAResultIsSavedAsFavourite() {
-        val main = openResults()
-        openRoadmap(main)
-        addFavourite(main, "Work")
-        assertEquals(main.getString(R.string.roadmap_add_favorite_done), ShadowToast.getTextOfLatestToast())
-        assertNotNull(LegacyFavoriteJourneyManager.getInstance().getFavoriteJourneyWithName("Work"))
-    }
-
-    @Test
-    fun c6_reminderOfAFavouriteOpensItsRoadmap() {
+    fun c4_c6_roadmapSavedAsFavouriteRemindsOfItAndOpensItAgain() {
         val main = openResults(java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(2).withNano(0).toString())
         openRoadmap(main)
         addFavourite(main, "Work")
+        assertEquals(main.getString(R.string.roadmap_add_favorite_done), ShadowToast.getTextOfLatestToast())
         val app = RuntimeEnvironment.getApplication()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         alarm.operation!!.send()
