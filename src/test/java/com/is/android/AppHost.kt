@@ -1,6 +1,8 @@
 package com.`is`.android
 
 import android.app.Activity
+import android.app.IntentService
+import android.app.Service
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -12,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
 import com.`is`.android.alto.views.MainAlto
-import com.`is`.android.views.splash.SplashActivity
+import com.`is`.android.views._start.StartFlowActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -54,20 +56,39 @@ object AppHost {
     }
 
     /**
-     * Starts the app from its launcher: SplashActivity loads the network and asks for the home
-     * activity, which is then started with that intent. Returns the main activity on its home
-     * section.
+     * Starts the app from its launcher: the start flow (StartFlowActivity) loads the network,
+     * starts the network refresh (FetchNetworkService) and asks for the home activity, which is
+     * then started with that intent. Returns the main activity on its home section, once the
+     * refresh has loaded the lines.
      */
     fun start(backend: Backend): MainAlto {
         installProviders()
         pointAt(backend)
         val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val home = waitFor("the home activity to be started") { shadowOf(splash).nextStartedActivity }
+        val flow = Robolectric.buildActivity(StartFlowActivity::class.java).setup().get()
+        val home = waitFor("the home activity to be started") { shadowOf(flow).nextStartedActivity }
         assertEquals(app.packageName + ".MAIN", home.action)
+        runStartedServices()
         val main = Robolectric.buildActivity(MainAlto::class.java, Intent(home)).setup().get()
         waitFor("the network") { Contents.get().network }
+        waitFor("the lines that the network refresh loads") { Contents.get().lineManager.takeIf { it.hasLines() } }
         return main
+    }
+
+    /**
+     * Runs the services that the app has started, as Android does, and waits until those that
+     * stop themselves when their work is done (IntentService) have stopped.
+     */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedService }.map {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(it.component!!.className) as Class<Service>
+            Robolectric.buildService(type, it).create().startCommand(0, 1).get()
+        }.toList()
+        waitFor("the started services to end their work") {
+            started.all { it !is IntentService || shadowOf(it).isStoppedBySelf }.takeIf { it }
+        }
     }
 
     /** Runs the main looper until the condition gives a value, letting background calls answer. */

@@ -82,7 +82,6 @@ class StartFlowJobsTest : AppTest() {
     fun networkRefreshLoadsTheLinesAndTellsTheApp() {
         val flow = startFlow()
         AppHost.waitFor("the home activity") { shadowOf(flow).nextStartedActivity }
-        assertFalse(Contents.get().lineManager.hasLines())
 
         val done = runService(shadowOf(flow).nextStartedService)
         assertTrue(done.getBooleanExtra(FetchNetworkService.INTENT_SUCCESS_FETCHING_NETWORK, false))

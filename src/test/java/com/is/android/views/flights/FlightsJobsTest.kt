@@ -9,7 +9,6 @@ import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
-import com.`is`.android.infrastructure.services.FetchNetworkService
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.trip.search.TripSearchFragment
@@ -48,9 +47,8 @@ class FlightsJobsTest : AppTest() {
 
     @Test
     fun flightChosenInTheSearchFlightsTabBecomesTheTripOrigin() {
-        // The network data (airports...) is refreshed as the start flow does it, by FetchNetworkService.
+        // The network data (airports...) is refreshed by the start flow's FetchNetworkService.
         val home = AppHost.start(backend)
-        Robolectric.buildService(FetchNetworkService::class.java, Intent(home, FetchNetworkService::class.java)).create().startCommand(0, 1)
         AppHost.waitFor("the airports") { Contents.get().airportManager.takeIf { it.hasAirports() } }
         val controller = Robolectric.buildActivity(MainAlto::class.java, Intent(home.intent)).setup()
         val main = controller.get()

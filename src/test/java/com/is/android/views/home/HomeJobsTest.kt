@@ -18,7 +18,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.`is`.android.infrastructure.services.FetchNetworkService
 import com.`is`.android.domain.network.location.Destination
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.alto.views.home.mapline.HomeMapLineFragmentAlto
@@ -106,16 +105,7 @@ class HomeJobsTest : AppTest() {
         AppHost.waitFor("the places around") { home.aroundMeRecyclerView?.let { AppHost.texts(it) }?.takeIf { it.contains("Hôtel de Ville") } }
     }
 
-    /**
-     * Starts the app, then refreshes the network data (lines...) as the start flow does with
-     * FetchNetworkService: the launcher SplashActivity does not start it.
-     */
-    private fun start(): MainAlto {
-        val main = AppHost.start(backend)
-        Robolectric.buildService(FetchNetworkService::class.java, Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
-        AppHost.waitFor("the lines") { Contents.get().lineManager.lines?.takeIf { it.isNotEmpty() } }
-        return main
-    }
+    private fun start(): MainAlto = AppHost.start(backend)
 
     /** The screen on top, once the launch news (shown over the home when its image is fetched) is closed. */
     private fun current(main: MainAlto): Fragment? {

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
-import com.`is`.android.infrastructure.services.FetchNetworkService
 
 /** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -149,8 +148,8 @@ class SchedulesJobsTest {
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
         // Firebase (not rebuilt here) has issued the device its token, kept in its own store (held
-        // statically, from the first app of the run); the start flow's network refresh then
-        // registers the device as alerting subscriber.
+        // statically, from the first app of the run); the app started again then registers the
+        // device as alerting subscriber in its network refresh.
         val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
         com.google.firebase.iid.FirebaseInstanceId.getInstance()
         val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
@@ -162,10 +161,12 @@ class SchedulesJobsTest {
         // (an earlier test of the run may have kept either in memory).
         com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
-        Robolectric.buildService(FetchNetworkService::class.java, android.content.Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
+        main = AppHost.start(backend)
         val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
         val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
-        openLine("Hôpital - Stade")
+        // The launch news is shown at the first start only.
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        tapRow(waitForScreen<SchedulesTabFragment>(), "Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
         waitFor("the line's subscription") { answer().takeIf { "\"LINE\"" in it && "Hôpital - Stade" in it } }
