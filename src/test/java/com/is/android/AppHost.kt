@@ -58,8 +58,8 @@ object AppHost {
     /**
      * Starts the app from its launcher: the start flow (StartFlowActivity) loads the network,
      * starts the network refresh (FetchNetworkService) and asks for the home activity, which is
-     * then started with that intent. Returns the main activity on its home section, once the
-     * refresh has loaded the lines.
+     * then started with that intent once the refresh has loaded the lines (so that the home shows
+     * the same line at every start). Returns the main activity on its home section.
      */
     fun start(backend: Backend): MainAlto {
         installProviders()
@@ -69,9 +69,9 @@ object AppHost {
         val home = waitFor("the home activity to be started") { shadowOf(flow).nextStartedActivity }
         assertEquals(app.packageName + ".MAIN", home.action)
         runStartedServices()
+        waitFor("the lines that the network refresh loads") { Contents.get().lineManager.takeIf { it.hasLines() } }
         val main = Robolectric.buildActivity(MainAlto::class.java, Intent(home)).setup().get()
         waitFor("the network") { Contents.get().network }
-        waitFor("the lines that the network refresh loads") { Contents.get().lineManager.takeIf { it.hasLines() } }
         return main
     }
 

@@ -31,6 +31,7 @@ class AppStartTest : AppTest() {
         val screen = AppHost.texts(main.window.decorView)
         println("Texts on the screen of MainAlto:\n  " + screen.joinToString("\n  "))
         AppHost.screenshot(main, File("target/start-screen.png"))
-        assertTrue(screen.contains("Choose a line"))
+        // The home shows the network's first line, loaded by the start flow's network refresh.
+        assertTrue(screen.contains("Gare - Université"))
     }
 }

@@ -45,7 +45,7 @@ class ShellJobsTest : AppTest() {
 
         main.onBackPressed()
         AppHost.settle()
-        assertTrue(AppHost.texts(main.window.decorView).contains("Choose a line"))
+        assertTrue(AppHost.texts(main.window.decorView).contains("Gare - Université"))
     }
 
     @Test
