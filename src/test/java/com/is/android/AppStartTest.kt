@@ -13,7 +13,7 @@ import java.io.File
 
 /**
  * A1 and the start command of the README: the app starts as Android starts it (ISApp, then the
- * launcher SplashActivity), loads its network from the backend stand-in that its server-address
+ * launcher StartFlowActivity), loads its network from the backend stand-in that its server-address
  * setting points at, and opens MainAlto on its home section. Prints the texts on the screen and
  * saves a screenshot to target/start-screen.png.
  */
@@ -31,6 +31,7 @@ class AppStartTest : AppTest() {
         val screen = AppHost.texts(main.window.decorView)
         println("Texts on the screen of MainAlto:\n  " + screen.joinToString("\n  "))
         AppHost.screenshot(main, File("target/start-screen.png"))
-        assertTrue(screen.contains("Choose a line"))
+        // The home shows the network's first line, loaded by the start flow's network refresh.
+        assertTrue(screen.contains("Gare - Université"))
     }
 }
