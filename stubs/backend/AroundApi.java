@@ -303,7 +303,7 @@ final class AroundApi {
                     if (lines.isEmpty()) {
                         continue;
                     }
-                    JsonObject sched = core.schedules(sa, java.util.Arrays.asList(str(sp, "id")), lines.size() == 1 ? lines.get(0) : null, null, false);
+                    JsonObject sched = core.schedules(sa, java.util.Arrays.asList(str(sp, "id")), lines.size() == 1 ? lines.get(0) : null, null, true);
                     JsonObject spInfo = sp.deepCopy();
                     items.add(obj("distance", (int) Math.round(Data.distance(lat, lon, num(sp, "lat"), num(sp, "lon"))),
                             "stopPointSchedule", obj("stopPoint", spInfo, "schedules", sched.getAsJsonArray("stopAreas").get(0))));

@@ -53,9 +53,17 @@ class AroundMeJobsTest : AppTest() {
     @Test
     fun aroundMeListsTheNearbyStopsAndServices() {
         deviceAt(45.9001, 6.1201)
-        val items = nearby(openAroundMe(AppHost.start(backend))).filterIsInstance<Proximity>()
+        val recycler = openAroundMe(AppHost.start(backend))
+        val all = nearby(recycler)
+        val items = all.filterIsInstance<Proximity>()
         assertTrue(items.any { it.stopPointSchedule?.schedules?.stopArea?.name == "Gare" })
         assertTrue(items.any { it.bikeSharingStation?.name == "Vélo Gare" })
+        // The row of the station's tram platform shows its next departure toward Université.
+        val platform = all.indexOfFirst { it is Proximity && it.stopPointSchedule?.stopPoint?.id == "SP:GARE:1" }
+        recycler.scrollToPosition(platform)
+        AppHost.settle()
+        val row = recycler.findViewHolderForAdapterPosition(platform)!!.itemView
+        assertTrue(AppHost.texts(row).toString(), "Université" in AppHost.texts(row))
     }
 
     /** C7: tapping a bike-sharing row opens the map with the walking path from the device to it. */
