@@ -637,14 +637,28 @@ final class CoreApi {
                 "color", str(transit.line(lineId), "color"), "stops", stops);
     }
 
-    /** Destination of a direction (its next departures, see below). */
+    /**
+     * Destination of a direction with its next departures toward it, as NextDepartures reads them:
+     * from the stop area asked, or else from the direction's first stop.
+     */
     JsonObject destination(JsonObject route, JsonObject d, String stopAreaId) {
         JsonObject dest = destinationBase(route, d);
-        // Destination.nextDepartures holds NextDepartures, whose only constructor takes the
-        // timestamp string: the app's Jackson mapper builds each one from a JSON string (an
-        // empty departure list, shown as "no departures"), so one timestamp goes per destination;
-        // the departures themselves are served by the stop area schedules.
-        dest.add("nextDepartures", arr(new com.google.gson.JsonPrimitive(now())));
+        String lineId = str(route, "lineId");
+        List<String> ids = Transit.stopIds(d);
+        List<String> from = new ArrayList<>();
+        for (String id : stopAreaId == null ? ids.subList(0, 1) : ids) {
+            JsonObject sa = transit.stopAreaOfPoint(id);
+            if (stopAreaId == null || sa != null && stopAreaId.equals(str(sa, "id"))) {
+                from.add(id);
+            }
+        }
+        JsonArray times = new JsonArray();
+        for (Transit.Passage p : transit.passages(from, lineId, str(d, "display"), LocalDateTime.now(), 3)) {
+            times.add(nextDeparture(p));
+        }
+        JsonObject sa = from.isEmpty() ? null : transit.stopAreaOfPoint(from.get(0));
+        dest.add("nextDepartures", arr(obj("timestamp", now(), "lineid", lineId, "stopareaid", sa != null ? str(sa, "id") : null,
+                "destdisplay", str(d, "display"), "nextdepartures", times)));
         dest.add("vehicleJourneys", new JsonArray());
         return dest;
     }

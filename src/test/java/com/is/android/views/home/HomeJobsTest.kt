@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeJobsTest : AppTest() {
 
     @Test
-    fun altoHomeDrawsTheChosenLineWithItsDestinations() {
+    fun altoHomeDrawsTheChosenLineWithItsDestinationsAndTheirDepartures() {
         val main = start()
         val home = AppHost.waitFor("the Alto home") { current(main) as? HomeMapLineFragmentAlto }
         home.requireView().findViewById<View>(R.id.map_line_selector_button).performClick()
@@ -64,6 +64,13 @@ class HomeJobsTest : AppTest() {
         val ends = AppHost.waitFor("the destinations of line 2") { map.markers.filter { it.tag is Destination }.map { it.title }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Hôpital", "Stade"), ends.sorted())
         assertEquals(2, map.polylines.size)
+
+        // A tap on a destination lists the next departures toward it.
+        map.clickMarker(map.markers.first { it.tag is Destination && it.title == "Stade" })
+        val departures = home.requireView().findViewById<RecyclerView>(R.id.map_line_next_departures)
+        AppHost.waitFor("the next departures") { departures.takeIf { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } }
+        departures.measure(exactly(1080), exactly(1920)); departures.layout(0, 0, 1080, 1920)
+        assertTrue(AppHost.texts(departures).toString(), "Stade" in AppHost.texts(departures))
     }
 
     /** B2: the home of networks without a map home; Alto's sections never choose it (see the report). */

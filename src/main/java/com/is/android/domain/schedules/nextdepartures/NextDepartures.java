@@ -28,6 +28,13 @@ public class NextDepartures implements Comparable<NextDepartures>, Parcelable {
         setNextdepartures(new ArrayList<NextDeparture>());
     }
 
+    /**
+     * For the JSON mapper, which fills the fields of departures that the server sends as objects.
+     */
+    private NextDepartures() {
+        this((String) null);
+    }
+
     public String getSubnetworkname() {
         return subnetworkname;
     }
