@@ -8,9 +8,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.is.android.ISApp;
 import com.is.android.data.remote.request.RegisterUserRequest;
 import com.is.android.data.remote.request.UserUpdateRequest;
 import com.is.android.data.remote.response.RegisterUserResponse;
+import com.is.android.helper.SharedPreferencesHelper;
 import com.is.android.views.communities.Community;
 
 import java.util.ArrayList;
@@ -196,6 +198,8 @@ public class User implements Parcelable {
     public void setToken(RegisterUserResponse response) {
         if (response != null) {
             setToken(response.getToken_type(), response.getAccess_token());
+            // The refresh token goes where FetchUserService looks for it when the access token is refused.
+            SharedPreferencesHelper.saveUserResponse(ISApp.getAppContext(), response);
         }
     }
 

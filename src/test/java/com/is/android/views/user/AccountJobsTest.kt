@@ -18,6 +18,7 @@ import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.components.mapper.JsonMapper
 import com.`is`.android.components.view.RegisterItem
+import com.`is`.android.infrastructure.services.FetchUserService
 import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
 import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.authentication.registration.RegistrationManagerActivity
@@ -176,6 +177,23 @@ class AccountJobsTest {
         assertEquals("Camille", Contents.get().userManager.user.firstname)
         shadowOf(flow).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertTrue(flow.isFinishing)
+    }
+
+    /**
+     * H1: an access token that the server refuses is refreshed when the user is checked again, as
+     * the car-pool home does when it opens.
+     */
+    @Test
+    fun aRefusedAccessTokenIsRefreshedInsteadOfLoggingOut() {
+        logIn()
+        val users = Contents.get().userManager
+        users.user.setToken("bearer", "expired")
+        users.setUser(users.user)
+        main.navController.navigate(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
+        val check = AppHost.waitFor("the user check") { shadowOf(main.application).nextStartedService }
+        Robolectric.buildService(FetchUserService::class.java, check).create().startCommand(0, 1)
+        AppHost.waitFor("a fresh access token") { users.user?.accessToken?.takeIf { it != "expired" } }
+        assertTrue(users.userLogged())
     }
 
     @Test
