@@ -108,6 +108,19 @@ class SchedulesJobsTest {
         waitForText(departures, "> Stade")
     }
 
+    /** D2: the plan tab of line 2 shows its plan, line-2.pdf. */
+    @Test
+    fun thePlanTabShowsTheLinesPlan() {
+        val line = openLine("Hôpital - Stade")
+        val title = main.resources.getStringArray(R.array.stopsbyline_tab)[LineDetailTabFragment.TAB_POS_PLAN].uppercase(java.util.Locale.getDefault())
+        var tab: View = waitFor("the plan tab") { AppHost.findText(main.window.decorView, title) }
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        val plan = waitFor("the plan screen") { line.childFragmentManager.fragments.filterIsInstance<com.`is`.android.views.schedules.lines.LinePlanFragment>().firstOrNull()?.view }
+        val web = plan.findViewById<android.webkit.WebView>(R.id.webPage)
+        waitFor("the plan shown") { shadowOf(web).lastLoadedUrl?.takeIf { web.isShown && "line-2.pdf" in it } }
+    }
+
     @Test
     fun theTimetableShowsTheDayOfTheLineAtTheStop() {
         val line = openLine("Hôpital - Stade")

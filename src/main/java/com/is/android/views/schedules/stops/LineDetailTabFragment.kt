@@ -175,6 +175,11 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
             this@LineDetailTabFragment.startPos = this.startTabPos ?: 0
             this@LineDetailTabFragment.disruptions = this.disruptions
         }
+        // The plan tab looks the line up by id among the network's lines: a line opened before
+        // they are loaded is added to them.
+        if (line.id != null && Contents.get().lineManager.getLineById(line.id) == null) {
+            Contents.get().lineManager.addLine(line)
+        }
 
         setCustomToolbarView(line, LineIconView(context))
         setTabTitles()
