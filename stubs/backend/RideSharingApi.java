@@ -367,7 +367,8 @@ final class RideSharingApi {
                         "distance", (int) Math.round(dist), "duration", (int) Math.round(dist / 500 * 60), "currency", "EUR",
                         "price", r.qi("price", -1) >= 0 ? r.qi("price", 0) : price(dist), "communityid", r.q("communityid"),
                         "comment", r.q("comment"), "options", r.q("options"), "createdate", now(), "isprivate", 0,
-                        "matchingNotifications", "true".equals(r.q("matchingnotifications")), "calendars", calendars(r.q("calendar")));
+                        "matchingNotifications", "true".equals(r.q("matchingnotifications")), "calendars", calendars(r.q("calendar")),
+                        "paymentmodes", paymentModes(r.q("paymodes")));
                 state.ads.put(id, ad);
                 return obj("errorcode", "0", "id", id);
             }
@@ -386,6 +387,9 @@ final class RideSharingApi {
                         }
                     }
                     ad.add("calendars", calendars(str(ad, "calendar")));
+                    if (r.q("paymodes") != null) {
+                        ad.add("paymentmodes", paymentModes(r.q("paymodes")));
+                    }
                     break;
                 case "D":
                 case "DISABLE":
@@ -402,6 +406,19 @@ final class RideSharingApi {
             }
             return obj("errorcode", "0", "id", adId);
         }
+    }
+
+    /** The payment modes of an ad as the app sends them ("CASH|ONLINE_MANGOPAY"), as PaymentMode reads them. */
+    static JsonArray paymentModes(String paymodes) {
+        JsonArray modes = new JsonArray();
+        if (paymodes != null) {
+            for (String id : paymodes.split("[|,]")) {
+                if (!id.isEmpty()) {
+                    modes.add(obj("id", id));
+                }
+            }
+        }
+        return modes;
     }
 
     /** The position of a place as the app sends it: "lat,lon", "TYPE|lat,lon", or "TYPE|id" of a place of the data set. */

@@ -1,6 +1,7 @@
 package com.`is`.android.views.ads
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -20,13 +21,14 @@ import com.`is`.android.tools.InjectorUtils
 import com.`is`.android.tools.MapTools
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.MainCalbeRio
+import com.`is`.android.views.ads.edit.EditAdActivity
 import com.`is`.android.views.base.fragments.GenericMapFragment
 import com.ncapdevi.fragnav.NavigationFragment
 import com.ncapdevi.fragnav.ToolbarOptions
 
 /**
  * A ride-sharing ad on a map with its details; previous and next go through the ads of the list it
- * was opened from. The owner of the ad can disable, enable or delete it.
+ * was opened from. The owner of the ad can edit, disable, enable or delete it.
  */
 class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListener {
 
@@ -88,6 +90,10 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val ad = viewModel.currentAd ?: return super.onOptionsItemSelected(item)
         return when (item.itemId) {
+            R.id.menu_ad_edit -> {
+                startActivity(Intent(activity, EditAdActivity::class.java).putExtra(EditAdActivity.INTENT_AD, ad))
+                true
+            }
             R.id.menu_ad_disable -> {
                 viewModel.disableAd(ad.id, { reloadAfterChange(R.string.ad_disabled) }, { showError() })
                 true

@@ -226,7 +226,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i2_myAdsListDetailAndDisable() {
+    fun i2_myAdsListDetailEditAndDisable() {
         val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=501&triptype=ONEWAY" +
                 "&outmindep=2099-01-05%2008:00:00&outmaxdep=2099-01-05%2008:15:00&from=45.9,6.12&to=45.9135,6.1405&price=150&paymodes=CASH"))
         val main = start()
@@ -237,6 +237,12 @@ class RideSharingJobsTest : AppTest() {
             .getAsJsonArray("ridesharingads")[0].asJsonObject.getAsJsonObject("from")["name"].asString
         tap(AppHost.waitFor("my ads") { main.findViewById<View>(android.R.id.list) }, from)
         AppHost.waitFor("the ad detail") { main.navController.currentFragment as? com.`is`.android.views.ads.AdDetailFragment }
+
+        shadowOf(main).clickMenuItem(R.id.menu_ad_edit)
+        val edit = follow(main, com.`is`.android.views.ads.edit.EditAdActivity::class.java)
+        AppHost.waitFor("the edit form") { edit.findViewById<android.widget.EditText>(R.id.adCommentEditText) }.setText("Two seats left")
+        edit.findViewById<View>(R.id.createAdButton).performClick()
+        AppHost.waitFor("the ad changed on the server") { get("InstantCore/v3/ads.json?ridesharingadid=$ad").takeIf { "Two seats left" in it } }
 
         shadowOf(main).clickMenuItem(R.id.menu_ad_disable)
         AppHost.waitFor("the ad disabled on the server") {
