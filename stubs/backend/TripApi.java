@@ -423,11 +423,17 @@ final class TripApi {
         pts.add(new double[]{num(b, "lat"), num(b, "lon")});
         long seconds = Duration.between(start, end).getSeconds();
         String verb = mode.equals("CAR") ? "Drive" : mode.startsWith("BIKE") ? "Ride" : "Walk";
+        JsonArray indications = arr(obj("distance", Math.round(dist), "duration", (double) seconds, "lat_start", num(a, "lat"), "lon_start", num(a, "lon"),
+                "lat_end", num(b, "lat"), "lon_end", num(b, "lon"), "instruction", verb + " to " + str(b, "name"), "icon", "straight"));
+        if (mode.startsWith("BIKE")) {
+            // A ride ends with its arrival, as the bike itinerary's instructions do (see itineraries).
+            indications.add(obj("distance", 0, "duration", 0.0, "lat_start", num(b, "lat"), "lon_start", num(b, "lon"),
+                    "lat_end", num(b, "lat"), "lon_end", num(b, "lon"), "instruction", "Arrive at " + str(b, "name"), "icon", "arrival"));
+        }
         return obj("mode", mode, "start", pathPoint(a), "end", pathPoint(b), "duration", seconds, "pathtime", seconds,
                 "distance", Math.round(dist), "pathlength", Math.round(dist), "startdatetime", Transit.fmt(start),
                 "arrivaldatetime", Transit.fmt(end), "shape", Transit.polyline(pts), "origin", "INSTANT",
-                "indications", arr(obj("distance", Math.round(dist), "duration", (double) seconds, "lat_start", num(a, "lat"), "lon_start", num(a, "lon"),
-                        "lat_end", num(b, "lat"), "lon_end", num(b, "lon"), "instruction", verb + " to " + str(b, "name"), "icon", "straight")),
+                "indications", indications,
                 "stoppoints", new JsonArray(), "disruptions", new JsonArray());
     }
 

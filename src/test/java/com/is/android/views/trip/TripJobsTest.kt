@@ -208,6 +208,45 @@ class TripJobsTest : AppTest() {
         AppHost.waitFor("the favourite's roadmap") { again.navController.currentFragment as? RoadMapFragment }
     }
 
+    /**
+     * C5: the roadmap of a bike result opens the guidance, whose bike itinerary comes from the
+     * stand-in, and the ride's guidance starts. Alto's roadmap offers guidance in demo mode with
+     * the guidance setting on (set back after).
+     */
+    @Test
+    fun c5_bikeRoadmapGuidanceFindsItsItineraryAndStarts() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Parameters.getSharedPreferences(app)
+        prefs.edit().putBoolean("pref_guiding", true).commit()
+        Parameters.setDemoMode(app, true)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("pref_nornetor_address", backend.nornetorUrl()).commit()
+        try {
+            com.`is`.android.views.aroundmev3.AroundMeJobsTest.deviceAt(45.9068, 6.1190)
+            val main = openResults()
+            fun frags(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
+            val bikeTab = frags(main.supportFragmentManager).filterIsInstance<com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment>()
+                .first { it.arguments?.getInt(com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment.EXTRA_TAB_TYPE) == com.`is`.android.views.trip.results.TripResultsTabType.BIKE }
+            val bikeList = all(bikeTab.requireView(), RecyclerView::class.java).first { it.id == android.R.id.list }
+            // The last result of the tab is a ride on one's own bike.
+            AppHost.waitFor("the bike results") { bikeList.adapter?.itemCount?.takeIf { it > 3 } }
+            bikeList.scrollToPosition(bikeList.adapter!!.itemCount - 1)
+            AppHost.settle()
+            journeyRows(bikeList).last().performClick()
+            AppHost.settle()
+            AppHost.waitFor("the roadmap") { main.navController.currentFragment as? RoadMapFragment }
+            AppHost.waitFor("the guidance button") { main.findViewById<View?>(R.id.road_map_guiding_button)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+            AppHost.settle()
+            val guiding = Robolectric.buildActivity(com.`is`.android.views.guiding.GuidingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val start = AppHost.waitFor("the bike guidance offered") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_start_guidance)) }
+            start.performClick()
+            AppHost.waitFor("the guidance started") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_stop_guidance)) }
+        } finally {
+            prefs.edit().putBoolean("pref_guiding", false).commit()
+            Parameters.setDemoMode(app, false)
+        }
+    }
+
     @Test
     fun j6_elevatorLinkOfATramStepShowsItsElevatorsStatus() {
         val main = openResults(from = "45.9001,6.1201")
