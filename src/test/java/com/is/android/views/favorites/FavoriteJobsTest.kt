@@ -11,7 +11,7 @@ import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
 import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager
-import com.`is`.android.domain.network.location.line.Line
+import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 import com.`is`.android.views.favorites.favoritelines.FavoriteLinesListFragment
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import org.junit.After
@@ -78,10 +78,21 @@ class FavoriteJobsTest {
         AppHost.waitFor("the place in the list") { AppHost.texts(places).takeIf { "Station" in it } }
     }
 
-    /** G2: the lines tab lists the favourite line, and a tap opens the line. */
+    /**
+     * G2: a line made favourite with its screen's toolbar action (Timetables, then the line) is
+     * listed in the lines tab, and a tap opens the line.
+     */
     @Test
-    fun theLinesTabListsTheFavouriteLineAndOpensIt() {
-        LegacyFavoriteLineManager.getInstance().addFavorite(Line().apply { id = "2"; sname = "2"; lname = "Hôpital - Stade"; mode = "BUS" })
+    fun aLineMadeFavouriteFromItsScreenIsListedAndOpens() {
+        com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(main)
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
+        generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+        AppHost.waitTicking("the line") { main.navController.currentFragment as? LineDetailTabFragment }
+        AppHost.waitTicking("the favourite line action") {
+            main.findViewById<FavoriteLineDisruptionLayout>(R.id.favorite_line_disruption)?.takeIf { it.isShown }
+        }.performClick()
+        AppHost.waitTicking("the line stored") { LegacyFavoriteLineManager.getInstance().favoriteLines.data?.takeIf { l -> l.any { it.id == "2" } } }
         openFavorites()
         val title = main.getString(R.string.favorite_trips_tab_lines)
         var tab: android.view.View = AppHost.waitFor("the lines tab") {

@@ -158,26 +158,34 @@ class SchedulesJobsTest {
         waitFor("the favourite gone") { screen(fav).takeIf { "Marché" !in it } }
     }
 
+    companion object {
+        /**
+         * The device as the start flow leaves it: Firebase (not rebuilt here) has issued it its
+         * token, kept in its own store (held statically, from the first app of the run), and the
+         * network refresh has registered it as alerting subscriber, whose id is returned. The
+         * alerting manager is built again, as in a new process, and line 2 is no favourite (an
+         * earlier test of the run may have kept either in memory).
+         */
+        fun alertingSubscriber(main: MainAlto): String {
+            val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
+            com.google.firebase.iid.FirebaseInstanceId.getInstance()
+            val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
+            val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
+            val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
+            prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
+                """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+            com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
+            Robolectric.buildService(FetchNetworkService::class.java, android.content.Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
+            val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
+            return AppHost.waitTicking("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
+        }
+    }
+
     /** F3: the bell of a line subscribes it for alerts with the device's alerting subscriber. */
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
-        // Firebase (not rebuilt here) has issued the device its token, kept in its own store (held
-        // statically, from the first app of the run); the start flow's network refresh then
-        // registers the device as alerting subscriber.
-        val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
-        com.google.firebase.iid.FirebaseInstanceId.getInstance()
-        val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
-        val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
-        val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
-        prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
-            """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
-        // The alerting manager is built again, as in a new process, and the line is no favourite
-        // (an earlier test of the run may have kept either in memory).
-        com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
-        Robolectric.buildService(FetchNetworkService::class.java, android.content.Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
-        val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
-        val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
+        val subscriber = alertingSubscriber(main)
         openLine("Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
