@@ -97,6 +97,19 @@ class SchedulesJobsTest {
         waitForText(departures, "> Stade")
     }
 
+    /** D2: the plan tab of line 2 shows its plan, line-2.pdf. */
+    @Test
+    fun thePlanTabShowsTheLinesPlan() {
+        val line = openLine("Hôpital - Stade")
+        val title = main.resources.getStringArray(R.array.stopsbyline_tab)[LineDetailTabFragment.TAB_POS_PLAN].uppercase(java.util.Locale.getDefault())
+        var tab: View = waitFor("the plan tab") { AppHost.findText(main.window.decorView, title) }
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        val plan = waitFor("the plan screen") { line.childFragmentManager.fragments.filterIsInstance<com.`is`.android.views.schedules.lines.LinePlanFragment>().firstOrNull()?.view }
+        val web = plan.findViewById<android.webkit.WebView>(R.id.webPage)
+        waitFor("the plan shown") { shadowOf(web).lastLoadedUrl?.takeIf { web.isShown && "line-2.pdf" in it } }
+    }
+
     @Test
     fun theTimetableShowsTheDayOfTheLineAtTheStop() {
         val line = openLine("Hôpital - Stade")
@@ -134,29 +147,38 @@ class SchedulesJobsTest {
         waitFor("the favourite gone") { screen(fav).takeIf { "Marché" !in it } }
     }
 
+    companion object {
+        /**
+         * Starts the app again on a device to which Firebase (not rebuilt here) has issued its token,
+         * kept in its own store (held statically, from the first app of the run); the start flow's
+         * network refresh registers it as alerting subscriber. The alerting manager is built again,
+         * as in a new process, and line 2 is no favourite (an earlier test of the run may have kept
+         * either in memory). Returns the main activity of that start.
+         */
+        fun alertingSubscriber(main: MainAlto, backend: Backend): MainAlto {
+            val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
+            com.google.firebase.iid.FirebaseInstanceId.getInstance()
+            val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
+            val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
+            val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
+            prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
+                """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+            com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
+            AppHost.closeLaunchNews(main)
+            val started = AppHost.start(backend)
+            val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(started)
+            AppHost.waitTicking("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
+            return started
+        }
+    }
+
     /** F3: the bell of a line subscribes it for alerts with the device's alerting subscriber. */
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
-        // Firebase (not rebuilt here) has issued the device its token, kept in its own store (held
-        // statically, from the first app of the run); the app started again then registers the
-        // device as alerting subscriber in its network refresh.
-        val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
-        com.google.firebase.iid.FirebaseInstanceId.getInstance()
-        val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
-        val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
-        val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
-        prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
-            """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
-        // The alerting manager is built again, as in a new process, and the line is no favourite
-        // (an earlier test of the run may have kept either in memory).
-        com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
-        main = AppHost.start(backend)
-        val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
-        val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
-        // The launch news is shown at the first start only.
-        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
-        tapRow(waitForScreen<SchedulesTabFragment>(), "Hôpital - Stade")
+        main = alertingSubscriber(main, backend)
+        val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
+        openLine("Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
         waitFor("the line's subscription") { answer().takeIf { "\"LINE\"" in it && "Hôpital - Stade" in it } }
