@@ -153,7 +153,8 @@ class SchedulesJobsTest {
          * kept in its own store (held statically, from the first app of the run); the start flow's
          * network refresh registers it as alerting subscriber. The alerting manager is built again,
          * as in a new process, and line 2 is no favourite (an earlier test of the run may have kept
-         * either in memory). Returns the main activity of that start.
+         * either in memory). Returns the main activity of that start, whose launch news (shown at
+         * the first start only) is not shown again.
          */
         fun alertingSubscriber(main: MainAlto, backend: Backend): MainAlto {
             val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
@@ -165,7 +166,6 @@ class SchedulesJobsTest {
                 """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
             com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
             com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
-            AppHost.closeLaunchNews(main)
             val started = AppHost.start(backend)
             val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(started)
             AppHost.waitTicking("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
@@ -176,9 +176,12 @@ class SchedulesJobsTest {
     /** F3: the bell of a line subscribes it for alerts with the device's alerting subscriber. */
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
+        AppHost.closeLaunchNews(main)
         main = alertingSubscriber(main, backend)
         val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
-        openLine("Hôpital - Stade")
+        // The launch news is shown at the first start only.
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        tapRow(waitForScreen<SchedulesTabFragment>(), "Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
         waitFor("the line's subscription") { answer().takeIf { "\"LINE\"" in it && "Hôpital - Stade" in it } }
