@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * E1 what is around me, from the drawer of the running app, with the device near the station.
@@ -56,6 +57,26 @@ class AroundMeJobsTest : AppTest() {
         val items = nearby(openAroundMe(AppHost.start(backend))).filterIsInstance<Proximity>()
         assertTrue(items.any { it.stopPointSchedule?.schedules?.stopArea?.name == "Gare" })
         assertTrue(items.any { it.bikeSharingStation?.name == "Vélo Gare" })
+    }
+
+    /** A park-and-ride nearby shows its name, operator and free places. */
+    @Test
+    fun aNearbyParkAndRideShowsItsFreePlaces() {
+        // The free places of a real-time park pulse for as long as they are shown: frames are run
+        // only as the clock moves, or the looper would never be idle.
+        ShadowChoreographer.setPaused(true)
+        try {
+            deviceAt(45.9125, 6.1090)
+            val recycler = openAroundMe(AppHost.start(backend))
+            val items = nearby(recycler)
+            val park = items.indexOfFirst { it is Proximity && it.proximityType == 4 }
+            recycler.scrollToPosition(park)
+            AppHost.settle()
+            val row = AppHost.texts(recycler.findViewHolderForAdapterPosition(park)!!.itemView)
+            assertTrue(row.toString(), row.containsAll(listOf("P+R Stade (VAL)", "210")))
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
     }
 
     /** C7: tapping a bike-sharing row opens the map with the walking path from the device to it. */

@@ -10,6 +10,7 @@ import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.infrastructure.services.FetchNetworkService
+import com.`is`.android.views.othermodes.AirParksListFragment
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.trip.search.TripSearchFragment
@@ -69,5 +70,18 @@ class FlightsJobsTest : AppTest() {
         controller.resume()
         AppHost.settle()
         assertTrue(main.findViewById<TextView>(R.id.originText).text.startsWith("VA413,AIR:VAL"))
+    }
+
+    /** The airport's car parks with their free places (no screen of the app opens this list: it is navigated to). */
+    @Test
+    fun airportParksListsTheParksOfTheAirport() {
+        val main = AppHost.start(backend)
+        Robolectric.buildService(FetchNetworkService::class.java, Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
+        AppHost.waitFor("the airports") { Contents.get().airportManager.takeIf { it.hasAirports() } }
+        AppHost.closeLaunchNews(main)
+        main.navController.navigate(AirParksListFragment.newInstance())
+        val parks = AppHost.waitFor("the airport parks") { (main.navController.currentFragment as? AirParksListFragment)?.view }
+        val shown = AppHost.waitFor("the parks") { AppHost.texts(parks).takeIf { "Parking P1 Aéroport" in it } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("245", "Parking P2 Longue durée", "900")))
     }
 }

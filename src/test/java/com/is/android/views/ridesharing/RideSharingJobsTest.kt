@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -21,6 +23,9 @@ import com.`is`.android.infrastructure.fcm.FcmListenerService
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.ads.create.CreateAdActivity
+import com.`is`.android.views.mapselectpoints.MapSelectPOIActivity
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.views.base.fragments.GenericMapFragment
 import com.`is`.android.views.events.EventsTabView
 import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
@@ -41,7 +46,7 @@ import retrofit.client.Response
 import java.net.URL
 
 /**
- * I1-I3, I5-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * B5, C1 (a pin dropped on a map), I1-I3, I5-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
  * the code opens it: the screens of the base sections are navigated to in the main activity, the
  * ads and replies from the screens that start them, the waiting room from a push notification.
  * I4 is not here: the results show a car-pool journey as the in-app multimodal row only when the
@@ -147,6 +152,42 @@ class RideSharingJobsTest : AppTest() {
             main.navController.currentFragment as? com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
         }
         assertEquals("Valmont Lake Festival", Contents.get().tripParameters.to.data.name)
+    }
+
+    /** B5: the car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride. */
+    @Test
+    fun b5_rideSharingHomeShowsTheUpcomingRide() {
+        val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501" +
+                "&from=45.92,6.115&to=45.9085,6.133&departure_date=2099-01-05%2007:40:00")).asJsonObject
+        val main = start()
+        login()
+        main.open(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
+        val to = ride["to"].asJsonObject["name"].asString
+        AppHost.waitFor("the upcoming ride") { screen(main).takeIf { to in it } }
+    }
+
+    /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
+    @Test
+    fun c1_pinDroppedOnTheMapBecomesTheAdsOrigin() {
+        val main = start()
+        login()
+        main.open(EventsTabView())
+        tap(main.window.decorView, "Valmont Lake Festival")
+        AppHost.waitFor("the event detail") { main.findViewById<View>(R.id.create_ad_button) }.performClick()
+        val create = follow(main, CreateAdActivity::class.java)
+        create.findViewById<View>(R.id.origin).performClick()
+        val pick = Robolectric.buildActivity(MapSelectPOIActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup().get()
+        val map = AppHost.waitFor("the map") { pick.supportFragmentManager.fragments.filterIsInstance<GenericMapFragment<*>>().firstOrNull()?.mapView }
+        AppHost.settle() // the map reports itself created a second after it loaded
+        val finger = pick.findViewById<View>(R.id.touchable_wrapper_container)
+        finger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(45.9068, 6.1190)))
+        finger.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val address = AppHost.waitTicking("the address under the pin") {
+            pick.findViewById<TextView>(R.id.addressText).text.toString().takeIf { "rue des Halles" in it }
+        }
+        pick.findViewById<View>(R.id.buttonValid).performClick()
+        assertEquals(address, create.findViewById<TextView>(R.id.origin).text.toString())
     }
 
     @Test

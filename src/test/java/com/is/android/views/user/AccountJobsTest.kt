@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.TextView
 import backend.Backend
 import com.google.gson.JsonParser
@@ -24,6 +25,7 @@ import com.`is`.android.views.authentication.registration.RegistrationManagerAct
 import com.`is`.android.views.communities.CommunityValidationActivity
 import com.`is`.android.views.notifications.NotificationListActivity
 import com.`is`.android.views.user.profile.UserProfileTabFragment
+import com.`is`.android.views.user.profile.UserUpdateActivity
 import com.`is`.android.views.user.profile.UserVehiculeUpdateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -193,13 +195,26 @@ class AccountJobsTest {
     }
 
     @Test
-    fun profileShowsTheUserAndLogsOut() {
+    fun profileShowsTheUserIsEditedAndLogsOut() {
         logIn()
         val profile = openProfile()
         assertEquals("camille.martin@example.org", profile.requireView().findViewById<TextView>(R.id.txt_item_email).text.toString())
         AppHost.waitFor("the user's community") {
             profile.requireView().findViewById<TextView>(R.id.tv_community_name).text.toString().takeIf { it == "Valmont University" }
         }
+
+        profile.requireView().findViewById<View>(R.id.iv_profile_edit).performClick()
+        val edit = Robolectric.buildActivity(UserUpdateActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        val firstName = edit.findViewById<EditText>(R.id.prenom)
+        assertEquals("Camille", firstName.text.toString())
+        firstName.setText("Camila")
+        edit.findViewById<RadioButton>(R.id.radioMale).performClick()
+        shadowOf(edit).clickMenuItem(R.id.valid)
+        confirm()
+        val user = AppHost.waitFor("the update") {
+            JsonParser.parseString(get("InstantUser/v1/users/501")).asJsonObject.takeIf { it["firstname"].asString == "Camila" }
+        }
+        assertEquals("MALE", user["gender"].asString)
 
         shadowOf(main).clickMenuItem(R.id.logout)
         confirm()

@@ -68,10 +68,10 @@ class PulseView : FrameLayout {
         standCounts.text = count.toString() + ""
 
         // A status colour of -1 means none is supplied, so the layout's own colours are kept. The
-        // casts assume both backgrounds are GradientDrawable shapes.
+        // casts assume both backgrounds are GradientDrawable shapes; each view's own copy is coloured.
         if (statusColor != -1) {
-            (standCounts.background as GradientDrawable).setColor(statusColor)
-            (standCountsBG.background as GradientDrawable).setColor(statusColor)
+            (standCounts.background.mutate() as GradientDrawable).setColor(statusColor)
+            (standCountsBG.background.mutate() as GradientDrawable).setColor(statusColor)
         }
 
         // The pulse runs only for real-time availability; static counts stay still.
