@@ -68,7 +68,7 @@ class AroundMeJobsTest : AppTest() {
         try {
             deviceAt(45.9125, 6.1090)
             val recycler = openAroundMe(AppHost.start(backend))
-            val items = nearby(recycler)
+            val items = AppHost.waitTicking("the nearby places") { (recycler.adapter as AroundMeV3ListAdapter).items?.takeIf { it.isNotEmpty() } }
             val park = items.indexOfFirst { it is Proximity && it.proximityType == 4 }
             recycler.scrollToPosition(park)
             AppHost.settle()
