@@ -9,7 +9,6 @@ import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
-import com.`is`.android.infrastructure.services.FetchNetworkService
 import com.`is`.android.views.othermodes.AirParksListFragment
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.search.SearchTabActivity
@@ -49,9 +48,8 @@ class FlightsJobsTest : AppTest() {
 
     @Test
     fun flightChosenInTheSearchFlightsTabBecomesTheTripOrigin() {
-        // The network data (airports...) is refreshed as the start flow does it, by FetchNetworkService.
+        // The network data (airports...) is refreshed by the start flow's FetchNetworkService.
         val home = AppHost.start(backend)
-        Robolectric.buildService(FetchNetworkService::class.java, Intent(home, FetchNetworkService::class.java)).create().startCommand(0, 1)
         AppHost.waitFor("the airports") { Contents.get().airportManager.takeIf { it.hasAirports() } }
         val controller = Robolectric.buildActivity(MainAlto::class.java, Intent(home.intent)).setup()
         val main = controller.get()
@@ -76,7 +74,6 @@ class FlightsJobsTest : AppTest() {
     @Test
     fun airportParksListsTheParksOfTheAirport() {
         val main = AppHost.start(backend)
-        Robolectric.buildService(FetchNetworkService::class.java, Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
         AppHost.waitFor("the airports") { Contents.get().airportManager.takeIf { it.hasAirports() } }
         AppHost.closeLaunchNews(main)
         main.navController.navigate(AirParksListFragment.newInstance())

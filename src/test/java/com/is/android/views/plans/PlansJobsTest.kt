@@ -7,7 +7,6 @@ import android.widget.ListView
 import com.`is`.android.AppHost
 import com.`is`.android.R
 import com.`is`.android.AppTest
-import com.`is`.android.views.aroundmev3.AroundMeJobsTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,10 +28,9 @@ class PlansJobsTest : AppTest() {
         AppHost.closeLaunchNews(main)
         AppHost.tapDrawerItem(main, "Network maps")
         assertTrue(main.navController.currentFragment is NetworkAllPlansFragment)
-        val screen = AppHost.waitFor("the plans") {
+        AppHost.waitFor("the plans") {
             AppHost.texts(main.window.decorView).takeIf { it.containsAll(listOf("Network map", "Night network")) }
         }
-        assertTrue(screen.toString(), screen.isNotEmpty())
 
         // A plan is downloaded on a first tap, and opened in a viewer on the next.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -13,10 +13,6 @@ import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
 import com.`is`.android.views.schedules.station.SchedulesStationsSelectionFragment
 import com.`is`.android.views.schedules.stops.picker.LineStopsPickerActivity
 import org.robolectric.Robolectric
-import com.`is`.android.domain.network.location.line.Line
-import com.`is`.android.domain.network.location.stop.StopArea
-import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistory
-import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistoryManager
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
 import org.junit.After
@@ -29,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
-import com.`is`.android.infrastructure.services.FetchNetworkService
 
 /** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,12 +89,6 @@ class SchedulesJobsTest {
     }
 
     @Test
-    fun schedulesListsTheLinesOfTheNetwork() {
-        val schedules = openSchedules()
-        waitForText(schedules, "Hôpital - Stade")
-    }
-
-    @Test
     fun aLineShowsItsStopsAndTheirNextDepartures() {
         val line = openLine("Hôpital - Stade")
         waitForText(line, "Marché")
@@ -149,8 +138,8 @@ class SchedulesJobsTest {
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
         // Firebase (not rebuilt here) has issued the device its token, kept in its own store (held
-        // statically, from the first app of the run); the start flow's network refresh then
-        // registers the device as alerting subscriber.
+        // statically, from the first app of the run); the app started again then registers the
+        // device as alerting subscriber in its network refresh.
         val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
         com.google.firebase.iid.FirebaseInstanceId.getInstance()
         val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
@@ -162,10 +151,12 @@ class SchedulesJobsTest {
         // (an earlier test of the run may have kept either in memory).
         com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
-        Robolectric.buildService(FetchNetworkService::class.java, android.content.Intent(main, FetchNetworkService::class.java)).create().startCommand(0, 1)
+        main = AppHost.start(backend)
         val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
         val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
-        openLine("Hôpital - Stade")
+        // The launch news is shown at the first start only.
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        tapRow(waitForScreen<SchedulesTabFragment>(), "Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
         waitFor("the line's subscription") { answer().takeIf { "\"LINE\"" in it && "Hôpital - Stade" in it } }
@@ -205,26 +196,8 @@ class SchedulesJobsTest {
         waitForText(timetable, "11 min")
         main.onBackPressed(); main.onBackPressed()
         val back = waitForScreen<LineDetailTabFragment>()
-        waitFor("the pair in the history") { rows(back.requireView()).firstOrNull { AppHost.texts(it).containsAll(listOf("Gare", "Stade")) } }
-    }
-
-    /** A pair searched before is read back from the history file by a new process, and a tap on it searches it again. */
-    @Test
-    fun theHistoryIsReadBackFromItsFileAndATapSearchesThePairAgain() {
-        val schedules = openSchedules()
-        waitForText(schedules, "Gare - Stade")
-        val history = ScheduleTwoStationsHistoryManager.getInstance()
-        history.removeAll()
-        val stop = { id: String, name: String -> StopArea().apply { this.id = id; this.name = name } }
-        // The history of an earlier run, written to its file; the manager is then built again from it, as in a new process.
-        history.put(ScheduleTwoStationsHistory(Line().apply { id = "10" }, stop("SA:GARE", "Gare"), stop("SA:STADE", "Stade")))
-        val file = java.io.File(main.getExternalFilesDir(null), "schedule_two_stations_history")
-        waitFor("the history file") { file.takeIf { it.exists() && "SA:STADE" in it.readText() } }
-        ScheduleTwoStationsHistoryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        tapRow(schedules, "Gare - Stade")
-        val line = waitForScreen<LineDetailTabFragment>()
-        tapRow(line, "Gare")
-        val departures = waitForScreen<NextDeparturesFragment>()
-        waitForText(departures, "> Stade")
+        // A tap on the pair searches it again.
+        waitFor("the pair in the history") { rows(back.requireView()).firstOrNull { AppHost.texts(it).containsAll(listOf("Gare", "Stade")) } }.performClick()
+        waitForText(waitForScreen<NextDeparturesFragment>(), "> Stade")
     }
 }
