@@ -64,10 +64,11 @@ class AroundMeJobsTest : AppTest() {
     fun aNearbyParkAndRideShowsItsFreePlaces() {
         // The free places of a real-time park pulse for as long as they are shown: frames are run
         // only as the clock moves, or the looper would never be idle.
+        deviceAt(45.9125, 6.1090)
+        val main = AppHost.start(backend)
         ShadowChoreographer.setPaused(true)
         try {
-            deviceAt(45.9125, 6.1090)
-            val recycler = openAroundMe(AppHost.start(backend))
+            val recycler = openAroundMe(main)
             val items = AppHost.waitTicking("the nearby places") { (recycler.adapter as AroundMeV3ListAdapter).items?.takeIf { it.isNotEmpty() } }
             val park = items.indexOfFirst { it is Proximity && it.proximityType == 4 }
             recycler.scrollToPosition(park)
