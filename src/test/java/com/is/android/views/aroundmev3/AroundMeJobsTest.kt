@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * E1 what is around me, from the drawer of the running app, with the device near the station.
@@ -64,6 +65,27 @@ class AroundMeJobsTest : AppTest() {
         AppHost.settle()
         val row = recycler.findViewHolderForAdapterPosition(platform)!!.itemView
         assertTrue(AppHost.texts(row).toString(), "Université" in AppHost.texts(row))
+    }
+
+    /** A park-and-ride nearby shows its name, operator and free places. */
+    @Test
+    fun aNearbyParkAndRideShowsItsFreePlaces() {
+        // The free places of a real-time park pulse for as long as they are shown: frames are run
+        // only as the clock moves, or the looper would never be idle.
+        deviceAt(45.9125, 6.1090)
+        val main = AppHost.start(backend)
+        ShadowChoreographer.setPaused(true)
+        try {
+            val recycler = openAroundMe(main)
+            val items = AppHost.waitTicking("the nearby places") { (recycler.adapter as AroundMeV3ListAdapter).items?.takeIf { it.isNotEmpty() } }
+            val park = items.indexOfFirst { it is Proximity && it.proximityType == 4 }
+            recycler.scrollToPosition(park)
+            AppHost.settle()
+            val row = AppHost.texts(recycler.findViewHolderForAdapterPosition(park)!!.itemView)
+            assertTrue(row.toString(), row.containsAll(listOf("P+R Stade (VAL)", "210")))
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
     }
 
     /** C7: tapping a bike-sharing row opens the map with the walking path from the device to it. */
