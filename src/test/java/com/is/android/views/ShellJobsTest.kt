@@ -81,7 +81,12 @@ class ShellJobsTest : AppTest() {
         val page = Robolectric.buildActivity(BaseContentWebViewActivity::class.java, intent).setup().get()
         AppHost.settle()
         assertEquals("https://ticketing.example", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        assertEquals("Tickets", page.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        val toolbar = page.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("Tickets", toolbar.title.toString())
+
+        // The page has nothing to go back to: the toolbar's arrow closes it.
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.`is`.android.views.base
 
 import android.os.Bundle
+import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
@@ -50,8 +51,12 @@ class BaseContentWebViewActivity : BaseActivity(), NavListener {
     }
 
     override fun onBackPressed() {
-        // false: the page may not be left (not dismissible).
-        if (!navController.onBackPressed()) return
+        // The page goes back in its own history first; with nothing left to go back to, it closes.
+        val webView = findViewById<WebView>(R.id.webView)
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack()
+            return
+        }
         super.onBackPressed()
     }
 
