@@ -23,6 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.`is`.android.Contents
+import com.`is`.android.views.survey.AppSurvey
 import com.`is`.android.ISApp
 import com.`is`.android.Parameters
 import com.`is`.android.R
@@ -173,6 +174,11 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
         deepLinkingHelper = DeepLinkingHelper(this)
         if (savedInstanceState == null) {
             handleIntent(intent)
+            // Each launch counts towards the app survey, offered only where the network has one.
+            AppSurvey.onAppLaunched(this)
+            if (Contents.get().isNetworkAvailable && Contents.get().network.hasSurvey()) {
+                AppSurvey.showSurveyIfNeeded(this)
+            }
         }
     }
 

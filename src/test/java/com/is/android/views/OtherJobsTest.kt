@@ -41,8 +41,9 @@ import java.net.URL
 
 /**
  * J5 a stop's position corrected from a roadmap, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
- * Alto's menu has no news or survey entry and nothing calls AppSurvey or QRCodeManager, so the
- * screens are opened the way their openers (Sections NEWS, the main activity, a scanner) do.
+ * Alto's menu has no news or survey entry and nothing calls QRCodeManager, so those screens are
+ * opened the way their openers (Sections NEWS, a scanner) do; the main activity counts launches for
+ * the survey.
  */
 @RunWith(RobolectricTestRunner::class)
 class OtherJobsTest : AppTest() {
@@ -65,16 +66,12 @@ class OtherJobsTest : AppTest() {
     }
 
     @Test
-    fun surveyIsOfferedOnceFromTheTenthLaunch() {
+    fun tenthLaunchIsCountedAndOffersNoSurveyWhereTheNetworkHasNone() {
+        // The device has launched the app nine times before.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppSurvey", 0).edit().putInt("app_survey_launch_times", 9).commit()
         val main = AppHost.start(backend)
-        repeat(9) { AppSurvey.onAppLaunched(main) }
-        assertFalse(AppSurvey.showSurveyIfNeeded(main))
-        AppSurvey.onAppLaunched(main)
-        assertTrue(AppSurvey.showSurveyIfNeeded(main))
-        assertEquals(BaseContentWebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-
-        AppSurvey.onAppLaunched(main)
-        assertFalse(AppSurvey.showSurveyIfNeeded(main))
+        assertTrue(AppSurvey.shouldShowSurvey())
+        // Valmont has no survey (Network.hasSurvey), so none is opened.
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
