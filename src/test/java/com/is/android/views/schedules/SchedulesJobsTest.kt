@@ -161,10 +161,11 @@ class SchedulesJobsTest {
         // (an earlier test of the run may have kept either in memory).
         com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
+        AppHost.closeLaunchNews(main)
         main = AppHost.start(backend)
         val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main)
         val subscriber = waitFor("the alerting subscriber") { prefs.getString("alerting_subscriber_id_pref", null) }
-        // The launch news is shown at the first start only.
+        // The launch news, seen at the first start, is not shown again.
         AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
         tapRow(waitForScreen<SchedulesTabFragment>(), "Hôpital - Stade")
         waitFor("the alert bell") { find<FavoriteLineDisruptionLayout>(main.window.decorView)?.takeIf { it.isShown } }.performClick()
