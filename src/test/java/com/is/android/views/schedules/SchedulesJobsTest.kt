@@ -21,6 +21,7 @@ import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -102,6 +103,8 @@ class SchedulesJobsTest {
     fun aLineShowsItsStopsAndTheirNextDepartures() {
         val line = openLine("Hôpital - Stade")
         waitForText(line, "Marché")
+        val tabs = AppHost.texts(main.findViewById(R.id.tab_layout)).map { it.uppercase() }
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("STOPS", "TRAFFIC INFO")))
         tapRow(line, "Marché")
         val departures = waitForScreen<NextDeparturesFragment>()
         waitForText(departures, "> Stade")
