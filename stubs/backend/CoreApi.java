@@ -221,7 +221,8 @@ final class CoreApi {
         b.on("GET", CORE + "/networks/{id}/stopAreas/{sa}/schedules.json", r -> {
             network(r);
             JsonObject sa = stopArea(r.g(1));
-            return schedules(sa, transit.stopPointIds(str(sa, "id")), null, r.q("direction"), false);
+            // The board of a stop, all lines: one row per line and destination display.
+            return schedules(sa, transit.stopPointIds(str(sa, "id")), null, r.q("direction"), true);
         });
         b.on("GET", CORE + "/networks/{id}/lines/{line}/stopAreas/{sa}/schedules.json", r -> {
             network(r);
@@ -615,6 +616,7 @@ final class CoreApi {
                 for (String id : Transit.stopIds(d)) {
                     JsonObject sp = transit.stopPoint(id);
                     sp.add("lines", arr(lineInfo(lineId)));
+                    sp.add("stoparea", stopAreaJson(transit.stopAreaOfPoint(id)));
                     sps.add(sp);
                 }
                 dir.add("stopPoints", sps);

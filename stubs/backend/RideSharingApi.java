@@ -108,7 +108,7 @@ final class RideSharingApi {
                 JsonArray choices = req.has("choices") && req.get("choices").isJsonArray() ? req.getAsJsonArray("choices") : new JsonArray();
                 LocalDateTime dep = choices.size() == 0 ? adDep
                         : Transit.parse(str(choices.get(0).getAsJsonObject(), "day"), adDep).toLocalDate().atTime(adDep.toLocalTime());
-                newUserJourney(str(state.requireUser(r), "id"), at(str(req, "from")), at(str(req, "to")), dep, str(ad, "id"), 0);
+                newUserJourney(str(state.requireUser(r), "id"), "PASSENGER", at(str(req, "from")), at(str(req, "to")), dep, str(ad, "id"), 0);
                 return new JsonObject();
             }
         });
@@ -141,7 +141,7 @@ final class RideSharingApi {
                 }
                 double[] from = AroundApi.latLon(r.q("from"));
                 double[] to = AroundApi.latLon(r.q("to"));
-                return newUserJourney(r.q("userid"), from, to, Transit.parse(r.q("departure_date"), LocalDateTime.now()), r.q("journey_id"), r.qi("mode", 0));
+                return newUserJourney(r.q("userid"), r.q("type") == null ? "PASSENGER" : r.q("type"), from, to, Transit.parse(r.q("departure_date"), LocalDateTime.now()), r.q("journey_id"), r.qi("mode", 0));
             }
         });
         b.on("POST", CORE + "/userjourneys", r -> {
@@ -223,6 +223,22 @@ final class RideSharingApi {
                     return mine;
                 }
                 String status = action.equals("ACCEPT") ? "ACCEPTED" : action.equals("REFUSE") ? "REFUSED" : action.equals("CANCEL") ? "CANCELED" : null;
+                if (action.equals("PICKUP") || action.equals("COMPLETE")) {
+                    // Both sides send the request's own journeys: the one who tapped is the caller.
+                    JsonObject caller = state.userOf(r);
+                    JsonObject tapped = caller != null && str(caller, "id").equals(str(to.getAsJsonObject("user"), "id")) ? to : from;
+                    boolean driver = "DRIVER".equals(str(tapped, "ridesharingtype"));
+                    if (action.equals("COMPLETE")) {
+                        status = "COMPLETED";
+                        tapped.addProperty("status", 4);
+                        tapped.addProperty("completed", 1);
+                    } else {
+                        String otherPickedUp = driver ? "PASSENGER_PICKED_UP" : "DRIVER_PICKED_UP";
+                        status = otherPickedUp.equals(str(mine, "status")) || "BOTH_PICKED_UP".equals(str(mine, "status"))
+                                ? "BOTH_PICKED_UP" : driver ? "DRIVER_PICKED_UP" : "PASSENGER_PICKED_UP";
+                        tapped.addProperty("status", 2);
+                    }
+                }
                 if (action.equals("HIDE")) {
                     to.getAsJsonArray("requests").remove(mine);
                 } else if (status != null) {
@@ -497,11 +513,11 @@ final class RideSharingApi {
         return uj;
     }
 
-    JsonObject newUserJourney(String userId, double[] from, double[] to, LocalDateTime departure, String journeyId, int mode) {
+    JsonObject newUserJourney(String userId, String type, double[] from, double[] to, LocalDateTime departure, String journeyId, int mode) {
         JsonObject user = userById(userId);
         double dist = Data.distance(from[0], from[1], to[0], to[1]);
         String id = "UJ" + state.newId();
-        JsonObject uj = obj("id", id, "journeyid", journeyId, "ridesharingtype", "DYNAMIC", "ridesharingmode", mode, "status", 1, "completed", 0,
+        JsonObject uj = obj("id", id, "journeyid", journeyId, "ridesharingtype", type, "ridesharingmode", mode, "status", 1, "completed", 0,
                 "user", user, "from", stop(from, nearName(from)), "to", stop(to, nearName(to)), "departure", Transit.fmt(departure),
                 "arrival", Transit.fmt(departure.plusMinutes((long) Math.ceil(dist / 500))), "currency", "EUR", "price", price(dist) / 100.0,
                 "requests", new JsonArray(), "steps", new JsonArray(), "nbJourneys", 1);
@@ -544,7 +560,7 @@ final class RideSharingApi {
         LocalDateTime dep = day == null || day.isJsonNull() ? adDep
                 : (day.getAsJsonPrimitive().isNumber() ? java.time.Instant.ofEpochMilli(day.getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
                 : Transit.parse(day.getAsString(), adDep).toLocalDate()).atTime(adDep.toLocalTime());
-        JsonObject uj = newUserJourney(str(user, "id"), from, to, dep, str(reply, "journeyid"), 0);
+        JsonObject uj = newUserJourney(str(user, "id"), "PASSENGER", from, to, dep, str(reply, "journeyid"), 0);
         JsonObject req = obj("id", "RQ" + state.newId(), "userjourneyid", str(uj, "id"), "user", uj.get("user").deepCopy(),
                 "from", uj.get("from").deepCopy(), "to", uj.get("to").deepCopy(), "choices", choices, "payment", reply.get("payment"));
         requests(ad).add(req);
@@ -559,7 +575,7 @@ final class RideSharingApi {
             throw new Backend.HttpError(400, "userId, from and to are required");
         }
         LocalDateTime dep = Transit.parse(str(body, "departure") != null ? str(body, "departure") : str(body, "departureDate"), LocalDateTime.now());
-        return newUserJourney(userId, new double[]{num(from, "lat"), num(from, "lon")}, new double[]{num(to, "lat"), num(to, "lon")},
+        return newUserJourney(userId, str(body, "type") == null ? "PASSENGER" : str(body, "type"), new double[]{num(from, "lat"), num(from, "lon")}, new double[]{num(to, "lat"), num(to, "lon")},
                 dep, str(body, "journeyId"), 0);
     }
 

@@ -19,6 +19,7 @@ import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistory
 import com.`is`.android.domain.schedules.twostation.ScheduleTwoStationsHistoryManager
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
+import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableCurrentCourseFragment
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -226,5 +227,48 @@ class SchedulesJobsTest {
         tapRow(line, "Gare")
         val departures = waitForScreen<NextDeparturesFragment>()
         waitForText(departures, "> Stade")
+    }
+
+    /** D2: a line by directions lists its stops, and a tap on one opens its next departures. */
+    @Test
+    fun aLineByDirectionsListsItsStopsForATap() {
+        val line = openLine("Gare - Université")
+        tapRow(line, "Lac")
+        // Waited for without moving the clock: the map's marker bounce, started once the map
+        // reports itself created a second later, reposts itself at once while the clock stands.
+        val departures = AppHost.waitFor("the next departures") { main.navController.currentFragment as? NextDeparturesFragment }
+        AppHost.waitFor("the departures toward Université") { screen(departures).takeIf { "> Université" in it } }
+    }
+
+    /** D1: the search of the lines tab keeps the lines whose name holds the text typed. */
+    @Test
+    fun theLinesSearchKeepsTheLinesMatchingTheTextTyped() {
+        val schedules = openSchedules()
+        waitForText(schedules, "Hôpital - Stade")
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
+        val search = waitFor("the search field") { find<androidx.appcompat.widget.SearchView>(main.window.decorView)?.takeIf { it.isShown } }
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Univ")
+        waitFor("the lines filtered") { screen(schedules).takeIf { "Gare - Université" in it && "Hôpital - Stade" !in it } }
+    }
+
+    /** D4: a departure of a stop's board opens the vehicle's current course, stop by stop. */
+    @Test
+    fun aDepartureOfAStopOpensTheVehiclesCurrentCourse() {
+        val schedules = openSchedules()
+        var tab: View = AppHost.findText(find<com.google.android.material.tabs.TabLayout>(main.window.decorView)!!,
+            main.getString(R.string.stops).uppercase(java.util.Locale.ROOT))!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        tapRow(schedules, "Hôtel de Ville")
+        val departures = waitForScreen<NextDeparturesFragment>()
+        tapRow(departures, "Gare")
+        val timetable = waitForScreen<JourneyTimetableTabFragment>()
+        val course = main.getString(R.string.journey_timetable_tab_current_course).uppercase(java.util.Locale.getDefault())
+        var courseTab: View = waitFor("the current course tab") { AppHost.findText(main.window.decorView, course) }
+        while (!courseTab.isClickable) courseTab = courseTab.parent as View
+        courseTab.performClick()
+        // The stops still ahead of the tram toward Gare: the town hall, then the station.
+        val stops = waitFor("the course") { timetable.childFragmentManager.fragments.firstOrNull { it is JourneyTimetableCurrentCourseFragment && it.view != null } }
+        waitFor("its stops") { screen(stops).takeIf { it.containsAll(listOf("Hôtel de Ville", "Gare")) } }
     }
 }
