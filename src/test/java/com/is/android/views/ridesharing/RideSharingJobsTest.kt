@@ -245,9 +245,9 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAccepts() {
-        val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501&from=45.92,6.115&to=45.9085,6.133"))
-        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=502&from=45.918,6.117&to=45.9085,6.133"))
+    fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAcceptsThenPicksUp() {
+        val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133"))
+        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133"))
         get("InstantCore/v3/SendRideSharingRequest.json?action=C&fromujid=$theirs&toujid=$mine&from_address=45.918,6.117&to_address=45.9085,6.133")
         val main = start()
         login()
@@ -269,5 +269,24 @@ class RideSharingJobsTest : AppTest() {
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
         assertEquals(com.`is`.android.infrastructure.services.TrackingService::class.java.name, shadowOf(ride).nextStartedService?.component?.className)
+
+        // On Lucas's page Camille says she picked him up, and confirms it.
+        AppHost.settle() // the map reports itself created a second after it loaded
+        AppHost.waitTicking("Lucas's page") { ride.findViewById<View>(R.id.rideInButton)?.takeIf { it.isShown } }.performClick()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.okButton).performClick()
+        AppHost.waitFor("the pickup on the server") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "DRIVER_PICKED_UP" in it } }
+        AppHost.waitFor("the pickup waiting for Lucas") { screen(ride).takeIf { ride.getString(R.string.waiting_confirmation) in it } }
+    }
+
+    @Test
+    fun i5_myRidesListsTheRidesOfTheUser() {
+        get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133")
+        val main = start()
+        login()
+        main.open(UserJourneysTabFragment.newInstance())
+        // Camille's ride today: she drives from near the stadium to near the lake.
+        AppHost.waitFor("the ride in the calendar") {
+            screen(main).takeIf { it.containsAll(listOf("Near Stade", "Near Lac", main.getString(R.string.ridesharing_driver))) }
+        }
     }
 }
