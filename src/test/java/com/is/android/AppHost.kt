@@ -48,6 +48,8 @@ object AppHost {
         // A new process has no Picasso yet; the one kept from an earlier test has lost its
         // threads (Robolectric quits them between tests) and would never load an image again.
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        // Likewise FileProvider keeps the file roots of an earlier test's app, whose folders are gone.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Points the app at the backend stand-in through its server-address setting. */
