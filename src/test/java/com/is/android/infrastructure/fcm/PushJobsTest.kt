@@ -91,7 +91,7 @@ class PushJobsTest {
 
     @Test
     fun tappedDisruptionNotificationOpensTheTrafficSection() {
-        // The system shows a notification message itself and hands its data to the launcher.
+        // The system shows a notification message itself; a tap hands its data to the splash screen.
         val tap = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).putExtra("type", "DISRUPTION")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, tap).setup().get()
         val next = shadowOf(splash).nextStartedActivity
