@@ -46,6 +46,26 @@ object AppHost {
         // A new process has no Picasso yet; the one kept from an earlier test has lost its
         // threads (Robolectric quits them between tests) and would never load an image again.
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        installPlayServices()
+    }
+
+    /**
+     * Gives the device the Play services app and the Play Store as a phone has them: installed,
+     * enabled, of the library's version and signed with Google's certificate, which
+     * GoogleApiAvailability checks against the copy the library holds.
+     */
+    private fun installPlayServices() {
+        val certs = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zzaj").apply { isAccessible = true }.get(null) as Array<*>
+        val wrapped = Class.forName("com.google.android.gms.common.zzd").getMethod("zzb").apply { isAccessible = true }.invoke(certs[0])
+        val cert = com.google.android.gms.dynamic.ObjectWrapper.unwrap(wrapped as com.google.android.gms.dynamic.IObjectWrapper) as ByteArray
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+                packageName = name
+                versionCode = com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                signatures = arrayOf(android.content.pm.Signature(cert))
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
     }
 
     /** Points the app at the backend stand-in through its server-address setting. */

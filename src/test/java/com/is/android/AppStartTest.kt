@@ -2,6 +2,7 @@ package com.`is`.android
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,13 +10,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
  * A1 and the start command of the README: the app starts as Android starts it (ISApp, then the
  * launcher SplashActivity), loads its network from the backend stand-in that its server-address
  * setting points at, and opens MainAlto on its home section. Prints the texts on the screen and
- * saves a screenshot to target/start-screen.png.
+ * saves a screenshot to target/start-screen.png. No dialog stands over home: the device has the Play
+ * services that the app's Google API client checks for.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,5 +35,6 @@ class AppStartTest : AppTest() {
         println("Texts on the screen of MainAlto:\n  " + screen.joinToString("\n  "))
         AppHost.screenshot(main, File("target/start-screen.png"))
         assertTrue(screen.contains("Choose a line"))
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
