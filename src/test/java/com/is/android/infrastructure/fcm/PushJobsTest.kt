@@ -84,8 +84,7 @@ class PushJobsTest {
     fun rideSharingRequestUpdateIsShownWithTheOtherUsersName() {
         receive("12345", mapOf("type" to "USERACCEPTED", "useralias" to "Camille", "userjourneyid" to "UJ1"))
         val shown = AppHost.waitFor("the notification") { notifications().firstOrNull() }
-        val expected = RuntimeEnvironment.getApplication().getString(com.`is`.android.R.string.accepted_request, "Camille")
-        assertEquals(expected, shadowOf(shown).contentTitle)
+        assertEquals("Ride with Camille: request accepted", shadowOf(shown).contentTitle)
         assertEquals("UJ1", shadowOf(shown.contentIntent).savedIntents.last().getStringExtra("userjourneyid"))
     }
 
