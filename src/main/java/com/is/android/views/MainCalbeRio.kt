@@ -119,7 +119,7 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
         val withBottomBar = Parameters.hasBottomBar()
         navController = NavController(
             this,
-            R.id.container,
+            R.id.frame_container,
             findViewById<AppBarLayout>(R.id.appbar),
             toolbar,
             findViewById<TabLayout>(R.id.tab_layout),

@@ -21,6 +21,10 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.domain.qrcode.QRCodeManager
 import com.`is`.android.views.base.BaseContentWebViewActivity
+import com.`is`.android.views.chatbot.ChatBotFragment
+import ai.api.AIListener
+import ai.api.GsonFactory
+import ai.api.model.AIResponse
 import com.`is`.android.views.feeds.NewsDetailsActivity
 import com.`is`.android.views.feeds.NewsFeedListActivity
 import com.`is`.android.views.launchnews.LaunchNewsFragment
@@ -40,9 +44,10 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * J5 a stop's position corrected from a roadmap, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
- * Alto's menu has no news or survey entry and nothing calls AppSurvey or QRCodeManager, so the
- * screens are opened the way their openers (Sections NEWS, the main activity, a scanner) do.
+ * J5 a stop's position corrected from a roadmap, J7 the assistant bot, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
+ * Alto's menu has no news or survey entry and nothing calls AppSurvey, QRCodeManager or
+ * ChatBotFragment, so the screens are opened the way their openers (Sections NEWS, the main
+ * activity, a scanner) do, and the bot with the main activity's navController.
  */
 @RunWith(RobolectricTestRunner::class)
 class OtherJobsTest : AppTest() {
@@ -123,5 +128,21 @@ class OtherJobsTest : AppTest() {
         AppHost.waitFor("the survey") { screen.supportFragmentManager.fragments.filterIsInstance<SurveySTIFFragment>().firstOrNull() }
         val reports = URL(backend.url() + "InstantCore/v3/networks/36/stopPoints/SP:STADE:1/crowdsourcing/location").readText()
         assertTrue(reports, "\"newLocation\":{\"lat\":45.9122,\"lon\":6.1102}" in reports)
+    }
+
+    @Test
+    fun botAnswersWhatDisruptsATramLine() {
+        val main = AppHost.start(backend)
+        AppHost.closeLaunchNews(main)
+        main.navController.navigate(ChatBotFragment.newInstance())
+        AppHost.settle()
+        val bot = main.navController.currentFragment as ChatBotFragment
+        // The agent's answer to "tram A" disruptions, as the speech service hands it to its listener.
+        val answer = GsonFactory.getDefaultFactory().gson.fromJson("""{"id":"1","result":{"source":"agent",
+            "resolvedQuery":"Y a-t-il des perturbations sur le tram A ?","action":"disruption","actionIncomplete":false,
+            "parameters":{"mode":"tram","number":"A","line":""},"metadata":{"intentName":"disruption"},
+            "fulfillment":{"speech":"Je regarde le tram A."},"score":1.0},"status":{"code":200,"errorType":"success"}}""", AIResponse::class.java)
+        (bot as AIListener).onResult(answer)
+        AppHost.waitTicking("the line's disruption") { AppHost.findText(bot.requireView(), "Works at Lac: tram A stop moved") }
     }
 }
