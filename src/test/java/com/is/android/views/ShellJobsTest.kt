@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -99,23 +100,27 @@ class ShellJobsTest : AppTest() {
         assertEquals(mapOf("https://planner.example" to true, "https://tracker.example" to false), answers)
     }
 
+    /** Taps a link in a browser or mail app: the system resolves it to the app's activity. */
     private fun openLink(link: String): MainAlto {
         AppHost.start(backend)
-        val main = Robolectric.buildActivity(MainAlto::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(tap, 0)
+        assertEquals(MainAlto::class.java.name, target?.activityInfo?.name)
+        val main = Robolectric.buildActivity(MainAlto::class.java, tap).setup().get()
         AppHost.settle()
         return main
     }
 
     @Test
     fun passwordLinkOpensTheResetScreen() {
-        val main = openLink(backend.url() + "InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=36")
+        val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=36")
         assertTrue(main.navController.currentFragment is PasswordResetFragment)
         assertTrue(AppHost.texts(main.window.decorView).contains(main.getString(R.string.forgot_password_title)))
     }
 
     @Test
     fun linkOfAnotherNetworkIsIgnored() {
-        val main = openLink(backend.url() + "InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=12")
+        val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=12")
         assertFalse(main.navController.currentFragment is PasswordResetFragment)
     }
 }
