@@ -123,6 +123,14 @@ class AccountJobsTest {
         flow.findViewById<Button>(R.id.registerButton).performClick()
         val intent = shadowOf(flow).nextStartedActivityForResult.intent
         val register = Robolectric.buildActivity(RegistrationManagerActivity::class.java, intent).setup().get()
+        AppHost.waitFor("the phone step") { register.findViewById<RegisterItem>(R.id.phone) }.setText("0612345678")
+        register.findViewById<Button>(R.id.ButtonSubmit).performClick()
+        AppHost.waitFor("the code step") { register.findViewById<RegisterItem>(R.id.code) }
+        // The code that the text message to the phone holds.
+        val sms = (URL(backend.url() + "InstantUser/v1/phones/%2B33612345678").openConnection() as java.net.HttpURLConnection)
+            .apply { requestMethod = "PUT" }.inputStream.reader().readText()
+        register.findViewById<RegisterItem>(R.id.code).setText(JsonParser.parseString(sms).asJsonObject["code"].asString)
+        register.findViewById<Button>(R.id.ButtonSubmit).performClick()
         AppHost.waitFor("the identity form") { register.findViewById<RegisterItem>(R.id.email) }
         register.findViewById<RegisterItem>(R.id.last_name).setText("Durand")
         register.findViewById<RegisterItem>(R.id.first_name).setText("Léa")
@@ -139,6 +147,7 @@ class AccountJobsTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
         assertEquals("lea.durand@example.org", Contents.get().userManager.user.email)
+        assertEquals("+33612345678", Contents.get().userManager.user.phone)
         assertEquals("[\"C2\"]", communityIds("lea.durand@example.org"))
     }
 

@@ -4,20 +4,25 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.is.android.R;
 import com.is.android.data.remote.request.RegisterUserRequest;
 import com.is.android.views.authentication.AuthenticationManagerActivity;
 import com.is.android.views.authentication.registration.callbacks.RegistrationDataManagerCallback;
 import com.is.android.views.authentication.registration.callbacks.RegistrationFlowCallback;
+import com.is.android.views.authentication.registration.fragments.PhoneFragment;
 import com.is.android.views.authentication.registration.fragments.RegisterUserInfoFragment;
 import com.is.android.views.authentication.registration.fragments.RegisterUserPhotoFragment;
+import com.is.android.views.authentication.registration.fragments.ValidationCodeFragment;
 import com.is.android.views.authentication.registration.fragments.communities.CommunitiesFragment;
 import com.is.android.views.authentication.registration.manager.RegistrationDataManager;
 
 import java.util.ArrayList;
 
 /**
- * Registration flow: the user's details (the account is created there), then the photo, then the
- * communities to join when there are some. Ends with RESULT_OK.
+ * Registration flow: the phone number and the code texted to it, then the user's details (the
+ * account is created there, with the phone), then the photo, then the communities to join when
+ * there are some. With e-mail validation (has_email_validation) the phone steps are left out and
+ * the code is sent to the e-mail address once the account is created. Ends with RESULT_OK.
  */
 public class RegistrationManagerActivity extends AuthenticationManagerActivity<RegistrationDataManager>
         implements RegistrationFlowCallback, RegistrationDataManagerCallback {
@@ -30,7 +35,14 @@ public class RegistrationManagerActivity extends AuthenticationManagerActivity<R
     private CommunitiesFragment communitiesFragment;
 
     protected void initFragments() {
+        if (!hasEmailValidation()) {
+            fragments.add(PhoneFragment.newInstance(PhoneFragment.class, this));
+            fragments.add(ValidationCodeFragment.newInstance(ValidationCodeFragment.class, this));
+        }
         fragments.add(RegisterUserInfoFragment.newInstance(RegisterUserInfoFragment.class, this));
+        if (hasEmailValidation()) {
+            fragments.add(ValidationCodeFragment.newInstance(ValidationCodeFragment.class, this));
+        }
         fragments.add(RegisterUserPhotoFragment.newInstance(RegisterUserPhotoFragment.class, this));
         communitiesFragment = CommunitiesFragment.newInstance(this, true);
         fragments.add(communitiesFragment);
@@ -48,9 +60,26 @@ public class RegistrationManagerActivity extends AuthenticationManagerActivity<R
         }
     }
 
+    private boolean hasEmailValidation() {
+        return getResources().getBoolean(R.bool.has_email_validation);
+    }
+
     @Override
     public void onRequestValidationCode(boolean resend) {
-        dataManager.callWSSendPhone(resend);
+        if (hasEmailValidation()) {
+            dataManager.callWSSendEmail(resend);
+        } else {
+            dataManager.callWSSendPhone(resend);
+        }
+    }
+
+    @Override
+    public void checkCode(@NonNull String code) {
+        if (hasEmailValidation()) {
+            dataManager.callWSCheckEmailCode(code);
+        } else {
+            dataManager.callWSCheckSmsCode(code);
+        }
     }
 
     @Override
@@ -84,7 +113,12 @@ public class RegistrationManagerActivity extends AuthenticationManagerActivity<R
         if (!hasCommunities) {
             fragments.remove(communitiesFragment);
         }
-        onNext();
+        if (hasEmailValidation()) {
+            // The code is sent to the address just registered; once sent, the flow moves on to it.
+            onRequestValidationCode(false);
+        } else {
+            onNext();
+        }
     }
 
     @Override

@@ -11,9 +11,14 @@ import com.is.android.views.authentication.commons.callbacks.AuthenticationFlowC
  */
 public interface RegistrationFlowCallback extends AuthenticationFlowCallback {
     /**
-     * Asks for a code sent to the user's phone; resend only sends it again.
+     * Asks for a code sent to the user's phone (or e-mail address); resend only sends it again.
      */
     void onRequestValidationCode(boolean resend);
+
+    /**
+     * Checks the code the user typed.
+     */
+    void checkCode(@NonNull String code);
 
     void sendUser();
 
