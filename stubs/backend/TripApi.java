@@ -28,8 +28,9 @@ import static backend.Data.str;
 /**
  * Stand-in for the app's backend: journeys (POST /journeys and the GetJourneys* calls) between two
  * places along a line that joins their nearest stops, else on foot, or by bike or car in a
- * straight line; one journey again from its id; and the Nornetor bike itineraries along the
- * waypoints asked.
+ * straight line; car-pool journeys with the drivers' ads, and for a multimodal search a driver's
+ * ad for a part of the way with a line for the rest; one journey again from its id; and the
+ * Nornetor bike itineraries along the waypoints asked.
  */
 final class TripApi {
 
@@ -144,6 +145,17 @@ final class TripApi {
                     journeys.add(j);
                 }
             }
+            if (modes.contains("RIDESHARING")) {
+                // a multimodal search: also a driver's ad for a part of the way, public transport for the rest
+                for (JsonObject ad : driversAds()) {
+                    for (boolean carFirst : new boolean[]{true, false}) {
+                        JsonObject j = multimodalJourney(from, to, ad, when, carFirst);
+                        if (j != null) {
+                            journeys.add(j);
+                        }
+                    }
+                }
+            }
             return obj("timestamp", now(), "journeycount", journeys.size(), "errorcode", 0, "errors", new JsonArray(), "journeys", journeys);
         }
         if (kind.equals("PT")) {
@@ -221,7 +233,9 @@ final class TripApi {
             if (ad == null) {
                 throw Backend.notFound("journey " + id);
             }
-            JsonObject j = carPoolJourney(place(str(o, "from")), place(str(o, "to")), ad, Transit.parse(str(o, "when"), null));
+            ad = ad.deepCopy();
+            JsonObject j = str(o, "pt") == null ? carPoolJourney(place(str(o, "from")), place(str(o, "to")), ad, Transit.parse(str(o, "when"), null))
+                    : multimodalJourney(place(str(o, "from")), place(str(o, "to")), ad, Transit.parse(str(o, "when"), null), str(o, "pt").equals("after"));
             if (j == null) {
                 throw Backend.notFound("journey " + id);
             }
@@ -347,6 +361,19 @@ final class TripApi {
         return out;
     }
 
+    /** The enabled drivers' ads. */
+    List<JsonObject> driversAds() {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (state) {
+            for (JsonObject ad : state.ads.values()) {
+                if ("DRIVER".equals(str(ad, "type")) && ad.get("disabled").getAsInt() == 0) {
+                    out.add(ad.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
     /** The ad id of a car-pool journey id, else null. */
     static String adOfJourney(String id) {
         try {
@@ -364,6 +391,91 @@ final class TripApi {
     JsonObject carPoolJourney(JsonObject from, JsonObject to, JsonObject ad, LocalDateTime when) {
         JsonObject pick = ad.getAsJsonObject("from");
         JsonObject drop = ad.getAsJsonObject("to");
+        LocalDateTime dep = adDeparture(ad, when);
+        if (dep == null) {
+            return null;
+        }
+        LocalDateTime arr = dep.plusMinutes(carMinutes(pick, drop));
+        LocalDateTime start = dep.minusMinutes(Transit.walkMinutes(Data.distance(from, pick)));
+        LocalDateTime end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
+        JsonArray paths = arr(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN), ride(ad, dep, arr),
+                straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
+                "when", Transit.fmt(when)).toString().getBytes(StandardCharsets.UTF_8));
+        long walk = (Transit.walkMinutes(Data.distance(from, pick)) + Transit.walkMinutes(Data.distance(drop, to))) * 60L;
+        return rideJourney(id, paths, start, end, walk, Math.round(Data.distance(from, pick) + Data.distance(drop, to)), ad, from, to);
+    }
+
+    /**
+     * A driver's ad for a part of the way and a line of the network for the rest: with carFirst,
+     * walk to the ad's start, ride to its end, then the line from the stop nearest that end to the
+     * destination; else the line from the origin to the stop nearest the ad's start, walk to it,
+     * ride, and walk from its end. Null when the ad does not bring the passenger nearer, does not
+     * leave in time, or no line serves the rest better than walking.
+     */
+    JsonObject multimodalJourney(JsonObject from, JsonObject to, JsonObject ad, LocalDateTime when, boolean carFirst) {
+        JsonObject pick = ad.getAsJsonObject("from");
+        JsonObject drop = ad.getAsJsonObject("to");
+        double whole = Data.distance(from, to);
+        if (Data.distance(from, pick) >= whole || Data.distance(drop, to) >= whole || Data.distance(pick, to) <= Data.distance(drop, to)) {
+            return null;
+        }
+        JsonArray paths = new JsonArray();
+        LocalDateTime start;
+        LocalDateTime end;
+        long walk;
+        long walkDistance;
+        if (carFirst) {
+            LocalDateTime dep = adDeparture(ad, when.plusMinutes(Transit.walkMinutes(Data.distance(from, pick))));
+            if (dep == null) {
+                return null;
+            }
+            LocalDateTime arr = dep.plusMinutes(carMinutes(pick, drop));
+            List<Plan> pt = ptPlans(drop, to, arr, false, 1);
+            if (pt.isEmpty()) {
+                return null;
+            }
+            JsonObject line = journey(pt.get(0));
+            start = dep.minusMinutes(Transit.walkMinutes(Data.distance(from, pick)));
+            end = Transit.parse(str(line, "arrivaldatetime"), null);
+            paths.add(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN));
+            paths.add(ride(ad, dep, arr));
+            paths.addAll(line.getAsJsonArray("paths"));
+            walk = Transit.walkMinutes(Data.distance(from, pick)) * 60L + line.get("totaltimewalker").getAsLong();
+            walkDistance = Math.round(Data.distance(from, pick)) + line.get("totaldistancewalker").getAsLong();
+        } else {
+            List<Plan> pt = ptPlans(from, pick, when, false, 1);
+            if (pt.isEmpty()) {
+                return null;
+            }
+            JsonObject line = journey(pt.get(0));
+            LocalDateTime dep = adDeparture(ad, Transit.parse(str(line, "arrivaldatetime"), null));
+            if (dep == null) {
+                return null;
+            }
+            LocalDateTime arr = dep.plusMinutes(carMinutes(pick, drop));
+            start = Transit.parse(str(line, "realstartdatetime"), null);
+            end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
+            paths.addAll(line.getAsJsonArray("paths"));
+            paths.add(ride(ad, dep, arr));
+            paths.add(straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
+            walk = line.get("totaltimewalker").getAsLong() + Transit.walkMinutes(Data.distance(drop, to)) * 60L;
+            walkDistance = line.get("totaldistancewalker").getAsLong() + Math.round(Data.distance(drop, to));
+        }
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
+                "when", Transit.fmt(when), "pt", carFirst ? "after" : "before").toString().getBytes(StandardCharsets.UTF_8));
+        return rideJourney(id, paths, start, end, walk, walkDistance, ad, from, to);
+    }
+
+    static int carMinutes(JsonObject a, JsonObject b) {
+        return Math.max(1, (int) Math.ceil(Data.distance(a, b) / 500));
+    }
+
+    /**
+     * The ad's next departure from the time asked (a regular ad: the next day of its week, at that
+     * day's hour); null when it does not leave again.
+     */
+    static LocalDateTime adDeparture(JsonObject ad, LocalDateTime when) {
         LocalDateTime dep = Transit.parse(str(ad, "outwardmindeparturedate"), null);
         if (ad.has("calendars") && ad.getAsJsonArray("calendars").size() > 0) {
             dep = null;
@@ -375,26 +487,29 @@ final class TripApi {
                 }
             }
         }
-        if (dep == null || dep.isBefore(when)) {
-            return null;
-        }
-        LocalDateTime arr = dep.plusMinutes(Math.max(1, (int) Math.ceil(Data.distance(pick, drop) / 500)));
-        LocalDateTime start = dep.minusMinutes(Transit.walkMinutes(Data.distance(from, pick)));
-        LocalDateTime end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
+        return dep == null || dep.isBefore(when) ? null : dep;
+    }
+
+    /** The ride with the ad's driver, from its start to its end. */
+    JsonObject ride(JsonObject ad, LocalDateTime dep, LocalDateTime arr) {
+        JsonObject pick = ad.getAsJsonObject("from");
+        JsonObject drop = ad.getAsJsonObject("to");
         JsonObject ride = straightPath("CAR", pick, drop, dep, arr, 500);
         ride.addProperty("mode", "RIDESHARINGAD");
         // The part of the driver's way this passenger shares, where the reply screens draw it.
         ad.add("outwardsteps", arr(obj("from", pick, "to", drop, "encodedshape", arr(ride.get("shape")))));
         ride.add("ridesharingads", arr(ad));
-        JsonArray paths = arr(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN), ride,
-                straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
-                "when", Transit.fmt(when)).toString().getBytes(StandardCharsets.UTF_8));
+        return ride;
+    }
+
+    JsonObject rideJourney(String id, JsonArray paths, LocalDateTime start, LocalDateTime end, long walk, long walkDistance,
+                           JsonObject ad, JsonObject from, JsonObject to) {
+        JsonObject pick = ad.getAsJsonObject("from");
+        JsonObject drop = ad.getAsJsonObject("to");
         long total = Duration.between(start, end).getSeconds();
-        long walk = (Transit.walkMinutes(Data.distance(from, pick)) + Transit.walkMinutes(Data.distance(drop, to))) * 60L;
         return obj("id", id, "paths", paths, "realstartdatetime", Transit.fmt(start), "arrivaldatetime", Transit.fmt(end),
                 "totaltime", total, "totaltimemin", total, "totaltimemax", total, "totaltimewalker", walk,
-                "totaldistancewalker", Math.round(Data.distance(from, pick) + Data.distance(drop, to)), "co2", String.valueOf(Math.round(Data.distance(pick, drop) * 0.1)),
+                "totaldistancewalker", walkDistance, "co2", String.valueOf(Math.round(Data.distance(pick, drop) * 0.1)),
                 "carco2", String.valueOf(Math.round(Data.distance(from, to) * 0.2)), "origin", "INSTANT", "changescount", 0,
                 "criterion", "FASTEST", "totalcost", ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
                 "ridesharingOperator", "IS");

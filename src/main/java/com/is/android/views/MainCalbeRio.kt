@@ -391,6 +391,12 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
 
     override fun onJourneyCreated(journey: Journey?) {
         journey ?: return
+        // The detail draws and lists the journey against the trip searched; a link's journey is
+        // its own trip, from its start to its end.
+        Contents.get().tripParameters = TripParameter().apply {
+            from = com.`is`.android.domain.poi.POI(journey.from)
+            to = com.`is`.android.domain.poi.POI(journey.to)
+        }
         navController.navigate(
             MultimodalJourneyDetailFragment.newInstance(
                 this, RideSharingAd.Context.RESULTS_READ_ONLY_DETAILS, listOf(journey), journey

@@ -41,11 +41,11 @@ import retrofit.client.Response
 import java.net.URL
 
 /**
- * I1-I3, I5-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
  * the code opens it: the screens of the base sections are navigated to in the main activity, the
- * ads and replies from the screens that start them, the waiting room from a push notification.
- * I4 is not here: the results show a car-pool journey as the in-app multimodal row only when the
- * app's has_ridesharing_features resource is on, and it is off in Alto.
+ * ads and replies from the screens that start them, the waiting room from a push notification, a
+ * multimodal journey from its link (the results show its in-app row only when the app's
+ * has_ridesharing_features resource is on, and it is off in Alto).
  */
 @RunWith(RobolectricTestRunner::class)
 class RideSharingJobsTest : AppTest() {
@@ -219,6 +219,43 @@ class RideSharingJobsTest : AppTest() {
         assertTrue(ride, ride.contains("07:40:00") && ride.contains("Near Lac"))
     }
 
+    @Test
+    fun i4_repliesToAJourneyOfADriversAdThenTheTram() {
+        // Lucas drives from the hospital to the town hall on 5 January 2099 at 07:40.
+        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=ONEWAY" +
+                "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150")
+        // The journey a multimodal search finds from near the hospital to the university, whose link the planner gives.
+        val search = URL(backend.url() + "InstantCore/v3/journeys").openConnection() as java.net.HttpURLConnection
+        search.requestMethod = "POST"
+        search.doOutput = true
+        search.outputStream.write("""{"from":{"id":"45.8962,6.1328"},"to":{"id":"45.9135,6.1405"},"modes":["RIDESHARING"],
+            "departureDateTime":"2099-01-05 07:30:00"}""".toByteArray())
+        val journeyId = com.google.gson.JsonParser.parseString(search.inputStream.reader().readText()).asJsonObject.getAsJsonArray("journeys")
+            .map { it.asJsonObject }.single { j -> j.getAsJsonArray("paths").any { it.asJsonObject["mode"].asString == "TRAM" } }["id"].asString
+        start()
+        login()
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://alto.example/?featureName=searchResultDetail&journeyId=$journeyId"))
+        val main = Robolectric.buildActivity(com.`is`.android.alto.views.MainAlto::class.java, link).setup().get()
+        AppHost.waitFor("the journey's detail") { main.navController.currentFragment as? com.`is`.android.views.multimodal.MultimodalJourneyDetailFragment }
+        AppHost.waitFor("the reply button") { main.findViewById<View>(R.id.reply_button)?.takeIf { it.isShown } }.performClick()
+
+        val reply = follow(main, com.`is`.android.views.multimodal.MultimodalReplyToJourneyStepperActivity::class.java)
+        val next = reply.findViewById<View>(R.id.stepper_next_button)
+        // Picked up and dropped off where the maps centre on the driver's way.
+        for (step in 1..2) {
+            AppHost.waitTicking("a point on the driver's way") {
+                reply.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.multimodal.ReplyToJourneyChooseLocationFragment>()
+                    .lastOrNull { it.isVisible && it.poiSelected != null }
+            }
+            next.performClick()
+        }
+        AppHost.waitFor("the price") { screen(reply).takeIf { reply.getString(R.string.replyToAdTitle, "Lucas") in it } }
+        next.performClick()
+        // The reply is Camille's ride with Lucas on his day and hour.
+        val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { journeyId in it } }
+        assertTrue(ride, ride.contains("2099-01-05 07:40:00"))
+    }
+
     private fun checkBox(v: View, text: String): View? = when {
         v is android.widget.CheckBox && v.isEnabled && v.isShown && v.text.toString() == text -> v
         v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { checkBox(v.getChildAt(it), text) }.firstOrNull()
@@ -268,6 +305,8 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Ride with Lucas: request accepted" in it } }
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
-        assertEquals(com.`is`.android.infrastructure.services.TrackingService::class.java.name, shadowOf(ride).nextStartedService?.component?.className)
+        // Among the services started (Firebase's also asks the device's Play services for its token).
+        val started = generateSequence { shadowOf(ride).nextStartedService }.map { it.component?.className ?: it.`package` }.toList()
+        assertTrue(started.toString(), com.`is`.android.infrastructure.services.TrackingService::class.java.name in started)
     }
 }
