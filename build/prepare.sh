@@ -61,7 +61,7 @@ done | sort -u > "$STABLE"
 rm -rf "$T/res-app.zip" "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 compile --dir "$BASE/src/main/res" -o "$T/res-app.zip"
 aapt2 link -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" \
-  -o "$T/resources.ap_" --auto-add-overlay --stable-ids "$STABLE" --output-text-symbols "$T/R.txt" \
+  -o "$T/resources.ap_" -A "$T/assets" --auto-add-overlay --stable-ids "$STABLE" --output-text-symbols "$T/R.txt" \
   "${RES_ARGS[@]}" -R "$T/res-app.zip"
 
 # R classes for the app's packages and each library's, compiled once per set of symbols
