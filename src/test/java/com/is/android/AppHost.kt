@@ -50,6 +50,26 @@ object AppHost {
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         // Likewise FileProvider keeps the file roots of an earlier test's app, whose folders are gone.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        installPlayServices()
+    }
+
+    /**
+     * Gives the device the Play services app and the Play Store as a phone has them: installed,
+     * enabled, of the library's version and signed with Google's certificate, which
+     * GoogleApiAvailability checks against the copy the library holds.
+     */
+    private fun installPlayServices() {
+        val certs = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zzaj").apply { isAccessible = true }.get(null) as Array<*>
+        val wrapped = Class.forName("com.google.android.gms.common.zzd").getMethod("zzb").apply { isAccessible = true }.invoke(certs[0])
+        val cert = com.google.android.gms.dynamic.ObjectWrapper.unwrap(wrapped as com.google.android.gms.dynamic.IObjectWrapper) as ByteArray
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+                packageName = name
+                versionCode = com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                signatures = arrayOf(android.content.pm.Signature(cert))
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
     }
 
     /** Points the app at the backend stand-in through its server-address setting. */
@@ -83,7 +103,8 @@ object AppHost {
      */
     fun runStartedServices() {
         val app = RuntimeEnvironment.getApplication()
-        val started = generateSequence { shadowOf(app).nextStartedService }.map {
+        // A service of another app (Play services, asked by Firebase) is that app's to run.
+        val started = generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.packageName == app.packageName }.map {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(it.component!!.className) as Class<Service>
             Robolectric.buildService(type, it).create().startCommand(0, 1).get()

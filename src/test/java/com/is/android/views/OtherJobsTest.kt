@@ -21,6 +21,10 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.domain.qrcode.QRCodeManager
 import com.`is`.android.views.base.BaseContentWebViewActivity
+import com.`is`.android.views.chatbot.ChatBotFragment
+import ai.api.AIListener
+import ai.api.GsonFactory
+import ai.api.model.AIResponse
 import com.`is`.android.views.feeds.NewsDetailsActivity
 import com.`is`.android.views.feeds.NewsFeedListActivity
 import com.`is`.android.views.launchnews.LaunchNewsFragment
@@ -39,10 +43,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J5 a stop's position corrected from a roadmap, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
- * Alto's menu has no news or survey entry and nothing calls QRCodeManager, so those screens are
- * opened the way their openers (Sections NEWS, a scanner) do; the main activity counts launches for
- * the survey.
+ * J5 a stop's position corrected from a roadmap, J7 the assistant bot, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
+ * Alto's menu has no news or survey entry and nothing calls QRCodeManager or ChatBotFragment, so
+ * those screens are opened the way their openers (Sections NEWS, a scanner) do, and the bot with the
+ * main activity's navController; the main activity counts launches for the survey.
  */
 @RunWith(RobolectricTestRunner::class)
 class OtherJobsTest : AppTest() {
@@ -119,5 +123,21 @@ class OtherJobsTest : AppTest() {
         AppHost.waitFor("the survey") { screen.supportFragmentManager.fragments.filterIsInstance<SurveySTIFFragment>().firstOrNull() }
         val reports = backend.reports()
         assertTrue(reports, "\"id\":\"SP:STADE:1\"" in reports && "\"newLocation\":{\"lat\":45.9122,\"lon\":6.1102}" in reports)
+    }
+
+    @Test
+    fun botAnswersWhatDisruptsATramLine() {
+        val main = AppHost.start(backend)
+        AppHost.closeLaunchNews(main)
+        main.navController.navigate(ChatBotFragment.newInstance())
+        AppHost.settle()
+        val bot = main.navController.currentFragment as ChatBotFragment
+        // The agent's answer to "tram A" disruptions, as the speech service hands it to its listener.
+        val answer = GsonFactory.getDefaultFactory().gson.fromJson("""{"id":"1","result":{"source":"agent",
+            "resolvedQuery":"Y a-t-il des perturbations sur le tram A ?","action":"disruption","actionIncomplete":false,
+            "parameters":{"mode":"tram","number":"A","line":""},"metadata":{"intentName":"disruption"},
+            "fulfillment":{"speech":"Je regarde le tram A."},"score":1.0},"status":{"code":200,"errorType":"success"}}""", AIResponse::class.java)
+        (bot as AIListener).onResult(answer)
+        AppHost.waitTicking("the line's disruption") { AppHost.findText(bot.requireView(), "Works at Lac: tram A stop moved") }
     }
 }
