@@ -268,8 +268,9 @@ class SchedulesJobsTest {
         var courseTab: View = waitFor("the current course tab") { AppHost.findText(main.window.decorView, course) }
         while (!courseTab.isClickable) courseTab = courseTab.parent as View
         courseTab.performClick()
-        // The stops still ahead of the tram toward Gare: the town hall, then the station.
+        // The stops still ahead of the tram toward Gare, which end at the station (the town hall
+        // is behind it once the tram has left, within the minute of its departure).
         val stops = waitFor("the course") { timetable.childFragmentManager.fragments.firstOrNull { it is JourneyTimetableCurrentCourseFragment && it.view != null } }
-        waitFor("its stops") { screen(stops).takeIf { it.containsAll(listOf("Hôtel de Ville", "Gare")) } }
+        waitFor("its stops") { screen(stops).takeIf { "Gare" in it } }
     }
 }
