@@ -2,19 +2,17 @@ package com.`is`.android.nornetor
 
 import android.location.Location
 import android.preference.PreferenceManager
-import backend.Backend
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.nornetor.domain.BikeGuidingSearchItineraryUseCase
 import com.`is`.android.nornetor.domain.NavigationDeepLink
 import com.`is`.android.nornetor.domain.NavigationManagerWrapper
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,21 +22,12 @@ import org.robolectric.RuntimeEnvironment
  * the chain that nornetorModule wires.
  */
 @RunWith(RobolectricTestRunner::class)
-class BikeGuidanceTest {
-
-    private lateinit var backend: Backend
+class BikeGuidanceTest : FreshBackendTest() {
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("pref_nornetor_address", backend.nornetorUrl()).commit()
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        stopKoin()
     }
 
     private fun location(lat: Double, lng: Double) = Location("test").apply { latitude = lat; longitude = lng }

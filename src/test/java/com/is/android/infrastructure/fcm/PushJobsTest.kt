@@ -8,19 +8,17 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.disruptions.GeneralNetworkTrafficTabFragment
 import com.`is`.android.views.splash.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,22 +29,14 @@ import org.robolectric.Shadows.shadowOf
  * service not rebuilt here), and a tapped disruption notification opening the app.
  */
 @RunWith(RobolectricTestRunner::class)
-class PushJobsTest {
+class PushJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
         AppHost.closeLaunchNews(main)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     private fun receive(from: String, data: Map<String, String>): Int {

@@ -3,37 +3,27 @@ package com.`is`.android.views.disruptions
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.google.android.material.navigation.NavigationView
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.koin.core.context.stopKoin
 
 /** Network traffic (F1) and one disruption in detail (F2), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class DisruptionJobsTest {
+class DisruptionJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
         AppHost.closeLaunchNews(main)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     /** Taps the traffic entry of the drawer and waits for the traffic section. */

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
@@ -14,12 +14,10 @@ import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManag
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 import com.`is`.android.views.favorites.favoritelines.FavoriteLinesListFragment
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,22 +28,14 @@ import org.robolectric.Shadows.shadowOf
  * favourites section opens it.
  */
 @RunWith(RobolectricTestRunner::class)
-class FavoriteJobsTest {
+class FavoriteJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
         AppHost.closeLaunchNews(main)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     private fun openFavorites(): FavoriteTabFragment {

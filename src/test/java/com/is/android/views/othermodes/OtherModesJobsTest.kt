@@ -1,17 +1,15 @@
 package com.`is`.android.views.othermodes
 
 import android.view.View
-import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.map.MapCarActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,22 +19,14 @@ import org.robolectric.Shadows.shadowOf
  * has no other-modes entry, so the screen is opened as the base menu's other-modes section opens it.
  */
 @RunWith(RobolectricTestRunner::class)
-class OtherModesJobsTest {
+class OtherModesJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
         AppHost.closeLaunchNews(main)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     private fun tap(root: View, text: String) {

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.schedules.nextdepartures.NextDeparturesFragment
@@ -16,12 +17,10 @@ import org.robolectric.Robolectric
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableTabFragment
 import com.`is`.android.views.schedules.journeytimetable.JourneyTimetableCurrentCourseFragment
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
@@ -30,21 +29,13 @@ import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 
 /** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SchedulesJobsTest {
+class SchedulesJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     /** Opens the schedules section from the drawer, as a user taps it. */

@@ -11,9 +11,9 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
-import backend.Backend
 import com.google.gson.JsonParser
 import com.`is`.android.AppHost
+import com.`is`.android.FreshBackendTest
 import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
@@ -28,14 +28,12 @@ import com.`is`.android.views.notifications.NotificationListActivity
 import com.`is`.android.views.user.profile.UserProfileTabFragment
 import com.`is`.android.views.user.profile.UserUpdateActivity
 import com.`is`.android.views.user.profile.UserVehiculeUpdateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -50,21 +48,13 @@ import java.net.URL
  * way the code that opens them does.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountJobsTest : FreshBackendTest() {
 
-    private lateinit var backend: Backend
     private lateinit var main: MainAlto
 
     @Before
     fun start() {
-        backend = Backend.start(0)
         main = AppHost.start(backend)
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
     }
 
     private fun get(path: String) = URL(backend.url() + path).readText()
