@@ -158,9 +158,10 @@ public class DateTools {
 
     /**
      * Only the hour and minute of the date (on 1 January 1970), to compare hours whatever their
-     * day.
+     * day; null without a date.
      */
     public static Date getHoursPartOfDate(Date date) {
+        if (date == null) return null;
         Calendar source = Calendar.getInstance();
         source.setTime(date);
         Calendar hours = Calendar.getInstance();

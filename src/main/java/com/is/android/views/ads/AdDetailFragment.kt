@@ -91,7 +91,7 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
         val ad = viewModel.currentAd ?: return super.onOptionsItemSelected(item)
         return when (item.itemId) {
             R.id.menu_ad_edit -> {
-                startActivity(Intent(activity, EditAdActivity::class.java).putExtra(EditAdActivity.INTENT_AD, ad))
+                startActivityForResult(Intent(activity, EditAdActivity::class.java).putExtra(EditAdActivity.INTENT_AD, ad), EDIT_AD_REQUEST)
                 true
             }
             R.id.menu_ad_disable -> {
@@ -111,6 +111,12 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
             }
             else -> super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The list, reloaded on resume, shows the ad as edited.
+        if (requestCode == EDIT_AD_REQUEST && resultCode == Activity.RESULT_OK) findNavController().popBack()
     }
 
     private fun reloadAfterChange(message: Int) {
@@ -180,6 +186,7 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
 
     companion object {
         const val INTENT_CONTEXT = "intent_ad_context"
+        private const val EDIT_AD_REQUEST = 1
 
         fun newInstance(
             main: MainCalbeRio,

@@ -18,6 +18,7 @@ import com.`is`.android.R
 import com.`is`.android.components.view.RegisterItem
 import com.`is`.android.domain.network.location.Place
 import com.`is`.android.domain.poi.POI
+import com.`is`.android.domain.ridesharing.ad.RideSharingAd
 import com.`is`.android.infrastructure.fcm.FcmListenerService
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.MainCalbeRio
@@ -287,7 +288,8 @@ class RideSharingJobsTest : AppTest() {
 
     @Test
     fun i2_myAdsListDetailEditAndDisable() {
-        val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=501&triptype=ONEWAY" +
+        // Camille drives on Mondays at 08:00, with no return.
+        val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=501&triptype=REGULAR&calendar=1%3B08:00%3B08:15%3B%3B" +
                 "&outmindep=2099-01-05%2008:00:00&outmaxdep=2099-01-05%2008:15:00&from=45.9,6.12&to=45.9135,6.1405&price=150&paymodes=CASH"))
         val main = start()
         login()
@@ -303,6 +305,13 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the edit form") { edit.findViewById<android.widget.EditText>(R.id.adCommentEditText) }.setText("Two seats left")
         edit.findViewById<View>(R.id.createAdButton).performClick()
         AppHost.waitFor("the ad changed on the server") { get("InstantCore/v3/ads.json?ridesharingadid=$ad").takeIf { "Two seats left" in it } }
+        // Back on my ads, reloaded: the ad's detail shows the change.
+        shadowOf(main).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        val list = AppHost.waitFor("my ads reloaded") {
+            main.findViewById<android.widget.ListView>(android.R.id.list)?.takeIf { l -> (0 until l.count).any { (l.getItemAtPosition(it) as RideSharingAd).comment == "Two seats left" } }
+        }
+        tap(list, from)
+        AppHost.waitFor("the ad's detail") { screen(main).takeIf { "Two seats left" in it } }
 
         shadowOf(main).clickMenuItem(R.id.menu_ad_disable)
         AppHost.waitFor("the ad disabled on the server") {
