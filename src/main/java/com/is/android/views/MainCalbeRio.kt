@@ -355,6 +355,8 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
     // region NavListener
 
     override fun fragmentResumed(fragment: NavigationInteractions, enableAnimations: Boolean?) {
+        // The pages of a screen (its child fragments) leave the bars to that screen.
+        if ((fragment as? Fragment)?.parentFragment != null) return
         navController.setInteractions(fragment, enableAnimations)
         (fragment as? Fragment)?.let { sections.findSectionByFragment(it) }?.let { currentSection = it }
     }

@@ -126,7 +126,10 @@ class RideSharingJobsTest : AppTest() {
     @Test
     fun i6_eventsListAndDetailThenAdsToTheEvent() {
         val main = start()
+        login()
         main.open(EventsTabView())
+        // Camille belongs to a community: its events have their own tab.
+        AppHost.waitFor("the events' tabs") { AppHost.texts(main.findViewById(R.id.tab_layout)).takeIf { "MY COMMUNITIES" in it } }
         tap(main.window.decorView, "Valmont Lake Festival")
         AppHost.waitFor("the event detail") { screen(main).takeIf { "Music by the lake, three days." in it } }
 
