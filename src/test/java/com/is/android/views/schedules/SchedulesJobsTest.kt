@@ -225,11 +225,13 @@ class SchedulesJobsTest : FreshBackendTest() {
     @Test
     fun aLineByDirectionsListsItsStopsForATap() {
         val line = openLine("Gare - Université")
+        // The other direction, toward Gare.
+        waitFor("the direction switch") { line.view?.findViewById<View>(R.id.button_change_direction)?.takeIf { it.isShown } }.performClick()
         tapRow(line, "Lac")
         // Waited for without moving the clock: the map's marker bounce, started once the map
         // reports itself created a second later, reposts itself at once while the clock stands.
         val departures = AppHost.waitFor("the next departures") { main.navController.currentFragment as? NextDeparturesFragment }
-        AppHost.waitFor("the departures toward Université") { screen(departures).takeIf { "> Université" in it } }
+        AppHost.waitFor("the departures toward Gare") { screen(departures).takeIf { "> Gare" in it } }
     }
 
     /** D1: the search of the lines tab keeps the lines whose name holds the text typed. */

@@ -83,9 +83,8 @@ public class LineStopPointsDirectionAdapter extends RecyclerView.Adapter<LineSto
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
                 List<StopPoint> filterSearch = new ArrayList<>();
-                // The cast assumes the query is a String. A null or empty query restores the full
-                // list.
-                if (charSequence == null || !StringTools.isNotEmpty((String) charSequence)) {
+                // A null or empty query restores the full list.
+                if (charSequence == null || !StringTools.isNotEmpty(charSequence.toString())) {
                     filterResults.values = stopPointsFullList;
                 } else {
                     if (stopPointsFullList != null && stopPointsFullList.size() > 0) {
