@@ -234,15 +234,18 @@ class SchedulesJobsTest : FreshBackendTest() {
         AppHost.waitFor("the departures toward Gare") { screen(departures).takeIf { "> Gare" in it } }
     }
 
-    /** D1: the search of the lines tab keeps the lines whose name holds the text typed. */
+    /** D1: the search of the lines tab keeps the lines whose name holds the text typed; closing it brings them all back. */
     @Test
     fun theLinesSearchKeepsTheLinesMatchingTheTextTyped() {
         val schedules = openSchedules()
         waitForText(schedules, "Hôpital - Stade")
-        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
-        val search = waitFor("the search field") { find<androidx.appcompat.widget.SearchView>(main.window.decorView)?.takeIf { it.isShown } }
+        val search = waitFor("the search icon") { find<androidx.appcompat.widget.SearchView>(main.findViewById(R.id.toolbar))?.takeIf { it.isShown } }
+        search.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
         search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Univ")
         waitFor("the lines filtered") { screen(schedules).takeIf { "Gare - Université" in it && "Hôpital - Stade" !in it } }
+        // The close button clears the word, then closes the search.
+        repeat(2) { search.findViewById<View>(androidx.appcompat.R.id.search_close_btn).performClick() }
+        waitFor("all the lines again") { screen(schedules).takeIf { "Hôpital - Stade" in it } }
     }
 
     /** D4: a departure of a stop's board opens the vehicle's current course, stop by stop. */
