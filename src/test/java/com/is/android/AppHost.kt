@@ -72,6 +72,22 @@ object AppHost {
         }
     }
 
+    /**
+     * Gives Firebase the device's messaging token, as Play services gives it on a phone: written
+     * into Firebase's own store (held statically, from the first app of the run), which the start
+     * flow's network refresh registers as alerting subscriber.
+     */
+    private fun giveMessagingToken() {
+        val app = RuntimeEnvironment.getApplication()
+        val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
+        com.google.firebase.iid.FirebaseInstanceId.getInstance()
+        val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
+        val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode
+        prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
+            """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+    }
+
     /** Points the app at the backend stand-in through its server-address setting. */
     fun pointAt(backend: Backend) {
         Parameters.setAddress(RuntimeEnvironment.getApplication(), backend.url(), true)
@@ -87,6 +103,7 @@ object AppHost {
         installProviders()
         pointAt(backend)
         val app = RuntimeEnvironment.getApplication()
+        giveMessagingToken()
         val flow = Robolectric.buildActivity(StartFlowActivity::class.java).setup().get()
         val home = waitFor("the home activity to be started") { shadowOf(flow).nextStartedActivity }
         assertEquals(app.packageName + ".MAIN", home.action)

@@ -74,7 +74,7 @@ class FavoriteJobsTest : FreshBackendTest() {
      */
     @Test
     fun aLineMadeFavouriteFromItsScreenIsListedAndOpens() {
-        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(main, backend)
+        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(backend)
         AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
         val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
         generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()

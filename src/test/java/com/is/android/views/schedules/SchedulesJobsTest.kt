@@ -144,21 +144,13 @@ class SchedulesJobsTest : FreshBackendTest() {
 
     companion object {
         /**
-         * Starts the app again on a device to which Firebase (not rebuilt here) has issued its token,
-         * kept in its own store (held statically, from the first app of the run); the start flow's
+         * Starts the app again, the device giving its messaging token (AppHost); the start flow's
          * network refresh registers it as alerting subscriber. The alerting manager is built again,
          * as in a new process, and line 2 is no favourite (an earlier test of the run may have kept
          * either in memory). Returns the main activity of that start, whose launch news (shown at
          * the first start only) is not shown again.
          */
-        fun alertingSubscriber(main: MainAlto, backend: Backend): MainAlto {
-            val iid = com.google.firebase.iid.FirebaseInstanceId::class.java
-            com.google.firebase.iid.FirebaseInstanceId.getInstance()
-            val prefsOf = { o: Any -> o.javaClass.declaredFields.first { it.type == android.content.SharedPreferences::class.java }.apply { isAccessible = true }.get(o) as android.content.SharedPreferences }
-            val store = iid.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type.declaredFields.any { f -> f.type == android.content.SharedPreferences::class.java } }
-            val version = main.packageManager.getPackageInfo(main.packageName, 0).versionCode
-            prefsOf(store.apply { isAccessible = true }.get(null)).edit().putString("|T|100000000036|*",
-                """{"token":"device-1","appVersion":"$version","timestamp":${System.currentTimeMillis()}}""").commit()
+        fun alertingSubscriber(backend: Backend): MainAlto {
             com.`is`.android.domain.alerting.AlertingManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
             com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager.getInstance().remove("2")
             val started = AppHost.start(backend)
@@ -172,7 +164,7 @@ class SchedulesJobsTest : FreshBackendTest() {
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
         AppHost.closeLaunchNews(main)
-        main = alertingSubscriber(main, backend)
+        main = alertingSubscriber(backend)
         val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
         // The launch news is shown at the first start only.
         AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
