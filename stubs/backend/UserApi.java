@@ -156,18 +156,24 @@ final class UserApi {
             }
         });
         b.on("POST", USER + "/users/{email}/password_reset", r -> {
-            // The answer carries the link the e-mail would hold (the app does not read it).
+            // The answer carries the link the e-mail would hold (the app does not read it): the reset
+            // page on the app's server (server_address_default), with the address and token as
+            // DeepLinkingHelper reads them (e, t).
             JsonObject u = user(r.g(0));
-            return obj("link", "{server}InstantUser/password.html?username=" + str(u, "username") + "&token=" + code("reset:" + str(u, "email")));
+            return obj("link", "https://instant.example/InstantUser/password.html?e=" + java.net.URLEncoder.encode(str(u, "email"), "UTF-8")
+                    + "&t=" + code("reset:" + str(u, "email")));
         });
         b.on("POST", USER + "/users/{username}/password", r -> {
             // Password reset from the e-mailed link: the token is the one the link carried.
             synchronized (state) {
                 JsonObject u = user(r.g(0));
                 JsonObject body = body(r);
-                if (str(body, "password") == null || str(body, "token") == null
-                        || !str(body, "token").equals(code("reset:" + str(u, "email")))) {
-                    throw new Backend.HttpError(400, "invalid token");
+                if (str(body, "password") == null) {
+                    throw new Backend.HttpError(400, "password is required");
+                }
+                if (!code("reset:" + str(u, "email")).equals(str(body, "token"))) {
+                    // the error code PasswordResetFragment reads from the body
+                    return Backend.Raw.json(400, obj("code", "PASSWORD_RESET_TOKEN_INVALID", "message", "invalid token"));
                 }
                 u.addProperty("_password", str(body, "password"));
                 return new com.google.gson.JsonPrimitive(true);

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.GeolocationPermissions
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * A3 moving between sections (drawer, back, MainSectionEvent), A4 launch news, A5 web pages of the
@@ -121,6 +123,11 @@ class ShellJobsTest : AppTest() {
         val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=36")
         assertTrue(main.navController.currentFragment is PasswordResetFragment)
         assertTrue(AppHost.texts(main.window.decorView).contains(main.getString(R.string.forgot_password_title)))
+        // The server no longer takes the link's token.
+        main.findViewById<EditText>(R.id.et_update_password_field).setText("newpass2026")
+        main.findViewById<View>(R.id.tv_update_password_validate).performClick()
+        val alert = AppHost.waitFor("the answer") { ShadowAlertDialog.getLatestAlertDialog() }
+        assertEquals(main.getString(R.string.password_token_expired_error), shadowOf(alert).message.toString())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -58,6 +59,9 @@ class AccountJobsTest : FreshBackendTest() {
     }
 
     private fun get(path: String) = URL(backend.url() + path).readText()
+
+    private fun send(method: String, path: String) =
+        (URL(backend.url() + path).openConnection() as java.net.HttpURLConnection).apply { requestMethod = method }.inputStream.reader().readText()
 
     private fun screen(activity: Activity) = AppHost.texts(activity.window.decorView)
 
@@ -120,8 +124,7 @@ class AccountJobsTest : FreshBackendTest() {
         register.findViewById<Button>(R.id.ButtonSubmit).performClick()
         AppHost.waitFor("the code step") { register.findViewById<RegisterItem>(R.id.code) }
         // The code that the text message to the phone holds.
-        val sms = (URL(backend.url() + "InstantUser/v1/phones/%2B33612345678").openConnection() as java.net.HttpURLConnection)
-            .apply { requestMethod = "PUT" }.inputStream.reader().readText()
+        val sms = send("PUT", "InstantUser/v1/phones/%2B33612345678")
         register.findViewById<RegisterItem>(R.id.code).setText(JsonParser.parseString(sms).asJsonObject["code"].asString)
         register.findViewById<Button>(R.id.ButtonSubmit).performClick()
         AppHost.waitFor("the identity form") { register.findViewById<RegisterItem>(R.id.email) }
@@ -209,6 +212,18 @@ class AccountJobsTest : FreshBackendTest() {
         email.setText("camille.martin@example.org")
         login.findViewById<Button>(R.id.ButtonSubmit).performClick()
         AppHost.waitFor("the reset") { screen(login).contains(string(R.string.reset_password_ok_message)).takeIf { it } }
+
+        // The link of the e-mail, tapped in a mail app: the system resolves it to the app.
+        val link = JsonParser.parseString(send("POST", "InstantUser/v1/users/camille.martin@example.org/password_reset")).asJsonObject["link"].asString
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainAlto::class.java.name, main.packageManager.resolveActivity(tap, 0)?.activityInfo?.name)
+        val linked = Robolectric.buildActivity(MainAlto::class.java, tap).setup().get()
+        AppHost.waitFor("the reset screen") { linked.findViewById<EditText>(R.id.et_update_password_field) }.setText("newpass2026")
+        linked.findViewById<View>(R.id.tv_update_password_validate).performClick()
+        AppHost.waitFor("the password changed") { linked.findViewById<View>(R.id.password_changed_connect) }.performClick()
+        assertEquals(AuthenticationFlowActivity::class.java.name, shadowOf(linked).nextStartedActivity.component?.className)
+        openLogin().second.apply { submit("camille.martin@example.org", "newpass2026") }
+        AppHost.waitFor("the login with the new password") { Contents.get().userManager.userLogged().takeIf { it } }
     }
 
     @Test
