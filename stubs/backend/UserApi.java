@@ -202,15 +202,15 @@ final class UserApi {
         // communities
         b.on("GET", USER + "/communities", r -> data.array("communities"));
         b.on("GET", USER + "/communities/{cid}", r -> community(r.g(0)));
+        // a closed community's code is sent to an address its membership rule accepts, and derived
+        // from that address as a phone's code is from the phone
         b.on("POST", USER + "/communities/{cid}/send_code", r -> {
-            community(r.g(0));
-            return new JsonObject();
+            String email = member(community(r.g(0)), str(body(r), "email"));
+            return obj("sentTo", email, "code", code(email));
         });
         b.on("POST", USER + "/communities/{cid}/check_code", r -> {
-            JsonObject c = community(r.g(0));
             JsonObject body = body(r);
-            String expected = str(c, "_code") != null ? str(c, "_code") : code(str(body, "email") + ":" + r.g(0));
-            if (!expected.equals(str(body, "code"))) {
+            if (!code(member(community(r.g(0)), str(body, "email"))).equals(str(body, "code"))) {
                 throw new Backend.HttpError(400, "wrong code");
             }
             synchronized (state) {
@@ -525,6 +525,14 @@ final class UserApi {
             throw Backend.notFound("community " + id);
         }
         return c;
+    }
+
+    /** The address, if the community's membership rule accepts it (EMAIL_DOMAIN: an address of its domain). */
+    static String member(JsonObject c, String email) {
+        if (email == null || "EMAIL_DOMAIN".equals(str(c, "membershipRule")) && !email.toLowerCase().endsWith("@" + str(c, "_domain"))) {
+            throw new Backend.HttpError(403, "not a member of " + str(c, "id") + ": " + email);
+        }
+        return email;
     }
 
     static void join(JsonObject u, String communityId) {

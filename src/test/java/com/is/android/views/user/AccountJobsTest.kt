@@ -165,7 +165,8 @@ class AccountJobsTest : FreshBackendTest() {
         }
         step("camille.martin@univ-valmont.example")
         AppHost.waitFor("the code step") { screen(validation).contains(string(R.string.check_code)).takeIf { it } }
-        step("2019")
+        // The code that the e-mail to the address holds.
+        step(JsonParser.parseString(send("PUT", "InstantUser/v1/emails/camille.martin@univ-valmont.example")).asJsonObject["code"].asString)
         AppHost.waitFor("the validation") { validation.isFinishing.takeIf { it } }
         assertEquals(CommunityValidationActivity.RESULT_VALIDATED, shadowOf(validation).resultCode)
         assertEquals("[\"C1\"]", communityIds("501"))
