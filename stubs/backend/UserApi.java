@@ -156,18 +156,24 @@ final class UserApi {
             }
         });
         b.on("POST", USER + "/users/{email}/password_reset", r -> {
-            // The answer carries the link the e-mail would hold (the app does not read it).
+            // The answer carries the link the e-mail would hold (the app does not read it): the reset
+            // page on the app's server (server_address_default), with the address and token as
+            // DeepLinkingHelper reads them (e, t).
             JsonObject u = user(r.g(0));
-            return obj("link", "{server}InstantUser/password.html?username=" + str(u, "username") + "&token=" + code("reset:" + str(u, "email")));
+            return obj("link", "https://instant.example/InstantUser/password.html?e=" + java.net.URLEncoder.encode(str(u, "email"), "UTF-8")
+                    + "&t=" + code("reset:" + str(u, "email")));
         });
         b.on("POST", USER + "/users/{username}/password", r -> {
             // Password reset from the e-mailed link: the token is the one the link carried.
             synchronized (state) {
                 JsonObject u = user(r.g(0));
                 JsonObject body = body(r);
-                if (str(body, "password") == null || str(body, "token") == null
-                        || !str(body, "token").equals(code("reset:" + str(u, "email")))) {
-                    throw new Backend.HttpError(400, "invalid token");
+                if (str(body, "password") == null) {
+                    throw new Backend.HttpError(400, "password is required");
+                }
+                if (!code("reset:" + str(u, "email")).equals(str(body, "token"))) {
+                    // the error code PasswordResetFragment reads from the body
+                    return Backend.Raw.json(400, obj("code", "PASSWORD_RESET_TOKEN_INVALID", "message", "invalid token"));
                 }
                 u.addProperty("_password", str(body, "password"));
                 return new com.google.gson.JsonPrimitive(true);
@@ -196,15 +202,15 @@ final class UserApi {
         // communities
         b.on("GET", USER + "/communities", r -> data.array("communities"));
         b.on("GET", USER + "/communities/{cid}", r -> community(r.g(0)));
+        // a closed community's code is sent to an address its membership rule accepts, and derived
+        // from that address as a phone's code is from the phone
         b.on("POST", USER + "/communities/{cid}/send_code", r -> {
-            community(r.g(0));
-            return new JsonObject();
+            String email = member(community(r.g(0)), str(body(r), "email"));
+            return obj("sentTo", email, "code", code(email));
         });
         b.on("POST", USER + "/communities/{cid}/check_code", r -> {
-            JsonObject c = community(r.g(0));
             JsonObject body = body(r);
-            String expected = str(c, "_code") != null ? str(c, "_code") : code(str(body, "email") + ":" + r.g(0));
-            if (!expected.equals(str(body, "code"))) {
+            if (!code(member(community(r.g(0)), str(body, "email"))).equals(str(body, "code"))) {
                 throw new Backend.HttpError(400, "wrong code");
             }
             synchronized (state) {
@@ -519,6 +525,14 @@ final class UserApi {
             throw Backend.notFound("community " + id);
         }
         return c;
+    }
+
+    /** The address, if the community's membership rule accepts it (EMAIL_DOMAIN: an address of its domain). */
+    static String member(JsonObject c, String email) {
+        if (email == null || "EMAIL_DOMAIN".equals(str(c, "membershipRule")) && !email.toLowerCase().endsWith("@" + str(c, "_domain"))) {
+            throw new Backend.HttpError(403, "not a member of " + str(c, "id") + ": " + email);
+        }
+        return email;
     }
 
     static void join(JsonObject u, String communityId) {
