@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.calberio.sdk.data.commons.Resource
 import com.calberio.sdk.result.Event
 import com.calberio.tagmanager.interfaces.Trackable
@@ -49,7 +50,9 @@ import com.`is`.android.views.launchnews.LaunchNewsFragment
 import com.`is`.android.views.multimodal.MultimodalJourneyDetailFragment
 import com.`is`.android.views.passwordreset.PasswordResetFragment
 import com.`is`.android.views.roadmapv2.RoadMapFragment
+import com.`is`.android.views.trip.TripSearchViewModel
 import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
+import com.`is`.android.views.trip.search.TripSearchFragment
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.FABOptions
 import com.ncapdevi.fragnav.NavComponentOptions
@@ -166,6 +169,14 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             if (event.getContentIfNotHandled() != null && !hasDeepLink) {
                 navController.navigate(LaunchNewsFragment())
             }
+        })
+
+        // The trip screens ask through their shared view model for the search form, filled with the search.
+        val tripSearchViewModel = ViewModelProviders.of(this).get(TripSearchViewModel::class.java)
+        tripSearchViewModel.startEditTripSearchScreen.observe(this, Observer<Unit> {
+            if (it == null) return@Observer
+            navController.navigate(TripSearchFragment.newInstance(true))
+            tripSearchViewModel.onEditTripSearchDisplayed()
         })
 
         // Registered while the activity lives: section and menu events also come from screens

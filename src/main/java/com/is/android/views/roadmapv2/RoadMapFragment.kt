@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.`is`.android.Contents
-import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.domain.JourneysReponse
 import com.`is`.android.domain.network.location.BikePark
@@ -27,6 +26,7 @@ import com.`is`.android.views.crowdsourcing.CrowdSourcingActivity
 import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActivity
 import com.`is`.android.views.guiding.GuidingActivity
 import com.`is`.android.views.guiding.GuidingArgs
+import com.`is`.android.views.guiding.model.hasGuiding
 import com.`is`.android.views.multimodal.MultimodalJourneyDetailFragment
 import com.`is`.android.views.roadmapv2.map.RoadMapV2MapFragment
 import com.`is`.android.views.roadmapv2.timeline.RoadMapV2TimelineFragment
@@ -99,12 +99,10 @@ class RoadMapFragment : NavigationFragment() {
         val guidingButton = view.findViewById<View>(R.id.road_map_guiding_button)
         guidingButton.visibility = View.GONE
         guidingButton.setOnClickListener { guidingArgs?.let { viewModel.onGuidingRoadmapClick(it) } }
-        if (Parameters.hasGuiding(requireContext())) {
-            viewModel.getGuidingRoadMapArgs().observe(viewLifecycleOwner, Observer {
-                guidingArgs = it
-                guidingButton.visibility = if (it != null) View.VISIBLE else View.GONE
-            })
-        }
+        viewModel.getGuidingRoadMapArgs().observe(viewLifecycleOwner, Observer {
+            guidingArgs = it
+            guidingButton.visibility = if (it != null && it.journey.hasGuiding(requireContext())) View.VISIBLE else View.GONE
+        })
 
         viewModel.currentJourney.observe(viewLifecycleOwner, Observer { activity?.invalidateOptionsMenu() })
         viewModel.mainFragmentCommands.observe(viewLifecycleOwner, Observer { it?.let { command -> execute(command) } })
@@ -239,7 +237,7 @@ class RoadMapFragment : NavigationFragment() {
                 // pops the results screens above the search
             }
         } else {
-            (activity as? MainCalbeRio)?.let { navController.replace(TripSearchFragment()) }
+            (activity as? MainCalbeRio)?.let { navController.replace(TripSearchFragment.newInstance(true)) }
         }
     }
 

@@ -103,6 +103,10 @@ class TripJobsTest : AppTest() {
     /** From the roadmap of a result, the timeline's "edit" button leads back to the trip search form. */
     private fun openTripSearch(main: MainAlto) {
         openRoadmap(main)
+        editFromRoadmap(main)
+    }
+
+    private fun editFromRoadmap(main: MainAlto) {
         val timeline = all(main.window.decorView, RecyclerView::class.java).last()
         timeline.scrollToPosition(timeline.adapter!!.itemCount - 1)
         AppHost.settle()
@@ -110,6 +114,11 @@ class TripJobsTest : AppTest() {
         AppHost.settle()
         AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
     }
+
+    /** The origin and destination that the results' panel, or the search form, shows. */
+    private fun places(main: MainAlto, ids: List<Int>) = ids.map { main.findViewById<TextView>(it).text.toString() }
+    private val resultPlaces = listOf(R.id.name_poi_from, R.id.name_poi_to)
+    private val formPlaces = listOf(R.id.originText, R.id.destinationText)
 
     /** Saves the roadmap's journey as a favourite with a reminder, through the roadmap menu. */
     private fun addFavourite(main: MainAlto, name: String) {
@@ -128,6 +137,11 @@ class TripJobsTest : AppTest() {
         val lists = resultLists(main)
         assertTrue("one list per mode tab: $lists", lists.size >= 2)
         assertTrue(AppHost.texts(main.window.decorView).contains("Park and ride"))
+        val searched = places(main, resultPlaces)
+        main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.edit_item, 0)
+        AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
+        AppHost.settle()
+        assertEquals(searched, places(main, formPlaces))
     }
 
     /**
@@ -185,9 +199,12 @@ class TripJobsTest : AppTest() {
     @Test
     fun c4_c6_roadmapSavedAsFavouriteRemindsOfItAndOpensItAgain() {
         val main = openResults(java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(2).withNano(0).toString())
+        val searched = places(main, resultPlaces)
         openRoadmap(main)
         addFavourite(main, "Work")
         assertEquals(main.getString(R.string.roadmap_add_favorite_done), ShadowToast.getTextOfLatestToast())
+        editFromRoadmap(main)
+        assertEquals(searched, places(main, formPlaces))
         val app = RuntimeEnvironment.getApplication()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         alarm.operation!!.send()
@@ -201,41 +218,32 @@ class TripJobsTest : AppTest() {
 
     /**
      * C5: the roadmap of a bike result opens the guidance, whose bike itinerary comes from the
-     * stand-in, and the ride's guidance starts. Alto's roadmap offers guidance in demo mode with
-     * the guidance setting on (set back after).
+     * stand-in, and the ride's guidance starts.
      */
     @Test
     fun c5_bikeRoadmapGuidanceFindsItsItineraryAndStarts() {
         val app = RuntimeEnvironment.getApplication()
-        val prefs = Parameters.getSharedPreferences(app)
-        prefs.edit().putBoolean("pref_guiding", true).commit()
-        Parameters.setDemoMode(app, true)
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_nornetor_address", backend.nornetorUrl()).commit()
-        try {
-            com.`is`.android.views.aroundmev3.AroundMeJobsTest.deviceAt(45.9068, 6.1190)
-            val main = openResults()
-            fun frags(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
-            val bikeTab = frags(main.supportFragmentManager).filterIsInstance<com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment>()
-                .first { it.arguments?.getInt(com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment.EXTRA_TAB_TYPE) == com.`is`.android.views.trip.results.TripResultsTabType.BIKE }
-            val bikeList = all(bikeTab.requireView(), RecyclerView::class.java).first { it.id == android.R.id.list }
-            // The last result of the tab is a ride on one's own bike.
-            AppHost.waitFor("the bike results") { bikeList.adapter?.itemCount?.takeIf { it > 3 } }
-            bikeList.scrollToPosition(bikeList.adapter!!.itemCount - 1)
-            AppHost.settle()
-            journeyRows(bikeList).last().performClick()
-            AppHost.settle()
-            AppHost.waitFor("the roadmap") { main.navController.currentFragment as? RoadMapFragment }
-            AppHost.waitFor("the guidance button") { main.findViewById<View?>(R.id.road_map_guiding_button)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
-            AppHost.settle()
-            val guiding = Robolectric.buildActivity(com.`is`.android.views.guiding.GuidingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            val start = AppHost.waitFor("the bike guidance offered") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_start_guidance)) }
-            start.performClick()
-            AppHost.waitFor("the guidance started") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_stop_guidance)) }
-        } finally {
-            prefs.edit().putBoolean("pref_guiding", false).commit()
-            Parameters.setDemoMode(app, false)
-        }
+        com.`is`.android.views.aroundmev3.AroundMeJobsTest.deviceAt(45.9068, 6.1190)
+        val main = openResults()
+        fun frags(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
+        val bikeTab = frags(main.supportFragmentManager).filterIsInstance<com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment>()
+            .first { it.arguments?.getInt(com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment.EXTRA_TAB_TYPE) == com.`is`.android.views.trip.results.TripResultsTabType.BIKE }
+        val bikeList = all(bikeTab.requireView(), RecyclerView::class.java).first { it.id == android.R.id.list }
+        // The last result of the tab is a ride on one's own bike.
+        AppHost.waitFor("the bike results") { bikeList.adapter?.itemCount?.takeIf { it > 3 } }
+        bikeList.scrollToPosition(bikeList.adapter!!.itemCount - 1)
+        AppHost.settle()
+        journeyRows(bikeList).last().performClick()
+        AppHost.settle()
+        AppHost.waitFor("the roadmap") { main.navController.currentFragment as? RoadMapFragment }
+        AppHost.waitFor("the guidance button") { main.findViewById<View?>(R.id.road_map_guiding_button)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        AppHost.settle()
+        val guiding = Robolectric.buildActivity(com.`is`.android.views.guiding.GuidingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val start = AppHost.waitFor("the bike guidance offered") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_start_guidance)) }
+        start.performClick()
+        AppHost.waitFor("the guidance started") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_stop_guidance)) }
     }
 
     @Test
