@@ -50,6 +50,8 @@ object AppHost {
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         // Likewise FileProvider keeps the file roots of an earlier test's app, whose folders are gone.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // And LocalBroadcastManager the receivers of an earlier test's screens and the broadcasts it had not delivered yet.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         installPlayServices()
     }
 

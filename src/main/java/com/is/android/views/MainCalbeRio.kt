@@ -53,6 +53,7 @@ import com.`is`.android.views.roadmapv2.RoadMapFragment
 import com.`is`.android.views.trip.TripSearchViewModel
 import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
 import com.`is`.android.views.trip.search.TripSearchFragment
+import com.`is`.android.views.user.UserViewModel
 import com.ncapdevi.fragnav.BottomBarOptions
 import com.ncapdevi.fragnav.FABOptions
 import com.ncapdevi.fragnav.NavComponentOptions
@@ -62,6 +63,7 @@ import com.ncapdevi.fragnav.NavigationInteractions
 import com.ncapdevi.fragnav.TabLayoutOptions
 import com.ncapdevi.fragnav.ToolbarOptions
 import de.greenrobot.event.EventBus
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -178,6 +180,8 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             navController.navigate(TripSearchFragment.newInstance(true))
             tripSearchViewModel.onEditTripSearchDisplayed()
         })
+        // The user's view model, which the screens share, refreshes the user and renews the token.
+        getViewModel<UserViewModel>()
 
         // Registered while the activity lives: section and menu events also come from screens
         // opened over it.

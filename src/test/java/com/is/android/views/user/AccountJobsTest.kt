@@ -19,7 +19,6 @@ import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.components.mapper.JsonMapper
 import com.`is`.android.components.view.RegisterItem
-import com.`is`.android.infrastructure.services.FetchUserService
 import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
 import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.authentication.registration.RegistrationManagerActivity
@@ -181,8 +180,7 @@ class AccountJobsTest : FreshBackendTest() {
     }
 
     /**
-     * H1: an access token that the server refuses is refreshed when the user is checked again, as
-     * the car-pool home does when it opens.
+     * H1: an access token that the server refuses is refreshed when the app starts again.
      */
     @Test
     fun aRefusedAccessTokenIsRefreshedInsteadOfLoggingOut() {
@@ -190,9 +188,8 @@ class AccountJobsTest : FreshBackendTest() {
         val users = Contents.get().userManager
         users.user.setToken("bearer", "expired")
         users.setUser(users.user)
-        main.navController.navigate(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
-        val check = AppHost.waitFor("the user check") { shadowOf(main.application).nextStartedService }
-        Robolectric.buildService(FetchUserService::class.java, check).create().startCommand(0, 1)
+        AppHost.start(backend)
+        AppHost.runStartedServices()
         AppHost.waitFor("a fresh access token") { users.user?.accessToken?.takeIf { it != "expired" } }
         assertTrue(users.userLogged())
     }
