@@ -129,8 +129,9 @@ class FragNavController(private val fragmentManager: FragmentManager, @IdRes pri
             detachShown(transaction)
         }
         transaction.add(containerId, fragment, generateTag(fragment))
-        commit(transaction)
+        // On the stack before the commit runs its onCreate, which may pop it.
         stack.push(fragment)
+        commit(transaction)
     }
 
     /**

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A3 moving between sections (drawer, back, MainSectionEvent), A4 launch news, A5 web pages of the
@@ -121,6 +122,13 @@ class ShellJobsTest : AppTest() {
         val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&t=T0K3N&networkId=36")
         assertTrue(main.navController.currentFragment is PasswordResetFragment)
         assertTrue(AppHost.texts(main.window.decorView).contains(main.getString(R.string.forgot_password_title)))
+    }
+
+    @Test
+    fun passwordLinkWithoutTokenSaysItExpiredAndLeaves() {
+        val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&networkId=36")
+        assertEquals(main.getString(R.string.password_token_expired_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.navController.currentFragment is PasswordResetFragment)
     }
 
     @Test
