@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A3 moving between sections (drawer, back, MainSectionEvent), A4 launch news, A5 web pages of the
@@ -128,6 +129,13 @@ class ShellJobsTest : AppTest() {
         main.findViewById<View>(R.id.tv_update_password_validate).performClick()
         val alert = AppHost.waitFor("the answer") { ShadowAlertDialog.getLatestAlertDialog() }
         assertEquals(main.getString(R.string.password_token_expired_error), shadowOf(alert).message.toString())
+    }
+
+    @Test
+    fun passwordLinkWithoutTokenSaysItExpiredAndLeaves() {
+        val main = openLink("https://instant.example/InstantUser/password.html?e=camille.martin%40example.org&networkId=36")
+        assertEquals(main.getString(R.string.password_token_expired_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.navController.currentFragment is PasswordResetFragment)
     }
 
     @Test
