@@ -683,7 +683,7 @@ final class CoreApi {
                 JsonObject sp = transit.stopPoint(ids.get(i));
                 LocalDateTime t = p.tripStart.plusMinutes(Transit.offset(p.direction, i));
                 tts.add(obj("alighting", i == 0 ? "0" : "1", "boarding", i == ids.size() - 1 ? "0" : "1",
-                        "departuredatetime", Transit.fmt(t), "departurewait", Math.max(0, java.time.Duration.between(now, t).toMinutes()),
+                        "departuredatetime", Transit.fmt(t), "departurewait", Math.max(0, java.time.Duration.between(now, t).getSeconds()),
                         "realtime", 0, "sequence", i + 1, "stopareaid", str(sp, "stopareaid"), "stoppointid", str(sp, "id"),
                         "stoppointname", str(sp, "name"), "stoppointlat", num(sp, "lat"), "stoppointlon", num(sp, "lon"),
                         "maj", now(), "timetableid", p.tripId() + ":" + (i + 1), "mode", str(line, "mode"), "precision", 0));
@@ -856,7 +856,7 @@ final class CoreApi {
                 boolean next = !nextSet && !p.time.isBefore(now);
                 nextSet |= next;
                 times.add(obj("departure", iso(p.time), "arrival", iso(arrival), "duration", (int) java.time.Duration.between(p.time, arrival).toMinutes(),
-                        "vehiclejourneyname", p.tripId(), "direct", true, "bus", "BUS".equals(str(transit.line(lineId), "mode")),
+                        "vehiclejourneyname", lineId + " " + display, "direct", true, "bus", "BUS".equals(str(transit.line(lineId), "mode")),
                         "isNextDepartureTime", next, "line", lineJson(lineId)));
                 first = first == null ? p.time : first;
                 last = p.time;

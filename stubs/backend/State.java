@@ -47,7 +47,9 @@ final class State {
             users.put(Data.str(u, "email").toLowerCase(), user);
             List<JsonObject> inbox = new ArrayList<>();
             for (JsonObject n : Data.list(data.array("notifications"))) {
-                inbox.add(n.deepCopy());
+                if (Data.str(u, "email").equalsIgnoreCase(Data.str(n, "user"))) {
+                    inbox.add(n.deepCopy());
+                }
             }
             notifications.put(Data.str(u, "email").toLowerCase(), inbox);
         }

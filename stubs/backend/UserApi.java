@@ -472,7 +472,9 @@ final class UserApi {
         state.users.put(email.toLowerCase(), u);
         List<JsonObject> inbox = new ArrayList<>();
         for (JsonObject n : list(data.array("notifications"))) {
-            inbox.add(n);
+            if (email.equalsIgnoreCase(str(n, "user"))) {
+                inbox.add(n);
+            }
         }
         state.notifications.put(email.toLowerCase(), inbox);
         return u;
@@ -545,11 +547,13 @@ final class UserApi {
         throw Backend.notFound("notification " + r.g(0));
     }
 
-    /** A notification as the Notification model reads it. */
-    static JsonObject notificationJson(JsonObject n) {
+    /** A notification as the Notification model reads it, with its sender's public profile. */
+    JsonObject notificationJson(JsonObject n) {
         long created = Transit.parse(str(n, "date"), java.time.LocalDateTime.now()).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        JsonObject s = state.findUser(str(n, "sender"));
         return obj("id", str(n, "id"), "read", n.get("read").getAsBoolean(), "created", created,
-                "data", obj("title", str(n, "title"), "message", str(n, "message"), "type", str(n, "type")));
+                "sender", obj("id", s.get("id"), "username", str(s, "username"), "firstname", str(s, "firstname"), "alias", str(s, "alias"), "imageUrl", str(s, "imageUrl")),
+                "data", obj("type", str(n, "type"), "from", str(n, "from"), "to", str(n, "to")));
     }
 
     JsonObject subscriber(String id) {

@@ -212,8 +212,9 @@ class SchedulesJobsTest : FreshBackendTest() {
         val departures = waitForScreen<NextDeparturesFragment>()
         waitFor("the all schedules button") { departures.view?.findViewById<View>(R.id.all_schedules_button)?.takeIf { it.isShown } }.performClick()
         val timetable = waitForScreen<JourneyTimetableTabFragment>()
-        // The direct trips from Gare to Stade, each with its 11 min ride.
+        // The direct trips from Gare to Stade, each named and with its 11 min ride.
         waitForText(timetable, "11 min")
+        waitForText(timetable, "10 Stade(direct)")
         main.onBackPressed(); main.onBackPressed()
         val back = waitForScreen<LineDetailTabFragment>()
         // A tap on the pair searches it again.
@@ -260,8 +261,9 @@ class SchedulesJobsTest : FreshBackendTest() {
         while (!courseTab.isClickable) courseTab = courseTab.parent as View
         courseTab.performClick()
         // The stops still ahead of the tram toward Gare, which end at the station (the town hall
-        // is behind it once the tram has left, within the minute of its departure).
+        // is behind it once the tram has left, within the minute of its departure), minutes away:
+        // its wait shows in minutes.
         val stops = waitFor("the course") { timetable.childFragmentManager.fragments.firstOrNull { it is JourneyTimetableCurrentCourseFragment && it.view != null } }
-        waitFor("its stops") { screen(stops).takeIf { "Gare" in it } }
+        waitFor("the station in minutes") { find<android.widget.ListView>(stops.requireView())?.let { l -> (0 until l.childCount).map { AppHost.texts(l.getChildAt(it)) } }?.firstOrNull { "Gare" in it && "min" in it } }
     }
 }

@@ -280,5 +280,7 @@ class AccountJobsTest : FreshBackendTest() {
         assertEquals(2, AppHost.waitFor("the notifications") { list.adapter?.count?.takeIf { it > 0 } })
         val shown = screen(inbox)
         assertTrue(shown.toString(), shown.any { it.startsWith("01/06/2019 8:00") || it == "01/06/2019 08:00" })
+        // Lucas's request for a ride from Gare to Stade.
+        assertTrue(shown.toString(), shown.containsAll(listOf(string(R.string.newrequest), "Gare", "Stade")))
     }
 }
