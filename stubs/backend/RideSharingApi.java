@@ -160,7 +160,9 @@ final class RideSharingApi {
         b.on("GET", CORE + "/userjourneys.json", r -> {
             synchronized (state) {
                 JsonArray out = new JsonArray();
-                for (JsonObject uj : state.userJourneys.values()) {
+                List<JsonObject> byDeparture = new ArrayList<>(state.userJourneys.values());
+                byDeparture.sort(java.util.Comparator.comparing(uj -> str(uj, "departure"))); // the rides calendar reads them in time order
+                for (JsonObject uj : byDeparture) {
                     boolean idOk = r.q("userjourneyid") == null || r.q("userjourneyid").equals(str(uj, "id"));
                     boolean userOk = r.q("userid") == null || "0".equals(r.q("userid")) || r.q("userid").equals(str(uj.getAsJsonObject("user"), "id"));
                     if (idOk && userOk) {
@@ -561,10 +563,8 @@ final class RideSharingApi {
         double[] to = at(str(reply.getAsJsonObject("to"), "id"));
         JsonArray choices = reply.has("choices") && reply.get("choices").isJsonArray() ? reply.getAsJsonArray("choices") : new JsonArray();
         LocalDateTime adDep = Transit.parse(str(ad, "outwardmindeparturedate"), LocalDateTime.now());
-        JsonElement day = choices.size() > 0 ? choices.get(0).getAsJsonObject().get("date") : null;
-        LocalDateTime dep = day == null || day.isJsonNull() ? adDep
-                : (day.getAsJsonPrimitive().isNumber() ? java.time.Instant.ofEpochMilli(day.getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate()
-                : Transit.parse(day.getAsString(), adDep).toLocalDate()).atTime(adDep.toLocalTime());
+        String day = choices.size() > 0 ? str(choices.get(0).getAsJsonObject(), "day") : null;
+        LocalDateTime dep = day == null ? adDep : Transit.parse(day, adDep).toLocalDate().atTime(adDep.toLocalTime());
         JsonObject uj = newUserJourney(str(user, "id"), "PASSENGER", from, to, dep, str(reply, "journeyid"), 0);
         JsonObject req = obj("id", "RQ" + state.newId(), "userjourneyid", str(uj, "id"), "user", uj.get("user").deepCopy(),
                 "from", uj.get("from").deepCopy(), "to", uj.get("to").deepCopy(), "choices", choices, "payment", reply.get("payment"));

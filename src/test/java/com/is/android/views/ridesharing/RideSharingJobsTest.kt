@@ -244,8 +244,9 @@ class RideSharingJobsTest : AppTest() {
 
     @Test
     fun i4_repliesToAJourneyOfADriversAdThenTheTram() {
-        // Lucas drives from the hospital to the town hall on 5 January 2099 at 07:40.
-        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=ONEWAY" +
+        // Lucas drives from the hospital to the town hall every day at 07:40.
+        val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:50%3B%3B" }
+        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
                 "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150")
         // The journey a multimodal search finds from near the hospital to the university, whose link the planner gives.
         val search = URL(backend.url() + "InstantCore/v3/journeys").openConnection() as java.net.HttpURLConnection
@@ -272,11 +273,19 @@ class RideSharingJobsTest : AppTest() {
             }
             next.performClick()
         }
+        // She ticks the first day he can still take her (a week on, when this week has none left).
+        val week = AppHost.waitFor("the ad's days") { reply.findViewById<View>(R.id.calendarSelectionRegular)?.takeIf { it.isShown } }
+        val box = checkBox(week, "07:40") ?: week.findViewById<View>(R.id.calendar_arrowright).performClick().let { checkBox(week, "07:40")!! }
+        var row = box.parent as View
+        while (row.findViewById<TextView>(R.id.dayText) == null) row = row.parent as View
+        val day = row.findViewById<TextView>(R.id.dayText).text.takeLast(2) // "Tue 15"
+        box.performClick()
+        next.performClick()
         AppHost.waitFor("the price") { screen(reply).takeIf { reply.getString(R.string.replyToAdTitle, "Lucas") in it } }
         next.performClick()
-        // The reply is Camille's ride with Lucas on his day and hour.
+        // The reply is Camille's ride with Lucas on the day she ticked, at his hour.
         val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { journeyId in it } }
-        assertTrue(ride, ride.contains("2099-01-05 07:40:00"))
+        assertTrue(ride, ride.contains("-$day 07:40:00"))
     }
 
     private fun checkBox(v: View, text: String): View? = when {
