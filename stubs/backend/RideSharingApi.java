@@ -548,7 +548,7 @@ final class RideSharingApi {
         return obj("id", id, "status", "PENDING", "from", stop(pick, "Pick-up"), "to", stop(drop, "Drop-off"),
                 "fromuserjourneyid", senderSide ? str(uj, "id") : str(other, "id"), "touserjourneyid", senderSide ? str(other, "id") : str(uj, "id"),
                 "otheruserjourneyid", str(other, "id"), "otheruser", other.get("user").deepCopy(), "createdbyme", createdByMe,
-                "hasrated", false, "otheruserhasrated", false, "departuredatetime", str(other, "departure"),
+                "hasrated", false, "otheruserhasrated", false, "departuredatetime", str(other, "departure").replace(' ', 'T'),
                 "payment", obj("price", price(Data.distance(pick[0], pick[1], drop[0], drop[1])), "currency", "EUR", "refunded", false));
     }
 

@@ -322,7 +322,8 @@ class RideSharingJobsTest : AppTest() {
     @Test
     fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAcceptsThenPicksUp() {
         val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133"))
-        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133"))
+        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133" +
+                "&departure_date=2099-01-05%2007:40:00"))
         get("InstantCore/v3/SendRideSharingRequest.json?action=C&fromujid=$theirs&toujid=$mine&from_address=45.918,6.117&to_address=45.9085,6.133")
         val main = start()
         login()
@@ -334,7 +335,8 @@ class RideSharingJobsTest : AppTest() {
         val notification = AppHost.waitFor("the notification") { shadowOf(manager).allNotifications.firstOrNull() }
         val tapped = shadowOf(notification.contentIntent).savedIntents.last()
         val room = Robolectric.buildActivity(WaitingRoomActivity::class.java, tapped).setup().get()
-        AppHost.waitFor("the request in the waiting room") { screen(room).takeIf { "Lucas" in it } }
+        // Its card: Lucas, at the hour he leaves.
+        AppHost.waitFor("the request in the waiting room") { screen(room).takeIf { "Lucas" in it && room.getString(R.string.time_at, "07:40") in it } }
 
         room.findViewById<View>(R.id.acceptButton).performClick()
         AppHost.waitFor("the request accepted") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "ACCEPTED" in it } }
