@@ -345,9 +345,11 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Ride with Lucas: request accepted" in it } }
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
-        // Among the services started (Firebase's also asks the device's Play services for its token).
-        val started = generateSequence { shadowOf(ride).nextStartedService }.map { it.component?.className ?: it.`package` }.toList()
-        assertTrue(started.toString(), com.`is`.android.infrastructure.services.TrackingService::class.java.name in started)
+        // The tracking service it starts runs and shows the ongoing guidance.
+        AppHost.runStartedServices()
+        AppHost.waitFor("the tracking notification") {
+            shadowOf(manager).allNotifications.firstOrNull { shadowOf(it).contentTitle == main.getString(R.string.tracking_ongoing_guidance) }
+        }
 
         // On Lucas's page Camille says she picked him up, and confirms it.
         AppHost.settle() // the map reports itself created a second after it loaded
