@@ -248,8 +248,9 @@ class RideSharingJobsTest : AppTest() {
 
     @Test
     fun i4_repliesToAJourneyOfADriversAdThenTheTram() {
-        // Lucas drives from the hospital to the town hall on 5 January 2099 at 07:40.
-        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=ONEWAY" +
+        // Lucas drives from the hospital to the town hall every day at 07:40.
+        val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:50%3B%3B" }
+        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
                 "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150")
         // The journey a multimodal search finds from near the hospital to the university, whose link the planner gives.
         val search = URL(backend.url() + "InstantCore/v3/journeys").openConnection() as java.net.HttpURLConnection
@@ -276,11 +277,19 @@ class RideSharingJobsTest : AppTest() {
             }
             next.performClick()
         }
+        // She ticks the first day he can still take her (a week on, when this week has none left).
+        val week = AppHost.waitFor("the ad's days") { reply.findViewById<View>(R.id.calendarSelectionRegular)?.takeIf { it.isShown } }
+        val box = checkBox(week, "07:40") ?: week.findViewById<View>(R.id.calendar_arrowright).performClick().let { checkBox(week, "07:40")!! }
+        var row = box.parent as View
+        while (row.findViewById<TextView>(R.id.dayText) == null) row = row.parent as View
+        val day = row.findViewById<TextView>(R.id.dayText).text.takeLast(2) // "Tue 15"
+        box.performClick()
+        next.performClick()
         AppHost.waitFor("the price") { screen(reply).takeIf { reply.getString(R.string.replyToAdTitle, "Lucas") in it } }
         next.performClick()
-        // The reply is Camille's ride with Lucas on his day and hour.
+        // The reply is Camille's ride with Lucas on the day she ticked, at his hour.
         val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { journeyId in it } }
-        assertTrue(ride, ride.contains("2099-01-05 07:40:00"))
+        assertTrue(ride, ride.contains("-$day 07:40:00"))
     }
 
     private fun checkBox(v: View, text: String): View? = when {
@@ -325,7 +334,8 @@ class RideSharingJobsTest : AppTest() {
     @Test
     fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAcceptsThenPicksUp() {
         val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133"))
-        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133"))
+        val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133" +
+                "&departure_date=2099-01-05%2007:40:00"))
         get("InstantCore/v3/SendRideSharingRequest.json?action=C&fromujid=$theirs&toujid=$mine&from_address=45.918,6.117&to_address=45.9085,6.133")
         val main = start()
         login()
@@ -337,7 +347,8 @@ class RideSharingJobsTest : AppTest() {
         val notification = AppHost.waitFor("the notification") { shadowOf(manager).allNotifications.firstOrNull() }
         val tapped = shadowOf(notification.contentIntent).savedIntents.last()
         val room = Robolectric.buildActivity(WaitingRoomActivity::class.java, tapped).setup().get()
-        AppHost.waitFor("the request in the waiting room") { screen(room).takeIf { "Lucas" in it } }
+        // Its card: Lucas, at the hour he leaves.
+        AppHost.waitFor("the request in the waiting room") { screen(room).takeIf { "Lucas" in it && room.getString(R.string.time_at, "07:40") in it } }
 
         room.findViewById<View>(R.id.acceptButton).performClick()
         AppHost.waitFor("the request accepted") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "ACCEPTED" in it } }
@@ -346,9 +357,11 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Ride with Lucas: request accepted" in it } }
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
-        // Among the services started (Firebase's also asks the device's Play services for its token).
-        val started = generateSequence { shadowOf(ride).nextStartedService }.map { it.component?.className ?: it.`package` }.toList()
-        assertTrue(started.toString(), com.`is`.android.infrastructure.services.TrackingService::class.java.name in started)
+        // The tracking service it starts runs and shows the ongoing guidance.
+        AppHost.runStartedServices()
+        AppHost.waitFor("the tracking notification") {
+            shadowOf(manager).allNotifications.firstOrNull { shadowOf(it).contentTitle == main.getString(R.string.tracking_ongoing_guidance) }
+        }
 
         // On Lucas's page Camille says she picked him up, and confirms it.
         AppHost.settle() // the map reports itself created a second after it loaded
