@@ -156,7 +156,7 @@ final class TripApi {
             return obj("timestamp", now(), "journeycount", journeys.size(), "errorcode", 0, "errors", new JsonArray(), "journeys", journeys);
         }
         if (kind.equals("PT")) {
-            for (Plan p : ptPlans(from, to, when, arriveBy, Math.max(1, Math.min(max <= 0 ? 3 : max, 5)))) {
+            for (Plan p : ptPlans(from, to, when, arriveBy, Math.max(1, Math.min(max <= 0 ? 3 : max, 5)), modes)) {
                 journeys.add(journey(p));
             }
         }
@@ -249,8 +249,8 @@ final class TripApi {
         return journey(p);
     }
 
-    /** Journeys along a line joining the stops nearest to both places, one per next trip. */
-    List<Plan> ptPlans(JsonObject from, JsonObject to, LocalDateTime when, boolean arriveBy, int count) {
+    /** Journeys along a line (of the modes asked, if any) joining the stops nearest to both places, one per next trip. */
+    List<Plan> ptPlans(JsonObject from, JsonObject to, LocalDateTime when, boolean arriveBy, int count, List<String> modes) {
         List<Plan> out = new ArrayList<>();
         JsonObject saFrom = transit.nearestStopArea(num(from, "lat"), num(from, "lon"));
         JsonObject saTo = transit.nearestStopArea(num(to, "lat"), num(to, "lon"));
@@ -265,6 +265,9 @@ final class TripApi {
         List<Transit.Passage> candidates = new ArrayList<>();
         LocalDateTime start = arriveBy ? when.minusMinutes(120) : when.plusMinutes(Transit.walkMinutes(walkIn));
         for (JsonObject route : list(transit.routes)) {
+            if (!modes.isEmpty() && !modes.contains(str(transit.line(str(route, "lineId")), "mode"))) {
+                continue;
+            }
             for (JsonObject d : list(route.getAsJsonArray("directions"))) {
                 int i = core.indexIn(d, str(saFrom, "id"));
                 int j = core.indexIn(d, str(saTo, "id"));
@@ -428,7 +431,7 @@ final class TripApi {
                 return null;
             }
             LocalDateTime arr = dep.plusMinutes(carMinutes(pick, drop));
-            List<Plan> pt = ptPlans(drop, to, arr, false, 1);
+            List<Plan> pt = ptPlans(drop, to, arr, false, 1, new ArrayList<>());
             if (pt.isEmpty()) {
                 return null;
             }
@@ -441,7 +444,7 @@ final class TripApi {
             walk = Transit.walkMinutes(Data.distance(from, pick)) * 60L + line.get("totaltimewalker").getAsLong();
             walkDistance = Math.round(Data.distance(from, pick)) + line.get("totaldistancewalker").getAsLong();
         } else {
-            List<Plan> pt = ptPlans(from, pick, when, false, 1);
+            List<Plan> pt = ptPlans(from, pick, when, false, 1, new ArrayList<>());
             if (pt.isEmpty()) {
                 return null;
             }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.calberio.data.transport.Modes
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
 import com.`is`.android.Parameters
@@ -26,6 +27,7 @@ import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActiv
 import com.`is`.android.views.roadmapv2.RoadMapFragment
 import com.`is`.android.views.roadmapv2.timeline.view.steps.publictransport.TimelinePublicTransportStepViewHolder
 import com.`is`.android.views.trip.resultsv2.TripResultsV2Fragment
+import com.`is`.android.views.trip.search.IconModeLayout
 import com.`is`.android.views.trip.search.TripSearchFragment
 import com.`is`.android.views.trip.search.options.TripSearchOptionsActivity
 import org.junit.Assert.assertEquals
@@ -137,34 +139,45 @@ class TripJobsTest : AppTest() {
     @Implements(android.widget.Filter::class)
     class AndroidFilter
 
-    @Test
-    @Config(shadows = [AndroidFilter::class])
-    fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
-        val main = openResults()
-        openTripSearch(main)
-        main.findViewById<TextView>(R.id.originText).performClick()
+    /**
+     * In the search screen opened from a field of the search form, types [typed] and chooses the
+     * place named [name]; gives the texts of the places found.
+     */
+    private fun choosePlace(main: MainAlto, field: Int, typed: String, name: String): List<String> {
+        main.findViewById<TextView>(field).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         mainController.pause()
         val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
         AppHost.settle()
         search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
-        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("stade")
+        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText(typed)
         val list = search.findViewById<android.widget.ListView>(R.id.list)
         // The filter runs after a pause in typing, on a timer thread, then asks the backend.
-        val stop = AppHost.waitFor("the places found") {
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == "Stade" }
+        val place = AppHost.waitFor("the places found") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == name }
         }
-        assertTrue(AppHost.texts(list).contains("40 route du Stade"))
-        list.performItemClick(stop, list.getPositionForView(stop), 0)
+        val found = AppHost.texts(list)
+        list.performItemClick(place, list.getPositionForView(place), 0)
         assertTrue(search.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         mainController.resume()
         AppHost.settle()
-        assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
+        return found
     }
 
     @Test
-    fun c3_changedOptionsAreMarkedOnTheSearchForm() {
+    @Config(shadows = [AndroidFilter::class])
+    fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
+        val main = openResults()
+        openTripSearch(main)
+        assertTrue(choosePlace(main, R.id.originText, "stade", "Stade").contains("40 route du Stade"))
+        assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
+    }
+
+    /** Only buses asked for: the search between two stops of tram A finds no tram. */
+    @Test
+    @Config(shadows = [AndroidFilter::class])
+    fun c3_optionsWithOnlyBusAreMarkedOnTheSearchFormAndGiveNoTram() {
         val main = openResults()
         openTripSearch(main)
         val optionsButton = main.findViewById<TextView>(R.id.ButtonOptions)
@@ -174,12 +187,21 @@ class TripJobsTest : AppTest() {
         val options = Robolectric.buildActivity(TripSearchOptionsActivity::class.java, started.intent).setup().get()
         AppHost.settle()
         options.findViewById<Spinner>(R.id.walkSpeedSpinner).setSelection(2)
+        all(options.window.decorView, IconModeLayout::class.java).filter { it.mode != Modes.BUS }.forEach { it.performClick() }
         shadowOf(options).clickMenuItem(R.id.valid)
         assertTrue(options.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(options).resultCode, shadowOf(options).resultIntent)
         mainController.resume()
         AppHost.settle()
         assertNotNull("the options button shows options are set", optionsButton.compoundDrawables[2])
+        choosePlace(main, R.id.originText, "gare", "Gare")
+        choosePlace(main, R.id.destinationText, "univ", "Université")
+        main.findViewById<View>(R.id.ButtonSearch).performClick()
+        AppHost.settle()
+        val rows = AppHost.waitFor("the results") { resultLists(main).flatMap { journeyRows(it) }.takeIf { it.isNotEmpty() } }
+        // A row tells the modes and lines it takes to screen readers ("Transport used TRAM A").
+        val used = rows.map { it.findViewById<View>(R.id.trip_results_layout_itinerary).contentDescription.toString() }
+        assertTrue(used.toString(), used.none { "TRAM" in it })
     }
 
     @Test
