@@ -557,13 +557,14 @@ final class TripApi {
         JsonArray stops = new JsonArray();
         List<String> ids = Transit.stopIds(trip.direction);
         double dist = 0;
-        for (int i = from; i <= to; i++) {
-            JsonObject sp = pathPoint(transit.stopPoint(ids.get(i)));
-            sp.addProperty("estimatedDuration", Transit.offset(trip.direction, i) - Transit.offset(trip.direction, from));
-            stops.add(sp);
-            if (i > from) {
-                dist += Data.distance(transit.stopPoint(ids.get(i - 1)), transit.stopPoint(ids.get(i)));
+        // the stops in between: the app adds the boarding and alighting stops (start, end)
+        for (int i = from + 1; i <= to; i++) {
+            if (i < to) {
+                JsonObject sp = pathPoint(transit.stopPoint(ids.get(i)));
+                sp.addProperty("estimatedDuration", Transit.offset(trip.direction, i) - Transit.offset(trip.direction, from));
+                stops.add(sp);
             }
+            dist += Data.distance(transit.stopPoint(ids.get(i - 1)), transit.stopPoint(ids.get(i)));
         }
         long seconds = Duration.between(dep, arr).getSeconds();
         JsonObject vj = obj("id", trip.tripId(), "vehiclejourneyid", trip.tripId(), "name", str(line, "sname"), "direction", CoreApi.directionName(trip.direction),

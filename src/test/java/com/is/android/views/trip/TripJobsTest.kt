@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calberio.data.transport.Modes
+import com.google.android.gms.location.Geofence
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
 import com.`is`.android.Parameters
@@ -254,6 +255,38 @@ class TripJobsTest : AppTest() {
             val start = AppHost.waitFor("the bike guidance offered") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_start_guidance)) }
             start.performClick()
             AppHost.waitFor("the guidance started") { AppHost.findText(guiding.window.decorView, guiding.getString(R.string.nornetor_stop_guidance)) }
+        } finally {
+            prefs.edit().putBoolean("pref_guiding", false).commit()
+            Parameters.setDemoMode(app, false)
+        }
+    }
+
+    /**
+     * C5 on public transport: the guidance of a tram result follows the stops of the ride (the
+     * geofences, crossed as the device would) and moves on to the last step at the alighting stop.
+     */
+    @Test
+    fun c5_tramGuidanceMovesOnAtTheAlightingStop() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Parameters.getSharedPreferences(app)
+        prefs.edit().putBoolean("pref_guiding", true).commit()
+        Parameters.setDemoMode(app, true)
+        try {
+            com.`is`.android.views.aroundmev3.AroundMeJobsTest.deviceAt(45.9001, 6.1201)
+            val main = openResults(from = "45.9001,6.1201")
+            openRoadmap(main)
+            AppHost.waitFor("the guidance button") { main.findViewById<View?>(R.id.road_map_guiding_button)?.takeIf { it.visibility == View.VISIBLE } }.performClick()
+            AppHost.settle()
+            val guiding = Robolectric.buildActivity(com.`is`.android.views.guiding.GuidingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            AppHost.settle()
+            val next = guiding.findViewById<View>(R.id.nextStepButton)
+            val geofences = com.google.android.gms.location.LocationServices.getGeofencingClient(app)
+            for (stop in listOf("SA:HDV", "SA:LAC", "SA:UNIV")) {
+                assertTrue("the next step is left to come", next.isEnabled)
+                assertTrue(geofences.sendTransition(geofences.geofences.first { it.requestId.endsWith("##$stop") }.requestId, Geofence.GEOFENCE_TRANSITION_ENTER))
+                AppHost.settle()
+            }
+            assertTrue("at the alighting stop the guidance is at its last step", !next.isEnabled)
         } finally {
             prefs.edit().putBoolean("pref_guiding", false).commit()
             Parameters.setDemoMode(app, false)
