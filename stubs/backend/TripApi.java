@@ -83,7 +83,7 @@ final class TripApi {
 
     // region places
 
-    /** A place of a request ("TYPE|id", "TYPE|lat,lon", "lat,lon" or a bare id) as a Place JSON. */
+    /** A place of a request ("TYPE|id", "TYPE|lat,lon", "lat,lon", "FLIGHT|airportid|movementid" or a bare id) as a Place JSON. */
     JsonObject place(String ref) {
         if (ref == null || ref.isEmpty()) {
             throw new Backend.HttpError(400, "missing place");
@@ -114,6 +114,13 @@ final class TripApi {
             if (o != null) {
                 return obj("type", type != null ? type : "ADDRESS", "id", id, "name", str(o, "name"), "city", str(o, "city"),
                         "lat", num(o, "lat"), "lon", num(o, "lon"));
+            }
+        }
+        // a flight ("airportid|movementid") is at its airport
+        for (JsonObject f : list(data.array("flights"))) {
+            if (id.equals(str(f, "airportid") + "|" + str(f, "movementid"))) {
+                JsonObject a = find(data.array("airports"), str(f, "airportid"));
+                return obj("type", "FLIGHT", "id", id, "name", str(a, "name"), "city", str(a, "city"), "lat", num(a, "lat"), "lon", num(a, "lon"));
             }
         }
         throw Backend.notFound("place " + ref);

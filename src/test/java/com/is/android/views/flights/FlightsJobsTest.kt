@@ -2,7 +2,11 @@ package com.`is`.android.views.flights
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
@@ -10,8 +14,10 @@ import com.`is`.android.Contents
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.othermodes.AirParksListFragment
+import com.`is`.android.views.roadmapv2.RoadMapFragment
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.search.SearchTabActivity
+import com.`is`.android.views.trip.TripJobsTest
 import com.`is`.android.views.trip.search.TripSearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * C8 flights, from the running app. Alto's drawer has no flight entry: the flights section and the
@@ -46,28 +53,58 @@ class FlightsJobsTest : AppTest() {
         assertEquals(1, pager.currentItem)
     }
 
+    /** A departing flight chosen as destination: the trip goes to its airport. */
     @Test
-    fun flightChosenInTheSearchFlightsTabBecomesTheTripOrigin() {
+    @Config(shadows = [TripJobsTest.AndroidFilter::class])
+    fun flightChosenInTheSearchFlightsTabBecomesTheTripDestination() {
         // The network data (airports...) is refreshed by the start flow's FetchNetworkService.
         val home = AppHost.start(backend)
         AppHost.waitFor("the airports") { Contents.get().airportManager.takeIf { it.hasAirports() } }
         val controller = Robolectric.buildActivity(MainAlto::class.java, Intent(home.intent)).setup()
         val main = controller.get()
+        AppHost.closeLaunchNews(main)
         main.navController.navigate(TripSearchFragment())
         AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
-        main.findViewById<View>(R.id.originText).performClick()
-        val started = shadowOf(main).nextStartedActivityForResult
-        controller.pause()
-        val search = Robolectric.buildActivity(SearchTabActivity::class.java, started.intent).setup().get()
-        (AppHost.findText(search.window.decorView, "Flights")!!.parent as View).performClick()
-        val list = AppHost.waitFor("the arrivals") {
-            search.supportFragmentManager.fragments.filterIsInstance<SearchFlightsFragment>().single().listView.takeIf { it.childCount > 0 }
+        // Opens the search screen from a field of the form, chooses in it and brings the choice back.
+        fun choose(field: Int, choice: (SearchTabActivity) -> Unit) {
+            main.findViewById<View>(field).performClick()
+            val started = shadowOf(main).nextStartedActivityForResult
+            controller.pause()
+            val search = Robolectric.buildActivity(SearchTabActivity::class.java, started.intent).setup().get()
+            AppHost.settle()
+            choice(search)
+            shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+            controller.resume()
+            AppHost.settle()
         }
-        list.performItemClick(list.getChildAt(0), 0, 0)
-        shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        controller.resume()
+        choose(R.id.originText) { search ->
+            search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
+            search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("stade")
+            val list = search.findViewById<ListView>(R.id.list)
+            val stop = AppHost.waitFor("the places found") {
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == "Stade" }
+            }
+            list.performItemClick(stop, list.getPositionForView(stop), 0)
+        }
+        choose(R.id.destinationText) { search ->
+            (AppHost.findText(search.window.decorView, "Flights")!!.parent as View).performClick()
+            val list = AppHost.waitFor("the departures") {
+                search.supportFragmentManager.fragments.filterIsInstance<SearchFlightsFragment>().single().listView.takeIf { it.childCount > 0 }
+            }
+            list.performItemClick(list.getChildAt(0), 0, 0)
+        }
+        assertTrue(main.findViewById<TextView>(R.id.destinationText).text.startsWith("VA412,Lisbonne"))
+        main.findViewById<View>(R.id.ButtonSearch).performClick()
+        val row = AppHost.waitFor("the results") {
+            TripJobsTest.all(main.window.decorView, RecyclerView::class.java).filter { it.id == android.R.id.list }
+                .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+                .firstOrNull { it.hasOnClickListeners() && AppHost.texts(it).any { t -> t.startsWith("Departure ") } }
+        }
+        row.performClick()
+        val roadmap = AppHost.waitFor("the roadmap") { (main.navController.currentFragment as? RoadMapFragment)?.view }
         AppHost.settle()
-        assertTrue(main.findViewById<TextView>(R.id.originText).text.startsWith("VA413,AIR:VAL"))
+        // The roadmap ends at the flight's airport ("19h05 - Aéroport de Valmont, Valmont").
+        assertTrue(AppHost.texts(roadmap).toString(), AppHost.texts(roadmap).any { it.endsWith(" - Aéroport de Valmont, Valmont") })
     }
 
     /** The airport's car parks with their free places (no screen of the app opens this list: it is navigated to). */
