@@ -83,7 +83,7 @@ final class TripApi {
 
     // region places
 
-    /** A place of a request ("TYPE|id", "TYPE|lat,lon", "lat,lon" or a bare id) as a Place JSON. */
+    /** A place of a request ("TYPE|id", "TYPE|lat,lon", "lat,lon", "FLIGHT|airportid|movementid" or a bare id) as a Place JSON. */
     JsonObject place(String ref) {
         if (ref == null || ref.isEmpty()) {
             throw new Backend.HttpError(400, "missing place");
@@ -114,6 +114,13 @@ final class TripApi {
             if (o != null) {
                 return obj("type", type != null ? type : "ADDRESS", "id", id, "name", str(o, "name"), "city", str(o, "city"),
                         "lat", num(o, "lat"), "lon", num(o, "lon"));
+            }
+        }
+        // a flight ("airportid|movementid") is at its airport
+        for (JsonObject f : list(data.array("flights"))) {
+            if (id.equals(str(f, "airportid") + "|" + str(f, "movementid"))) {
+                JsonObject a = find(data.array("airports"), str(f, "airportid"));
+                return obj("type", "FLIGHT", "id", id, "name", str(a, "name"), "city", str(a, "city"), "lat", num(a, "lat"), "lon", num(a, "lon"));
             }
         }
         throw Backend.notFound("place " + ref);
@@ -156,7 +163,7 @@ final class TripApi {
             return obj("timestamp", now(), "journeycount", journeys.size(), "errorcode", 0, "errors", new JsonArray(), "journeys", journeys);
         }
         if (kind.equals("PT")) {
-            for (Plan p : ptPlans(from, to, when, arriveBy, Math.max(1, Math.min(max <= 0 ? 3 : max, 5)))) {
+            for (Plan p : ptPlans(from, to, when, arriveBy, Math.max(1, Math.min(max <= 0 ? 3 : max, 5)), modes)) {
                 journeys.add(journey(p));
             }
         }
@@ -249,8 +256,8 @@ final class TripApi {
         return journey(p);
     }
 
-    /** Journeys along a line joining the stops nearest to both places, one per next trip. */
-    List<Plan> ptPlans(JsonObject from, JsonObject to, LocalDateTime when, boolean arriveBy, int count) {
+    /** Journeys along a line (of the modes asked, if any) joining the stops nearest to both places, one per next trip. */
+    List<Plan> ptPlans(JsonObject from, JsonObject to, LocalDateTime when, boolean arriveBy, int count, List<String> modes) {
         List<Plan> out = new ArrayList<>();
         JsonObject saFrom = transit.nearestStopArea(num(from, "lat"), num(from, "lon"));
         JsonObject saTo = transit.nearestStopArea(num(to, "lat"), num(to, "lon"));
@@ -265,6 +272,9 @@ final class TripApi {
         List<Transit.Passage> candidates = new ArrayList<>();
         LocalDateTime start = arriveBy ? when.minusMinutes(120) : when.plusMinutes(Transit.walkMinutes(walkIn));
         for (JsonObject route : list(transit.routes)) {
+            if (!modes.isEmpty() && !modes.contains(str(transit.line(str(route, "lineId")), "mode"))) {
+                continue;
+            }
             for (JsonObject d : list(route.getAsJsonArray("directions"))) {
                 int i = core.indexIn(d, str(saFrom, "id"));
                 int j = core.indexIn(d, str(saTo, "id"));
@@ -428,7 +438,7 @@ final class TripApi {
                 return null;
             }
             LocalDateTime arr = dep.plusMinutes(carMinutes(pick, drop));
-            List<Plan> pt = ptPlans(drop, to, arr, false, 1);
+            List<Plan> pt = ptPlans(drop, to, arr, false, 1, new ArrayList<>());
             if (pt.isEmpty()) {
                 return null;
             }
@@ -441,7 +451,7 @@ final class TripApi {
             walk = Transit.walkMinutes(Data.distance(from, pick)) * 60L + line.get("totaltimewalker").getAsLong();
             walkDistance = Math.round(Data.distance(from, pick)) + line.get("totaldistancewalker").getAsLong();
         } else {
-            List<Plan> pt = ptPlans(from, pick, when, false, 1);
+            List<Plan> pt = ptPlans(from, pick, when, false, 1, new ArrayList<>());
             if (pt.isEmpty()) {
                 return null;
             }
@@ -554,13 +564,14 @@ final class TripApi {
         JsonArray stops = new JsonArray();
         List<String> ids = Transit.stopIds(trip.direction);
         double dist = 0;
-        for (int i = from; i <= to; i++) {
-            JsonObject sp = pathPoint(transit.stopPoint(ids.get(i)));
-            sp.addProperty("estimatedDuration", Transit.offset(trip.direction, i) - Transit.offset(trip.direction, from));
-            stops.add(sp);
-            if (i > from) {
-                dist += Data.distance(transit.stopPoint(ids.get(i - 1)), transit.stopPoint(ids.get(i)));
+        // the stops in between: the app adds the boarding and alighting stops (start, end)
+        for (int i = from + 1; i <= to; i++) {
+            if (i < to) {
+                JsonObject sp = pathPoint(transit.stopPoint(ids.get(i)));
+                sp.addProperty("estimatedDuration", Transit.offset(trip.direction, i) - Transit.offset(trip.direction, from));
+                stops.add(sp);
             }
+            dist += Data.distance(transit.stopPoint(ids.get(i - 1)), transit.stopPoint(ids.get(i)));
         }
         long seconds = Duration.between(dep, arr).getSeconds();
         JsonObject vj = obj("id", trip.tripId(), "vehiclejourneyid", trip.tripId(), "name", str(line, "sname"), "direction", CoreApi.directionName(trip.direction),
