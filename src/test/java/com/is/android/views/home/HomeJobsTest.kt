@@ -80,7 +80,11 @@ class HomeJobsTest : AppTest() {
         val home = AppHost.waitFor("the banners") {
             (current(main) as? HomePublicTransitFragment)?.takeIf { AppHost.texts(main.window.decorView).contains("New tram timetable") }
         }
-        home.requireView().findViewById<View>(R.id.goToClickZone).performClick()
+        // Banner rows show no link button (only the banner's dialog does); the bar leaves room for the favourites.
+        assertEquals(View.GONE, main.findViewById<View>(R.id.banner_link_button).visibility)
+        assertTrue(home.requireView().findViewById<View>(R.id.favorite_button_fragment_container).height > 0)
+        val label = AppHost.findText(home.requireView().findViewById(R.id.go_now_container), main.getString(R.string.go_now_hint))!!
+        generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(SearchTabActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
     }
 

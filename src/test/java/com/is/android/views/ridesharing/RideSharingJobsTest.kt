@@ -145,7 +145,9 @@ class RideSharingJobsTest : AppTest() {
         login()
         main.open(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
         val to = ride["to"].asJsonObject["name"].asString
-        AppHost.waitFor("the upcoming ride") { screen(main).takeIf { to in it } }
+        AppHost.waitFor("the upcoming ride, on the screen") {
+            AppHost.findText(main.window.decorView, to)?.takeIf { val at = IntArray(2); it.getLocationOnScreen(at); at[1] + it.height <= main.window.decorView.height }
+        }
     }
 
     /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
