@@ -114,6 +114,9 @@ class HomeJobsTest : AppTest() {
         (home.childFragmentManager.findFragmentById(R.id.map_container) as SupportMapFragment).getMapAsync { map = it }
         AppHost.waitFor("the map") { map }!!.dragCamera(CameraUpdateFactory.newLatLng(LatLng(45.9050, 6.1250)))
         AppHost.waitFor("the places around") { home.aroundMeRecyclerView?.let { AppHost.texts(it) }?.takeIf { it.contains("Hôtel de Ville") } }
+        // Near the station, its car-sharing station's row.
+        map!!.dragCamera(CameraUpdateFactory.newLatLng(LatLng(45.9010, 6.1218)))
+        AppHost.waitFor("the car-sharing station") { AppHost.findText(home.aroundMeRecyclerView!!, "Autopartage Gare") }
     }
 
     private fun start(): MainAlto = AppHost.start(backend)
