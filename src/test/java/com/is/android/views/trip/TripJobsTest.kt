@@ -173,6 +173,9 @@ class TripJobsTest : AppTest() {
         mainController.pause()
         val options = Robolectric.buildActivity(TripSearchOptionsActivity::class.java, started.intent).setup().get()
         AppHost.settle()
+        // The sections lie one below the other.
+        val sections = options.findViewById<ViewGroup>(R.id.rootView).let { s -> (0 until s.childCount).map { s.getChildAt(it) }.filter { it.isShown }.map { it.top } }
+        assertTrue(sections.toString(), sections.size > 1 && sections.zipWithNext().all { (a, b) -> a < b })
         options.findViewById<Spinner>(R.id.walkSpeedSpinner).setSelection(2)
         shadowOf(options).clickMenuItem(R.id.valid)
         assertTrue(options.isFinishing)
