@@ -126,6 +126,11 @@ class RideSharingJobsTest : AppTest() {
     fun i6_eventsListAndDetailThenAdsToTheEvent() {
         val main = start()
         main.open(EventsTabView())
+        // A word that matches no event shows the empty view in place of the list; a shorter one, the list again.
+        val search = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.searchItem).also { it.expandActionView() }.actionView as androidx.appcompat.widget.SearchView
+        search.setQuery("concert", false)
+        AppHost.waitFor("the empty view") { screen(main).takeIf { main.getString(R.string.events_empty_search_text) in it && "Valmont Lake Festival" !in it } }
+        search.setQuery("co", false)
         tap(main.window.decorView, "Valmont Lake Festival")
         AppHost.waitFor("the event detail") { screen(main).takeIf { "Music by the lake, three days." in it } }
 

@@ -113,7 +113,7 @@ class AccountJobsTest : FreshBackendTest() {
     @Test
     fun registrationCreatesTheAccountAndJoinsACommunity() {
         val flow = Robolectric.buildActivity(AuthenticationFlowActivity::class.java).setup().get()
-        flow.findViewById<Button>(R.id.registerButton).performClick()
+        tap(flow.window.decorView, string(R.string.create_account))
         val intent = shadowOf(flow).nextStartedActivityForResult.intent
         val register = Robolectric.buildActivity(RegistrationManagerActivity::class.java, intent).setup().get()
         AppHost.waitFor("the phone step") { register.findViewById<RegisterItem>(R.id.phone) }.setText("0612345678")
@@ -204,7 +204,7 @@ class AccountJobsTest : FreshBackendTest() {
         AppHost.waitFor("the refusal") { screen(login).contains(string(R.string.error_connection_invalid_login)).takeIf { it } }
         assertFalse(Contents.get().userManager.userLogged())
 
-        login.findViewById<TextView>(R.id.TextForgot).performClick()
+        tap(login.window.decorView, string(R.string.forgot_password_title))
         val email = AppHost.waitFor("the reset form") { login.findViewById<RegisterItem>(R.id.EditEmail) }
         email.setText("camille.martin@example.org")
         login.findViewById<Button>(R.id.ButtonSubmit).performClick()
