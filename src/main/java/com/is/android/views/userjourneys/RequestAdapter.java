@@ -194,7 +194,7 @@ public class RequestAdapter extends UpdatableAdapter<Request> {
             // untouched.
             switch (request.getStatus()) {
                 case "ACCEPTED":
-                    status.setText(getContext().getString(R.string.accepted_request, user.getAlias()));
+                    status.setText(R.string.accepted_request);
                     button1.setText(R.string.KEY_CANCEL);
                     button1.setOnClickListener(v -> clickListener.onCancelRequest(request));
                     button2.setText(R.string.contact);
@@ -226,7 +226,7 @@ public class RequestAdapter extends UpdatableAdapter<Request> {
                     button2.setVisibility(View.GONE);
                     break;
                 case "REFUSED":
-                    status.setText(getContext().getString(R.string.refused_request, user.getAlias()));
+                    status.setText(R.string.refused_request);
                     button1.setVisibility(View.GONE);
                     button2.setVisibility(View.GONE);
                     button2.setOnClickListener(v -> clickListener.onHideRequest(request));

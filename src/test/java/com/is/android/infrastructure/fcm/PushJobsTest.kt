@@ -71,10 +71,10 @@ class PushJobsTest : FreshBackendTest() {
     }
 
     @Test
-    fun rideSharingRequestUpdateIsShownWithTheOtherUsersName() {
+    fun rideSharingRequestUpdateIsShownAndOpensItsRide() {
         receive("12345", mapOf("type" to "USERACCEPTED", "useralias" to "Camille", "userjourneyid" to "UJ1"))
         val shown = AppHost.waitFor("the notification") { notifications().firstOrNull() }
-        assertEquals("Ride with Camille: request accepted", shadowOf(shown).contentTitle)
+        assertEquals("Request accepted", shadowOf(shown).contentTitle)
         assertEquals("UJ1", shadowOf(shown.contentIntent).savedIntents.last().getStringExtra("userjourneyid"))
     }
 

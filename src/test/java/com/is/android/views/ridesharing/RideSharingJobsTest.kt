@@ -338,7 +338,7 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the request accepted") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "ACCEPTED" in it } }
 
         // Once a request is accepted the ride can be followed on the map, which tracks it.
-        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Ride with Lucas: request accepted" in it } }
+        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Request accepted" in it } }
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
         // Among the services started (Firebase's also asks the device's Play services for its token).
