@@ -126,6 +126,7 @@ class RideSharingJobsTest : AppTest() {
     fun i6_eventsListAndDetailThenAdsToTheEvent() {
         val main = start()
         main.open(EventsTabView())
+        AppHost.waitFor("the events") { AppHost.findText(main.window.decorView, "Valmont Lake Festival") }
         // A word that matches no event shows the empty view in place of the list; a shorter one, the list again.
         val search = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.searchItem).also { it.expandActionView() }.actionView as androidx.appcompat.widget.SearchView
         search.setQuery("concert", false)
