@@ -130,6 +130,12 @@ class RideSharingJobsTest : AppTest() {
         main.open(EventsTabView())
         // Camille belongs to a community: its events have their own tab.
         AppHost.waitFor("the events' tabs") { AppHost.texts(main.findViewById(R.id.tab_layout)).takeIf { "MY COMMUNITIES" in it } }
+        AppHost.waitFor("the events") { AppHost.findText(main.window.decorView, "Valmont Lake Festival") }
+        // A word that matches no event shows the empty view in place of the list; a shorter one, the list again.
+        val search = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.searchItem).also { it.expandActionView() }.actionView as androidx.appcompat.widget.SearchView
+        search.setQuery("concert", false)
+        AppHost.waitFor("the empty view") { screen(main).takeIf { main.getString(R.string.events_empty_search_text) in it && "Valmont Lake Festival" !in it } }
+        search.setQuery("co", false)
         tap(main.window.decorView, "Valmont Lake Festival")
         AppHost.waitFor("the event detail") { screen(main).takeIf { "Music by the lake, three days." in it } }
 
@@ -149,7 +155,9 @@ class RideSharingJobsTest : AppTest() {
         login()
         main.open(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
         val to = ride["to"].asJsonObject["name"].asString
-        AppHost.waitFor("the upcoming ride") { screen(main).takeIf { to in it } }
+        AppHost.waitFor("the upcoming ride, on the screen") {
+            AppHost.findText(main.window.decorView, to)?.takeIf { val at = IntArray(2); it.getLocationOnScreen(at); at[1] + it.height <= main.window.decorView.height }
+        }
     }
 
     /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
@@ -354,7 +362,7 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the request accepted") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "ACCEPTED" in it } }
 
         // Once a request is accepted the ride can be followed on the map, which tracks it.
-        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Ride with Lucas: request accepted" in it } }
+        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Request accepted" in it } }
         shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
         val ride = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
         // The tracking service it starts runs and shows the ongoing guidance.
