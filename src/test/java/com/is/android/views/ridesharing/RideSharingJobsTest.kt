@@ -324,7 +324,8 @@ class RideSharingJobsTest : AppTest() {
         val edit = follow(main, com.`is`.android.views.ads.edit.EditAdActivity::class.java)
         AppHost.waitFor("the edit form") { edit.findViewById<android.widget.EditText>(R.id.adCommentEditText) }.setText("Two seats left")
         edit.findViewById<View>(R.id.createAdButton).performClick()
-        AppHost.waitFor("the ad changed on the server") { get("InstantCore/v3/ads.json?ridesharingadid=$ad").takeIf { "Two seats left" in it } }
+        AppHost.waitFor("the form saved and closed") { edit.isFinishing.takeIf { it } }
+        assertTrue(get("InstantCore/v3/ads.json?ridesharingadid=$ad").contains("Two seats left"))
         // Back on my ads, reloaded: the ad's detail shows the change.
         shadowOf(main).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         val list = AppHost.waitFor("my ads reloaded") {
