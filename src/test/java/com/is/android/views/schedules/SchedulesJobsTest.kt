@@ -22,7 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import com.`is`.android.views.crowdsourcing.CrowdSourcingActivity
+import com.`is`.android.views.crowdsourcing.map.CrowdSourcingMapFragment
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
@@ -89,7 +93,21 @@ class SchedulesJobsTest : FreshBackendTest() {
         assertTrue(tabs.toString(), tabs.containsAll(listOf("STOPS", "TRAFFIC INFO")))
         tapRow(line, "Marché")
         val departures = waitForScreen<NextDeparturesFragment>()
-        waitForText(departures, "> Stade")
+        // Waited for without moving the clock (the map's marker bounce, see D2).
+        AppHost.waitFor("the departures toward Stade") { screen(departures).takeIf { "> Stade" in it } }
+        // J5: the menu reports the position of the stop point; the user moves it and sends.
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.crowdsource_item, 0)
+        val opened = shadowOf(main).nextStartedActivity
+        main.onBackPressed() // leaves the departures, whose marker bounce would run forever once the clock moves
+        val report = Robolectric.buildActivity(CrowdSourcingActivity::class.java, opened).setup().get()
+        AppHost.settle()
+        val map = report.supportFragmentManager.fragments.filterIsInstance<CrowdSourcingMapFragment>().first().mapView
+        assertTrue(map.markers.any { it.position == LatLng(45.9071, 6.1181) })
+        map.dragCamera(CameraUpdateFactory.newLatLng(LatLng(45.9073, 6.1182)))
+        AppHost.settle()
+        report.findViewById<View>(R.id.send_button).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the report") { backend.reports().takeIf { "\"id\":\"SP:MARCHE:1\"" in it && "\"newLocation\":{\"lat\":45.9073,\"lon\":6.1182}" in it } }
     }
 
     /** D2: the plan tab of line 2 shows its plan, line-2.pdf. */
@@ -121,12 +139,8 @@ class SchedulesJobsTest : FreshBackendTest() {
         val line = openLine("Hôpital - Stade")
         tapRow(line, "Marché")
         waitForScreen<NextDeparturesFragment>()
-        // The star of the toolbar offers the line's directions at the stop; the user picks one.
-        waitFor("the favourite star") { find<FavoriteNextDeparturesLayout>(main.window.decorView)?.takeIf { it.findViewById<View>(R.id.favorite_next_departure_button).isShown } }.performClick()
-        val popup = waitFor("the directions") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView }
-        val list = find<android.widget.ListView>(popup)!!
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Stade" in AppHost.texts(it) }
-        list.performItemClick(row, list.indexOfChild(row), 0)
+        // The star of the toolbar keeps the stop point toward Stade (waited for without moving the clock, see D2).
+        AppHost.waitFor("the favourite star") { find<FavoriteNextDeparturesLayout>(main.window.decorView)?.takeIf { it.findViewById<View>(R.id.favorite_next_departure_button).isShown } }.performClick()
         AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
         val schedules = waitForScreen<SchedulesTabFragment>()
         val tabs = find<com.google.android.material.tabs.TabLayout>(main.window.decorView)!!
