@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
@@ -134,13 +135,20 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitForText(timetable, "First departure 06h09, last departure 21h09")
     }
 
+    /** D2: tram B, searched by stop areas, lists them; a tap opens the stop's next departures. D6: their star keeps one of the line's directions there. */
     @Test
     fun aFavouriteDepartureShowsLiveInTheFavTabAndIsDeleted() {
-        val line = openLine("Hôpital - Stade")
+        val line = openLine("Marché - Lac")
         tapRow(line, "Marché")
-        waitForScreen<NextDeparturesFragment>()
-        // The star of the toolbar keeps the stop point toward Stade (waited for without moving the clock, see D2).
+        val departures = waitForScreen<NextDeparturesFragment>()
+        // Waited for without moving the clock (the map's marker bounce, see D2).
+        AppHost.waitFor("the departures toward Lac") { screen(departures).takeIf { "> Lac" in it } }
+        // The star of the toolbar offers the line's directions at the stop; the user picks one.
         AppHost.waitFor("the favourite star") { find<FavoriteNextDeparturesLayout>(main.window.decorView)?.takeIf { it.findViewById<View>(R.id.favorite_next_departure_button).isShown } }.performClick()
+        val popup = AppHost.waitFor("the directions") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView }
+        val list = find<android.widget.ListView>(popup)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Lac" in AppHost.texts(it) }
+        list.performItemClick(row, list.indexOfChild(row), 0)
         AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
         val schedules = waitForScreen<SchedulesTabFragment>()
         val tabs = find<com.google.android.material.tabs.TabLayout>(main.window.decorView)!!
@@ -148,8 +156,8 @@ class SchedulesJobsTest : FreshBackendTest() {
         while (!tab.isClickable) tab = tab.parent as View
         tab.performClick()
         val fav = waitFor("the Fav tab") { schedules.childFragmentManager.fragments.firstOrNull { it is FavoriteNextDeparturesV2Fragment && it.isResumed } }
-        // The favourite, with its next departures toward Stade asked of the backend.
-        waitFor("the favourite's next departures") { screen(fav).takeIf { it.containsAll(listOf("Marché", "> Stade")) } }
+        // The favourite, with its next departures toward Lac asked of the backend.
+        waitFor("the favourite's next departures") { screen(fav).takeIf { it.containsAll(listOf("Marché", "> Lac")) } }
         rows(fav.requireView()).first { "Marché" in AppHost.texts(it) }.findViewById<View>(R.id.menu).performClick()
         val menu = waitFor("the item menu") { main.supportFragmentManager.findFragmentByTag("BottomSheetMenuDialogFragment")?.view }
         tapRow(menu, main.getString(R.string.delete))
