@@ -47,6 +47,8 @@ class HomeJobsTest : AppTest() {
     @Test
     fun altoHomeDrawsTheChosenLineWithItsDestinationsAndTheirDepartures() {
         val main = start()
+        // The launch news, shown over home once its image is fetched, would hide the departures.
+        AppHost.closeLaunchNews(main)
         val home = AppHost.waitFor("the Alto home") { current(main) as? HomeMapLineFragmentAlto }
         home.requireView().findViewById<View>(R.id.map_line_selector_button).performClick()
 
