@@ -45,14 +45,19 @@ final class State {
             JsonObject user = u.deepCopy();
             user.addProperty("_password", password);
             users.put(Data.str(u, "email").toLowerCase(), user);
-            List<JsonObject> inbox = new ArrayList<>();
-            for (JsonObject n : Data.list(data.array("notifications"))) {
-                if (Data.str(u, "email").equalsIgnoreCase(Data.str(n, "user"))) {
-                    inbox.add(n.deepCopy());
-                }
-            }
-            notifications.put(Data.str(u, "email").toLowerCase(), inbox);
+            notifications.put(Data.str(u, "email").toLowerCase(), inbox(data, Data.str(u, "email")));
         }
+    }
+
+    /** The data's notifications addressed to the user, as a new inbox. */
+    static List<JsonObject> inbox(Data data, String email) {
+        List<JsonObject> inbox = new ArrayList<>();
+        for (JsonObject n : Data.list(data.array("notifications"))) {
+            if (email.equalsIgnoreCase(Data.str(n, "user"))) {
+                inbox.add(n.deepCopy());
+            }
+        }
+        return inbox;
     }
 
     synchronized String newId() {

@@ -476,13 +476,7 @@ final class UserApi {
                 "birthdate", str(body, "birthdate"), "imageUrl", str(body, "imageUrl"), "hasWallet", false,
                 "communityIds", new JsonArray(), "vehicles", new JsonArray(), "_password", password, "_points", 0);
         state.users.put(email.toLowerCase(), u);
-        List<JsonObject> inbox = new ArrayList<>();
-        for (JsonObject n : list(data.array("notifications"))) {
-            if (email.equalsIgnoreCase(str(n, "user"))) {
-                inbox.add(n);
-            }
-        }
-        state.notifications.put(email.toLowerCase(), inbox);
+        state.notifications.put(email.toLowerCase(), State.inbox(data, email));
         return u;
     }
 

@@ -2,10 +2,7 @@ package com.`is`.android.views.flights
 
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.`is`.android.AppHost
@@ -16,7 +13,6 @@ import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.othermodes.AirParksListFragment
 import com.`is`.android.views.roadmapv2.RoadMapFragment
 import com.`is`.android.views.search.SearchFlightsFragment
-import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.trip.TripJobsTest
 import com.`is`.android.views.trip.search.TripSearchFragment
 import org.junit.Assert.assertEquals
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -65,28 +60,8 @@ class FlightsJobsTest : AppTest() {
         AppHost.closeLaunchNews(main)
         main.navController.navigate(TripSearchFragment())
         AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
-        // Opens the search screen from a field of the form, chooses in it and brings the choice back.
-        fun choose(field: Int, choice: (SearchTabActivity) -> Unit) {
-            main.findViewById<View>(field).performClick()
-            val started = shadowOf(main).nextStartedActivityForResult
-            controller.pause()
-            val search = Robolectric.buildActivity(SearchTabActivity::class.java, started.intent).setup().get()
-            AppHost.settle()
-            choice(search)
-            shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-            controller.resume()
-            AppHost.settle()
-        }
-        choose(R.id.originText) { search ->
-            search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
-            search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("stade")
-            val list = search.findViewById<ListView>(R.id.list)
-            val stop = AppHost.waitFor("the places found") {
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == "Stade" }
-            }
-            list.performItemClick(stop, list.getPositionForView(stop), 0)
-        }
-        choose(R.id.destinationText) { search ->
+        TripJobsTest.chooseInSearch(controller, R.id.originText) { TripJobsTest.typePlace(it, "stade", "Stade") }
+        TripJobsTest.chooseInSearch(controller, R.id.destinationText) { search ->
             (AppHost.findText(search.window.decorView, "Flights")!!.parent as View).performClick()
             val list = AppHost.waitFor("the departures") {
                 search.supportFragmentManager.fragments.filterIsInstance<SearchFlightsFragment>().single().listView.takeIf { it.childCount > 0 }

@@ -61,6 +61,40 @@ class TripJobsTest : AppTest() {
             view is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
             else -> emptyList()
         }
+
+        /**
+         * Opens the search screen from a field of the search form, lets [choice] choose in it and
+         * brings the choice back to the form; gives what [choice] gives.
+         */
+        fun <T> chooseInSearch(controller: org.robolectric.android.controller.ActivityController<MainAlto>, field: Int,
+                               choice: (com.`is`.android.views.search.SearchTabActivity) -> T): T {
+            val main = controller.get()
+            main.findViewById<View>(field).performClick()
+            val started = shadowOf(main).nextStartedActivityForResult
+            controller.pause()
+            val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
+            AppHost.settle()
+            val chosen = choice(search)
+            shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+            controller.resume()
+            AppHost.settle()
+            return chosen
+        }
+
+        /** In the search screen, types [typed] and chooses the place named [name]; gives the texts of the places found. */
+        fun typePlace(search: com.`is`.android.views.search.SearchTabActivity, typed: String, name: String): List<String> {
+            search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
+            search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText(typed)
+            val list = search.findViewById<android.widget.ListView>(R.id.list)
+            // The filter runs after a pause in typing, on a timer thread, then asks the backend.
+            val place = AppHost.waitFor("the places found") {
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == name }
+            }
+            val found = AppHost.texts(list)
+            list.performItemClick(place, list.getPositionForView(place), 0)
+            assertTrue(search.isFinishing)
+            return found
+        }
     }
 
     private lateinit var mainController: org.robolectric.android.controller.ActivityController<MainAlto>
@@ -154,38 +188,15 @@ class TripJobsTest : AppTest() {
     @Implements(android.widget.Filter::class)
     class AndroidFilter
 
-    /**
-     * In the search screen opened from a field of the search form, types [typed] and chooses the
-     * place named [name]; gives the texts of the places found.
-     */
-    private fun choosePlace(main: MainAlto, field: Int, typed: String, name: String): List<String> {
-        main.findViewById<TextView>(field).performClick()
-        val started = shadowOf(main).nextStartedActivityForResult
-        mainController.pause()
-        val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
-        AppHost.settle()
-        search.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.searchItem, 0)
-        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText(typed)
-        val list = search.findViewById<android.widget.ListView>(R.id.list)
-        // The filter runs after a pause in typing, on a timer thread, then asks the backend.
-        val place = AppHost.waitFor("the places found") {
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHost.texts(it).firstOrNull() == name }
-        }
-        val found = AppHost.texts(list)
-        list.performItemClick(place, list.getPositionForView(place), 0)
-        assertTrue(search.isFinishing)
-        shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        mainController.resume()
-        AppHost.settle()
-        return found
-    }
+    private fun choosePlace(field: Int, typed: String, name: String): List<String> =
+        chooseInSearch(mainController, field) { typePlace(it, typed, name) }
 
     @Test
     @Config(shadows = [AndroidFilter::class])
     fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
         val main = openResults()
         openTripSearch(main)
-        assertTrue(choosePlace(main, R.id.originText, "stade", "Stade").contains("40 route du Stade"))
+        assertTrue(choosePlace(R.id.originText, "stade", "Stade").contains("40 route du Stade"))
         assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
     }
 
@@ -212,8 +223,8 @@ class TripJobsTest : AppTest() {
         mainController.resume()
         AppHost.settle()
         assertNotNull("the options button shows options are set", optionsButton.compoundDrawables[2])
-        choosePlace(main, R.id.originText, "gare", "Gare")
-        choosePlace(main, R.id.destinationText, "univ", "Université")
+        choosePlace(R.id.originText, "gare", "Gare")
+        choosePlace(R.id.destinationText, "univ", "Université")
         main.findViewById<View>(R.id.ButtonSearch).performClick()
         AppHost.settle()
         val rows = AppHost.waitFor("the results") { resultLists(main).flatMap { journeyRows(it) }.takeIf { it.isNotEmpty() } }
