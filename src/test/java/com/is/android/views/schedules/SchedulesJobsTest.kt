@@ -283,6 +283,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         // is behind it once the tram has left, within the minute of its departure), minutes away:
         // its wait shows in minutes.
         val stops = waitFor("the course") { timetable.childFragmentManager.fragments.firstOrNull { it is JourneyTimetableCurrentCourseFragment && it.view != null } }
-        waitFor("the station in minutes") { find<android.widget.ListView>(stops.requireView())?.let { l -> (0 until l.childCount).map { AppHost.texts(l.getChildAt(it)) } }?.firstOrNull { "Gare" in it && "min" in it } }
+        // The station ends the course: the user scrolls down to it (the course can be longer than its list).
+        waitFor("the station in minutes") { find<android.widget.ListView>(stops.requireView())?.let { l -> l.setSelection(l.count - 1); (0 until l.childCount).map { AppHost.texts(l.getChildAt(it)) } }?.firstOrNull { "Gare" in it && "min" in it } }
     }
 }
