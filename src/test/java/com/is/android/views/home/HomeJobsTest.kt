@@ -76,15 +76,21 @@ class HomeJobsTest : AppTest() {
 
     /** B2: the home of networks without a map home; Alto's sections never choose it (see the report). */
     @Test
-    fun publicTransitHomeShowsTheBannersAndOpensTheSearch() {
+    fun publicTransitHomeShowsTheBannersAndFavouritesAndOpensTheSearch() {
         val main = start()
         main.navController.navigate(HomePublicTransitFragment.newInstance())
         val home = AppHost.waitFor("the banners") {
             (current(main) as? HomePublicTransitFragment)?.takeIf { AppHost.texts(main.window.decorView).contains("New tram timetable") }
         }
-        // Banner rows show no link button (only the banner's dialog does); the bar leaves room for the favourites.
+        // Banner rows show no link button (only the banner's dialog does).
         assertEquals(View.GONE, main.findViewById<View>(R.id.banner_link_button).visibility)
-        assertTrue(home.requireView().findViewById<View>(R.id.favorite_button_fragment_container).height > 0)
+        // The favourites row shows its add button, with a width, and a tap on it opens the new-favourite screen.
+        val add = AppHost.waitFor("the add-favourite button") {
+            home.requireView().findViewById<View>(R.id.favorite_button_fragment_container).findViewById<View>(R.id.stroke_card_view)?.takeIf { it.isLaidOut }
+        }
+        assertTrue("add-favourite button ${add.width} px wide", add.isShown && add.width > 0)
+        add.performClick()
+        assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
         val label = AppHost.findText(home.requireView().findViewById(R.id.go_now_container), main.getString(R.string.go_now_hint))!!
         generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(SearchTabActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.views.base.fragments.GenericMapFragment
 import com.`is`.android.views.events.EventsTabView
+import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.userjourneys.UserJourneysTabFragment
@@ -146,9 +147,9 @@ class RideSharingJobsTest : AppTest() {
         assertEquals("Valmont Lake Festival", Contents.get().tripParameters.to.data.name)
     }
 
-    /** B5: the car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride. */
+    /** B5: the car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride and the favourites. */
     @Test
-    fun b5_rideSharingHomeShowsTheUpcomingRide() {
+    fun b5_rideSharingHomeShowsTheUpcomingRideAndTheFavourites() {
         val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501" +
                 "&from=45.92,6.115&to=45.9085,6.133&departure_date=2099-01-05%2007:40:00")).asJsonObject
         val main = start()
@@ -158,6 +159,11 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the upcoming ride, on the screen") {
             AppHost.findText(main.window.decorView, to)?.takeIf { val at = IntArray(2); it.getLocationOnScreen(at); at[1] + it.height <= main.window.decorView.height }
         }
+        // The favourites row shows its add button, with a width, and a tap on it opens the new-favourite screen.
+        val add = AppHost.waitFor("the add-favourite button") { main.view<View>(R.id.FragmentFavorites).findViewById<View>(R.id.stroke_card_view)?.takeIf { it.isLaidOut } }
+        assertTrue("add-favourite button ${add.width} px wide", add.isShown && add.width > 0)
+        add.performClick()
+        assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
     }
 
     /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
