@@ -110,6 +110,14 @@ class AccountJobsTest : FreshBackendTest() {
         v!!.performClick()
     }
 
+    /** The buttons shown in the view and its children that have no words on them. */
+    private fun blankButtons(view: View): List<View> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is Button -> listOf(view).filter { it.text.isBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { blankButtons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun communityIds(user: String) =
         JsonParser.parseString(get("InstantUser/v1/users/$user")).asJsonObject["communityIds"].toString()
 
@@ -174,6 +182,8 @@ class AccountJobsTest : FreshBackendTest() {
     @Test
     fun logInWithEmailAndPasswordConnectsTheUser() {
         val (flow, login) = openLogin()
+        // No blank button on the form: the SDK's Twitter button is only clicked through the app's own.
+        assertEquals(emptyList<String>(), blankButtons(login.window.decorView).map { it.javaClass.simpleName })
         login.submit("camille.martin@example.org", "valmont2019")
         AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
