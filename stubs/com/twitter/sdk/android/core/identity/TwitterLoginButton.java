@@ -21,6 +21,7 @@ import com.twitter.sdk.android.core.TwitterSession;
  */
 public class TwitterLoginButton extends Button {
     private Callback<TwitterSession> callback;
+    private OnClickListener onClickListener;
 
     public TwitterLoginButton(Context context) {
         this(context, null);
@@ -32,7 +33,16 @@ public class TwitterLoginButton extends Button {
 
     public TwitterLoginButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setOnClickListener(v -> logIn());
+        super.setOnClickListener(v -> {
+            logIn();
+            if (onClickListener != null) onClickListener.onClick(v);
+        });
+    }
+
+    /** The listener is called after the login starts; it does not replace the login. */
+    @Override
+    public void setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
     public void setCallback(Callback<TwitterSession> callback) {
