@@ -21,7 +21,6 @@ import com.twitter.sdk.android.core.TwitterSession;
  */
 public class TwitterLoginButton extends Button {
     private Callback<TwitterSession> callback;
-    private OnClickListener onClickListener;
 
     public TwitterLoginButton(Context context) {
         this(context, null);
@@ -33,16 +32,7 @@ public class TwitterLoginButton extends Button {
 
     public TwitterLoginButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        super.setOnClickListener(v -> {
-            logIn();
-            if (onClickListener != null) onClickListener.onClick(v);
-        });
-    }
-
-    /** The listener is called after the login starts; it does not replace the login. */
-    @Override
-    public void setOnClickListener(OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+        setOnClickListener(v -> logIn());
     }
 
     public void setCallback(Callback<TwitterSession> callback) {
