@@ -110,14 +110,6 @@ class AccountJobsTest : FreshBackendTest() {
         v!!.performClick()
     }
 
-    /** The buttons shown in the view and its children that have no words on them. */
-    private fun blankButtons(view: View): List<View> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is Button -> listOf(view).filter { it.text.isBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { blankButtons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun communityIds(user: String) =
         JsonParser.parseString(get("InstantUser/v1/users/$user")).asJsonObject["communityIds"].toString()
 
@@ -182,8 +174,9 @@ class AccountJobsTest : FreshBackendTest() {
     @Test
     fun logInWithEmailAndPasswordConnectsTheUser() {
         val (flow, login) = openLogin()
-        // No blank button on the form: the SDK's Twitter button is only clicked through the app's own.
-        assertEquals(emptyList<String>(), blankButtons(login.window.decorView).map { it.javaClass.simpleName })
+        // Social login is off in Alto: neither its buttons nor the SDK's hidden Twitter button show.
+        assertFalse(login.findViewById<View>(R.id.ButtonTwitterHidden).isShown)
+        assertFalse(login.findViewById<View>(R.id.ButtonGoogle).isShown)
         login.submit("camille.martin@example.org", "valmont2019")
         AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
