@@ -174,6 +174,9 @@ class AccountJobsTest : FreshBackendTest() {
     @Test
     fun logInWithEmailAndPasswordConnectsTheUser() {
         val (flow, login) = openLogin()
+        // Social login is off in Alto: neither its buttons nor the SDK's hidden Twitter button show.
+        assertFalse(login.findViewById<View>(R.id.ButtonTwitterHidden).isShown)
+        assertFalse(login.findViewById<View>(R.id.ButtonGoogle).isShown)
         login.submit("camille.martin@example.org", "valmont2019")
         AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
