@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend: journeys (POST /journeys and the GetJourneys* calls) between two
  * places along a line that joins their nearest stops, else on foot, or by bike or car in a
- * straight line; car-pool journeys with the drivers' ads, and for a multimodal search a driver's
- * ad for a part of the way with a line for the rest; one journey again from its id; and the
+ * straight line; car-pool journeys with the drivers' ads (with public transport: also an ad for a
+ * part of the way and a line for the rest), and for a multimodal search the same with the drivers'
+ * rides (their user journeys); one journey again from its id; and the
  * Nornetor bike itineraries along the waypoints asked.
  */
 package backend;
@@ -142,16 +143,18 @@ final class TripApi {
         JsonArray journeys = new JsonArray();
         String kind = kind(modes);
         if (modes.contains("RIDESHARING") || modes.contains("RIDESHARINGAD")) {
-            // ride-sharing: the drivers' ads that go the way asked
-            for (JsonObject ad : carPoolAds(from, to)) {
+            // ride-sharing: the drivers' ads (RIDESHARINGAD), or for a multimodal search (RIDESHARING)
+            // the drivers' rides, whose user journeys its results read; those that go the way asked
+            List<JsonObject> cars = modes.contains("RIDESHARINGAD") ? driversAds() : driversRides();
+            for (JsonObject ad : goingTheWay(cars, from, to)) {
                 JsonObject j = carPoolJourney(from, to, ad, when);
                 if (j != null) {
                     journeys.add(j);
                 }
             }
-            if (modes.contains("RIDESHARING")) {
-                // a multimodal search: also a driver's ad for a part of the way, public transport for the rest
-                for (JsonObject ad : driversAds()) {
+            if (modes.contains("RIDESHARING") || kind(modes).equals("PT")) {
+                // with public transport: also a driver's ad or ride for a part of the way, a line for the rest
+                for (JsonObject ad : cars) {
                     for (boolean carFirst : new boolean[]{true, false}) {
                         JsonObject j = multimodalJourney(from, to, ad, when, carFirst);
                         if (j != null) {
@@ -352,16 +355,26 @@ final class TripApi {
     }
 
     /**
-     * The enabled drivers' ads that go the way asked: walking to the ad's start and from its end
+     * The drivers' ads or rides that go the way asked: walking to their start and from their end
      * is shorter than the trip itself.
      */
-    List<JsonObject> carPoolAds(JsonObject from, JsonObject to) {
+    static List<JsonObject> goingTheWay(List<JsonObject> cars, JsonObject from, JsonObject to) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject ad : cars) {
+            if (Data.distance(from, ad.getAsJsonObject("from")) + Data.distance(ad.getAsJsonObject("to"), to) < Data.distance(from, to)) {
+                out.add(ad);
+            }
+        }
+        return out;
+    }
+
+    /** The drivers' rides (their user journeys) neither cancelled nor completed. */
+    List<JsonObject> driversRides() {
         List<JsonObject> out = new ArrayList<>();
         synchronized (state) {
-            for (JsonObject ad : state.ads.values()) {
-                if ("DRIVER".equals(str(ad, "type")) && ad.get("disabled").getAsInt() == 0
-                        && Data.distance(from, ad.getAsJsonObject("from")) + Data.distance(ad.getAsJsonObject("to"), to) < Data.distance(from, to)) {
-                    out.add(ad.deepCopy());
+            for (JsonObject uj : state.userJourneys.values()) {
+                if ("DRIVER".equals(str(uj, "ridesharingtype")) && uj.get("status").getAsInt() != 3 && uj.get("completed").getAsInt() == 0) {
+                    out.add(uj.deepCopy());
                 }
             }
         }
@@ -392,8 +405,8 @@ final class TripApi {
 
     /**
      * Walk to the ad's start, ride with its driver at the ad's next departure from the time asked
-     * (a regular ad: the next day of its week, at that day's hour), walk from its end; null when
-     * the ad does not leave again.
+     * (a regular ad: the next day of its week, at that day's hour; a driver's ride: its own
+     * departure), walk from its end; null when the ad does not leave again.
      */
     JsonObject carPoolJourney(JsonObject from, JsonObject to, JsonObject ad, LocalDateTime when) {
         JsonObject pick = ad.getAsJsonObject("from");
@@ -407,14 +420,14 @@ final class TripApi {
         LocalDateTime end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
         JsonArray paths = arr(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN), ride(ad, dep, arr),
                 straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), ad.has("ridesharingtype") ? "ride" : "ad", str(ad, "id"),
                 "when", Transit.fmt(when)).toString().getBytes(StandardCharsets.UTF_8));
         long walk = (Transit.walkMinutes(Data.distance(from, pick)) + Transit.walkMinutes(Data.distance(drop, to))) * 60L;
         return rideJourney(id, paths, start, end, walk, Math.round(Data.distance(from, pick) + Data.distance(drop, to)), ad, from, to);
     }
 
     /**
-     * A driver's ad for a part of the way and a line of the network for the rest: with carFirst,
+     * A driver's ad (or ride) for a part of the way and a line of the network for the rest: with carFirst,
      * walk to the ad's start, ride to its end, then the line from the stop nearest that end to the
      * destination; else the line from the origin to the stop nearest the ad's start, walk to it,
      * ride, and walk from its end. Null when the ad does not bring the passenger nearer, does not
@@ -469,7 +482,7 @@ final class TripApi {
             walk = line.get("totaltimewalker").getAsLong() + Transit.walkMinutes(Data.distance(drop, to)) * 60L;
             walkDistance = line.get("totaldistancewalker").getAsLong() + Math.round(Data.distance(drop, to));
         }
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), "ad", str(ad, "id"),
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), ad.has("ridesharingtype") ? "ride" : "ad", str(ad, "id"),
                 "when", Transit.fmt(when), "pt", carFirst ? "after" : "before").toString().getBytes(StandardCharsets.UTF_8));
         return rideJourney(id, paths, start, end, walk, walkDistance, ad, from, to);
     }
@@ -483,7 +496,7 @@ final class TripApi {
      * day's hour); null when it does not leave again.
      */
     static LocalDateTime adDeparture(JsonObject ad, LocalDateTime when) {
-        LocalDateTime dep = Transit.parse(str(ad, "outwardmindeparturedate"), null);
+        LocalDateTime dep = Transit.parse(str(ad, ad.has("ridesharingtype") ? "departure" : "outwardmindeparturedate"), null);
         if (ad.has("calendars") && ad.getAsJsonArray("calendars").size() > 0) {
             dep = null;
             for (int i = 0; i <= 7 && dep == null; i++) {
@@ -497,11 +510,17 @@ final class TripApi {
         return dep == null || dep.isBefore(when) ? null : dep;
     }
 
-    /** The ride with the ad's driver, from its start to its end. */
+    /** The ride with the ad's driver (or the driver's ride), from its start to its end. */
     JsonObject ride(JsonObject ad, LocalDateTime dep, LocalDateTime arr) {
         JsonObject pick = ad.getAsJsonObject("from");
         JsonObject drop = ad.getAsJsonObject("to");
         JsonObject ride = straightPath("CAR", pick, drop, dep, arr, 500);
+        if (ad.has("ridesharingtype")) {
+            // a driver's ride: its user journey, which the results' car-pool row reads
+            ride.addProperty("mode", "RIDESHARING");
+            ride.add("userjourneys", arr(ad));
+            return ride;
+        }
         ride.addProperty("mode", "RIDESHARINGAD");
         // The part of the driver's way this passenger shares, where the reply screens draw it.
         ad.add("outwardsteps", arr(obj("from", pick, "to", drop, "encodedshape", arr(ride.get("shape")))));
@@ -518,7 +537,7 @@ final class TripApi {
                 "totaltime", total, "totaltimemin", total, "totaltimemax", total, "totaltimewalker", walk,
                 "totaldistancewalker", walkDistance, "co2", String.valueOf(Math.round(Data.distance(pick, drop) * 0.1)),
                 "carco2", String.valueOf(Math.round(Data.distance(from, to) * 0.2)), "origin", "INSTANT", "changescount", 0,
-                "criterion", "FASTEST", "totalcost", ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
+                "criterion", "FASTEST", "totalcost", ad.has("ridesharingtype") ? (int) Math.round(num(ad, "price") * 100) : ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
                 "ridesharingOperator", "IS");
     }
 

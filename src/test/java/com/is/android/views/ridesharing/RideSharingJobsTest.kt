@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * B5, C1 (a pin dropped on a map), I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * B5, C1 (a pin dropped on a map), C2 (the drivers' rides that a multimodal search lists), I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
  * the code opens it: the screens of the base sections are navigated to in the main activity, the
  * ads and replies from the screens that start them, the waiting room from a push notification, a
  * multimodal journey from its link (the results show its in-app row only when the app's
@@ -260,11 +260,11 @@ class RideSharingJobsTest : AppTest() {
         val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:50%3B%3B" }
         get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
                 "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150")
-        // The journey a multimodal search finds from near the hospital to the university, whose link the planner gives.
+        // The journey a search for drivers' ads and the tram finds from near the hospital to the university, whose link the planner gives.
         val search = URL(backend.url() + "InstantCore/v3/journeys").openConnection() as java.net.HttpURLConnection
         search.requestMethod = "POST"
         search.doOutput = true
-        search.outputStream.write("""{"from":{"id":"45.8962,6.1328"},"to":{"id":"45.9135,6.1405"},"modes":["RIDESHARING"],
+        search.outputStream.write("""{"from":{"id":"45.8962,6.1328"},"to":{"id":"45.9135,6.1405"},"modes":["RIDESHARINGAD","TRAM"],
             "departureDateTime":"2099-01-05 07:30:00"}""".toByteArray())
         val journeyId = com.google.gson.JsonParser.parseString(search.inputStream.reader().readText()).asJsonObject.getAsJsonArray("journeys")
             .map { it.asJsonObject }.single { j -> j.getAsJsonArray("paths").any { it.asJsonObject["mode"].asString == "TRAM" } }["id"].asString
@@ -298,6 +298,35 @@ class RideSharingJobsTest : AppTest() {
         // The reply is Camille's ride with Lucas on the day she ticked, at his hour.
         val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { journeyId in it } }
         assertTrue(ride, ride.contains("-$day 07:40:00"))
+    }
+
+    @Test
+    fun c2_multimodalLinkListsADriversRideThatOpensItsRoadmap() {
+        // Lucas drives from the hospital towards the university in an hour.
+        val hour = java.time.LocalDateTime.now().plusHours(1).withSecond(0).withNano(0)
+        val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=502" +
+                "&from=45.8965,6.1322&to=45.913,6.14&departure_date=" + hour.toString().replace("T", "%20"))).asJsonObject
+        start()
+        // Camille searches with car-pool and public transport on the trip planner, whose link opens the results.
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://alto.example/?featureName=searchResults&multimodal=true&from=45.8962,6.1328&to=45.9135,6.1405"))
+        val main = Robolectric.buildActivity(com.`is`.android.alto.views.MainAlto::class.java, link).setup().get()
+        val tabs = AppHost.waitFor("the result tabs") { main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.sliding_tabs) }
+        tabs.getTabAt(Contents.get().tripParameters.tripResultsTabsType.indexOf(com.`is`.android.views.trip.results.TripResultsTabType.RIDESHARING))!!.select()
+        // His ride's row: its price, the time and its departure.
+        val price = main.getString(R.string.euro_price_text, java.text.DecimalFormat().format(ride["price"].asDouble))
+        val row = AppHost.waitFor("the ride's row") { AppHost.findText(main.window.decorView, price)?.parent as? View }
+        val texts = AppHost.texts(row)
+        assertTrue(texts.toString(), texts.any { it.startsWith("Estimated time: ") } && texts.any { it.startsWith("Departure ") })
+        row.performClick()
+        AppHost.waitFor("the roadmap") { main.navController.currentFragment as? com.`is`.android.views.roadmapv2.RoadMapFragment }
+        AppHost.settle()
+        // Its timeline: on foot to his start, then his ride to its end.
+        val timeline = com.`is`.android.views.trip.TripJobsTest.all(main.window.decorView, androidx.recyclerview.widget.RecyclerView::class.java).last()
+        val step = listOf(" - " + ride["from"].asJsonObject["name"].asString, "Drive to " + ride["to"].asJsonObject["name"].asString)
+        var shown = 0
+        AppHost.waitTicking("the ride's step") {
+            AppHost.texts(timeline).joinToString("\n").takeIf { t -> step.all { it in t } } ?: null.also { timeline.scrollToPosition(++shown) }
+        }
     }
 
     private fun checkBox(v: View, text: String): View? = when {
