@@ -318,11 +318,11 @@ class RideSharingJobsTest : AppTest() {
         val main = Robolectric.buildActivity(com.`is`.android.alto.views.MainAlto::class.java, link).setup().get()
         val tabs = AppHost.waitFor("the result tabs") { main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.sliding_tabs) }
         tabs.getTabAt(Contents.get().tripParameters.tripResultsTabsType.indexOf(com.`is`.android.views.trip.results.TripResultsTabType.RIDESHARING))!!.select()
-        // His ride's row: its price, the time and its departure.
+        // His ride's row: its price, the time, its departure and its arrival.
         val price = main.getString(R.string.euro_price_text, java.text.DecimalFormat().format(ride["price"].asDouble))
         val row = AppHost.waitFor("the ride's row") { AppHost.findText(main.window.decorView, price)?.parent as? View }
         val texts = AppHost.texts(row)
-        assertTrue(texts.toString(), texts.any { it.startsWith("Estimated time: ") } && texts.any { it.startsWith("Departure ") })
+        assertTrue(texts.toString(), texts.any { it.startsWith("Estimated time: ") } && texts.any { it.startsWith("Departure ") } && texts.any { it.startsWith("Arrival ") })
         row.performClick()
         AppHost.waitFor("the roadmap") { main.navController.currentFragment as? com.`is`.android.views.roadmapv2.RoadMapFragment }
         AppHost.settle()
