@@ -152,7 +152,7 @@ final class TripApi {
                     journeys.add(j);
                 }
             }
-            if (modes.contains("RIDESHARING") || kind(modes).equals("PT")) {
+            if (modes.contains("RIDESHARING") || kind.equals("PT")) {
                 // with public transport: also a driver's ad or ride for a part of the way, a line for the rest
                 for (JsonObject ad : cars) {
                     for (boolean carFirst : new boolean[]{true, false}) {
@@ -368,6 +368,11 @@ final class TripApi {
         return out;
     }
 
+    /** Whether the car is a driver's ride (a user journey), not an ad. */
+    static boolean isRide(JsonObject car) {
+        return car.has("ridesharingtype");
+    }
+
     /** The drivers' rides (their user journeys) neither cancelled nor completed. */
     List<JsonObject> driversRides() {
         List<JsonObject> out = new ArrayList<>();
@@ -420,7 +425,7 @@ final class TripApi {
         LocalDateTime end = arr.plusMinutes(Transit.walkMinutes(Data.distance(drop, to)));
         JsonArray paths = arr(straightPath("WALK", from, pick, start, dep, Transit.WALK_M_PER_MIN), ride(ad, dep, arr),
                 straightPath("WALK", drop, to, arr, end, Transit.WALK_M_PER_MIN));
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), ad.has("ridesharingtype") ? "ride" : "ad", str(ad, "id"),
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), isRide(ad) ? "ride" : "ad", str(ad, "id"),
                 "when", Transit.fmt(when)).toString().getBytes(StandardCharsets.UTF_8));
         long walk = (Transit.walkMinutes(Data.distance(from, pick)) + Transit.walkMinutes(Data.distance(drop, to))) * 60L;
         return rideJourney(id, paths, start, end, walk, Math.round(Data.distance(from, pick) + Data.distance(drop, to)), ad, from, to);
@@ -482,7 +487,7 @@ final class TripApi {
             walk = line.get("totaltimewalker").getAsLong() + Transit.walkMinutes(Data.distance(drop, to)) * 60L;
             walkDistance = line.get("totaldistancewalker").getAsLong() + Math.round(Data.distance(drop, to));
         }
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), ad.has("ridesharingtype") ? "ride" : "ad", str(ad, "id"),
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString(obj("from", ref(from), "to", ref(to), isRide(ad) ? "ride" : "ad", str(ad, "id"),
                 "when", Transit.fmt(when), "pt", carFirst ? "after" : "before").toString().getBytes(StandardCharsets.UTF_8));
         return rideJourney(id, paths, start, end, walk, walkDistance, ad, from, to);
     }
@@ -496,7 +501,7 @@ final class TripApi {
      * day's hour); null when it does not leave again.
      */
     static LocalDateTime adDeparture(JsonObject ad, LocalDateTime when) {
-        LocalDateTime dep = Transit.parse(str(ad, ad.has("ridesharingtype") ? "departure" : "outwardmindeparturedate"), null);
+        LocalDateTime dep = Transit.parse(str(ad, isRide(ad) ? "departure" : "outwardmindeparturedate"), null);
         if (ad.has("calendars") && ad.getAsJsonArray("calendars").size() > 0) {
             dep = null;
             for (int i = 0; i <= 7 && dep == null; i++) {
@@ -515,7 +520,7 @@ final class TripApi {
         JsonObject pick = ad.getAsJsonObject("from");
         JsonObject drop = ad.getAsJsonObject("to");
         JsonObject ride = straightPath("CAR", pick, drop, dep, arr, 500);
-        if (ad.has("ridesharingtype")) {
+        if (isRide(ad)) {
             // a driver's ride: its user journey, which the results' car-pool row reads
             ride.addProperty("mode", "RIDESHARING");
             ride.add("userjourneys", arr(ad));
@@ -537,7 +542,7 @@ final class TripApi {
                 "totaltime", total, "totaltimemin", total, "totaltimemax", total, "totaltimewalker", walk,
                 "totaldistancewalker", walkDistance, "co2", String.valueOf(Math.round(Data.distance(pick, drop) * 0.1)),
                 "carco2", String.valueOf(Math.round(Data.distance(from, to) * 0.2)), "origin", "INSTANT", "changescount", 0,
-                "criterion", "FASTEST", "totalcost", ad.has("ridesharingtype") ? (int) Math.round(num(ad, "price") * 100) : ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
+                "criterion", "FASTEST", "totalcost", isRide(ad) ? (int) Math.round(num(ad, "price") * 100) : ad.get("price").getAsInt(), "journeyType", 0, "fareinformations", new JsonArray(),
                 "ridesharingOperator", "IS");
     }
 

@@ -44,6 +44,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest : AppTest() {
 
+    companion object {
+        /** The favourites row shows its add button, with a width, and a tap on it opens the new-favourite screen. */
+        fun addFavouriteOpensTheForm(main: Activity, row: () -> View) {
+            val add = AppHost.waitFor("the add-favourite button") { row().findViewById<View>(R.id.stroke_card_view)?.takeIf { it.isLaidOut } }
+            assertTrue("add-favourite button ${add.width} px wide", add.isShown && add.width > 0)
+            add.performClick()
+            assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
+        }
+    }
+
     @Test
     fun altoHomeDrawsTheChosenLineWithItsDestinationsAndTheirDepartures() {
         val main = start()
@@ -84,13 +94,7 @@ class HomeJobsTest : AppTest() {
         }
         // Banner rows show no link button (only the banner's dialog does).
         assertEquals(View.GONE, main.findViewById<View>(R.id.banner_link_button).visibility)
-        // The favourites row shows its add button, with a width, and a tap on it opens the new-favourite screen.
-        val add = AppHost.waitFor("the add-favourite button") {
-            home.requireView().findViewById<View>(R.id.favorite_button_fragment_container).findViewById<View>(R.id.stroke_card_view)?.takeIf { it.isLaidOut }
-        }
-        assertTrue("add-favourite button ${add.width} px wide", add.isShown && add.width > 0)
-        add.performClick()
-        assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
+        addFavouriteOpensTheForm(main) { home.requireView().findViewById(R.id.favorite_button_fragment_container) }
         val label = AppHost.findText(home.requireView().findViewById(R.id.go_now_container), main.getString(R.string.go_now_hint))!!
         generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(SearchTabActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)

@@ -30,7 +30,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.`is`.android.views.base.fragments.GenericMapFragment
 import com.`is`.android.views.events.EventsTabView
-import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.ridesharingparks.RideSharingParkMapFragment
 import com.`is`.android.views.search.SearchTabActivity
 import com.`is`.android.views.userjourneys.UserJourneysTabFragment
@@ -159,11 +158,8 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the upcoming ride, on the screen") {
             AppHost.findText(main.window.decorView, to)?.takeIf { val at = IntArray(2); it.getLocationOnScreen(at); at[1] + it.height <= main.window.decorView.height }
         }
-        // The favourites row shows its add button, with a width, and a tap on it opens the new-favourite screen.
-        val add = AppHost.waitFor("the add-favourite button") { main.view<View>(R.id.FragmentFavorites).findViewById<View>(R.id.stroke_card_view)?.takeIf { it.isLaidOut } }
-        assertTrue("add-favourite button ${add.width} px wide", add.isShown && add.width > 0)
-        add.performClick()
-        assertEquals(FavoriteDestinationCreateActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
+        // The favourites row shows its add button, which opens the new-favourite screen.
+        com.`is`.android.views.home.HomeJobsTest.addFavouriteOpensTheForm(main) { main.view(R.id.FragmentFavorites) }
     }
 
     /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
