@@ -331,7 +331,7 @@ fun Modes?.getColor(context: Context): ColorStateList = ColorStateList.valueOf(
             Modes.BIKE_PARK -> R.color.mode_bike_park
             else -> {
                 Timber.w("Mode: $this not found")
-                Color.BLACK
+                android.R.color.black
             }
         })
 )
