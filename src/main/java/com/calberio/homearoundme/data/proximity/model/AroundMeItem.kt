@@ -62,11 +62,12 @@ sealed class AroundMeItem(open val id: String) {
             // A newItem that is not a Category falls through and is reported as having the same
             // content.
             if (newItem is Category) {
+                if (items.size != newItem.items.size) return false
                 items.forEachIndexed { index, mode ->
                     if (mode != newItem.items[index]) return false
                 }
             }
-            // With an empty items list this is always true, whatever newItem holds.
+            // With an empty items list this is true unless newItem is a Category holding modes.
             return true
         }
     }
