@@ -38,13 +38,15 @@ object CategoryItemsDataBindingAdapters {
                     button.supportBackgroundTintList = color
                     // The cache key pairs the drawable with its tint, so the white and grey copies
                     // of one icon stay separate mutated instances. The map is shared across all
-                    // buttons, so buttons in the same state reuse one drawable object.
+                    // buttons, and each button gets its own copy of the cached drawable.
                     val icon = categoryIcons.getOrPut(drawable to white) {
                         // mutate() keeps the tint set below from spreading to other users of the
                         // same resource drawable's constant state.
                         context.getCompatDrawable(drawable)?.apply { mutate() }
                     }
-                    button.setImageDrawable(icon)
+                    button.setImageDrawable(
+                        icon?.constantState?.newDrawable()?.mutate() ?: context.getCompatDrawable(drawable)?.mutate()
+                    )
                     DrawableCompat.setTintList(button.drawable, white)
                     DrawableCompat.setTintList(button.background, color)
                 }
@@ -56,7 +58,9 @@ object CategoryItemsDataBindingAdapters {
                     val icon = categoryIcons.getOrPut(drawable to grey) {
                         context.getCompatDrawable(drawable)?.apply { mutate() }
                     }
-                    button.setImageDrawable(icon)
+                    button.setImageDrawable(
+                        icon?.constantState?.newDrawable()?.mutate() ?: context.getCompatDrawable(drawable)?.mutate()
+                    )
                     DrawableCompat.setTintList(button.drawable, grey)
                     DrawableCompat.setTintList(button.background, white)
                 }
