@@ -101,6 +101,7 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     private var map: GoogleMap? = null
     private val markers = mutableListOf<Marker>()
     private val markerIcons = mutableMapOf<AroundMeMapItem.IconType, BitmapDescriptor>()
+    private var markersJob: Job? = null
     private var cameraMovedByUser = false
     private lateinit var aroundMeAdapter: AsyncListDifferDelegationAdapter<AroundMeItem>
     private val parentJob = Job()
@@ -499,10 +500,13 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     private fun showMarkers(items: List<Pair<AroundMeMapItem, AroundMeItem.Result>>) {
         val googleMap = map ?: return
         val context = context ?: return
-        scope.launch {
+        markersJob?.cancel()
+        markersJob = scope.launch {
             val icons = withContext(dispatcherProvider.computation) {
                 items.map { it.first.iconType }.distinct().associateWith { type ->
-                    markerIcons[type] ?: markerIcon(context, type).also { markerIcons[type] = it }
+                    synchronized(markerIcons) {
+                        markerIcons[type] ?: markerIcon(context, type).also { markerIcons[type] = it }
+                    }
                 }
             }
             if (map !== googleMap) return@launch
