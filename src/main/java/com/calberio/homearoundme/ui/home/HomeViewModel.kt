@@ -17,10 +17,12 @@ import com.`is`.android.infrastructure.location.FusedLocationClient
 import com.`is`.android.koin.AppNetworkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class HomeViewModel(
@@ -135,7 +137,10 @@ class HomeViewModel(
 
     fun setAroundMeListFromPosition(toLatLng: LatLng) {
         // Runs on the io dispatcher, so LiveData is updated with postValue and not value.
+        val previousJob = proximityJob
         proximityJob = scope.launch {
+            // Waits for any earlier load to stop first, so its result cannot replace this one.
+            previousJob?.cancelAndJoin()
             _progressCount.postValue(Event(0))
             // Stops the fake progress of any earlier load before starting a new one, so two
             // tickers never post interleaved values.
@@ -152,7 +157,7 @@ class HomeViewModel(
 
             // Cancelled before posting 100, so a late tick such as 60 cannot arrive after
             // completion.
-            progressDelayJob?.cancelAndJoin()
+            withContext(NonCancellable) { progressDelayJob?.cancelAndJoin() }
             _progressCount.postValue(Event(100))
         }
     }
