@@ -1,6 +1,8 @@
 package com.calberio.sdk.data.commons
 
 import androidx.annotation.MainThread
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -34,11 +36,26 @@ class MultipleLiveEvent<T> : MutableLiveData<T>() {
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // One observer per owner: observing again with the same owner replaces the previous
         // observer.
-        observers[owner] = observer
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        if (observers.put(owner, observer) == null) {
+            owner.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) onOwnerDestroyed(source)
+            })
+        }
         // Only the first owner attaches internalObserver, so delivery follows that owner's
         // lifecycle.
         if (!hasObservers()) {
             super.observe(owner, internalObserver)
+        }
+    }
+
+    @MainThread
+    private fun onOwnerDestroyed(owner: LifecycleOwner) {
+        observers.remove(owner)
+        super.removeObservers(owner)
+        val next = observers.keys.firstOrNull()
+        if (next != null && !hasObservers()) {
+            super.observe(next, internalObserver)
         }
     }
 
