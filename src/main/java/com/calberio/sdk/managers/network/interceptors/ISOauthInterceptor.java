@@ -68,10 +68,15 @@ public class ISOauthInterceptor implements Interceptor {
         // The token is added only when a session exists; a registered request is still sent
         // unauthenticated otherwise, so the server decides.
         if (secureRequest && sessionManager.get().isUserAuthenticated()) {
-            // add token
-            secureRequestWithToken = request.newBuilder()
-                    .addHeader("Authorization", "Bearer " + sessionManager.get().getOauthToken().getAccessToken())
-                    .build();
+            try {
+                // add token
+                secureRequestWithToken = request.newBuilder()
+                        .addHeader("Authorization", "Bearer " + sessionManager.get().getOauthToken().getAccessToken())
+                        .build();
+            } catch (NullPointerException e) {
+                // the session ended after the check; the request goes out without a token
+                secureRequestWithToken = request;
+            }
         }
 
         Response response = chain.proceed(secureRequestWithToken);
