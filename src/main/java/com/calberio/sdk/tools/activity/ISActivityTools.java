@@ -154,8 +154,8 @@ public class ISActivityTools {
             int container,
             boolean addToBackStack) {
 
-        // Only the class is used; the given instance is ignored and a tagged or new instance is
-        // used instead.
-        performSwitch(fromFragment.getSupportFragmentManager(), toFragment.getClass(), container, addToBackStack, null, false);
+        // Only the class and arguments are used; the given instance is ignored and a tagged or new
+        // instance is used instead, receiving the given instance's arguments.
+        performSwitch(fromFragment.getSupportFragmentManager(), toFragment.getClass(), container, addToBackStack, toFragment.getArguments(), false);
     }
 }
