@@ -35,9 +35,9 @@ public class FileTools {
         String rootDir = Environment.getExternalStorageDirectory().toString();
         File dir = new File(rootDir + "/" + lineName + "/fichehoraires");
         if (!dir.exists()) {
-            // Unlike the other helpers this uses mkdir, so it only works when the lineName
-            // directory already exists.
-            dir.mkdir();
+            // Like the other helpers this uses mkdirs, so a missing lineName directory is
+            // created as well.
+            dir.mkdirs();
         }
         return new File(dir, fileName);
     }
