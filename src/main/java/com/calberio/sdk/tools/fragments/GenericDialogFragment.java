@@ -82,7 +82,8 @@ public class GenericDialogFragment extends DialogFragment {
         final GenericDialogFragment fragment = this;
         // Returning false still lets the back key go on to its normal handling.
         getDialog().setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (fragment.getActivity() instanceof OnDialogSubmitListener && i == KeyEvent.KEYCODE_BACK) {
+            if (fragment.getActivity() instanceof OnDialogSubmitListener && i == KeyEvent.KEYCODE_BACK
+                    && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
             }
             return false;
