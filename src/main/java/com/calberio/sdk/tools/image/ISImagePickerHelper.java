@@ -173,11 +173,10 @@ public class ISImagePickerHelper {
                 if (storageDir != null) {
                     try {
                         File photoFile = createImageFile(storageDir);
-                        // The authority is fixed to the SDK package rather than derived from the
-                        // host app, so the host's manifest must declare a provider with exactly
-                        // this authority.
+                        // The authority is derived from the host app package, so the host's
+                        // manifest must declare a provider with exactly this authority.
                         this.tmpCameraFileUri = FileProvider.getUriForFile(context,
-                                "com.calberio.sdk" + PROVIDER_SUFFIX,
+                                context.getPackageName() + PROVIDER_SUFFIX,
                                 photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.tmpCameraFileUri);
                         // The Uri is also placed in ClipData so the grant flags set below reach
