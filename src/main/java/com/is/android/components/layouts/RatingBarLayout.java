@@ -138,12 +138,13 @@ public class RatingBarLayout extends LinearLayout {
             // Half-star mode subtracts one star width from the view width and maps x onto halves.
             // Example: 5 stars, width 500, star width 100: x = 240 gives 240 / (400 / 15) / 3 = 3,
             // so the score is 3.0. Needs layout done, since getWidth is 0 before that.
-            return (float) Math.round(((x / ((fw - mStarsViews[0].getWidth()) / (3f * mMaxStars))) / 3f) * 2f) / 2f;
+            float halfScore = (float) Math.round(((x / ((fw - mStarsViews[0].getWidth()) / (3f * mMaxStars))) / 3f) * 2f) / 2f;
+            return Math.max(0f, Math.min(halfScore, (float) mMaxStars));
         } else {
             // Whole-star mode takes the ceiling of the star slot under x and never returns less
             // than 1, so touching the far left still rates one star.
             float realScore = (float) Math.ceil(x / ((float) getWidth() / mMaxStars));
-            return realScore > 0 ? realScore : 1F;
+            return realScore > 0 ? Math.min(realScore, (float) mMaxStars) : 1F;
         }
     }
 
