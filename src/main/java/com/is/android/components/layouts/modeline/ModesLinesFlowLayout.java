@@ -124,11 +124,10 @@ public class ModesLinesFlowLayout extends FlowLayout {
                         if (drawable != null) {
                             boolean isSquareIcon = drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight();
 
-                            // Non-square icons keep the fixed height; the width uses integer
-                            // division first, so an intrinsic height below modeIconSize gives
-                            // width 0, e.g. height 24, size 30, width 100 gives 0.
+                            // Non-square icons keep the fixed height; the width is scaled to keep
+                            // the drawable's aspect ratio.
                             int width = isSquareIcon ? modeIconSize
-                                    : (drawable.getIntrinsicHeight() / modeIconSize) * drawable.getIntrinsicWidth();
+                                    : (int) ((float) drawable.getIntrinsicWidth() * modeIconSize / drawable.getIntrinsicHeight());
 
                             groupedView.addView(imageView, new LinearLayout.LayoutParams(width, modeIconSize));
                         }
@@ -167,7 +166,7 @@ public class ModesLinesFlowLayout extends FlowLayout {
             boolean isSquareIcon = drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight();
 
             int width = isSquareIcon ? modeIconSize
-                    : (drawable.getIntrinsicHeight() / modeIconSize) * drawable.getIntrinsicWidth();
+                    : (int) ((float) drawable.getIntrinsicWidth() * modeIconSize / drawable.getIntrinsicHeight());
             addView(operatorIconView, new LinearLayout.LayoutParams(width, modeIconSize));
         }
     }
