@@ -90,10 +90,9 @@ public class MultimodalFlowLayout extends FlowLayout {
             if (drawable != null) {
                 boolean isSquareIcon = drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight();
 
-                // Same sizing rule as ModesLinesFlowLayout: integer division first, so heights
-                // below modeIconSize give width 0.
+                // Non-square icons are scaled to modeIconSize height, keeping their aspect ratio.
                 int width = isSquareIcon ? modeIconSize
-                        : (drawable.getIntrinsicHeight() / modeIconSize) * drawable.getIntrinsicWidth();
+                        : modeIconSize * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
 
                 addView(view, new LinearLayout.LayoutParams(width, modeIconSize));
             }
