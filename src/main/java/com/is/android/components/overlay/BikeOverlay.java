@@ -56,10 +56,13 @@ public class BikeOverlay extends MapOverlay<BikeSharingStation> {
 
         // The operator id is lower-cased before formatting, so the drawable name matches resource
         // names, which are lower case.
-        String bikeOperatorName = context.getString(R.string.bike_operator_image_name, bikeSharingStation.getOperatorId().toLowerCase());
-        // A return value of 0 means no resource with that name was found, which selects the
-        // default bike icon below.
-        int imageResId = Tools.getResourcesFromName(context, bikeOperatorName);
+        int imageResId = 0;
+        if (bikeSharingStation != null && bikeSharingStation.getOperatorId() != null) {
+            String bikeOperatorName = context.getString(R.string.bike_operator_image_name, bikeSharingStation.getOperatorId().toLowerCase());
+            // A return value of 0 means no resource with that name was found, which selects the
+            // default bike icon below.
+            imageResId = Tools.getResourcesFromName(context, bikeOperatorName);
+        }
 
         if (imageResId != 0) {
             // The bitmap is passed without resizing, so the drawable's own size is used on the
