@@ -31,8 +31,8 @@ public class ParksOverlay extends MapOverlay<Park> {
     @Override
     public void addItem(@Nullable Park parks) {
         // When availability is 1 the park's own color icon is used, otherwise the grey default. A
-        // null park throws here before the base class null check.
-        int iconId = parks.getAvailability() == 1 ? parks.getParkIconColor() : R.drawable.ic_mode_park;
+        // null park is passed on to the base class null check.
+        int iconId = parks != null && parks.getAvailability() == 1 ? parks.getParkIconColor() : R.drawable.ic_mode_park;
         super.addItem(parks, iconId);
     }
 
