@@ -58,8 +58,11 @@ public class StopAreaOverlay extends MapOverlay<StopArea> {
 
 
         for (String linesId : stopArea.getLineIds()) {
-            // The line returned here is used without a null check, so an unknown line id throws.
+            // The line returned here may be null for an unknown line id, in which case it is skipped.
             Line line = Contents.get().getLineManager().getLineById(linesId);
+            if (line == null) {
+                continue;
+            }
 
             //skip scholar lines unless the scholar option is enabled
             if (line.getScholar() == 1 && scholarLine == false) {
