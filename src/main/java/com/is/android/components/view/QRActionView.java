@@ -44,8 +44,8 @@ public class QRActionView extends AppCompatImageView {
 
         setOnLongClickListener(v -> {
             Toast.makeText(v.getContext(), mMenuItem.getTitle(), Toast.LENGTH_SHORT).show();
-            // Returning false lets the long press go on to other handlers after the toast.
-            return false;
+            // Returning true consumes the long press so the click action does not also run.
+            return true;
         });
 
         setPadding(0, 0, 0, 0);
