@@ -100,6 +100,8 @@ public class ThermometerView extends View {
 	private void init(){
 		if(DEFAULT_MODE.equals(MODE_TIMETABLE)){
 			this.strokeWidth = 6;
+		} else {
+			this.strokeWidth = 4;
 		}
 		
 		// Every length below is in dp and multiplied by this density; with a density of 2, the
