@@ -32,12 +32,11 @@ class DisruptionRepository(
      * on any failure.
      */
     suspend fun callGeneralDisruptions(context: String): List<Disruption> {
-        // The request is started first; the continuation is captured when suspending below
-        lateinit var continuation: Continuation<List<Disruption>>
+        // The request is started inside suspendCoroutine, so the continuation exists before any callback
+        return suspendCoroutine { continuation: Continuation<List<Disruption>> ->
         content.instantServicev3.getGeneralDisruptions(appNetworkManager.network.id, content.subNetworkListForWS, context, object : Callback<DisruptionsResponse> {
             override fun success(disruptionsResponse: DisruptionsResponse, arg1: Response) {
-                // This callback must not run before suspendCoroutine below stores the
-                // continuation, or reading the lateinit property throws.
+                // The continuation is available as soon as the request is started.
                 continuation.resume(disruptionsResponse.currentDisruptions)
             }
 
@@ -50,16 +49,15 @@ class DisruptionRepository(
                 continuation.resume(emptyList())
             }
         })
-        // The assignment happens inside suspendCoroutine, so each continuation is resumed exactly
-        // once, by either success or failure.
-        return suspendCoroutine { continuation = it }
+        // Each continuation is resumed exactly once, by either success or failure.
+        }
     }
 
     /**
      * Same pattern as callGeneralDisruptions, returning all line disruptions.
      */
     suspend fun callLineDisruptions(): List<LinesDisruption> {
-        lateinit var continuation: Continuation<List<LinesDisruption>>
+        return suspendCoroutine { continuation: Continuation<List<LinesDisruption>> ->
         content.instantServicev3.getSortedLinesDisruptions(appNetworkManager.network.id, content.subNetworkListForWS, object : Callback<LinesDisruptionsResponse> {
             override fun success(linesDisruptionsResponse: LinesDisruptionsResponse, arg1: Response) {
                 continuation.resume(linesDisruptionsResponse.allDisruptions)
@@ -72,7 +70,7 @@ class DisruptionRepository(
                 continuation.resume(emptyList())
             }
         })
-        return suspendCoroutine { continuation = it }
+        }
     }
 
     /**
@@ -80,7 +78,7 @@ class DisruptionRepository(
      * disruption is null.
      */
     suspend fun callDetailedDisruption(id: String): LinesDisruption? {
-        lateinit var continuation: Continuation<LinesDisruption?>
+        return suspendCoroutine { continuation: Continuation<LinesDisruption?> ->
         // The two networks use different endpoints and response types. Both branches resume the
         // same continuation type.
         if (NetworkIds.isStif()) {
@@ -114,7 +112,7 @@ class DisruptionRepository(
                 }
             })
         }
-        return suspendCoroutine { continuation = it }
+        }
     }
 
     /**
@@ -122,7 +120,7 @@ class DisruptionRepository(
      * list sends an empty string.
      */
     suspend fun getSortedDisruptionsFromLineIds(lineIds: List<String>): List<LineTimeSortedLinesDisruptions> {
-        lateinit var continuation: Continuation<List<LineTimeSortedLinesDisruptions>>
+        return suspendCoroutine { continuation: Continuation<List<LineTimeSortedLinesDisruptions>> ->
         content.instantServicev3.getSpecificDisruptions(
             appNetworkManager.network.id,
             lineIds.joinToString("|"),
@@ -141,7 +139,7 @@ class DisruptionRepository(
                     continuation.resume(emptyList())
                 }
             })
-        return suspendCoroutine { continuation = it }
+        }
     }
 
 }
