@@ -36,12 +36,12 @@ public class GetXStopTimetablesResponseV2 implements Parcelable {
         this.timestamp = in.readString();
         this.xjourneytimes = new ArrayList<List<NextDeparture>>();
         // The lists are written with writeList, so they are read back with readList into new
-        // lists; the List class loader is given for the values.
-        in.readList(this.xjourneytimes, List.class.getClassLoader());
+        // lists; the element class loader is given for the values.
+        in.readList(this.xjourneytimes, NextDeparture.class.getClassLoader());
         this.lines = new ArrayList<NextDeparturesByLine>();
         // A null list written by writeList is read as no elements here, so lines is restored
         // empty, not null.
-        in.readList(this.lines, List.class.getClassLoader());
+        in.readList(this.lines, NextDeparturesByLine.class.getClassLoader());
 
     }
 
