@@ -85,7 +85,8 @@ public class JourneysReponse implements Parcelable {
             this.errormessagefr = reponse.errormessagefr;
             // The journeys list is shallow-copied through ArrayList.clone; a source list of
             // another type makes this cast fail. Errors, journeyType and the dates are not copied.
-            this.journeys = (List<Journey>) ((ArrayList<Journey>) reponse.getJourneys()).clone();
+            this.journeys = reponse.getJourneys() == null ? null
+                    : (List<Journey>) ((ArrayList<Journey>) reponse.getJourneys()).clone();
         }
     }
 
