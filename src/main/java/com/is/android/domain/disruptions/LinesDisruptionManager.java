@@ -136,7 +136,7 @@ public class LinesDisruptionManager {
 
 
             if(mainDisruptions.getLine() != null && mainDisruptions.getLine().getId().equals(lineId)) {
-                disruptions.addAll(mainDisruptionList);
+                if(mainDisruptionList != null) { disruptions.addAll(mainDisruptionList); }
             } else if (mainDisruptions.getLine() == null && mainDisruptionList != null) {
                 for (LinesDisruption linesDisruption : mainDisruptionList) {
                     List<LineInfo> lineInfoList = linesDisruption.getLines();
@@ -169,7 +169,9 @@ public class LinesDisruptionManager {
             List<LinesDisruption> mainDisruptionList = mainDisruptions.getCurrentDisruptions();
 
             if (mainDisruptions.getLine() != null && mainDisruptions.getLine().getId().equals(lineId)) {
-                disruptions.addAll(mainDisruptionList);
+                if (mainDisruptionList != null) {
+                    disruptions.addAll(mainDisruptionList);
+                }
             } else if (mainDisruptions.getLine() == null && mainDisruptionList != null) {
                 for (LinesDisruption linesDisruption : mainDisruptionList) {
                     List<LineInfo> lineInfoList = linesDisruption.getLines();
