@@ -99,6 +99,8 @@ class FavoriteLineManager {
 
                                                 }
                                             });
+                                    mediatorLiveData.observeForever(ignored -> {
+                                    });
                                     return Unit.INSTANCE;
                                 },
                                 e -> {
@@ -206,6 +208,7 @@ class FavoriteLineManager {
                     // An empty or null local list finishes at once with success(1).
                     status.postValue(Resource.success(1));
                 } else {
+                    final int[] completed = {0};
                     for (int i = 0; i < resourceLegacyList.data.size(); i++) {
                         final int finalIndex = i;
                         IFavoriteLine favoriteLine = resourceLegacyList.data.get(i);
@@ -218,11 +221,11 @@ class FavoriteLineManager {
                             }
                             liveData.removeObservers(owner);
 
-                            // finalIndex never reaches data.size(), so this branch never reports
-                            // success; with 3 lines the values posted are loading(0), loading(1)
-                            // and loading(2), in whatever order the responses arrive.
+                            // Success is reported once every response has arrived, whatever order
+                            // the responses arrive in.
+                            final int done = ++completed[0];
                             Resource<Integer> postingResource = resource2.status == Status.ERROR ? Resource.error(resource2.error, finalIndex) :
-                                    (finalIndex == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
+                                    (done == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
                             status.postValue(postingResource);
                             boolean deleteFavorite = (resource2.status == Status.SUCCESS);
                             // A line already stored remotely can be dropped locally as well
