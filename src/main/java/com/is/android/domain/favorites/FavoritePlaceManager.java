@@ -174,6 +174,8 @@ class FavoritePlaceManager {
                     // reports success(1).
                     status.postValue(Resource.success(0));
                 } else {
+                    final int[] completed = {0};
+                    final boolean[] replied = new boolean[resourceLegacyList.data.size()];
                     for (int i = 0; i < resourceLegacyList.data.size(); i++) {
                         final int finalIndex = i;
                         IFavoritePlace favoritePlace = resourceLegacyList.data.get(i);
@@ -185,10 +187,15 @@ class FavoritePlaceManager {
                                 return;
                             }
 
-                            // As with lines, finalIndex is always below data.size(), so each reply
-                            // posts loading(index) or error(index).
+                            // Once every index has replied, whatever the order, a reply posts
+                            // success(index); before that loading(index), and any failed reply
+                            // posts error(index). Repeated emissions of one index count once.
+                            if (!replied[finalIndex]) {
+                                replied[finalIndex] = true;
+                                completed[0]++;
+                            }
                             Resource<Integer> postingResource = resource2.status == Status.ERROR ? Resource.error(resource2.error, finalIndex) :
-                                    (finalIndex == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
+                                    (completed[0] == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
                             status.postValue(postingResource);
                             boolean deleteFavorite =  (resource2.status == Status.SUCCESS);
                             if (resource2.status == Status.ERROR &&  resource2.error != null) {
