@@ -143,12 +143,14 @@ class FavoriteScheduleManager {
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        // Errors without an HTTP response, such as network failures, post nothing
-                        // and leave the candidates loading.
+                        // Errors without an HTTP response, such as network failures, post an error
+                        // with status 0.
                         if (retrofitError != null && retrofitError.getResponse() != null) {
                             if (retrofitError.getKind() == RetrofitError.Kind.CONVERSION)
                                 Timber.e(retrofitError);
                             favoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(retrofitError.getResponse().getStatus(), retrofitError.getResponse().getReason(), retrofitError.getMessage()), null));
+                        } else if (retrofitError != null) {
+                            favoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(0, "", retrofitError.getMessage()), null));
                         }
                     }
                 });
@@ -178,7 +180,7 @@ class FavoriteScheduleManager {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // As with destinations, errors without an HTTP response post nothing.
+                    // As with destinations, errors without an HTTP response post an error with status 0.
                     if (retrofitError != null && retrofitError.getResponse() != null) {
                         if (retrofitError.getKind() == RetrofitError.Kind.CONVERSION) {
                             Timber.e(retrofitError);
@@ -186,6 +188,8 @@ class FavoriteScheduleManager {
                             Timber.d(retrofitError);
                         }
                         favoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(retrofitError.getResponse().getStatus(), retrofitError.getResponse().getReason(), retrofitError.getMessage()), null));
+                    } else if (retrofitError != null) {
+                        favoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(0, "", retrofitError.getMessage()), null));
                     }
                 }
             });
@@ -334,6 +338,8 @@ class FavoriteScheduleManager {
                                 if (retrofitError != null && retrofitError.getResponse() != null) {
                                     legacyFavoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(retrofitError.getResponse().getStatus(), retrofitError.getResponse().getReason(), retrofitError.getMessage()), null));
 
+                                } else if (retrofitError != null) {
+                                    legacyFavoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(0, "", retrofitError.getMessage()), null));
                                 }
                             }
                         });
@@ -361,6 +367,8 @@ class FavoriteScheduleManager {
                                 public void failure(RetrofitError retrofitError) {
                                     if (retrofitError != null && retrofitError.getResponse() != null) {
                                         legacyFavoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(retrofitError.getResponse().getStatus(), retrofitError.getResponse().getReason(), retrofitError.getMessage()), null));
+                                    } else if (retrofitError != null) {
+                                        legacyFavoriteSchedulesCandidates.postValue(Resource.error(new ISApiError(0, "", retrofitError.getMessage()), null));
                                     }
                                 }
                             });
@@ -499,7 +507,7 @@ class FavoriteScheduleManager {
                     Resource<Integer> result1;
                     if (favoriteSchedule1.status == Status.ERROR) {
                         result1 = Resource.error(favoriteSchedule1.error, position);
-                    } else if (position == favoriteScheduleList.data.size()) {
+                    } else if (position == favoriteScheduleList.data.size() - 1) {
                         result1 = Resource.success(position);
                     } else {
                         result1 = Resource.loading(position);
