@@ -137,7 +137,12 @@ class FavoriteLineManager {
     }
 
     public LiveData<Resource<IFavoriteLine>> addFavoriteLine(final FavoriteLineRequest<Line> favoriteLine) {
-        return Transformations.switchMap(currentUser, user -> {
+        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
+        firstUser.addSource(currentUser, u -> {
+            firstUser.removeSource(currentUser);
+            firstUser.setValue(u);
+        });
+        return Transformations.switchMap(firstUser, user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoriteLine(user.getEmail(), favoriteLine);
             } else {

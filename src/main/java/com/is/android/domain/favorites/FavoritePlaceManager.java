@@ -2,6 +2,7 @@ package com.is.android.domain.favorites;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -57,7 +58,12 @@ class FavoritePlaceManager {
     }
 
     public LiveData<Resource<IFavoritePlace>> addFavoritePlace(FavoritePlaceRequest favoritePlace) {
-        return Transformations.switchMap(currentUser, user -> {
+        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
+        firstUser.addSource(currentUser, u -> {
+            firstUser.removeSource(currentUser);
+            firstUser.setValue(u);
+        });
+        return Transformations.switchMap(firstUser, user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoritePlace(user.getEmail(), favoritePlace);
             } else {

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
@@ -387,7 +388,12 @@ class FavoriteScheduleManager {
 
 
     public LiveData<Resource<IFavoriteSchedule>> addFavoriteSchedule(IFavoriteSchedule iFavoriteSchedule) {
-        return Transformations.switchMap(currentUser, user -> {
+        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
+        firstUser.addSource(currentUser, u -> {
+            firstUser.removeSource(currentUser);
+            firstUser.setValue(u);
+        });
+        return Transformations.switchMap(firstUser, user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoriteSchedule(user.getEmail(), iFavoriteSchedule);
             } else {

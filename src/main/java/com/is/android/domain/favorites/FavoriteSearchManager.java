@@ -3,6 +3,7 @@ package com.is.android.domain.favorites;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -64,7 +65,12 @@ public class FavoriteSearchManager {
     }
 
     public LiveData<Resource<IFavoriteSearch>> add(FavoriteSearchRequest<FavoriteTripSearch> request) {
-        return Transformations.switchMap(currentUser, c -> {
+        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
+        firstUser.addSource(currentUser, u -> {
+            firstUser.removeSource(currentUser);
+            firstUser.setValue(u);
+        });
+        return Transformations.switchMap(firstUser, c -> {
             if (c != null && c.getAccessToken() != null) {
                 return repository.addFavoriteSearch(c.getEmail(), request);
             } else {
@@ -129,22 +135,25 @@ public class FavoriteSearchManager {
     }
 
     /**
-     * The outcome is posted to the shared currentFavoriteSearch, not to the returned value, so the
-     * list is refreshed only after a delete that returns true.
+     * The outcome is posted to the returned value, and the list is refreshed only after a delete
+     * that returns true. A successful delete also posts an empty success to the shared
+     * currentFavoriteSearch, which the trip results' favourite star observes.
      */
     private LiveData<Resource<Void>> removeLegacyFavoriteSearch(String id) {
-        currentFavoriteSearch.postValue(Resource.loading(null));
+        MutableLiveData<Resource<Void>> data = new MutableLiveData<>();
+        data.postValue(Resource.loading(null));
         AppExecutors.getInstance().diskIO().execute(() -> {
             if (legacyFavoriteSearchManager.deleteFavorite(id)) {
                 legacyFavoriteSearch.postValue(legacyFavoriteSearchManager.getFavoriteSearches());
+                data.postValue(Resource.success(null));
                 currentFavoriteSearch.postValue(Resource.success(null));
             } else {
                 // A failed local delete is reported as error 500 so it matches the shape of remote
                 // errors.
-                currentFavoriteSearch.postValue(Resource.error(new ISApiError(500, "", "Cannot DELETE favorite"), null));
+                data.postValue(Resource.error(new ISApiError(500, "", "Cannot DELETE favorite"), null));
             }
         });
-        return AbsentLiveData.create();
+        return data;
     }
 
     @NonNull
@@ -187,6 +196,7 @@ public class FavoriteSearchManager {
                 // callback will ever post a result.
                 if (resourceArrayListResource.data != null && !resourceArrayListResource.data.isEmpty()) {
 
+                    final int[] completed = {0};
                     for (int i = 0; i < resourceArrayListResource.data.size(); i++) {
                         final IFavoriteSearch itemToMigrate = resourceArrayListResource.data.get(i);
                         FavoriteSearchRequest<FavoriteTripSearch> request = new FavoriteSearchRequest<>();
@@ -205,15 +215,16 @@ public class FavoriteSearchManager {
                                 return;
                             }
                             liveData.removeObservers(lifecycleOwner);
+                            completed[0]++;
                             Resource<Integer> migrationState;
                             if (resourceResource.status == Status.ERROR) {
                                 migrationState = Resource.error(resourceResource.error, finalI);
-                            } else if (finalI == resourceArrayListResource.data.size() - 1) {
+                            } else if (completed[0] == resourceArrayListResource.data.size()) {
                                 migrationState = Resource.success(finalI);
                             } else {
                                 migrationState = Resource.loading(finalI);
                             }
-                            data.postValue(migrationState);
+                            data.setValue(migrationState);
 
                             // A favorite already present remotely counts as migrated, so the local copy is dropped too
                             boolean isSuccess = resourceResource.status == Status.SUCCESS;
