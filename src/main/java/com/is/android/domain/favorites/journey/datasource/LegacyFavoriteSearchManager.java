@@ -84,7 +84,7 @@ public class LegacyFavoriteSearchManager extends ObjectCachedManager<FavoriteTri
      */
     public void update(IFavoriteSearch favoriteSearch) {
         TripParameter trip = TripParameter.fromFavoriteSearch(favoriteSearch);
-        update(new LegacyFavoriteSearch(new FavoriteTripSearch(trip)));
+        super.update(new FavoriteTripSearch(trip));
     }
 
     public boolean deleteFavorite(String id) {
