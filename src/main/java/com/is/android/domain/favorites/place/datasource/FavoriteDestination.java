@@ -213,9 +213,11 @@ public class FavoriteDestination extends POI {
 
 	@Override
 	public int hashCode() {
-		// Depends only on id, which equals ignores; this stays consistent only while equal objects
-		// share an id, and ids 0 to 9 all hash to 0.
-		return id / 10;
+		// Built from the fields compared in equals, so equal objects share a hash whatever their id.
+		int result = iconFavId != null ? iconFavId.hashCode() : 0;
+		result = 31 * result + sortId;
+		result = 31 * result + (favoriteName != null ? favoriteName.hashCode() : 0);
+		return result;
 	}
 
 	public static final Parcelable.Creator<FavoriteDestination> CREATOR = new Parcelable.Creator<FavoriteDestination>() {
