@@ -105,7 +105,7 @@ public class LegacyFavoriteSchedulesManager {
     private void updatePlace(FavoriteNextDeparture nextDeparture, Place place) {
         // A place that has become an address can no longer serve as a next-departure favorite, so
         // it is removed instead of updated.
-        if (place.getType().equals("ADDRESS")) {
+        if ("ADDRESS".equals(place.getNewtype())) {
             removeFavoriteNextDepartures(nextDeparture);
         } else {
             nextDeparture.setType(place.getNewtype());
