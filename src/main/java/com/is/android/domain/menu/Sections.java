@@ -81,13 +81,13 @@ public class Sections implements View.OnClickListener {
             disableSection(Section.REGISTER);
         }
 
-        // AD is hidden in both branches; only USER_JOURNEYS depends on the condition.
+        // AD and USER_JOURNEYS are shown only when the condition holds.
         if (Contents.get().isNetworkAvailable() &&
                 !Contents.get().getNetwork().disableViewRideSharingAd() &&
                 Parameters.isRidesharingMode(context) &&
                 Contents.get().getUserManager().userLogged()) {
             activeSection(Section.USER_JOURNEYS);
-            disableSection(Section.AD);
+            activeSection(Section.AD);
             updateRole();
         } else {
             disableSection(Section.USER_JOURNEYS);
