@@ -385,8 +385,8 @@ public class TrafficMonitoringManager {
         int position = 0;
 
         for (TrafficMonitoring monitoring : trafficMonitorings) {
-            // && binds tighter than ||, so this reads as (both ids null) or (ids equal).
-            if (monitoring.getId() == null && trafficMonitoring.getId() == null || monitoring.getId().equals(trafficMonitoring.getId())) {
+            // TextUtils.equals matches when both ids are null or when the ids are equal.
+            if (TextUtils.equals(monitoring.getId(), trafficMonitoring.getId())) {
                 replacement = true;
                 break;
             }
