@@ -595,10 +595,6 @@ public class Network implements Parcelable {
 		this.operators = in.createTypedArrayList(NetworkOperator.CREATOR);
 		this.maps = in.createTypedArrayList(NetworkMap.CREATOR);
 		this.options = in.createTypedArrayList(NetworkOptions.CREATOR);
-		// The constructor reads layouts here, between options and the force flags. writeToParcel
-		// writes nothing at this point, so every later field is read out of step with what was
-		// written.
-		this.layouts = in.readParcelable(NetworkLayoutOptions.class.getClassLoader());
 		this.forceDisableviewPark = in.readByte() != 0;
 		this.forceDisableViewParkAndRide = in.readByte() != 0;
 		this.forceDisableviewParkAirports = in.readByte() != 0;
@@ -630,9 +626,9 @@ public class Network implements Parcelable {
 		return getBooleanOption("DISABLE_TPJOURNEYPARK") && getBooleanOption("DISABLE_TPJOURNEYPARKNRIDE");
 	}
 	public boolean disableTaxiTpJourney() {
-		// Throws NullPointerException when modes is null, which is possible on a JSON-built object
-		// without modes. The same applies to noParksModes.
-		return !modes.contains(Modes.PRIVATETAXI.getMode());
+		// A null modes, possible on a JSON-built object without modes, counts as taxi not
+		// configured. The same applies to noParksModes.
+		return modes == null || !modes.contains(Modes.PRIVATETAXI.getMode());
 	}
 	public boolean disableDriveTpJourney() {
 		return getBooleanOption("DISABLE_TPJOURNEYCAR");
@@ -703,7 +699,7 @@ public class Network implements Parcelable {
 	}
 
 	public boolean noParksModes() {
-		return !modes.contains(Modes.PARK.getMode()) && !modes.contains(Modes.PARKANDRIDE.getMode());
+		return modes == null || (!modes.contains(Modes.PARK.getMode()) && !modes.contains(Modes.PARKANDRIDE.getMode()));
 	}
 
 	public String getMailSubject() {
