@@ -102,8 +102,8 @@ public class Flight extends Place implements DateFormatInterface {
 
     /**
      * Copy constructor. The three lists become new lists, so adding to or removing from them does
-     * not affect the source, though the elements themselves are shared. flightstate, date and
-     * mData are not copied and keep their defaults.
+     * not affect the source, though the elements themselves are shared. date and mData are not
+     * copied and keep their defaults.
      */
     public Flight(Flight flight) {
         this.operatorid = flight.operatorid;
@@ -112,6 +112,7 @@ public class Flight extends Place implements DateFormatInterface {
         this.airlineid = flight.airlineid;
         this.airlinename = flight.airlinename;
         this.airlinenum = flight.airlinenum;
+        this.flightstate = flight.flightstate;
         this.airlineflight = flight.airlineflight;
         this.flightstatemessfr = flight.flightstatemessfr;
         this.flightstatemessen = flight.flightstatemessen;
