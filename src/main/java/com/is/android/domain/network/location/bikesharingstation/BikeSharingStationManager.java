@@ -78,10 +78,9 @@ public class BikeSharingStationManager implements Parcelable {
             @Override
             public void success(BikeSharingStationsResponse modelBikes, Response response) {
                 if (modelBikes != null) {
-                    // An empty station list reports onDataEmpty and is not cached, so the previous
-                    // stations stay in place. A null station list falls through to the
-                    // cache-and-load branch instead.
-                    if (modelBikes.getBikesharingstations() != null && modelBikes.getBikesharingstations().isEmpty()) {
+                    // An empty or missing station list reports onDataEmpty and is not cached, so the
+                    // previous stations stay in place.
+                    if (modelBikes.getBikesharingstations() == null || modelBikes.getBikesharingstations().isEmpty()) {
                         if (callback != null) {
                             callback.onDataEmpty();
                         }
@@ -91,8 +90,7 @@ public class BikeSharingStationManager implements Parcelable {
                         }
                     } else {
                         String xml = Tools.getJsonStringFromObject(BikeSharingStationsResponse.class, modelBikes);
-                        // Caches the response before loading it, so even if onSuccessBikes throws
-                        // on a null station list the bad response is already stored under "BIKE".
+                        // Caches the response under "BIKE" before loading it.
                         CacheWebService.addQuery(Parameters.getNetwork(context), "BIKE", xml);
                         setRawBikes(modelBikes);
                         onSuccessBikes(modelBikes);
