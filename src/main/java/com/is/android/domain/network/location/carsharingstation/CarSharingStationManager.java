@@ -67,10 +67,9 @@ public class CarSharingStationManager implements Parcelable {
         Contents.get().getInstantService().getCarSharingStations("", new Callback<CarSharingStationsResponse>() {
             @Override
             public void success(CarSharingStationsResponse carSharingStationsResponse, Response response1) {
-                // Only a non-null, empty station list counts as empty data; a null response or
-                // null list takes the else branch, where onSuccessCars reads
-                // rawCars.getCarsharingstations() and cannot handle a null response.
-                if(carSharingStationsResponse != null && carSharingStationsResponse.getCarsharingstations() != null &&
+                // A null response, a null station list or an empty one all count as empty data;
+                // only a response with a non-null list reaches onSuccessCars.
+                if(carSharingStationsResponse == null || carSharingStationsResponse.getCarsharingstations() == null ||
                         carSharingStationsResponse.getCarsharingstations().size() == 0) {
                     if (managerInterface != null) {
                         managerInterface.onDataEmpty();
