@@ -233,14 +233,14 @@ public class Line implements Comparable<Line>, Parcelable, CrowdSourcingAdapterI
 	}
 
 	/**
-	 * Looks up the manager by the journey's own id, not its line's id, while the built line takes
-	 * the line's id. With a null journey the line has no id and gets black text on black.
+	 * Looks up the manager by the journey's line id, which the built line also takes. With a null
+	 * journey the line has no id and gets black text on black.
 	 */
 	public static Line createUnknownLine(VehicleJourney vehicleJourney) {
 
 		Line line = new Line();
 		if (vehicleJourney != null) {
-			String lineId = vehicleJourney.getId();
+			String lineId = vehicleJourney.getLine().id;
 			Line knownLine = Contents.get().getLineManager().getLineById(lineId);
 			if (knownLine != null) {
 				return knownLine;
@@ -489,26 +489,11 @@ public class Line implements Comparable<Line>, Parcelable, CrowdSourcingAdapterI
 		// Throws if this line's mode is null; createUnknownLine avoids that by setting an empty
 		// mode.
 		if (!getMode().equals(l.getMode())) {
-			switch (Modes.Companion.fromEnum(getMode())) {
-				case METRO:
-					return -1;
-				case BUS:
-				case COACH:
-					return 1;
-				case TRAMWAY:
-					switch (Modes.Companion.fromEnum(l.getMode())) {
-						case METRO:
-							return 1;
-						case BUS:
-						case COACH:
-							return -1;
-						default:
-							return -1;
-					}
-				// Other mode pairs fall back to the short name, so ordering across those modes is
-				// not by mode.
-				default:
-					return sname.compareToIgnoreCase(l.getSname());
+			// Modes sharing a rank (e.g. bus and coach, or two other modes) fall back to the short
+			// name below.
+			int rankDiff = Integer.compare(modeRank(getMode()), modeRank(l.getMode()));
+			if (rankDiff != 0) {
+				return rankDiff;
 			}
 		}
 		// -1 means "not parsed"; a short name that is literally "-1" is therefore treated as
@@ -529,6 +514,20 @@ public class Line implements Comparable<Line>, Parcelable, CrowdSourcingAdapterI
 			return Integer.compare(num1, num2);
 		} else {
 			return sname.compareToIgnoreCase(l.getSname());
+		}
+	}
+
+	private static int modeRank(String mode) {
+		switch (Modes.Companion.fromEnum(mode)) {
+			case METRO:
+				return 0;
+			case TRAMWAY:
+				return 1;
+			case BUS:
+			case COACH:
+				return 3;
+			default:
+				return 2;
 		}
 	}
 
