@@ -164,10 +164,9 @@ public class LineManager implements Parcelable {
 				Tools.scholar(context), transportModes, new Callback<LinesResponse>() {
 					@Override
 					public void success(LinesResponse lines, Response response) {
-						// A non-null but empty list is reported as empty and leaves the current
-						// lines and cache untouched. A null response or null list goes to
-						// onSuccessLines instead.
-						if ((lines != null && lines.getLines() != null) && (lines.getLines().size() == 0)) {
+						// A null response, null list or empty list is reported as empty and leaves
+						// the current lines and cache untouched.
+						if (lines == null || lines.getLines() == null || lines.getLines().size() == 0) {
 							if (callback != null)
 								callback.onDataEmpty();
 							if (listener != null)
@@ -243,7 +242,7 @@ public class LineManager implements Parcelable {
 	}
 
 	/**
-	 * Only the lines are written, while the parcel constructor also reads a listener after them.
+	 * Only the lines are written; the listener is not parcelled.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -252,7 +251,7 @@ public class LineManager implements Parcelable {
 
 	protected LineManager(Parcel in) {
 		lines = in.createTypedArrayList(Line.CREATOR);
-		listener = in.readParcelable(ManagerInterface.class.getClassLoader());
+		listener = null;
 	}
 
 	public static final Creator<LineManager> CREATOR = new Creator<LineManager>() {
