@@ -63,9 +63,8 @@ public class ParkAndRide extends Park<ParkAndRide>  implements TimelineStandInte
 
     @Override
     public Park getPark() {
-        // Returns the parkAndRide field, which nothing in this class assigns, so it stays null
-        // unless set elsewhere.
-        return parkAndRide;
+        // This park-and-ride is itself the park shown by the timeline stand.
+        return this;
     }
 
 
