@@ -260,13 +260,14 @@ public class POI implements Parcelable {
   }
 
   /**
-   * Hash uses only idDatabase and mode, so equal POIs with the same mode share a hash whenever
-   * their idDatabase values match.
+   * Hash uses the key compared in equals (place id for stop areas, position id otherwise) and
+   * mode, so equal POIs always share a hash.
    */
   @Override
   public int hashCode() {
     int hash = 17;
-    hash = hash * 31 + this.idDatabase;
+    Object key = data == null ? null : (mode == POIMode.STOP_AREA ? data.getId() : data.getPositionId());
+    hash = hash * 31 + (key == null ? 0 : key.hashCode());
     hash = hash * 31 + this.mode;
     return hash;
   }
