@@ -43,12 +43,11 @@ public class RideSharingPark extends Park<RideSharingPark> implements TimelineSt
     private RideSharingPark rideSharingPark;
 
     /**
-     * Returns the separate rideSharingPark field, which nothing in this class assigns, not this
-     * object itself.
+     * Returns this object itself as the park of the stand.
      */
     @Override
     public Park getPark() {
-        return rideSharingPark;
+        return this;
     }
 
 }
