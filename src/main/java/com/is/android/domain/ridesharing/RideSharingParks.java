@@ -21,12 +21,12 @@ public class RideSharingParks implements Parcelable {
     }
 
     /**
-     * Reads back the list written by writeTypedList using Park's class loader; both sides must
+     * Reads back the list written by writeTypedList using RideSharingPark's CREATOR; both sides must
      * stay in the same order as writeToParcel.
      */
     protected RideSharingParks(Parcel in) {
         timestamp = in.readString();
-        ridesharingparks = in.readArrayList(Park.class.getClassLoader());
+        ridesharingparks = in.createTypedArrayList(RideSharingPark.CREATOR);
     }
 
     public String getTimestamp() {
