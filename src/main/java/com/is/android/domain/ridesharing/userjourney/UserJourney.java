@@ -320,6 +320,8 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         dest.writeTypedList(requests);
         dest.writeInt(nbJourneys);
         dest.writeParcelable(this.link, 0);
+        dest.writeDouble(this.price);
+        dest.writeString(this.currency);
     }
 
     /**
@@ -342,6 +344,8 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         this.requests = in.createTypedArrayList(Request.CREATOR);
         nbJourneys = in.readInt();
         this.link = in.readParcelable(Link.class.getClassLoader());
+        this.price = in.readDouble();
+        this.currency = in.readString();
     }
 
     public static final Parcelable.Creator<UserJourney> CREATOR = new Parcelable.Creator<UserJourney>() {
