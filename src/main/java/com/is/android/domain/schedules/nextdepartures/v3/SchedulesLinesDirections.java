@@ -46,7 +46,7 @@ public class SchedulesLinesDirections implements Parcelable {
     private String error;
 
     /**
-     * type is not written to or read from the Parcel, so it is null after unparceling.
+     * type is written to and read from the Parcel, so it survives unparceling.
      */
     protected SchedulesLinesDirections(Parcel in) {
         line = in.readParcelable(Line.class.getClassLoader());
@@ -54,6 +54,7 @@ public class SchedulesLinesDirections implements Parcelable {
         displays = in.createTypedArrayList(SchedulesDisplays.CREATOR);
         times = in.createTypedArrayList(NextDeparture.CREATOR);
         error = in.readString();
+        type = in.readString();
     }
 
     @Override
@@ -63,6 +64,7 @@ public class SchedulesLinesDirections implements Parcelable {
         dest.writeTypedList(displays);
         dest.writeTypedList(times);
         dest.writeString(error);
+        dest.writeString(type);
     }
 
     @Override
@@ -114,7 +116,7 @@ public class SchedulesLinesDirections implements Parcelable {
     }
 
     /**
-     * Throws NullPointerException when type is null, for example after a Parcel round trip.
+     * Throws NullPointerException when type is null.
      */
     public boolean isTypeDirection() { return type.equals(DIRECTION); }
 
