@@ -190,15 +190,15 @@ public class SchedulesStopArea implements Parcelable, HomeMapTransitAdapterItem 
     }
 
     /**
-     * Only stopArea, toStopArea, directs and lines cross the Parcel. type, departures and error
-     * are null afterwards, so getNextDepartures and getSchedulesDisplays throw on an unparceled
-     * object.
+     * Only stopArea, toStopArea, directs, lines and type cross the Parcel. departures and error
+     * are null afterwards.
      */
     protected SchedulesStopArea(Parcel in) {
         stopArea = in.readParcelable(StopArea.class.getClassLoader());
         toStopArea = in.readParcelable(StopArea.class.getClassLoader());
         directs = in.createTypedArrayList(SchedulesDirect.CREATOR);
         lines = in.createTypedArrayList(SchedulesLinesDirections.CREATOR);
+        type = in.readString();
     }
 
     @Override
@@ -207,6 +207,7 @@ public class SchedulesStopArea implements Parcelable, HomeMapTransitAdapterItem 
         dest.writeParcelable(toStopArea, flags);
         dest.writeTypedList(directs);
         dest.writeTypedList(lines);
+        dest.writeString(type);
     }
 
     @Override
