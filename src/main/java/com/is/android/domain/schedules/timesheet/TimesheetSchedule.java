@@ -36,15 +36,17 @@ public class TimesheetSchedule implements Parcelable {
     }
 
     /**
-     * direction and destinationdisplays are not in the Parcel, so after unparcelling both are
-     * null. getScheduleForDirection then cannot match this schedule and falls back to the first
-     * entry.
+     * Reads the fields in the same order as writeToParcel, including direction and
+     * destinationdisplays so that getScheduleForDirection can still match this schedule.
      */
+    @SuppressWarnings("unchecked")
     protected TimesheetSchedule(Parcel in) {
         destinationdisplay = in.readString();
         first = in.readParcelable(TimesheetPeriodStartEnd.class.getClassLoader());
         last = in.readParcelable(TimesheetPeriodStartEnd.class.getClassLoader());
         hours = in.createTypedArrayList(TimesheetHour.CREATOR);
+        direction = (ScheduleDirection) in.readValue(TimesheetSchedule.class.getClassLoader());
+        destinationdisplays = (List<DestinationDisplay>) in.readValue(TimesheetSchedule.class.getClassLoader());
     }
 
     public String getDestinationDisplay() {
@@ -78,12 +80,14 @@ public class TimesheetSchedule implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only these four fields are written. Adding a field to the Parcel means updating the
+        // All fields are written. Adding a field to the Parcel means updating the
         // constructor in the same order.
         parcel.writeString(destinationdisplay);
         parcel.writeParcelable(first, i);
         parcel.writeParcelable(last, i);
         parcel.writeTypedList(hours);
+        parcel.writeValue(direction);
+        parcel.writeValue(destinationdisplays);
     }
 
     public static final Creator<TimesheetSchedule> CREATOR = new Creator<TimesheetSchedule>() {
