@@ -81,19 +81,20 @@ public class TimesheetV2 implements Parcelable {
 
     /**
      * Only one source is checked: schedules if it has entries, otherwise frequencies, otherwise
-     * direct. The match ignores case. Schedule and frequency entries with a null display throw
-     * NullPointerException here, while direct is null-checked.
+     * direct. The match ignores case. Entries with a null display never match.
      */
     public boolean containsDestination(String destination) {
         if (schedules != null && !schedules.isEmpty()) {
             for (TimesheetSchedule schedule : schedules) {
-                if (schedule.getDestinationDisplay().equalsIgnoreCase(destination)) {
+                if (schedule.getDestinationDisplay() != null &&
+                        schedule.getDestinationDisplay().equalsIgnoreCase(destination)) {
                     return true;
                 }
             }
         } else if (frequencies != null && !frequencies.isEmpty()) {
             for (TimesheetFrequency frequency : frequencies) {
-                if (frequency.getDestinationDisplay().equalsIgnoreCase(destination)) {
+                if (frequency.getDestinationDisplay() != null &&
+                        frequency.getDestinationDisplay().equalsIgnoreCase(destination)) {
                     return true;
                 }
             }
@@ -153,10 +154,9 @@ public class TimesheetV2 implements Parcelable {
 
             if (direction != null && StringTools.isNotEmpty(direction.getDirection())) {
                 for (TimesheetSchedule schedule : directions) {
-                    // A non-null direction whose inner string is null throws NullPointerException
-                    // when equals is called on it.
+                    // A non-null direction whose inner string is null simply does not match.
                     if (schedule.getDirection() != null &&
-                            schedule.getDirection().getDirection().equals(direction.getDirection())) {
+                            direction.getDirection().equals(schedule.getDirection().getDirection())) {
                         return schedule;
                     }
                 }
