@@ -121,8 +121,8 @@ public class TripParameter implements Parcelable, HourFormatInterface {
 
   /**
    * Field order must match writeToParcel exactly; any reordering on one side misreads every later
-   * field. walkActive and forceMultimodalSearch are not in the parcel, so a restored instance
-   * keeps their field initialisers (false and true) until onModeSet runs.
+   * field. walkActive and forceMultimodalSearch are not in the parcel; walkActive is derived from
+   * the restored transport modes and forceMultimodalSearch keeps its initialiser (true).
    */
   protected TripParameter(Parcel in) {
     from = in.readParcelable(POI.class.getClassLoader());
@@ -154,6 +154,8 @@ public class TripParameter implements Parcelable, HourFormatInterface {
     optionWalkSpeed = in.readParcelable(TripParameterOptionWalkSpeed.class.getClassLoader());
     avoidTolls = in.readParcelable(TripParameterOptionAvoidTolls.class.getClassLoader());
     criteria = in.readParcelable(TripParameterOptionCriterion.class.getClassLoader());
+    List<Modes> restoredModes = optionTransportModes != null ? optionTransportModes.getValue() : null;
+    this.walkActive = restoredModes != null && restoredModes.contains(Modes.WALK);
     this.isViaEnabled = in.readByte() != 0;
 
     // The lists are always non-null after unparcelling, even if they were null when written.
@@ -172,8 +174,8 @@ public class TripParameter implements Parcelable, HourFormatInterface {
    */
   public TripParameter cloneWithParcelableImpl() {
     // The copy goes through writeValue and readValue, so every nested Parcelable is rebuilt; the
-    // date formats are created fresh, and walkActive and forceMultimodalSearch fall back to their
-    // initialisers as in the parcel constructor.
+    // date formats are created fresh, and walkActive and forceMultimodalSearch are restored as in
+    // the parcel constructor.
     Parcel p = Parcel.obtain();
     p.writeValue(this);
     p.setDataPosition(0);
