@@ -156,7 +156,7 @@ public class TripShape implements Parcelable {
     }
 
     private void addDeparturePoint(@NonNull Context context, Stop departurePoint, int index, int maxIndex) {
-        if (index != 0 || index != maxIndex) {
+        if (index != 0) {
             pathFullPoints.add(MapTools.getMarkerItemFromStop(context, departurePoint, R.drawable.ic_marker));
             fullPoints.add(departurePoint.getPosition());
         }
@@ -224,6 +224,7 @@ public class TripShape implements Parcelable {
         // A byte stands in for the boolean, since Parcel writes no boolean directly here. 1 means
         // true, and any other value reads as false.
         withFromAndToPoints = in.readByte() != 0;
+        shapeLoaded = !pathFullPoints.isEmpty();
     }
 
     /**
@@ -302,6 +303,18 @@ public class TripShape implements Parcelable {
             pathsPointsCar.clear();
         } else {
             pathsPointsCar = new ArrayList<>();
+        }
+
+        if (pathsPointsFlight != null) {
+            pathsPointsFlight.clear();
+        } else {
+            pathsPointsFlight = new ArrayList<>();
+        }
+
+        if (fullPoints != null) {
+            fullPoints.clear();
+        } else {
+            fullPoints = new ParcelableArrayListLatLng();
         }
         shapeLoaded = false;
     }
