@@ -492,8 +492,8 @@ public class TripShapeV2 implements Parcelable {
     }
 
     /**
-     * This clears the collections and allows buildShape to run again. It does not clear
-     * extendedPathSectionInfos or pathsPointsFlight, so those keep their earlier contents.
+     * This clears the collections and allows buildShape to run again. extendedPathSectionInfos is
+     * replaced with a new empty list rather than cleared, since it may be a step's own list.
      */
     public void reset() {
         if (pathFullPoints != null) {
@@ -536,6 +536,12 @@ public class TripShapeV2 implements Parcelable {
         } else {
             extendedPathPoints = new HashMap<>();
         }
+        if (pathsPointsFlight != null) {
+            pathsPointsFlight.clear();
+        } else {
+            pathsPointsFlight = new ArrayList<>();
+        }
+        extendedPathSectionInfos = new ArrayList<>();
         shapeLoaded = false;
     }
 
