@@ -693,8 +693,8 @@ public class Journey implements Parcelable, DateFormatInterface {
         // false.
         int pos = paths.indexOf(p);
         if (pos > 0) {
-            // The loop stops before index 0, so the first path is never checked.
-            for (int i = pos - 1; i > 0; i--) {
+            // The loop walks back to index 0, so the first path is checked too.
+            for (int i = pos - 1; i >= 0; i--) {
                 if (paths.get(i).isPublicTransitPath()) return true;
             }
         }
@@ -706,8 +706,8 @@ public class Journey implements Parcelable, DateFormatInterface {
         int pos = paths.indexOf(p);
         // Only pos != -1 matters, as a found index is always within the list size.
         if (pos != -1 && pos <= paths.size() - 1) {
-            // The loop stops before the last index, so the final path is never checked.
-            for (int i = pos + 1; i < paths.size() - 1; i++) {
+            // The loop runs to the last index, so the final path is checked too.
+            for (int i = pos + 1; i < paths.size(); i++) {
                 if (paths.get(i).isPublicTransitPath()) return true;
             }
         }
