@@ -71,9 +71,9 @@ public class JourneyStepFactory {
                     // WalkStep, so CarCheckinAndParkStep must stay a WalkStep subtype.
                     step = Modes.Companion.fromEnum(path.getMode()) == Modes.WALK ? new WalkStep() : new CarCheckinAndParkStep();
                     // Shallow copy, so removing the first indication below leaves the path's own
-                    // list untouched. The cast needs getIndications() to return an ArrayList, and
-                    // a null list fails here before the null checks below.
-                    ArrayList<Indication> indiceList = (ArrayList<Indication>) ((ArrayList) path.getIndications()).clone();
+                    // list untouched. The cast needs getIndications() to return an ArrayList; a
+                    // null list stays null and is handled by the checks below.
+                    ArrayList<Indication> indiceList = path.getIndications() == null ? null : (ArrayList<Indication>) ((ArrayList) path.getIndications()).clone();
                     if (useHSymbol) {
                         ((WalkStep) step).setIndications(indiceList);
                     } else if (indiceList != null && !indiceList.isEmpty()) {
@@ -146,9 +146,9 @@ public class JourneyStepFactory {
                         }
                     }
 
-                    // Unlike the walk branch there is no null check here, so a null projection
-                    // array throws.
-                    if (path.getRouteProjections().length > 0) {
+                    // Unlike the walk branch there is no fallback shape here when projections are
+                    // missing.
+                    if (path.getRouteProjections() != null && path.getRouteProjections().length > 0) {
                         ((PTStep) step).setRouteProjection(path.getRouteProjections());
                     }
 
