@@ -199,6 +199,7 @@ public class AirCheckStep extends Step implements Parcelable
 		this.isLuggageStep = in.readByte() != 0;
 		this.alreadyCheckIn = in.readByte() != 0;
 		this.isFromFlight = in.readByte() != 0;
+		setMode(Modes.CHECK);
 	}
 
 	public static final Parcelable.Creator<AirCheckStep> CREATOR = new Parcelable.Creator<AirCheckStep>() {
