@@ -51,6 +51,7 @@ public class RideSharing implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(this.emailNotification);
         dest.writeValue(this.smsNotification);
+        dest.writeValue(this.letterNotification);
     }
 
     public static final Parcelable.Creator<RideSharing> CREATOR = new Parcelable.Creator<RideSharing>() {
@@ -59,6 +60,7 @@ public class RideSharing implements Parcelable {
             RideSharing account = new RideSharing();
             account.emailNotification = (Boolean) source.readValue(Boolean.class.getClassLoader());
             account.smsNotification = (Boolean) source.readValue(Boolean.class.getClassLoader());
+            account.letterNotification = (Boolean) source.readValue(Boolean.class.getClassLoader());
             return account;
         }
 
