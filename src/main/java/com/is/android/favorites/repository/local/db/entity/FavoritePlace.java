@@ -157,6 +157,7 @@ public class FavoritePlace extends FavoriteItem<ISPlace> implements IFavoritePla
 
         switch (getType()) {
             case ADDRESS:
+            case STOP_PLACE:
                 position.setLatitude(getData().getAddress().getLat());
                 position.setLongitude(getData().getAddress().getLon());
                 break;
