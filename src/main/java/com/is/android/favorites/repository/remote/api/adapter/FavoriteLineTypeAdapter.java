@@ -88,9 +88,6 @@ public class FavoriteLineTypeAdapter extends TypeAdapter<FavoriteLine> {
                 // Line lName
                 in.peek();
                 line.setlName(in.nextString());
-                // The label takes sName as it stands now, so it is null unless sName appeared
-                // earlier in the object; key order matters.
-                favoriteLine.setLabel(line.getsName());
             }
             if ("sName".equals(fieldname)) {
                 // Line sName
@@ -190,6 +187,8 @@ public class FavoriteLineTypeAdapter extends TypeAdapter<FavoriteLine> {
             }
         }
         in.endObject();
+        // The label takes sName once the whole object is read, falling back to lName.
+        favoriteLine.setLabel(line.getsName() != null ? line.getsName() : line.getlName());
         return favoriteLine;
     }
 }
