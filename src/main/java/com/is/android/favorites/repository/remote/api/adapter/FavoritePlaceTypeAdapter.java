@@ -52,8 +52,8 @@ public class FavoritePlaceTypeAdapter extends TypeAdapter<FavoritePlace> {
         while (in.hasNext()) {
             nextToken = in.peek();
 
-            // Unlike the other adapters, a value found where a name is expected is not skipped:
-            // the read fails, so every key must be handled by a branch below.
+            // The value of a key not handled by a branch below is skipped at the end of the loop,
+            // so a name is expected here.
             if (nextToken.equals(JsonToken.NAME)) {
                 //get the current token
                 name = in.nextName();
@@ -135,6 +135,10 @@ public class FavoritePlaceTypeAdapter extends TypeAdapter<FavoritePlace> {
                 in.peek();
                 place.setCompanyPlace(gson.getDelegateAdapter(null, new TypeToken<ISCompanyPlace>() {
                 }).read(in));
+            }
+            if (in.hasNext() && in.peek() != JsonToken.NAME) {
+                // Value of a key not handled above
+                in.skipValue();
             }
         }
         // Data is attached only after the loop, so a failed read returns no partial object.
