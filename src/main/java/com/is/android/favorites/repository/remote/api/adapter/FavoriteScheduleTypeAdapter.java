@@ -40,9 +40,9 @@ public class FavoriteScheduleTypeAdapter extends TypeAdapter<FavoriteSchedule> {
 
     @Override
     public void write(JsonWriter out, FavoriteSchedule value) {
-        // The data is written as ISLine, so Gson serializes it through the ISLine adapter
+        // The data is written as ISSchedule, so Gson serializes it through the ISSchedule adapter
         // regardless of its runtime type.
-        gson.toJson(value.getData(), ISLine.class, out);
+        gson.toJson(value.getData(), ISSchedule.class, out);
     }
 
     @Override
