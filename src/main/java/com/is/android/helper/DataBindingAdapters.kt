@@ -83,7 +83,7 @@ object DataBindingAdapters {
 		// Width and height both use the same dimension, so the photo is cropped to a square before
 		// the circle transform.
 		val picasso = Picasso.get()
-		item.imageUrl?.let {
+		item.imageUrl?.takeIf { it.isNotEmpty() }?.let {
 			picasso
 				.load(it)
 				.resize(
