@@ -247,9 +247,10 @@ public class DeepLinkingHelper {
     }
     Contents.get().setRole(Contents.UserRole.PASSENGER);
     activity.updateRSSwitch();
-    // A new parameter object every time, but fromLoaded and toLoaded are not reset, so a second
-    // link can fire early.
+    // A new parameter object every time, with fromLoaded and toLoaded reset for this link.
     tripParameter = new TripParameter();
+    fromLoaded = false;
+    toLoaded = false;
 
     String from = deepLinkUri.getQueryParameter(FROM_QUERY);
     String departure = deepLinkUri.getQueryParameter(DEPARTURE_DATE_QUERY);
