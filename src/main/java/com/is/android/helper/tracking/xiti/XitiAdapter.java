@@ -398,9 +398,9 @@ public class XitiAdapter extends TagAdapter{
     public static final ISTag getCustomInterval(){
 
         final List<ISTag> tags = new ArrayList<>();
-        // Wraps the current interval under the "RI_date" key inside a customVars tag so track can
+        // Wraps the current interval under custom variable index 4 inside a customVars tag so track can
         // forward it as a custom variable.
-        tags.add(new BaseTag(ROUTE_PREFIX + DATE, String.valueOf(interval)));
+        tags.add(new BaseTag("4", String.valueOf(interval)));
 
         return new RecursiveTag(CUSTOM, tags);
     }
