@@ -87,13 +87,16 @@ public class FcmListenerService extends FirebaseMessagingService {
     private void buildMessage(FcmMessage message) {
         if (message != null) {
             // OUTCAR builds its own notification and sends no broadcast; every other type also
-            // broadcasts the message intent, which may be null when the payload had no usable
+            // broadcasts the message intent, unless it is null because the payload had no usable
             // type.
             if (message.getMessageType().equals(FcmMessageType.OUTCAR)) {
                 message.sendOutCarNotification(getApplicationContext());
             } else {
                 message.showNotification(getApplicationContext());
-                getApplicationContext().sendBroadcast(message.getIntent());
+                Intent intent = message.getIntent();
+                if (intent != null) {
+                    getApplicationContext().sendBroadcast(intent);
+                }
             }
         }
     }
