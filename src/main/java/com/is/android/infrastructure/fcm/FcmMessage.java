@@ -264,8 +264,8 @@ public class FcmMessage {
     }
 
     /**
-     * With an image URL the post happens in the download callback. On a failed HTTP status or
-     * IOException nothing is posted; on a network failure the default user image is used.
+     * With an image URL the post happens in the download callback. On a failed HTTP status,
+     * IOException or network failure the default user image is used.
      */
     public void showNotification(Context context) {
         if (showNotification) {
@@ -302,9 +302,17 @@ public class FcmMessage {
                                 sendNotification(context, builder);
                             } else {
                                 Timber.w("error code response download file %s", response.code());
+                                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), // user default one
+                                        R.drawable.ic_user_image));
+                                builder.setSmallIcon(R.drawable.ic_user_image);
+                                sendNotification(context, builder);
                             }
                         } catch (IOException e) {
                             Timber.w(e, "error download");
+                            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), // user default one
+                                    R.drawable.ic_user_image));
+                            builder.setSmallIcon(R.drawable.ic_user_image);
+                            sendNotification(context, builder);
                         }
                     }
                 });
@@ -339,11 +347,11 @@ public class FcmMessage {
             intent.putExtras(this.intent);
         }
 
-        // Every notification shares request code 300, and FLAG_CANCEL_CURRENT cancels the previous
-        // PendingIntent. Tapping an older notification can then do nothing.
+        // Each notification gets its own request code derived from its id, so FLAG_CANCEL_CURRENT
+        // only replaces a PendingIntent with the same code.
         final PendingIntent pendingIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(intent)
-                .getPendingIntent(REQUEST_CODE, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getPendingIntent(REQUEST_CODE + notificationCounter, PendingIntent.FLAG_CANCEL_CURRENT);
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
