@@ -34,15 +34,16 @@ class LocationLiveData(
         override fun onLocationResult(locationResult: LocationResult?) {
             val location = locationResult?.lastLocation
             if (location != null) {
-                // Unlike onActive, updates are dropped entirely when there is no manager or no
+                // As in onActive, updates are emitted unchecked when there is no manager or no
                 // bounds.
                 appNetworkManager?.network?.bounds?.latLonBounds?.let {
-                    if (it.contains(LatLng(
+                    if (!it.contains(LatLng(
                             location.latitude,
                             location.longitude))) {
-                        value = location
+                        return
                     }
                 }
+                value = location
             }
         }
     }
