@@ -68,10 +68,10 @@ class FetchUserService : IntentService {
 
                     val response = error.response
                     val status = response?.status ?: 0
-                    // Any 4xx on the profile is treated as an expired access token, so a refresh
+                    // A 401 on the profile is treated as an expired access token, so a refresh
                     // is tried before giving up; without a response the status is 0 and no refresh
                     // happens.
-                    if (error.response != null && status >= 400 && status <= 499) {
+                    if (error.response != null && status == 401) {
                         refreshToken()
                     } else if (!unexpectedError) {
                         Timber.d(error, "Failed to fetch current user %s", error.message)
