@@ -277,7 +277,9 @@ public class TrackingService extends Service
                 }
                 this.sendBroadcast(mIntent);
 
-                this.journeyStatus = TrackingService.POSITION;
+                if (userJourney != null) {
+                    this.journeyStatus = TrackingService.POSITION;
+                }
             }).start();
         }
     }
