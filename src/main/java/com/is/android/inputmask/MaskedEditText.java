@@ -92,8 +92,10 @@ public class MaskedEditText extends AppCompatEditText {
         StringBuilder raw = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            // A character standing where the mask has the same literal is the mask's own
-            if (i < mask.length() && mask.charAt(i) != SLOT && mask.charAt(i) == c) {
+            // A character standing where the mask has the same literal is the mask's own, and so is
+            // a separator of the mask (no letter or digit), wherever an edit moved it
+            if (i < mask.length() && mask.charAt(i) != SLOT && mask.charAt(i) == c
+                    || c != SLOT && !Character.isLetterOrDigit(c) && mask.indexOf(c) >= 0) {
                 continue;
             }
             raw.append(c);
