@@ -44,9 +44,12 @@ class ItineraryRemoteDataSource(context: Context) {
         // The cache holds only the latest response, so earlier results stop being reusable.
         itineraries.clear()
 
-        // Assigned once the coroutine suspends, after the request has been sent.
+        // Assigned once the coroutine suspends, before the request is sent.
         lateinit var continuation: Continuation<String>
 
+        // The caller stays suspended until one of the callbacks resumes this continuation.
+        return suspendCoroutine<String> { cont ->
+        continuation = cont
         client.loadItineraries(itineraryRequest, object: ItineraryClientCallback<List<Itinerary>> {
             override fun success(response: List<Itinerary>?) {
                 if (response != null) {
@@ -71,8 +74,6 @@ class ItineraryRemoteDataSource(context: Context) {
                 Timber.e(throwable)
             }
         })
-
-        // The caller stays suspended until one of the callbacks resumes this continuation.
-        return suspendCoroutine { continuation = it }
+        }
     }
 }
