@@ -12,8 +12,8 @@ import java.util.Locale
 import timber.log.Timber
 
 /**
- * Speech engine wrapper whose state moves from NOT_INITIALIZED to success or failure once the
- * engine's init callback fires.
+ * Speech engine wrapper whose state is INITIALIZING while the engine starts and moves to success
+ * or failure once the engine's init callback fires.
  */
 class AndroidNativeTTSService(private val context: Context) : SpeechService {
 
@@ -36,6 +36,7 @@ class AndroidNativeTTSService(private val context: Context) : SpeechService {
     }
 
     override fun init() {
+        state = SpeechService.State.INITIALIZING
         try {
             // The engine reports readiness asynchronously through this listener; setLanguage must
             // wait for SUCCESS there.
@@ -64,16 +65,19 @@ class AndroidNativeTTSService(private val context: Context) : SpeechService {
             Timber.e(e)
             // If construction throws, the field stays null and the next say() tries init again.
             textToSpeech = null
+            state = SpeechService.State.NOT_INITIALIZED
         }
 
     }
 
     override fun say(text: String) {
         try {
-            // With no engine, the text is not spoken now; init starts and a delayed retry checks
-            // the state.
-            if (textToSpeech == null) {
-                init()
+            // With no engine or one still starting, the text is not spoken now; init starts if
+            // needed and a delayed retry checks the state.
+            if (textToSpeech == null || state == SpeechService.State.INITIALIZING) {
+                if (textToSpeech == null) {
+                    init()
+                }
 
                 // Retry once the engine has finished initializing
                 Handler().postDelayed(object : Runnable {
