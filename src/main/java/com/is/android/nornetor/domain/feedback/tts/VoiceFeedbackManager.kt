@@ -65,9 +65,10 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
     }
 
     private fun reset() {
-        // A fresh array forgets which instructions were announced; kilometersSpeechDone is not
-        // cleared here, so kilometer numbers already spoken stay silent.
+        // A fresh array forgets which instructions were announced; kilometersSpeechDone is
+        // cleared so kilometer numbers can be spoken again.
         instructionSpeechStates = LongSparseArray()
+        kilometersSpeechDone.clear()
         isFirstInstructionDone = false
     }
 
@@ -89,7 +90,9 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
         var formatted = string.replace("[TIME]", " " + Durations.formatForVoice(context, itinerary.duration.toLong()))
         formatted = formatted.replace("[DISTANCE]", Distances.formatForVoice(context, itinerary.distances.total))
         formatted = formatted.replace("[ETA]", DateUtils.formatForVoice(context, DateUtils.plusSeconds(Date(), itinerary.duration)))
-        speechService.say(formatted)
+        if (!isMuted) {
+            speechService.say(formatted)
+        }
     }
 
     override fun onNavigationStopped() {
@@ -106,7 +109,9 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
     }
 
     override fun onNavigationStartRecalculating() {
-        speechService.say(context.getString(R.string.navigation_recalculate_in_progress))
+        if (!isMuted) {
+            speechService.say(context.getString(R.string.navigation_recalculate_in_progress))
+        }
     }
 
     override fun onNavigationRecalculationFail() {
@@ -125,18 +130,20 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
 
         // Announce only after more than 20 in distance units, when leaving a shared bike, or
         // walking to one.
-        if (currentSection.distances.total > 20 && (isCurrentPstationSection || isCurrentFreefloatSection && isNextPstationSection)) {
+        if (currentSection.distances.total > 20 && (isCurrentPstationSection || isCurrentFreefloatSection && isNextPstationSection) && !isMuted) {
             speechService.say(context.getString(R.string.gv_navigation_reached_destination_station))
         }
     }
 
     override fun onNavigationReachedEndOfIntermediateItinerary(currentItinerary: Itinerary, nextItinerary: Itinerary) {
-        speechService.say(context.getString(R.string.gv_navigation_reached_destination_next_itinerary))
+        if (!isMuted) {
+            speechService.say(context.getString(R.string.gv_navigation_reached_destination_next_itinerary))
+        }
     }
 
     override fun onNavigationReachedArrival(currentItinerary: Itinerary, currentSection: ItinerarySection) {
         // The same 20 threshold skips the arrival message for very short final sections.
-        if (currentSection.distances.total > 20) {
+        if (currentSection.distances.total > 20 && !isMuted) {
             speechService.say(context.getString(R.string.gv_navigation_reached_destination))
         }
     }
@@ -145,11 +152,13 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
         // Instruction indexes restart with the new section, so states from the previous one must
         // not match.
         instructionSpeechStates = LongSparseArray()
+        kilometersSpeechDone.clear()
         isFirstInstructionDone = false
     }
 
     override fun onNavigationContinueOnNextItinerary(itinerary: Itinerary) {
         instructionSpeechStates = LongSparseArray()
+        kilometersSpeechDone.clear()
         isFirstInstructionDone = false
     }
 
@@ -221,8 +230,8 @@ class VoiceFeedbackManager(private val context: Context) : INavigationFeedbackMa
         // is never announced.
         val kilometers = Math.floor(distanceFromStartOfSection / 1000.0)
 
-        // Each kilometer number is spoken once; the list is never cleared, so a later section
-        // reaching the same count stays silent.
+        // Each kilometer number is spoken once per section; the list is cleared when a new
+        // section or navigation starts.
         if (kilometers != 0.0 && !kilometersSpeechDone.contains(kilometers.toLong())) {
             speechService.say(context.getString(R.string.navigation_kilometer_reached).replace("[KILOMETER]", kilometers.toLong().toString()))
 
