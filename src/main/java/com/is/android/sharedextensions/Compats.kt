@@ -47,7 +47,8 @@ fun Context.getCompatColor(@ColorRes colorResId: Int): Int {
 }
 
 fun Context.getCompatColorList(@ColorRes colorResId: Int): ColorStateList {
-    return ColorStateList.valueOf(ContextCompat.getColor(this, colorResId))
+    return ContextCompat.getColorStateList(this, colorResId)
+        ?: ColorStateList.valueOf(ContextCompat.getColor(this, colorResId))
 }
 
 fun Activity.getCompatDrawable(@DrawableRes res: Int?): Drawable? {
