@@ -5,7 +5,7 @@ package com.`is`.android.sharedextensions
  */
 fun String?.setNullIfBlank(): String? = if (isNullOrBlank()) null else this
 
-private val PHONE_NUMBER = Regex("""\+?\d[\d .\-]{7,}\d""")
+private val PHONE_NUMBER = Regex("""\+?\d(?:[ .\-]*\d){8,}""")
 
 /**
  * The first phone number written in the text (at least 9 digits, separators allowed), without its
