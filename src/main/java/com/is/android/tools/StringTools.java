@@ -224,7 +224,8 @@ public class StringTools {
         name = name.replaceAll("[^a-zA-Z]+", "");
         line = line.toLowerCase(Locale.getDefault());
         line = line.replaceAll("[^a-zA-Z]+", "");
-        boolean alike = name.contains(line) || line.contains(name);
+        boolean alike = name.isEmpty() || line.isEmpty() ? name.equals(line)
+                : name.contains(line) || line.contains(name);
         return alike;
     }
 
