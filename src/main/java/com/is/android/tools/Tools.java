@@ -436,14 +436,14 @@ public class Tools {
 	}
 
 	/**
-	 * The channels are 0-255 here, so any color other than near-black reaches 0.8. The result is
-	 * true for almost every color.
+	 * The channels are 0-255 here, so the luminance is scaled to 0-1 before it is compared with
+	 * 0.8.
 	 */
 	public static boolean isTooBright(int colorFrom) {
 		int r = Color.red(colorFrom);
 		int g = Color.green(colorFrom);
 		int b = Color.blue(colorFrom);
-		double luminance = (0.2126 * r + 0.7152 * g + 0.0722 * b);
+		double luminance = (0.2126 * r + 0.7152 * g + 0.0722 * b) / 255;
 		return luminance >= 0.8;
 	}
 
