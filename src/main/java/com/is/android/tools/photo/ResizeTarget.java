@@ -69,7 +69,7 @@ class ResizeTarget implements Target {
                                     baos.close();
                                 } catch (IOException e) {
                                     Timber.e(e);
-                                    processor.callback.onFailure(e);
+                                    processor.executors.mainThread().execute(() -> processor.callback.onFailure(e));
                                 }
 
                             });
@@ -91,9 +91,8 @@ class ResizeTarget implements Target {
                                     processor.executors.mainThread().execute(() -> processor.callback.onSuccess(processor.imageUri));
                                 } catch (IOException e) {
                                     Timber.e(e);
-                                    // The failure callback runs on the disk thread, not the main
-                                    // thread.
-                                    processor.callback.onFailure(e);
+                                    // The failure callback is posted back to the main thread.
+                                    processor.executors.mainThread().execute(() -> processor.callback.onFailure(e));
                                 }
 
                             });
