@@ -360,7 +360,8 @@ class NavController(
                     menuClickListener = toolbarOptions.navigationClickListener ?: View.OnClickListener { popBack() }
                     menuIcon = toolbarOptions.navigationIcon ?: defaultToolbarOptions.defaultBackIcon
                 } else {
-                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                    // A bottom bar replaces the drawer, which stays locked closed.
+                    if (bottomView == null) drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                     menuClickListener = toolbarOptions.navigationClickListener ?: View.OnClickListener { drawerLayout.openDrawer(Gravity.START) }
                 }
             } else if (menuIcon == null && fragNavController?.isRootFragment == false) {

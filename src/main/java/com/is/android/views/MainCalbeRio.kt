@@ -313,7 +313,7 @@ open class MainCalbeRio : BaseActivity(), NavListener, Trackable, SectionActionI
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
             toolbar.setNavigationOnClickListener { onBackPressed() }
         } else {
-            drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            if (!Parameters.hasBottomBar()) drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             (navController.currentFragment as? NavigationInteractions)?.let {
                 navController.setInteractions(it)
             }
