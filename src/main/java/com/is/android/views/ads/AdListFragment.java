@@ -105,7 +105,7 @@ public class AdListFragment extends GenericListFragment<RideSharingAd> {
             buildAdapter(adapter);
             adapter.update(new ArrayList<RideSharingAd>());
             noAdsView();
-            getSwipeRefreshLayout().setRefreshing(false);
+            getSwipeRefreshLayout().post(() -> getSwipeRefreshLayout().setRefreshing(false));
         }
     }
 
