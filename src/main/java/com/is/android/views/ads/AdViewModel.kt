@@ -18,6 +18,13 @@ import retrofit.client.Response
  */
 class AdViewModel(val repository: AdRepository) : ViewModel() {
 
+    private val pendingJob = Job()
+
+    override fun onCleared() {
+        super.onCleared()
+        pendingJob.cancel()
+    }
+
     /**
      * An empty stored list never shows: reads fall back to the journey's ads, or to an empty list
      * when there is no journey.
@@ -52,7 +59,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         step: Place? = null,
         success: () -> Unit,
         failure: () -> Unit
-    ) = GlobalScope.launch(Dispatchers.Main) {
+    ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         when (val it = repository.addStepToExistingAd(adId, step)) {
             is AdRepository.Result.SUCCESS -> {
                 success.invoke()
@@ -66,10 +73,11 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
     fun remoteAds(
         adId: String, userId: Long, success: (ads: RideSharingAds) -> Unit,
         failure: () -> Unit
-    ) = GlobalScope.launch(Dispatchers.Main) {
+    ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         when (val it = repository.getRemoteAds(adId, userId)) {
             is AdRepository.Result.SUCCESS -> {
-                success.invoke(it.data as RideSharingAds)
+                val data = it.data as? RideSharingAds
+                if (data != null) success.invoke(data) else failure.invoke()
             }
             AdRepository.Result.FAILURE -> {
                 failure.invoke()
@@ -81,7 +89,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         adId: String,
         success: (it: Response) -> Unit,
         failure: () -> Unit
-    ) = GlobalScope.launch(Dispatchers.Main) {
+    ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         when (val it = repository.deleteAd(adId)) {
             is AdRepository.Result.SUCCESS -> {
                 // The cast throws ClassCastException if the success data is not a Response.
@@ -97,7 +105,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         adId: String,
         success: (createAdResponse: CreateAdResponse) -> Unit,
         failure: () -> Unit
-    ) = GlobalScope.launch(Dispatchers.Main) {
+    ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         // Shares the repository call with enableAd; only this flag argument tells the two apart.
         when (val it = repository.disableAd(adId, "X1")) {
             is AdRepository.Result.SUCCESS -> {
@@ -112,7 +120,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
     fun enableAd(
         adId: String, success: (createAdResponse: CreateAdResponse) -> Unit,
         failure: () -> Unit
-    ) = GlobalScope.launch(Dispatchers.Main) {
+    ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         // Same repository call as disableAd, with the other flag value.
         when (val it = repository.disableAd(adId, "X0")) {
             is AdRepository.Result.SUCCESS -> {
