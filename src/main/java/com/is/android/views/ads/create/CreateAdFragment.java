@@ -204,7 +204,9 @@ public class CreateAdFragment extends Fragment {
         listeners(rootView);
         bindView();
         // The registration here is matched by unregister in onDestroy, not in onDestroyView.
-        bus.register(this);
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
+        }
         setHasOptionsMenu(true);
         return rootView;
     }
@@ -907,7 +909,7 @@ public class CreateAdFragment extends Fragment {
         final ProgressDialog progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.attempt_create_ad), true);
         String type = getRideSharingType();
         String role = Contents.UserRole.DRIVER.name();
-        // If nobody is logged in, no request is sent and the progress dialog stays open.
+        // If nobody is logged in, no request is sent and the progress dialog is closed.
         if (Contents.get().getUserManager().userLogged()) {
             long userId = Contents.get().getUserManager().getUser().getId();
             // Without a vehicle view, meaning no logged user with vehicles when the view was
@@ -920,6 +922,8 @@ public class CreateAdFragment extends Fragment {
                 rideSharingAdRequest = new RideSharingAdRequest("C", role, userId, vehicleId, type, getSchedules(), Tools.getIdPlaceForWS(fromSelected), Tools.getIdPlaceForWS(toSelected), "", getPrice(), getPaymentMode(), getCommunity(), getComment(), getOptions(), getMatchingNotifications());
             }
             rideSharingAdRequest.processRequest(buildCallback(progress));
+        } else {
+            progress.dismiss();
         }
     }
 
@@ -1009,6 +1013,10 @@ public class CreateAdFragment extends Fragment {
         return new Callback<CreateAdResponse>() {
             @Override
             public void success(CreateAdResponse createAdResponse, Response response) {
+                if (!isAdded()) {
+                    progress.dismiss();
+                    return;
+                }
                 // Any error code other than "0" is still reported with its message, and the screen
                 // is closed either way.
                 if (createAdResponse.getErrorcode().equals("0")) {
@@ -1026,6 +1034,9 @@ public class CreateAdFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 progress.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Tools.toast(getActivity(), getString(R.string.ad_creation_error));
                 if (error.getKind() == RetrofitError.Kind.CONVERSION) {
                     Timber.e(error);

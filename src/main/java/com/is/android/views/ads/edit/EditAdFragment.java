@@ -855,6 +855,8 @@ public class EditAdFragment extends Fragment {
             // "U" is passed as the first argument of updateAd. The other request fields are read
             // back from rideSharingAd after it has been updated above.
             Contents.get().getInstantService().updateAd("U", rideSharingAd.getId(), customerId, vehicleId, rideSharingAd.getOutwardmindeparturedate(), rideSharingAd.getOutwardmaxdeparturedate(), rideSharingAd.getReturnmindeparturedate(), rideSharingAd.getReturnmaxdeparturedate(), rideSharingAd.getCalendar(), rideSharingAd.getPrice(), rideSharingAd.getPaymentmodesAsString(),rideSharingAd.getCommunityid(),  rideSharingAd.getComment(), rideSharingAd.getOptions(), rideSharingAd.getMatchingNotifications(), buildCallback(dialog));
+        }else{
+            dialog.dismiss();
         }
     }
 
