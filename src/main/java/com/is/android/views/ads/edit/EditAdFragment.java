@@ -970,6 +970,10 @@ public class EditAdFragment extends Fragment {
 
                 // An error code of "0" means the update succeeded. Any other code shows the server
                 // message after the generic error text.
+                if(!isAdded()){
+                    dialog.dismiss();
+                    return;
+                }
                 if("0".equals(createAdResponse.getErrorcode())){
                     dialog.dismiss();
                     Intent intent = new Intent();
@@ -985,6 +989,9 @@ public class EditAdFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 dialog.dismiss();
+                if(!isAdded()){
+                    return;
+                }
                 Tools.toast(getActivity(), getString(R.string.ad_creation_error));
                 if(error.getKind() == RetrofitError.Kind.CONVERSION) {
                     Timber.e(error);
