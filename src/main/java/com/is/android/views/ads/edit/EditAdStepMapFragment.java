@@ -298,7 +298,9 @@ public class EditAdStepMapFragment extends MapSelectPointFragment {
                                 // A non-zero error code shows a toast and leaves the old route
                                 // drawn.
                                 if (reponse.getErrorcode().intValue() != 0) {
-                                    Tools.toast(getActivity(), getString(R.string.ad_edit_journey_update_error));
+                                    if (isAdded() && getActivity() != null) {
+                                        Tools.toast(getActivity(), getString(R.string.ad_edit_journey_update_error));
+                                    }
                                     touched = false;
                                     return;
                                 }
