@@ -120,7 +120,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Empty days shows a toast and returns early, leaving mCalendar and mWeek unset, so the arrows
-     * must not be used before a non-empty call.
+     * do nothing before a non-empty call.
      */
     public void showAd(RideSharingAd ride, List<RideSharingAdCalendarDay> days, boolean prop) {
         if(days.isEmpty()) {
@@ -191,6 +191,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+
+        if (mAdapter == null) {
+            return;
+        }
 
         int id = v.getId();
         if (id == R.id.calendar_arrowleft) {
