@@ -55,11 +55,12 @@ public abstract class ReplyToAdChooseLocation extends MapSelectPointFragment {
     private Marker lastOpenedMarker = null;
 
     /**
-     * Overridden to read the fields directly and not call super, so getArguments() is not
-     * populated by this path.
+     * Overridden to read the fields directly, and also stores the arguments through super so
+     * they are kept when the fragment is recreated.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         adShapes = args.getStringArray(AD_SHAPE);
         titleTextId = args.getInt(TITLE_TEXT_ID);
         from = args.getParcelable(FROM_POS);
