@@ -126,7 +126,9 @@ public abstract class ReplyToAdConfirmationFragment extends StepperFragment {
             public void failure(RetrofitError error) {
                 fetchPriceDone = true;
                 hideProgressBar();
-                Tools.toast(getContext(), getString(R.string.reply_to_ad_calculation_failed));
+                if (isAdded() && getActivity() != null) {
+                    Tools.toast(getContext(), getString(R.string.reply_to_ad_calculation_failed));
+                }
                 // Conversion errors mean a response could not be parsed, so they are logged as
                 // errors. Network and HTTP failures are only warnings.
                 if (error.getKind() == RetrofitError.Kind.CONVERSION) {
