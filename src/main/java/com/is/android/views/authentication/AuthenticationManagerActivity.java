@@ -37,9 +37,9 @@ public abstract class AuthenticationManagerActivity<T extends AuthenticationData
             if (UserManager.getSocialInstance(SocialTwitter.class, this) != null)
                 UserManager.getSocialInstance(SocialTwitter.class, this).onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == Provider.GOOGLE.getCode()) {
-            // Unlike the other branches, there is no null check here, so a missing Google instance
-            // throws.
-            UserManager.getSocialInstance(SocialGoogle.class, this).onActivityResult(requestCode, resultCode, data);
+            // As in the other branches, the result is forwarded only when a Google instance exists.
+            if (UserManager.getSocialInstance(SocialGoogle.class, this) != null)
+                UserManager.getSocialInstance(SocialGoogle.class, this).onActivityResult(requestCode, resultCode, data);
         }
     }
 
