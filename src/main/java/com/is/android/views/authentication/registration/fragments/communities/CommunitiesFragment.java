@@ -39,6 +39,7 @@ import java.util.List;
 public  class CommunitiesFragment extends  RegistrationFlowBaseFragment<RegistrationFlowCallback>  implements CommunityMVP.View {
 
     Community userCommunity = null;
+    private Community pendingJoinCommunity = null;
     ViewGroup alreadyMemberLayout;
     MultiStateView multiStateView;
     RecyclerView recyclerView;
@@ -91,6 +92,7 @@ public  class CommunitiesFragment extends  RegistrationFlowBaseFragment<Registra
                             .create()
                             .show();
                 } else if(community.isOpen()) {
+                    pendingJoinCommunity = community;
                     presenter.actionCommunity(CommunityMVP.Action.JOIN, community);
                     Contents.get().getUserManager().getUser().getCommunityIds().add(community.getId());
                     if (getParentFragment() instanceof UserProfileTabFragment)
@@ -250,6 +252,12 @@ public  class CommunitiesFragment extends  RegistrationFlowBaseFragment<Registra
     public void errorCommunity(CommunityMVP.Action action, String message) {
         if (action == CommunityMVP.Action.LEAVE) {
             Tools.showErrorSnack(snackbarPosition, getString(R.string.error_leave_community), Snackbar.LENGTH_LONG);
+        }
+        if (action == CommunityMVP.Action.JOIN && pendingJoinCommunity != null) {
+            Contents.get().getUserManager().getUser().getCommunityIds().remove(pendingJoinCommunity.getId());
+            pendingJoinCommunity = null;
+            if (getParentFragment() instanceof UserProfileTabFragment)
+                ((UserProfileTabFragment)getParentFragment()).refreshUserCover();
         }
         // After any failed action the list is reloaded so the UI matches the server.
         presenter.fetchCommunities();
