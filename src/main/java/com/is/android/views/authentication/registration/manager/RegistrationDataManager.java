@@ -296,9 +296,13 @@ public class RegistrationDataManager<T extends RegistrationManagerActivity & Reg
 						// The body is parsed once for the check and again for the cast; a body
 						// that is not an ErrorResponse falls through to the generic error_register
 						// message.
-						if (error.getBodyAs(ErrorResponse.class) instanceof ErrorResponse) {
-							errorResponse = (ErrorResponse) error
-									.getBodyAs(ErrorResponse.class);
+						try {
+							if (error.getBodyAs(ErrorResponse.class) instanceof ErrorResponse) {
+								errorResponse = (ErrorResponse) error
+										.getBodyAs(ErrorResponse.class);
+							}
+						} catch (RuntimeException e) {
+							Timber.w(e);
 						}
 						if (errorResponse != null) {
 							manager.onMessage(errorResponse.message);
