@@ -94,8 +94,8 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 	static class BannerViewHolder extends RecyclerView.ViewHolder {
 
 		/**
-		 * Views are reused across banners, yet the visibility and click listeners set in bindView
-		 * are not reset here, so changes from one banner can carry over to another.
+		 * Views are reused across banners, so bindView resets the visibility and click listeners
+		 * it changes before applying those of the new banner.
 		 */
 		View bannerRootLayout;
 		ImageView icon;
@@ -116,6 +116,7 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 		public void bindView(@NonNull final Banner banner) {
 
 			displayTitle(banner, title);
+			description.setVisibility(View.VISIBLE);
 
 			// Line counts are only known after layout, hence post. A title that wraps hides the
 			// description.
@@ -129,6 +130,9 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 			displayColor(getColor(itemView.getContext(), banner), bannerRootLayout);
 			displayLink(itemView.getContext(), banner);
 			displayDescription(banner, description, false);
+			bannerRootLayout.setOnClickListener(null);
+			description.setOnClickListener(null);
+			title.setOnClickListener(null);
 
 			// A description longer than one line turns the whole banner into a tap target for the
 			// detail dialog. It also replaces any link text and handler set earlier by
@@ -250,6 +254,7 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 
 			if (resId > 0) {
 				imageView.setImageResource(resId);
+				imageView.setVisibility(View.VISIBLE);
 			} else {
 				imageView.setVisibility(View.GONE);
 			}
@@ -262,11 +267,14 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 		 * @param textView the TextView where to display the title
 		 */
 		private static void displayTitle(@NonNull Banner banner, @NonNull TextView textView) {
-			// An empty title leaves the view's earlier text and content description as they were.
+			// An empty title clears the view's earlier text and content description.
 			if (StringTools.isNotEmpty(banner.getTitle())) {
 				textView.setText(banner.getTitle());
 				textView.setContentDescription(textView.getResources().getString(R.string.priority_message) + " "
 											   + textView.getText());
+			} else {
+				textView.setText(null);
+				textView.setContentDescription(null);
 			}
 		}
 
@@ -278,7 +286,7 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 		 * @param moreDetailsActivity a flag: if so, make the TextView scrollable with limited lines
 		 */
 		private static void displayDescription(Banner banner, TextView textView, boolean moreDetailsActivity) {
-			// An empty description leaves the previous text. The scrolling setup applies only in
+			// An empty description clears the previous text. The scrolling setup applies only in
 			// the dialog.
 			if (StringTools.isNotEmpty(banner.getDescription())) {
 				textView.setText(banner.getDescription());
@@ -288,6 +296,8 @@ class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAdapter.B
 					textView.setVerticalScrollBarEnabled(true);
 					textView.setMovementMethod(new ScrollingMovementMethod());
 				}
+			} else {
+				textView.setText(null);
 			}
 		}
 
