@@ -175,7 +175,7 @@ class BaseContentWebViewFragment : NavigationFragment(), FusedLocationClient.Per
                 return true
             } else {
                 activity?.let {
-                    ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_EXT_STORAGE_REQUEST_CODE)
+                    requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_EXT_STORAGE_REQUEST_CODE)
                 } ?: return false
                 return false
             }
