@@ -162,10 +162,10 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 15 is handled here; all other codes go to the superclass. googleMap is
-        // used without a null check in this branch.
+        // Only request code 15 is handled here; all other codes go to the superclass. googleMap may
+        // still be null here; onMapReady then enables the location layer.
         if (requestCode == 15) {
-            if (FusedLocationClient.checkLocationPermission(this)) {
+            if (googleMap != null && FusedLocationClient.checkLocationPermission(this)) {
                 googleMap.setMyLocationEnabled(true);
             }
         } else {
@@ -178,7 +178,7 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         // Request code 16 is checked first, then the call always falls through to the superclass.
         if (requestCode == 16){
 
-            if (FusedLocationClient.checkLocationPermission(this)) {
+            if (googleMap != null && FusedLocationClient.checkLocationPermission(this)) {
                 googleMap.setMyLocationEnabled(true);
             }
         }
@@ -246,6 +246,11 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
         googleMap = pGoogleMap;
         if (googleMap != null) {
             googleMap.getUiSettings().setZoomControlsEnabled(true);
+        }
+        try {
+            refreshUseLocation();
+        } catch (SecurityException e) {
+            Timber.d(e);
         }
     }
 
