@@ -105,7 +105,7 @@ public abstract class ViewPagerTabActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TITLES[position];
+            return TITLES == null ? null : TITLES[position];
         }
     }
 
