@@ -90,7 +90,7 @@ public abstract class UpdatableAdapter<T> extends BaseAdapter {
     }
 
     public int getFirstPosition(T t) {
-        if (data.contains(t)) {
+        if (data != null && data.contains(t)) {
             int i = 0;
             // The contains check above guarantees a match before i passes the end, so get(i) stays
             // in range.
