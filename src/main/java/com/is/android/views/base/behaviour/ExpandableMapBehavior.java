@@ -110,6 +110,9 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
                     mLastMotionY = y;
                     mActivePointerId = ev.getPointerId(0);
                     ensureVelocityTracker();
+                    if (mFlingRunnable != null) {
+                        mFlingRunnable.cancel();
+                    }
                     // Scroll flags are cleared while dragging so the collapsing toolbar does not
                     // scroll along with the resize.
                     toggleScrollFlags(child, false);
@@ -120,6 +123,7 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
             case MotionEvent.ACTION_UP:
                 mIsBeingDragged = false;
                 mActivePointerId = INVALID_POINTER;
+                toggleScrollFlags(child, true);
                 if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
@@ -181,16 +185,14 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
                     // Velocity in pixels per second; passed to the fling as its start speed.
                     mVelocityTracker.computeCurrentVelocity(1000);
                     fling(child, mVelocityTracker.getYVelocity(mActivePointerId));
-                } else {
-                    return super.onTouchEvent(parent, child, ev);
                 }
-                // fall through: reset the drag state after the fling started
+                // fall through: reset the drag state after any fling started
             case MotionEvent.ACTION_CANCEL: {
                 // Restores the scroll flags that the drag cleared.
                 mIsBeingDragged = false;
                 mActivePointerId = INVALID_POINTER;
                 toggleScrollFlags(child, true);
-                if (mVelocityTracker != null && isResizable(child)) {
+                if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
                     return super.onTouchEvent(parent, child, ev);
@@ -296,7 +298,7 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
     private void fling(AppBarLayout layout, float velocityY) {
         // A pending fling is dropped so two flings never run on the same layout.
         if (mFlingRunnable != null) {
-            layout.removeCallbacks(mFlingRunnable);
+            mFlingRunnable.cancel();
             mFlingRunnable = null;
         }
         mFlingRunnable = new ExpandableMapBehavior.FlingRunnable(layout, velocityY);
@@ -338,10 +340,18 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
     private class FlingRunnable implements Runnable {
         private final AppBarLayout mLayout;
         private float mVelocity;
+        private FlingAnimation mAnimation;
 
         FlingRunnable(AppBarLayout layout, float velocity) {
             mLayout = layout;
             mVelocity = velocity;
+        }
+
+        void cancel() {
+            mLayout.removeCallbacks(this);
+            if (mAnimation != null) {
+                mAnimation.cancel();
+            }
         }
 
         @Override
@@ -349,7 +359,7 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
             int startHeight = mLayout.getHeight();
             // Animates height from the current value within the same bounds as a drag; the
             // friction value sets how quickly the fling slows.
-            new FlingAnimation(new FloatValueHolder())
+            mAnimation = new FlingAnimation(new FloatValueHolder())
                     .setStartVelocity(mVelocity)
                     .setFriction(0.5f)
                     .setMinValue(startHeight + getMinResizeOffset(mLayout))
@@ -363,8 +373,8 @@ public class ExpandableMapBehavior extends AppBarLayout.Behavior {
                     .addEndListener((dynamicAnimation, canceled, value, velocity) -> {
                         // Flags are restored once the fling ends or is cancelled.
                         toggleScrollFlags(mLayout, true);
-                    })
-                    .start();
+                    });
+            mAnimation.start();
         }
     }
 
