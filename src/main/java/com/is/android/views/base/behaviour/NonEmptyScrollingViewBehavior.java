@@ -31,6 +31,14 @@ public class NonEmptyScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         super.onDependentViewRemoved(parent, child, dependency);
+        RecyclerView recyclerView = findFirstRecyclerView(child);
+        if (observer != null && recyclerView != null && recyclerView.getAdapter() != null) {
+            try {
+                recyclerView.getAdapter().unregisterAdapterDataObserver(observer);
+            } catch (IllegalStateException e) {
+                Timber.d(e);
+            }
+        }
         observer = null;
     }
 
@@ -38,7 +46,7 @@ public class NonEmptyScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (observer == null) {
             RecyclerView recyclerView = findFirstRecyclerView(child);
-            if (recyclerView != null) {
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // An empty list disables the toolbar's scroll flags so an empty screen cannot
                 // collapse the bar.
@@ -60,9 +68,20 @@ public class NonEmptyScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
                                 }
                             }
                         }
+
+                        @Override
+                        public void onItemRangeInserted(int positionStart, int itemCount) {
+                            onChanged();
+                        }
+
+                        @Override
+                        public void onItemRangeRemoved(int positionStart, int itemCount) {
+                            onChanged();
+                        }
                     };
                 }
-                adapter.registerAdapterDataObserver(observer);
+                final RecyclerView.AdapterDataObserver registeredObserver = observer;
+                adapter.registerAdapterDataObserver(registeredObserver);
                 // The observer is unregistered on detach; the platform throws
                 // IllegalStateException if it was not registered, which is only logged.
                 child.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -74,7 +93,7 @@ public class NonEmptyScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                         try {
-                            adapter.unregisterAdapterDataObserver(observer);
+                            adapter.unregisterAdapterDataObserver(registeredObserver);
                         } catch (IllegalStateException e) {
                             Timber.d(e);
                         }
@@ -101,8 +120,10 @@ public class NonEmptyScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
         if (collapsingToolbarLayout != null) {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
             // Saves the current flags so restoreScrollFlags can put them back; a second disable in
-            // a row would save 0.
-            scrollFlags = layoutParams.getScrollFlags();
+            // a row keeps the saved flags.
+            if (layoutParams.getScrollFlags() != 0) {
+                scrollFlags = layoutParams.getScrollFlags();
+            }
             layoutParams.setScrollFlags(0);
             collapsingToolbarLayout.setLayoutParams(layoutParams);
             collapsingToolbarLayout.forceLayout();
