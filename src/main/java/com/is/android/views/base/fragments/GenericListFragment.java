@@ -132,13 +132,17 @@ public abstract class GenericListFragment<T> extends Fragment {
     }
 
     /**
-     * When an empty view already exists, the new view is hidden before it replaces the old one.
+     * When an empty view already exists, the old view is hidden and the new one replaces it, also on
+     * the list when the old one was attached there.
      */
     public void setEmptyView(View view) {
         if (emptyView != null) {
-            view.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
         emptyView = view;
+        if (listView != null && listView.getEmptyView() != null) {
+            listView.setEmptyView(view);
+        }
     }
 
     public abstract void onListItemClicked(View v, int position);

@@ -110,9 +110,9 @@ public abstract class GenericRecyclerViewFragment<T> extends Fragment {
     }
 
     public void setEmptyView(View view) {
-        // The view being hidden is the new one, and only when a previous empty view exists.
+        // The previous empty view, when one exists, is hidden before the new one replaces it.
         if (emptyView != null)
-            view.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         this.emptyView = view;
     }
 
