@@ -126,8 +126,12 @@ public class ItemPickerDialogFragment extends DialogFragment {
     }
 
     private void onPicked(ArrayList<Item> choices, int position) {
-        if (listener != null && position >= 0 && position < choices.size()) {
-            listener.onItemSelected(this, choices.get(position), position);
+        OnItemSelectedListener target = listener;
+        if (target == null && getTargetFragment() instanceof OnItemSelectedListener) {
+            target = (OnItemSelectedListener) getTargetFragment();
+        }
+        if (target != null && position >= 0 && position < choices.size()) {
+            target.onItemSelected(this, choices.get(position), position);
         }
         dismiss();
     }
