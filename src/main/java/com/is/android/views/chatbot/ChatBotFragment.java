@@ -114,6 +114,8 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
         chatBotPresenter = new ChatBotPresenter();
         chatBotPresenter.attachView(this);
         chatBotRecordButton.setOnClickListener(v -> toggleListening());
+
+        addViewAboveBottomBar();
     }
 
     @Override
@@ -133,8 +135,6 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
         // when the base class attaches.
         setEnableAnimations(false);
         super.onAttach(context);
-
-        addViewAboveBottomBar();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
                 .findViewById(R.id.frame_container)
                 .getParent();
 
-        // The view is looked up by its fixed id, so only one copy should exist; each onAttach adds
+        // The view is looked up by its fixed id, so only one copy should exist; each onViewCreated adds
         // another one, and this method removes only the first one it finds.
         View view = parentLayout.findViewById(R.id.bottom_bar_navigation_above_view);
 
@@ -227,6 +227,9 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
         super.onActivityCreated(savedInstanceState);
 
         // initialize ChatBotManagers
+        if (chatBotAiManager != null) {
+            clean();
+        }
         chatBotPermissionHelper = new ChatBotPermissionHelper();
         chatBotAiManager = new ChatBotAiManager(getActivity(), this, this);
         chatBotTtsManager = new ChatBotTtsManager(getActivity());
