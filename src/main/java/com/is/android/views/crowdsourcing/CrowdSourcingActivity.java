@@ -198,7 +198,7 @@ public class CrowdSourcingActivity extends BaseActivity implements GenericMapFra
 												   "https://survey.example/to/crowdsourcing?avis=oui",
 												   "https://survey.example/to/crowdsourcing?avis=non",
 												   true))
-								   .commit();
+								   .commitAllowingStateLoss();
 	}
 
 	/**
