@@ -114,8 +114,8 @@ public class DisruptionsStatesLinesFlowAdapterDelegate extends AbsListItemAdapte
 
                     // The leftover is split over both sides of every badge: 28dp over 4 badges
                     // over 2 sides adds 3dp, so each margin becomes 11dp. A width below one slot
-                    // gives itemCount 0 and this division throws.
-                    int horizontalMargin = horizontalMinMargins + restOfSpace / itemCount / 2; // space is split equally between all items
+                    // gives itemCount 0, and then the minimum margins are kept.
+                    int horizontalMargin = horizontalMinMargins + (itemCount > 0 ? restOfSpace / itemCount / 2 : 0); // space is split equally between all items
 
                     // Badges are cleared inside the pre-draw callback, so the views never get
                     // duplicated when the holder is bound again.
