@@ -54,7 +54,7 @@ internal data class CrowdSourcingElevatorAdapterItem(
 	val previsionStateText get() = statusText
 
 	fun getPrevisionEndDateText(res: Resources): String {
-		val date = DateTools.getDate(elevator.stateEndPrevision, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") ?: ""
+		val date = DateTools.getDate(elevator.stateEndPrevision, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") ?: return ""
 		val formatted = SimpleDateFormat(
 			res.getString(R.string.elevator_info_end_prevision_date_format),
 			Locale.getDefault()
