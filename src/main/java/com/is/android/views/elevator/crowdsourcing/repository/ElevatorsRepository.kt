@@ -56,8 +56,8 @@ class ElevatorsRepository(private val networkId: Int) {
 			else -> "NOT_AVAILABLE"
 		}
 		// Only the first crowdsourcing action is sent; null when there are no actions. An empty
-		// list makes first() throw.
-		val actionType = elevator.crowdsourcing?.actions?.first()
+		// list also gives null.
+		val actionType = elevator.crowdsourcing?.actions?.firstOrNull()
 		val reportElevatorRequest = ReportElevatorRequest(reportElevator, reportStopArea, state, actionType)
 
 		Contents.get().instantServicev3.reportElevatorStatus(networkId, elevator.id, reportElevatorRequest, object : Callback<Response> {
