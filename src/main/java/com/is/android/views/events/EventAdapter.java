@@ -33,8 +33,8 @@ public class EventAdapter extends ListDelegationAdapter<List<EventModel>> implem
     }
 
     private void init() {
-        // Stable ids tell RecyclerView that getItemId identifies an item across data changes.
-        setHasStableIds(true);
+        // Stable ids stay off: getItemId does not identify an item across data changes.
+        setHasStableIds(false);
     }
 
 

@@ -16,7 +16,7 @@ public class RideSharingParkAdapter extends ListDelegationAdapter<List<RideShari
     }
 
     private void init() {
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     /**
