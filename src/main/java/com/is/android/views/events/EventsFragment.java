@@ -202,8 +202,8 @@ public class EventsFragment extends NavigationFragment implements NavigationActi
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Empty text leaves the current filter unchanged.
-        if (adapter != null && adapter.getFilter() != null && !TextUtils.isEmpty(newText)) {
+        // Empty text clears the current filter.
+        if (adapter != null && adapter.getFilter() != null && newText != null) {
             // Fewer than 3 characters clears the filter: "ab" shows everything, "abc" filters on
             // "abc".
             if (newText.length() >= 3) {
