@@ -145,10 +145,17 @@ public class FavoriteDestinationListFragment extends Fragment implements OnStart
                         if (delResource.status == Status.SUCCESS) {
                             // Removal waits for the server's success, so on error the swiped row
                             // is not removed from the list.
-                            list.remove(fav);
-                            adapter.notifyItemRemoved(position);
+                            int index = adapter.getFavorites().indexOf(fav);
+                            if (index >= 0) {
+                                adapter.getFavorites().remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                             Tools.toastShort(getActivity(), getString(R.string.favorite_deleted));
                         } else if (delResource.status == Status.ERROR) {
+                            int index = adapter.getFavorites().indexOf(fav);
+                            if (index >= 0) {
+                                adapter.notifyItemChanged(index);
+                            }
                             Tools.toastShort(getActivity(), getString(R.string.err_add_favorite));
                         }
                     }
