@@ -153,11 +153,13 @@ public class FavoriteLinesListFragment extends Fragment {
                 showLoading(linesResource.status == Status.LOADING);
                 showError(linesResource.status == Status.ERROR);
                 if (linesResource.data != null) {
-                    // An empty list only shows the placeholder; the adapter keeps its previous
-                    // items, so rows from an earlier non-empty emission stay in it.
+                    // An empty list shows the placeholder and clears the adapter's previous
+                    // items, so rows from an earlier non-empty emission do not stay in it.
                     if (linesResource.data.isEmpty()) {
                         setPlaceHolder();
                         setEmptyViewVisibility(true);
+                        adapter.setItems(linesResource.data);
+                        adapter.notifyDataSetChanged();
                     } else {
                         setEmptyViewVisibility(false);
                         adapter.setItems(linesResource.data);
@@ -207,8 +209,10 @@ public class FavoriteLinesListFragment extends Fragment {
                 return;
             }
             IFavoriteLine favoriteLine = adapter.getItem(Tools.getItemPositionForDescendantView(recyclerView, view));
-            // No null check on the item here, unlike the schedule and menu listeners; a position
-            // with no item reaches getId() on null.
+            // A click on a view no longer bound to a row yields no item and is ignored.
+            if (favoriteLine == null) {
+                return;
+            }
             List<TrafficMonitoring> monitorings = trafficMonitoringManager.getMonitoringsForLineId(favoriteLine.getId());
             trackClick();
             if (monitorings.isEmpty()) {
@@ -223,8 +227,8 @@ public class FavoriteLinesListFragment extends Fragment {
         }
 
         private void addDefaultTrafficMonitoring(Line line, Runnable onAddSuccess) {
-            // The progress dialog is hidden only in the success runnable; on failure it stays
-            // shown.
+            // The progress dialog is hidden in the end runnable, which the manager also runs after
+            // a failure.
             toggleTransparentProgress(true);
             Contents.get().getTrafficMonitoringManager().addDefaultMonitorings(line, new MonitoringCallback<AddMonitoringResponse>() {
                 @Override
@@ -250,7 +254,11 @@ public class FavoriteLinesListFragment extends Fragment {
         public void onClick(View view) {
             // Passes the tab index 1 and true to open the line detail on its disruptions view
             // rather than the schedules view used by the schedule listener.
-            Line line = FavoritesFactory.favoriteLineToLine(adapter.getItem(Tools.getItemPositionForDescendantView(recyclerView, view)));
+            IFavoriteLine favoriteLine = adapter.getItem(Tools.getItemPositionForDescendantView(recyclerView, view));
+            if (favoriteLine == null) {
+                return;
+            }
+            Line line = FavoritesFactory.favoriteLineToLine(favoriteLine);
             trackClick();
             if (getActivity() instanceof MainCalbeRio) {
                 LineDetailTabFragment.Companion.showFragment((MainCalbeRio)getActivity(), line, null, 1, true);
