@@ -281,10 +281,11 @@ public class FavoriteLinesListFragment extends Fragment {
                 @Override
                 public void onSwapItems(final int fromPosition, final int destinationPosition) {
                     IFavoriteLine line = adapter.getItem(fromPosition);
-                    // The order is changed on the item and the move is shown before the update is
-                    // confirmed; on error only the visual move is reverted, while setOrder keeps
-                    // the new value.
+                    // The order is changed on the item and the move is made in the adapter's list
+                    // before the update is confirmed; on error the move is reverted, while setOrder
+                    // keeps the new value.
                     line.setOrder(destinationPosition);
+                    Collections.swap(adapter.getItems(), fromPosition, destinationPosition);
                     adapter.notifyItemMoved(fromPosition, destinationPosition);
                     final LiveData<Resource<IFavoriteLine>> favoriteRemoveResource = viewModel.updateFavoriteLineOrder(line);
                     // Observed with the fragment as owner, not the view lifecycle, so these
@@ -300,7 +301,10 @@ public class FavoriteLinesListFragment extends Fragment {
                         favoriteRemoveResource.removeObservers(FavoriteLinesListFragment.this);
 
                         if (resource.status == Status.ERROR) {
-                            adapter.notifyItemMoved(destinationPosition, fromPosition);
+                            if (adapter.getItem(destinationPosition) == line) {
+                                Collections.swap(adapter.getItems(), destinationPosition, fromPosition);
+                                adapter.notifyItemMoved(destinationPosition, fromPosition);
+                            }
                             Tools.toast(getContext(), getString(R.string.error_exception));
                         }
                     });

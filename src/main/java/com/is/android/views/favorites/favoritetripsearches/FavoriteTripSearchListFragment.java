@@ -117,7 +117,9 @@ public class FavoriteTripSearchListFragment extends Fragment {
                     IFavoriteSearch oldItem = items.get(oldPosition);
                     IFavoriteSearch targetItem = items.get(newPosition);
                     // The row is moved on screen straight away. The stored order is reloaded only
-                    // after the swap succeeds; a failed swap leaves the on-screen order as it is.
+                    // after the swap succeeds; a failed swap moves the row back.
+                    items.remove(oldPosition);
+                    items.add(newPosition, oldItem);
                     adapter.notifyItemMoved(oldPosition, newPosition);
                     LiveData<Resource<IFavoriteSearch>> booleanLiveData = viewModel.swap(oldItem, targetItem);
                     // Each swap creates its own LiveData, and the observer removes itself after
@@ -131,6 +133,12 @@ public class FavoriteTripSearchListFragment extends Fragment {
                             }
                             booleanLiveData.removeObservers(FavoriteTripSearchListFragment.this);
                             if(booleanResource.status != Status.SUCCESS) {
+                                List<IFavoriteSearch> current = adapter.getItems();
+                                if (newPosition < current.size() && current.get(newPosition) == oldItem) {
+                                    current.remove(newPosition);
+                                    current.add(oldPosition, oldItem);
+                                    adapter.notifyItemMoved(newPosition, oldPosition);
+                                }
                                 return;
                             }
                             viewModel.list();
