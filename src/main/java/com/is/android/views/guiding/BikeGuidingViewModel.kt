@@ -29,6 +29,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class BikeGuidingViewModel(
@@ -43,6 +44,8 @@ class BikeGuidingViewModel(
     private var shouldShowGpxExport: Boolean = false
 
     private var guidingArgs: GuidingArgs? = null
+
+    private var loadItineraryJob: Job? = null
 
     private val bikeNavLifecycleListener = object : NavigationLifecycleListener {
         override fun onNavigationStarted(journeyId: String) {
@@ -111,6 +114,7 @@ class BikeGuidingViewModel(
      */
     override fun onCleared() {
         super.onCleared()
+        loadItineraryJob?.cancel()
         fusedLocationClient.location.removeObserver(locationUpdateObserver)
         navManager.clearListeners(bikeNavLifecycleListener, bikeNavProgressListener)
     }
@@ -220,7 +224,7 @@ class BikeGuidingViewModel(
 
         val (departurePoint, arrivalPoint) = journey.getFromToPairs()
         // TODO : clean bike itinerary loading
-        GlobalScope.launch(Dispatchers.Main) {
+        loadItineraryJob = GlobalScope.launch(Dispatchers.Main) {
             val startTime = DateUtils.toDate(journey.realstartdatetime)
             val endTime = DateUtils.toDate(journey.arrivaldatetime)
 
@@ -267,8 +271,13 @@ class BikeGuidingViewModel(
         val itineraryPoints = navManager.getItineraryPoints()
 
         if (itineraryPoints != null) {
-            val firstWalkStep = journey?.steps?.firstOrNull { it is WalkStep }
-            val lastWalkStep = journey?.steps?.lastOrNull { it is WalkStep }
+            val journeySteps = journey?.steps
+            val onlyOrLastWalkStep = journeySteps?.lastOrNull { it is WalkStep }
+            // A single walk step counts as the first only when the journey starts with it, and
+            // as the last otherwise.
+            val firstWalkStep = journeySteps?.firstOrNull { it is WalkStep }
+                ?.takeIf { it !== onlyOrLastWalkStep || it === journeySteps?.firstOrNull() }
+            val lastWalkStep = onlyOrLastWalkStep?.takeIf { it !== firstWalkStep }
             // Each encoded projection is decoded and reversed, the list of segments is reversed,
             // then flattened and reversed again; the net effect keeps segment order and point
             // order as in the projection, with each point turned into a latitude/longitude pair.
@@ -287,7 +296,7 @@ class BikeGuidingViewModel(
                 }?.reversed()?.flatten()?.reversed() ?: emptyList()
 
             // The last walk step's points are appended after the bike points; when the journey has
-            // a single walk step it is both first and last, so its points appear at both ends.
+            // a single walk step its points appear once, at the start or the end as in the journey.
             itineraryPoints.addAll(walkLastPoints)
 
             val gpx = GpxHelper.getPointsGpxAsString(journeyName, itineraryPoints)
