@@ -182,7 +182,7 @@ class GuidingViewModel(application: Application, private val guidingManager: Gui
                             }
                             is GuidingStep.Bike.BikeSharingStation -> {
                                 step().let { stationStep ->
-                                    if (transitionType != stationStep.guidingRoadMapStatus) {
+                                    if (transition.stepIndex == stepIndex && transitionType != stationStep.guidingRoadMapStatus) {
                                         stationStep.guidingRoadMapStatus = transitionType
                                         newStateIsSet = true
                                         // On enter the station's step is selected; on exit from a
