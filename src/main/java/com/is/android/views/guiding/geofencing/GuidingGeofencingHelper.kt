@@ -11,6 +11,7 @@ import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Tasks
 import com.`is`.android.domain.network.location.stop.Stop
 import com.`is`.android.domain.network.location.stop.StopPoint
 import timber.log.Timber
@@ -59,6 +60,11 @@ class GuidingGeofencingHelper(
         }
 
         Timber.i("Adding ${geofenceList.size} geofences...")
+
+        if (geofenceList.isEmpty()) {
+            callback.onComplete(Tasks.forResult<Void>(null))
+            return newGeofences
+        }
 
         geofencingClient?.addGeofences(getGeofencingRequest(geofenceList), geofencePendingIntent)
             ?.addOnCompleteListener(callback)
