@@ -300,7 +300,7 @@ class BikeGuidingViewModel(
             itineraryPoints.addAll(walkLastPoints)
 
             val gpx = GpxHelper.getPointsGpxAsString(journeyName, itineraryPoints)
-            val fileName = "GPX_$journeyName.gpx"
+            val fileName = "GPX_${journeyName.replace(File.separatorChar, '_')}.gpx"
 
             // The file is written to the app's external files directory and overwritten on each
             // export of the same journey name.

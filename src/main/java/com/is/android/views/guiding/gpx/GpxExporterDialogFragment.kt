@@ -52,7 +52,7 @@ class GpxExporterDialogFragment : DialogFragment() {
         }
 
         view.findViewById<Button>(R.id.gpxSaveBT).setOnClickListener {
-            val fileName = "GPX_$gpxName.gpx"
+            val fileName = "GPX_${gpxName.replace(File.separatorChar, '_')}.gpx"
             // App-specific external storage needs no storage permission but is removed when the
             // app is uninstalled.
             val file = File(context!!.getExternalFilesDir(null), fileName)
