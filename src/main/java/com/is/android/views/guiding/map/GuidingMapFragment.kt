@@ -229,7 +229,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
         // Circles are added only when none are shown, so repeated true values don't stack
         // duplicates. A false value removes them all and resets the list.
         if (geofencesCircles.isNullOrEmpty()) {
-            if (draw) {
+            if (draw && mapView != null) {
                 geofencesCircles = mutableListOf()
                 val colorFill = Color.parseColor("#80FF0000")
                 val strokeColor = Color.parseColor("#a0FF0000")
