@@ -140,6 +140,7 @@ public class HomeUserViewHolder {
             walletTextView.setVisibility(View.GONE);
         } else {
             walletTextView.setText(Tools.getPrice("EUR", wallet.amount));
+            walletTextView.setVisibility(View.VISIBLE);
         }
     }
 
