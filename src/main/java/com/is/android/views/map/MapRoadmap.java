@@ -103,7 +103,7 @@ public class MapRoadmap extends GenericMapFragment {
         src.getJourneys().set(index, tmp);
 
         // 2. update eventually
-        shapes.get(currentItem).reset();
+        shapes.get(index).reset();
         // The current index moves to the replaced item before redrawing, so the map shows the new
         // journey.
         updateCurrentItem(index);
