@@ -44,6 +44,9 @@ public class MoveMap extends GenericMapFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bikeOverlay == null) {
+			initOverlays(getActivity());
+		}
 	}
 
 	/**
