@@ -155,6 +155,7 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
         val v2 = TripShapeV2().apply { buildShape(context, journey.steps, true, false) }
         fragment.mapView?.let { mapView ->
             clearMap(mapView)
+            latLngs.clear()
             // Previous and next are enabled before the parameter check, so the buttons stay
             // correct even when nothing is drawn.
             fragment.enableMapPrevious(getPreviousAd() != null)
