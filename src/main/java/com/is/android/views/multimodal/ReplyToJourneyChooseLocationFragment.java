@@ -80,6 +80,11 @@ public abstract class ReplyToJourneyChooseLocationFragment extends MapSelectPoin
     @SuppressWarnings("ResourceType")
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
+        readArguments(bundle);
+    }
+
+    private void readArguments(Bundle bundle) {
         shapeMatched = bundle.getString(SHAPE_MATCHED);
         titleTextId = bundle.getInt(TITLE_TEXT_ID);
         matchedOriginPosition = bundle.getParcelable(FROM_POS);
@@ -122,6 +127,9 @@ public abstract class ReplyToJourneyChooseLocationFragment extends MapSelectPoin
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            readArguments(getArguments());
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // A point chosen on an earlier visit keeps the zoom used by this flow.
         if (poiSelected != null) {
