@@ -85,7 +85,9 @@ public abstract class ReplyToJourneyConfirmationFragment extends StepperFragment
                     public void failure(RetrofitError error) {
                         progressBar.setVisibility(View.GONE);
 
-                        Tools.toast(getContext(), getString(R.string.reply_to_ad_calculation_failed));
+                        if (isAdded() && getActivity() != null) {
+                            Tools.toast(getContext(), getString(R.string.reply_to_ad_calculation_failed));
+                        }
                         // Conversion errors point to an unexpected response body and are logged as
                         // errors. Network and HTTP errors are only warnings.
                         if (error.getKind() == RetrofitError.Kind.CONVERSION) {
