@@ -41,7 +41,7 @@ public class SubNetworksSelectionAdapter extends RecyclerView.Adapter<SubNetwork
     public SubNetworksSelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.subnetworks_selection_item, parent, false);
         // Two columns: each item takes half the width and the height of one row
-        view.setLayoutParams(new LinearLayout.LayoutParams(parent.getWidth() / 2, (parent.getHeight() / Math.max(1, subNetworkList.size() / 2)) - dpToPx(4)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(parent.getWidth() / 2, (parent.getHeight() / Math.max(1, (subNetworkList.size() + 1) / 2)) - dpToPx(4)));
         SubNetworksSelectionViewHolder subNetworksSelectionViewHolder = new SubNetworksSelectionViewHolder(view);
         return subNetworksSelectionViewHolder;
     }
@@ -76,15 +76,21 @@ public class SubNetworksSelectionAdapter extends RecyclerView.Adapter<SubNetwork
         holder.itemView.setOnClickListener(v -> holder.checkBox.performClick());
         holder.checkBox.setOnClickListener(v -> onItemClicked(holder));
 
-        // Pre-selection uses performClick, which toggles the box rather than setting it. A
-        // recycled holder that is already checked will be unchecked by this call, and a duplicate
-        // id in the selected list toggles it twice.
+        // Pre-selection sets the checked state explicitly, so a recycled holder or a duplicate id
+        // in the selected list cannot leave the box in the wrong state.
+        boolean selected = false;
         if (subNetworkListSelected != null && !subNetworkListSelected.isEmpty()) {
             for (SubNetwork subNetwork : subNetworkListSelected) {
                 if (subNetwork.getId().equals(subNetworkList.get(position).getId())) {
-                    holder.checkBox.performClick();
+                    selected = true;
                 }
             }
+        }
+        holder.checkBox.setChecked(selected);
+        if (selected) {
+            onItemClicked(holder);
+        } else {
+            holder.layoutItem.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 
