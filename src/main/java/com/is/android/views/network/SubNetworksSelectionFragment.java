@@ -120,8 +120,8 @@ public class SubNetworksSelectionFragment extends NavigationFragment implements 
         if (isAdded()) {
             getActivity().invalidateOptionsMenu();
         }
-        // Rebuilding here adds two more divider decorations on each resume, because
-        // initRecyclerView never removes the earlier ones.
+        // Rebuilding here does not stack divider decorations, because initRecyclerView removes
+        // the earlier ones first.
         if (subNetworkList != null) {
             initRecyclerView();
         }
@@ -145,6 +145,9 @@ public class SubNetworksSelectionFragment extends NavigationFragment implements 
 
     private void initRecyclerView() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new DividerGridLayoutItemDecoration(context, ContextCompat.getDrawable(context, R.drawable.subnetworks_divider), 0));
         recyclerView.addItemDecoration(new DividerGridLayoutItemDecoration(context, ContextCompat.getDrawable(context, R.drawable.subnetworks_divider), 1));
         recyclerView.setLayoutManager(gridLayoutManager);
