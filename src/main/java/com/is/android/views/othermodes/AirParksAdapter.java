@@ -78,9 +78,10 @@ public class AirParksAdapter extends GenericRecycleViewAdapter<Airpark> {
                 availablePlaces.setText(String.valueOf(airpark.getAvailableparks()));
                 // Holders are recycled, and only this branch sets the background, so a
                 // non-real-time row keeps whatever colour its holder last had.
-                containerPlaces.setBackgroundColor(itemView.getResources().getColor(
-                        getContainerColor(airpark.getAvailableparks())
-                ));
+                int color = getContainerColor(airpark.getAvailableparks());
+                if (color != -1) {
+                    containerPlaces.setBackgroundColor(itemView.getResources().getColor(color));
+                }
             } else {
                 realTime.setVisibility(View.INVISIBLE);
                 availablePlaces.setText(String.valueOf(airpark.getCapacity()));
@@ -92,7 +93,7 @@ public class AirParksAdapter extends GenericRecycleViewAdapter<Airpark> {
 
         /**
          * Maps live free places to a colour: 10 or more green, 1 to 9 orange, 0 red, and -1 for
-         * negative counts, which is not a colour resource.
+         * negative counts, which is not a colour resource and leaves the background unchanged.
          */
         private int getContainerColor(Integer availableParks) {
             if (availableParks >= 10) {
