@@ -73,16 +73,18 @@ public class BikeSharingStationAdapter extends GenericRecycleViewAdapter<BikeSha
             titleView.setText(bike.getName());
             String mAddress = bike.getAddress();
             if (StringTools.isNotEmpty(mAddress)) {
+                address.setVisibility(View.VISIBLE);
                 address.setText(mAddress);
             } else {
-                // The hidden state is never undone here, so a recycled holder can stay hidden for
-                // a later station that has an address.
+                // Hidden here and shown again above, so a recycled holder shows the address of a
+                // later station that has one.
                 address.setVisibility(View.INVISIBLE);
             }
 
             // A station without a status shows no counts at all; its whole info block is removed
             // from the layout.
             if (StringTools.isNotEmpty(bike.getStatus())) {
+                containerInfo.setVisibility(View.VISIBLE);
                 bikes.setText(String.valueOf(bike.getBikes()));
                 placesAvailable.setText(String.valueOf(bike.getStands()));
 
