@@ -1,5 +1,6 @@
 package com.is.android.views.othermodes;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -55,12 +56,14 @@ public class AirParksAdapter extends GenericRecycleViewAdapter<Airpark> {
         ImageView realTime;
         RelativeLayout containerPlaces;
         TextView availablePlaces;
+        private final Drawable defaultPlacesBackground;
 
         public AirParksViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.name);
             priceInfo = itemView.findViewById(R.id.city);
             containerPlaces = itemView.findViewById(R.id.container_places_available);
+            defaultPlacesBackground = containerPlaces.getBackground();
             availablePlaces = itemView.findViewById(R.id.places_available);
             realTime = itemView.findViewById(R.id.realtime);
         }
@@ -69,6 +72,7 @@ public class AirParksAdapter extends GenericRecycleViewAdapter<Airpark> {
             titleView.setText(airpark.getName());
             priceInfo.setText(airpark.getPriceinfo());
             availablePlaces.setText(String.valueOf(airpark.getCapacity()));
+            containerPlaces.setBackground(defaultPlacesBackground);
 
             // Only an availability of exactly 1 counts as real time; any other value shows the
             // static capacity instead of live free places.
@@ -76,8 +80,8 @@ public class AirParksAdapter extends GenericRecycleViewAdapter<Airpark> {
             if (isRealTime) {
                 realTime.setVisibility(View.VISIBLE);
                 availablePlaces.setText(String.valueOf(airpark.getAvailableparks()));
-                // Holders are recycled, and only this branch sets the background, so a
-                // non-real-time row keeps whatever colour its holder last had.
+                // Holders are recycled, so the background is reset above and only this branch
+                // colours it.
                 int color = getContainerColor(airpark.getAvailableparks());
                 if (color != -1) {
                     containerPlaces.setBackgroundColor(itemView.getResources().getColor(color));

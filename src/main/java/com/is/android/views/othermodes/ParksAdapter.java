@@ -1,5 +1,6 @@
 package com.is.android.views.othermodes;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,12 +51,14 @@ public class ParksAdapter<T extends Park> extends GenericRecycleViewAdapter<T> {
         final ImageView realTime;
         final RelativeLayout containerPlaces;
         final TextView availablePlaces;
+        private final Drawable defaultPlacesBackground;
 
         ParkViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.name);
             priceInfo = itemView.findViewById(R.id.city);
             containerPlaces = itemView.findViewById(R.id.container_places_available);
+            defaultPlacesBackground = containerPlaces.getBackground();
             availablePlaces = itemView.findViewById(R.id.places_available);
             realTime = itemView.findViewById(R.id.realtime);
         }
@@ -63,6 +66,7 @@ public class ParksAdapter<T extends Park> extends GenericRecycleViewAdapter<T> {
         void bindView(Park park) {
             titleView.setText(park.getName());
             priceInfo.setText(park.getPriceInfo());
+            containerPlaces.setBackground(defaultPlacesBackground);
             if (park.isAvailabilityRealTime()) {
                 realTime.setVisibility(View.VISIBLE);
                 availablePlaces.setText(String.valueOf(park.getCount()));
