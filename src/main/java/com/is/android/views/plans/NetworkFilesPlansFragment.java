@@ -175,12 +175,13 @@ public class NetworkFilesPlansFragment extends GenericListFragment<NetworkMap> i
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccessful()) {
+                    File file = null;
                     try {
                         // store file locally
-                        File file = FileTools.getFileFromUrl(Parameters.getDirectoryName(ISApp.getAppContext()),
+                        file = FileTools.getFileFromUrl(Parameters.getDirectoryName(ISApp.getAppContext()),
                                 url);
-                        // A write failure is only logged, yet the row is still marked as viewable
-                        // below even though the file may be missing or partial.
+                        // On a write failure the partial file is removed and the row is not
+                        // marked as viewable.
                         file.createNewFile();
                         try (FileOutputStream fos = new FileOutputStream(file)) {
                             // The whole response body is read into memory before it is written
@@ -189,6 +190,18 @@ public class NetworkFilesPlansFragment extends GenericListFragment<NetworkMap> i
                         }
                     } catch (Exception e) {
                         Timber.w(e);
+                        if (file != null) {
+                            file.delete();
+                        }
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
+                        getActivity().runOnUiThread(() -> {
+                            spinner.setVisibility(View.GONE);
+                            pdfStatus.setVisibility(View.VISIBLE);
+                            Tools.toast(getActivity(), getString(R.string.file_not_available));
+                        });
+                        return;
                     }
 
                     if (getActivity() == null || getActivity().isFinishing()) {
