@@ -99,7 +99,7 @@ public class NetworkTilesPlanFragment extends Fragment implements View.OnClickLi
         popupView.setOnClickListener(this);
 
         // The popup covers the whole screen; a tap anywhere on it dismisses it through onClick.
-        popupWindow.showAsDropDown(popupView, 0, 0);
+        popupWindow.showAsDropDown(tileView, 0, 0);
 
         final NetworkTilesPlanFragment fragment = this;
         // Closes the hint on its own after 5 s if the user has not tapped it.
