@@ -197,7 +197,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
     fun init(favoriteJourneyName: String) {
         val favoriteJourney = LegacyFavoriteJourneyManager.getInstance().getFavoriteJourneyWithName(favoriteJourneyName)
         val jr = JourneysReponse()
-        jr.journeys = listOf(favoriteJourney?.journey)
+        jr.journeys = mutableListOf(favoriteJourney?.journey)
         jr.journeyType = favoriteJourney.journey.journeyType
         _journeys.value = jr
         tripParameter = favoriteJourney.tripParameter
