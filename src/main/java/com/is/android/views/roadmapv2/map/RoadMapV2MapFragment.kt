@@ -161,10 +161,9 @@ class RoadMapV2MapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGen
     }
 
     private fun updateDevOptionHighlightGeofences(status: Boolean) {
-        // Circles are drawn only when the list exists and is empty and the flag is on; once set to
-        // null by the off branch, this condition stays false, so switching the flag on again draws
-        // nothing.
-        if (geofencesCircles?.isEmpty() == true && status) {
+        // Circles are drawn only when the list is null or empty and the flag is on, so switching
+        // the flag on again after the off branch draws them anew.
+        if (geofencesCircles.isNullOrEmpty() && status) {
             // add all
             geofencesCircles = mutableListOf()
             val strokeColor = Color.parseColor("#a0FF0000")
