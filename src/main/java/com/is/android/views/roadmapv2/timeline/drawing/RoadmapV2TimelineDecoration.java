@@ -552,9 +552,9 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
 
         int colorForStep = getColorForStep(context, step);
 
-        // The path effect is shared on one paint, so it has to be reset for PT steps. Steps that
-        // are neither PT nor dashed keep whatever effect was set last.
-        if (step instanceof PTStep) {
+        // The path effect is shared on one paint, so it has to be reset for every step that is
+        // not drawn dashed.
+        if (!shouldUseDashEffect(step)) {
             paintMain.setPathEffect(null);
         } else if (shouldUseDashEffect(step)) {
             if (dashPathEffect == null) {
