@@ -35,8 +35,8 @@ public class TimelineExternalAdAdapterDelegate
         AbsListItemAdapterDelegate<TimelineExternalAdAdapterItem, TimelineAdapterItem, TimelineExternalAdAdapterViewHolder> {
 
     /**
-     * Holds the most recently bound holder; onImageNotLoaded works on this field, not on the
-     * holder that triggered the load.
+     * Holds the most recently bound holder, or the holder whose logo load failed;
+     * onImageNotLoaded works on this field.
      */
     private TimelineExternalAdAdapterViewHolder viewHolder;
 
@@ -100,6 +100,8 @@ public class TimelineExternalAdAdapterDelegate
         // A missing logo URL and a failed Picasso load both fall back to showing the operator name
         // as text.
         if (operatorUrl != null) {
+            viewHolder.imageOrigin.setVisibility(View.VISIBLE);
+            viewHolder.origin.setText(null);
             Picasso.get().load(operatorUrl).into(viewHolder.imageOrigin, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -108,6 +110,7 @@ public class TimelineExternalAdAdapterDelegate
 
                 @Override
                 public void onError(Exception e) {
+                    TimelineExternalAdAdapterDelegate.this.viewHolder = viewHolder;
                     onImageNotLoaded(item, context);
                 }
             });
