@@ -31,15 +31,17 @@ class TimelinePrivateBikeArrivalViewHolder(parent: ViewGroup) :
 
     /**
      * A non-PrivateBikeStep, or one without an arrival bike park or alternatives, only gets its
-     * title set.
+     * title set and the bike park box hidden.
      */
     fun bindItem(lastStep: Step, timelineListener: RoadmapV2TimelineListener) {
         stepHeaderTitle.text = getHeaderTitle(lastStep)
+        bikeParkInfoContainer.visibility = View.GONE
+        bikeParkDetail.setOnClickListener(null)
         if (lastStep is PrivateBikeStep) {
             lastStep.arrivalBikePark?.let {
                 val alternativeParkCount = it.alternatives?.size ?: 0
-                // The container is never hidden here, so a recycled holder keeps the visibility,
-                // text and click listener set by an earlier bind.
+                // The container is hidden and its click listener cleared above, so a recycled
+                // holder does not keep what an earlier bind set.
                 if (alternativeParkCount > 0) {
                     bikeParkInfoContainer.visibility = View.VISIBLE
                     // The alternatives plus the proposed bike park itself
