@@ -48,6 +48,7 @@ class TimelineIntermediateStepsLayoutStops : StopsExpandableLayout {
             sb.append("  ")
             if (step is PTStep) {
                 for (stop in step.steps) {
+                    if (stop == null) continue
                     sb.append(stop.name)
                     sb.append(" ")
                 }
