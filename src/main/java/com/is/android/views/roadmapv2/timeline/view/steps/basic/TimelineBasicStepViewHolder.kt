@@ -93,6 +93,8 @@ open class TimelineBasicStepViewHolder : TimelineBaseStepDecoratableViewHolder {
         // hide the header title of a walking step that follows another step
         if (step.previousMode != null && step.mode == Modes.WALK) {
             stepHeaderTitle.visibility = View.GONE
+        } else {
+            stepHeaderTitle.visibility = View.VISIBLE
         }
 
         // main
@@ -105,10 +107,10 @@ open class TimelineBasicStepViewHolder : TimelineBaseStepDecoratableViewHolder {
         stepSubtitle.text = TimelineViewHolderHelper.formatSubtitle(step.timelineSubtitle)
         TimelineViewHolderHelper.hideTextViewIfEmpty(stepSubtitle)
 
-        // With no duration, no divider is drawn and the duration text is left as it was, so it may
-        // still hold the value of a previously bound step.
+        // With no duration, no divider is drawn and the duration text is cleared.
         if (step.timelineDurationInSec <= 0) {
             timelineStepStopsAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_NONE;
+            stepDuration.text = null
         } else {
             timelineStepStopsAndDurationLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE;
             stepDuration.text = TimelineViewHolderHelper.formatDuration(step.timelineDurationInSec);
