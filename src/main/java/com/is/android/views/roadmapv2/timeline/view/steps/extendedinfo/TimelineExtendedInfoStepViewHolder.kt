@@ -33,17 +33,21 @@ class TimelineExtendedInfoStepViewHolder(parent: ViewGroup) : TimelineBasicStepV
             val distances = step.distances
 
             // Integer percent of the distance on recommended roads, e.g. 750 of 1000 gives 75. A
-            // zero total throws here, unlike the car branch.
-            val percentRecommendedRoad = distances.recommendedRoads * 100 / distances.total
+            // zero total gives 0, as in the car branch.
+            val percentRecommendedRoad = if (distances.total > 0) distances.recommendedRoads * 100 / distances.total else 0
+            extendedInfoPercent.visibility = View.VISIBLE
             extendedInfoPercent.text = itemView.context.getString(R.string.extended_info_percent, percentRecommendedRoad)
 
+            extendedInfoText.visibility = View.VISIBLE
             extendedInfoText.text = itemView.context.resources.getText(R.string.extended_info_cyclability_text)
 
             val sectionInfos = step.sectionInfos
             for (sectionInfo in sectionInfos!!) {
                 // Section percentages are written back onto the step's own section infos before
                 // the thermometer reads them.
-                sectionInfo.percentage = (sectionInfo.distance * 100 / distances.total)
+                if (distances.total > 0) {
+                    sectionInfo.percentage = (sectionInfo.distance * 100 / distances.total)
+                }
             }
 
             extendedInfoThermometer.initData(sectionInfos)
