@@ -185,12 +185,14 @@ open class TimelinePublicTransportStepViewHolder(
     }
 
     private fun displayRealTimeInfo(context: Context, step: Step) {
-        // With no origin or no schedules the method returns before touching the binding, so an
-        // earlier bind's departures stay in a recycled holder.
+        // With no origin or no schedules the next departure layout is hidden and the method
+        // returns before touching the binding.
         if (step.getFrom() == null || step.getFrom().getSchedules() == null ||
             step.getFrom().getSchedules().isEmpty()) {
+            nextDepartureLayout.visibility = View.GONE
             return
         }
+        nextDepartureLayout.visibility = View.VISIBLE
 
         // The next-departure view is created only when the container is still empty, so a recycled
         // holder reuses its binding instead of stacking another row. The lateinit binding is set
