@@ -72,8 +72,11 @@ public class FavoriteNextDeparturesLayout extends LinearLayout implements Tracka
 
             if (favoriteSchedule != null) {
                 ISLine line = favoriteSchedule.getLine();
-                lineIconView.build(line.getId(), Tools.color(line.getColor(), Color.BLACK),
-                        Tools.color(line.getTextColor(), Color.WHITE), line.getsName());
+                if (line != null) {
+                    lineIconView.build(line.getId(), Tools.color(line.getColor(), Color.BLACK),
+                            Tools.color(line.getTextColor(), Color.WHITE), line.getsName());
+                }
+                lineIconView.setVisibility(line != null ? View.VISIBLE : View.INVISIBLE);
 
                 destinationText.setText(favoriteSchedule.getDestinationName());
 
