@@ -191,6 +191,11 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        // Restarts the polling stopped in onPause, if it was running.
+        if (handler != null && runnable != null) {
+            stopRefreshSchedules();
+            handler.post(runnable);
+        }
         // Tracks the page view only when this fragment is the visible tab.
         if (getUserVisibleHint()) {
             ISApp.Companion.getTagManager().track(this, "mes_horaires", "page");
@@ -200,8 +205,7 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // The polling runnable is stopped here, but it is only restarted by a later favorites
-        // emission and not by onResume.
+        // The polling runnable is stopped here and restarted in onResume.
         stopRefreshSchedules();
         EventBus.getDefault().unregister(this);
     }
@@ -466,9 +470,10 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
 
         menuOptions.add(new BottomSheetMenuItem(R.drawable.ic_delete_black_24dp, R.string.delete, () -> {
             // The item is removed from the adapter list before the server confirms deletion, and
-            // the adapter is not notified here. The view catches up when refreshData reloads after
+            // is put back if the deletion fails. The view is reloaded when refreshData runs after
             // SUCCESS.
             FavoriteNextDeparturesV2FragmentViewModel.FavoriteScheduleWithNextDepartures favorite = adapterItems.remove(position);
+            adapter.notifyItemRemoved(position);
 
             viewModel.deleteFavoriteSchedule(favorite.getFavoriteSchedule().getFavoriteId()).observe(FavoriteNextDeparturesV2Fragment.this, response -> {
                 if (response != null) {
@@ -481,6 +486,11 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
                     if (response.status == Status.SUCCESS) {
                         viewModel.refreshData();
                         Tools.toastShort(getActivity(), getString(R.string.favorite_deleted));
+                    }
+
+                    if (response.status == Status.ERROR) {
+                        adapterItems.add(position, favorite);
+                        adapter.notifyItemInserted(position);
                     }
                 }
             });
@@ -542,9 +552,8 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
         viewModel.updateFavoriteSchedule(schedule).observe(this, response -> {
             if (response != null) {
                 if (response.status == Status.ERROR) {
-                    // On error, notifies a move from target back to source. The list itself was
-                    // never changed locally.
-                    adapter.notifyItemMoved(to, from);
+                    // On error, the rows are rebound. The list itself was never changed locally.
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (response.status == Status.SUCCESS && isFirstSuccess.compareAndSet(true, false)) {
@@ -561,8 +570,7 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
             return;
         }
 
-        // This reads the item's line without a null check, so the tracking below assumes the
-        // favorite has a line.
+        // The click tracking below is sent only when the favorite has a line.
         IFavoriteSchedule schedule = adapter.getItems().get(position).getFavoriteSchedule();
         JourneyTimeTableNavigationHelper.INSTANCE.launchFragment((MainCalbeRio) getActivity(),
                                                                  FavoritesFactory.toLine(schedule.getLine()),
@@ -575,11 +583,13 @@ public class FavoriteNextDeparturesV2Fragment extends Fragment
                                                                  schedule.getStopPoint() != null ? schedule.getStopPoint().getName() : "",
                                                                  schedule.getDirection() != null ? schedule.getDirection().getType().name() : "");
 
-        ISApp.Companion.getTagManager().track("favoris_click",
-                "event",
-                Arrays.asList(new ISTag[]{new BaseTag("chapter1", "mes_horaires"),
-                        new BaseTag("chapter2", XitiAdapter.getMode(schedule.getLine().getMode().name()).toLowerCase()),
-                        new BaseTag("chapter3", XitiAdapter.getMainLine(schedule.getLine().getId()))}));
+        if (schedule.getLine() != null) {
+            ISApp.Companion.getTagManager().track("favoris_click",
+                    "event",
+                    Arrays.asList(new ISTag[]{new BaseTag("chapter1", "mes_horaires"),
+                            new BaseTag("chapter2", XitiAdapter.getMode(schedule.getLine().getMode().name()).toLowerCase()),
+                            new BaseTag("chapter3", XitiAdapter.getMainLine(schedule.getLine().getId()))}));
+        }
         ISApp.Companion.getTagManager().track("hour-fav", null, null, false);
     }
 
