@@ -63,6 +63,7 @@ public class JourneyTimetableCurrentCourseFragment extends GenericListFragment<T
     private int position;
     private MenuItem switchHourFormat;
     private boolean headerDisplay;
+    private View lineHeaderView;
 
     public static JourneyTimetableCurrentCourseFragment newInstance(JourneyTimetableCurrentCourseParams params) {
         JourneyTimetableCurrentCourseFragment fragment = new JourneyTimetableCurrentCourseFragment();
@@ -150,6 +151,11 @@ public class JourneyTimetableCurrentCourseFragment extends GenericListFragment<T
 
     private void setTimetablesList() {
         getListView().setDivider(null);
+        if (lineHeaderView != null) {
+            getListView().removeHeaderView(lineHeaderView);
+            lineHeaderView = null;
+            headerDisplay = false;
+        }
         adapter = new JourneyTimetableCurrentCourseAdapter(getActivity(), lineId, stoppointid, timestamp);
         adapter.setDisplayLastMinutes(true);
 
@@ -192,6 +198,7 @@ public class JourneyTimetableCurrentCourseFragment extends GenericListFragment<T
                                 // The header is added only when the line mode resolves, even if no
                                 // icon is found for it.
                                 getListView().addHeaderView(headerView);
+                                lineHeaderView = headerView;
                                 headerDisplay = true;
                             }
                         }
@@ -225,7 +232,7 @@ public class JourneyTimetableCurrentCourseFragment extends GenericListFragment<T
     }
 
     private void commitFragment(JourneyTimetableMapFragment map) {
-        getChildFragmentManager().beginTransaction().add(R.id.mapContainer, map).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.mapContainer, map).commit();
         hasDataToLoad = false;
     }
 
