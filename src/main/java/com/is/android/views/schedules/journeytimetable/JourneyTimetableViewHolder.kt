@@ -96,6 +96,7 @@ class JourneyTimetableViewHolder(private val rootView: View) {
     private fun buildDeparture(context: Context, timetable: Timetable) {
         if (timetable.isDepartureNow) {
             setIconDepartureNow(timetable)
+            diversion.visibility = View.GONE
             departureNow.visibility = View.VISIBLE
             departureContainer.visibility = View.GONE
         } else {
