@@ -112,14 +112,14 @@ public class LinePlanFragment extends Fragment {
                             public void onFailure(Request request, IOException e) {
                                 // Runs on the HTTP client's thread, not the UI thread.
                                 Timber.w(e, "error ");
-                                spinner.setVisibility(View.GONE);
+                                spinner.post(() -> spinner.setVisibility(View.GONE));
                             }
 
                             @Override
                             public void onResponse(Response response) throws IOException {
                                 // The callback runs off the UI thread, so every view change is
-                                // posted back through the activity.
-                                getActivity().runOnUiThread(() -> spinner.setVisibility(View.GONE));
+                                // posted back through the spinner view.
+                                spinner.post(() -> spinner.setVisibility(View.GONE));
 
                                 if (!response.isSuccessful()) {
                                     Timber.w("error code response download file " + response.code());
@@ -130,7 +130,11 @@ public class LinePlanFragment extends Fragment {
                                     // With width 1080 this yields an img tag of width 1080
                                     // wrapping the base64 JPEG.
                                     String htmlCode = "<img width=\"" + width + "\" src=\"data:image/jpeg;base64," + data + "\" />";
-                                    getActivity().runOnUiThread(() -> webView.loadDataWithBaseURL("http://example.com/my.jpg", htmlCode, "text/html", null, "http://example.com/my.jpg"));
+                                    spinner.post(() -> {
+                                        if (webView != null) {
+                                            webView.loadDataWithBaseURL("http://example.com/my.jpg", htmlCode, "text/html", null, "http://example.com/my.jpg");
+                                        }
+                                    });
                                 }
                             }
                         });
