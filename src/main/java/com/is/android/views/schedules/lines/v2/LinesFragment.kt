@@ -146,7 +146,10 @@ class LinesFragment : BaseFragment(), ILinesView, MaterialSearchView.OnQueryText
     override fun onQueryTextSubmit(query: String?): Boolean = false
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        if (newText.isNullOrEmpty()) return false
+        if (newText.isNullOrEmpty()) {
+            clearFilter()
+            return false
+        }
         // Search-only modes ask the server; the others filter the loaded list.
         if (isLineModeSearchableOnly) {
             presenter?.filter(newText)
