@@ -64,10 +64,9 @@ public class LocalitiesFilter extends Filter {
         for (int i = 0; i < count; i++) {
             stopArea = items.get(i).getStopArea();
             if (stopArea != null && !TextUtils.isEmpty(stopArea.getName())) {
-                // Accents are stripped from names but not from the query, so an accented query
-                // only matches accent-free text.
+                // Accents are stripped from both the names and the query before matching.
                 String name = StringTools.stripAccents(stopArea.getName()).toLowerCase(Locale.getDefault());
-                if (name.contains(filterString)) {
+                if (name.contains(StringTools.stripAccents(filterString))) {
                     filteredItems.add(new StopsAdapterItem(3, stopArea, filterString));
                 }
             }

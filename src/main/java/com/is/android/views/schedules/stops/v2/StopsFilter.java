@@ -51,8 +51,7 @@ public class StopsFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
-        // The query is lowercased but not accent-stripped, so a query typed with accents may fail
-        // to match the stripped names.
+        // The query is lowercased here and accent-stripped before matching, as the names are.
         String query = charSequence.toString().toLowerCase(Locale.getDefault());
 
         FilterResults result = new FilterResults();
@@ -70,7 +69,7 @@ public class StopsFilter extends Filter {
             StopArea stopArea = adapterItem.getStopArea();
             // Items without a stop area or with an empty name are dropped even when the query is
             // empty.
-            if (stopArea != null && !TextUtils.isEmpty(stopArea.getName()) && StringTools.stripAccents(stopArea.getName()).toLowerCase(Locale.getDefault()).contains(query)) {
+            if (stopArea != null && !TextUtils.isEmpty(stopArea.getName()) && StringTools.stripAccents(stopArea.getName()).toLowerCase(Locale.getDefault()).contains(StringTools.stripAccents(query))) {
                 // New items carry the query so the row can use it.
                 newValues.add(new StopsAdapterItem(3, stopArea, query));
             }
