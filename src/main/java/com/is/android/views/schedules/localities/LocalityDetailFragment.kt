@@ -76,11 +76,12 @@ class LocalityDetailFragment : NavigationFragment() {
             }
         }
 
-        // The child is added on every onCreate, including after recreation, with no check for one
-        // already present.
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.fragment_container, fragment)
-        fragmentTransaction.commit()
+        // The child is added only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.fragment_container, fragment)
+            fragmentTransaction.commit()
+        }
     }
 
 
