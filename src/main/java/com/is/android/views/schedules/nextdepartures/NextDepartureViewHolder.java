@@ -129,16 +129,19 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
             //set arrow visible
             nextButtonImage.setVisibility(View.VISIBLE);
 
-            // The listener is only attached when clicks are enabled, and it is never removed here,
-            // so a recycled holder can keep an earlier listener.
+            // The listener is only attached when clicks are enabled; otherwise any earlier
+            // listener is removed.
             if (!isClickDisable) {
                 rootView.setOnClickListener(v -> listener.onItemClick(nextDepartures));
+            } else {
+                rootView.setOnClickListener(null);
             }
         } else {
             setDestination(nextDepartures);
             setLineIcon(nextDepartures);
             noDepartures();
             nextButtonImage.setVisibility(View.INVISIBLE);
+            rootView.setOnClickListener(null);
         }
     }
 
@@ -192,6 +195,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
      * not as clock times, and the departure is not an end-of-service entry.
      */
     private void buildFirstDeparture(Context context, NextDeparture nextDeparture1) {
+        noNextDepartures.setVisibility(View.GONE);
         // realtime 4: no more departures
         if (nextDeparture1.isDepartureNow() && displayLastMinutes && nextDeparture1.getRealtime() != 4) {
             setIconDepartureNow(nextDeparture1);
@@ -345,7 +349,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Only "PARTIAL" and "YES" show an icon. Anything else, including null, hides it. The visible
-     * cases do not reset visibility to VISIBLE.
+     * cases set visibility back to VISIBLE.
      */
     private void setAccessibilityIcon(String wheelchairBoarding) {
 
@@ -353,9 +357,11 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
             switch (wheelchairBoarding) {
                 case "PARTIAL":
                     accessibilityImage.setImageResource(R.drawable.ic_route_wheelchair_partial);
+                    accessibilityImage.setVisibility(View.VISIBLE);
                     break;
                 case "YES":
                     accessibilityImage.setImageResource(R.drawable.ic_route_wheelchair);
+                    accessibilityImage.setVisibility(View.VISIBLE);
                     break;
                 case "NO":
                     accessibilityImage.setVisibility(View.GONE);
@@ -411,12 +417,14 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
         }
         destinationName.setText(destinationText);
 
-        // The subnetwork name shows only when the stop-level destination display is non-empty. It
-        // is never hidden again here, so recycled rows can keep it.
+        // The subnetwork name shows only when the stop-level destination display is non-empty.
+        // Otherwise it is hidden.
         if (nextDepartures != null && nextDepartures.getSubnetworkname() != null && !TextUtils.isEmpty(nextDepartures.getDestdisplay())) {
             String subnetworkname = nextDepartures.getSubnetworkname();
             subNetworkName.setVisibility(View.VISIBLE);
             subNetworkName.setText(subnetworkname);
+        } else {
+            subNetworkName.setVisibility(View.GONE);
         }
     }
 
@@ -501,7 +509,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
      */
     private void endService(ViewGroup container) {
         noNextDepartures.setVisibility(View.GONE);
-        departureNowContainer.setVisibility(View.GONE);
+        if (container != secondDepartureContainer) {
+            departureNowContainer.setVisibility(View.GONE);
+        }
         spinner.setVisibility(View.GONE);
 
         View endService = container.findViewById(R.id.ic_end_departures);
@@ -517,7 +527,9 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
      */
     public void diversion(ViewGroup container) {
         noNextDepartures.setVisibility(View.GONE);
-        departureNowContainer.setVisibility(View.GONE);
+        if (container != secondDepartureContainer) {
+            departureNowContainer.setVisibility(View.GONE);
+        }
         spinner.setVisibility(View.GONE);
 
         View endService = container.findViewById(R.id.ic_end_departures);

@@ -52,7 +52,7 @@ public class NextDepartureDisplayTimeAdapterDelegate extends AbsListItemAdapterD
         // Binding runs even when the departures are null; only the click listener depends on them
         // being present.
         holder.bindView(holder.itemView.getContext(), nextdepartures, lineSelected, interaction);
-        // With null departures no listener is set, so a recycled row keeps the listener from its
+        // With null departures no listener is set here; bindView has removed the one of an
         // earlier bind.
         if (nextdepartures != null) {
             // The captured local keeps the interaction fixed for this listener even if the field
