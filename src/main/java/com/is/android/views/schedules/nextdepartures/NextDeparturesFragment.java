@@ -1371,11 +1371,11 @@ public class NextDeparturesFragment extends NavigationFragment implements Tracka
     }
 
     @NotNull
-    protected static Fragment newInstance(@Nullable final String stopAreaId, @Nullable final LatLng walkFrom, @Nullable final LatLng walkTo) {
+    protected static Fragment newInstance(@Nullable final String direction, @Nullable final LatLng walkFrom, @Nullable final LatLng walkTo) {
         final Fragment fragment = new NextDeparturesFragment();
         final Bundle args = new Bundle();
-        // Only the walk points are stored here; the stop area id parameter is not put into the
-        // arguments.
+        // The direction and the walk points are stored in the arguments.
+        args.putString(INTENT_KEY_DIRECTION, direction);
         args.putParcelable(INTENT_KEY_WALK_FROM, walkFrom);
         args.putParcelable(INTENT_KEY_WALK_TO, walkTo);
         fragment.setArguments(args);
