@@ -63,8 +63,11 @@ public class NextDepartureAdapterItemFactory {
                                     continue;
                                 }
                                 // Each direction becomes a section header followed by one row per
-                                // time. The header uses the first time, so an empty times list
-                                // throws IndexOutOfBoundsException.
+                                // time. The header uses the first time, so a direction without
+                                // times is skipped.
+                                if (scheduleDirection.getTimes() == null || scheduleDirection.getTimes().isEmpty()) {
+                                    continue;
+                                }
                                 NextDepartureDirectionSectionAdapterItem section = new NextDepartureDirectionSectionAdapterItem(scheduleDirection.getDirection(), linesDirections.getLine(), scheduleDirection.getTimes().get(0));
                                 itemList.add(section);
                                 for(NextDeparture element : scheduleDirection.getTimes()) {
@@ -85,10 +88,10 @@ public class NextDepartureAdapterItemFactory {
                             createUnknownLine(linesDirections);
                         }
                         List<SchedulesDisplays> displays = linesDirections.getDisplays();
-                        if (displays != null && !displays.isEmpty()) {
+                        if (line != null && displays != null && !displays.isEmpty()) {
                             for(SchedulesDisplays schedulesDisplays : displays) {
-                                // buildNextDeparture dereferences line, so a display entry with a
-                                // null line throws NullPointerException.
+                                // buildNextDeparture dereferences line, so display entries are
+                                // only built when a line is present.
                                 NextDepartures nextDepartures = buildNextDeparture(item, line, schedulesDisplays);
                                 NextDepartureDisplayTimeAdapterItem nextDeparturesAdapterItem = new NextDepartureDisplayTimeAdapterItem(nextDepartures, lineSelected);
                                 itemList.add(nextDeparturesAdapterItem);
