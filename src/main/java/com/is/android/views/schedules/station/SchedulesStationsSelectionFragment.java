@@ -129,10 +129,13 @@ public class SchedulesStationsSelectionFragment extends Fragment {
         }
 
         // Runs after the listeners are attached and after both restore paths, so the restored or
-        // seeded start station is shown. onStartStationSet also blanks the end text, so a restored
-        // end station keeps its value in the field but is not shown in the end field.
+        // seeded start station is shown. onStartStationSet also clears the end station, so a
+        // restored end station is set again afterwards and shown in the end field.
         if (startStationPicked != null) {
+            StopArea restoredEndStation = endStationPicked;
             onStartStationSet();
+            endStationPicked = restoredEndStation;
+            onEndStationSet();
         }
 
         updateEndStationState();
@@ -357,8 +360,9 @@ public class SchedulesStationsSelectionFragment extends Fragment {
             startStationText.setText(startStationPicked.getName());
         }
         // Picking a new start station clears the end field's text, because the old end may not
-        // follow the new start. endStationPicked itself is kept, so the search button can stay
-        // enabled.
+        // follow the new start. endStationPicked is cleared with it, so the search button stays
+        // disabled until a new end station is picked.
+        endStationPicked = null;
         endStationText.setText(null);
 
         updateEndStationState();
