@@ -57,9 +57,9 @@ public class ConnectedLinesFlowLayout extends FlowLayout {
 
         Drawable drawable = modeIconView.getDrawable();
         boolean isSquare = (drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight());
-        // Integer division: for a 40x20 drawable and a size of 24, 20/24 is 0, so the width
-        // becomes 0. The width scales up only when the drawable height reaches the icon size.
-        int width = isSquare ? modeIconSize : (drawable.getIntrinsicWidth() * (drawable.getIntrinsicHeight() / modeIconSize));
+        // The width keeps the drawable aspect ratio: for a 40x20 drawable and a size of 24, the
+        // width becomes 40 * 24 / 20 = 48.
+        int width = isSquare ? modeIconSize : (drawable.getIntrinsicWidth() * modeIconSize / drawable.getIntrinsicHeight());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, modeIconSize);
         addView(modeIconView, layoutParams);
