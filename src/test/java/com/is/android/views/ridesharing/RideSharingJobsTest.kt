@@ -135,6 +135,11 @@ class RideSharingJobsTest : AppTest() {
         val search = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.searchItem).also { it.expandActionView() }.actionView as androidx.appcompat.widget.SearchView
         search.setQuery("concert", false)
         AppHost.waitFor("the empty view") { screen(main).takeIf { main.getString(R.string.events_empty_search_text) in it && "Valmont Lake Festival" !in it } }
+        // The word cleared at once (the field's clear button) shows the whole list again.
+        search.setQuery("", false)
+        AppHost.waitFor("the list again") { screen(main).takeIf { "Valmont Lake Festival" in it } }
+        search.setQuery("concert", false)
+        AppHost.waitFor("the empty view") { screen(main).takeIf { "Valmont Lake Festival" !in it } }
         search.setQuery("co", false)
         tap(main.window.decorView, "Valmont Lake Festival")
         AppHost.waitFor("the event detail") { screen(main).takeIf { "Music by the lake, three days." in it } }
