@@ -236,6 +236,20 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitForText(waitForScreen<NextDeparturesFragment>(), "> Stade")
     }
 
+    /** D5: a new start station clears the end station picked for the old one, so no search can go to it unseen. */
+    @Test
+    fun aNewStartStationClearsTheEndStation() {
+        val line = openLine("Gare - Stade")
+        val form = waitFor("the two-station form") { line.childFragmentManager.fragments.firstOrNull { it is SchedulesStationsSelectionFragment && it.view != null } as SchedulesStationsSelectionFragment? }
+        pickStation(form, R.id.start_station_text, "Gare")
+        pickStation(form, R.id.end_station_text, "Stade")
+        val search = form.requireView().findViewById<View>(R.id.search_button)
+        assertTrue(search.isEnabled)
+        pickStation(form, R.id.start_station_text, "Stade")
+        assertTrue(form.requireView().findViewById<android.widget.TextView>(R.id.end_station_text).text.isEmpty())
+        assertTrue(!search.isEnabled)
+    }
+
     /** D2: a line by directions lists its stops, and a tap on one opens its next departures. */
     @Test
     fun aLineByDirectionsListsItsStopsForATap() {
@@ -258,6 +272,11 @@ class SchedulesJobsTest : FreshBackendTest() {
         search.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
         search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Univ")
         waitFor("the lines filtered") { screen(schedules).takeIf { "Gare - Université" in it && "Hôpital - Stade" !in it } }
+        // Erasing the text, with the search still open, brings all the lines back.
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("")
+        waitFor("all the lines with the text erased") { screen(schedules).takeIf { "Hôpital - Stade" in it } }
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Univ")
+        waitFor("the lines filtered again") { screen(schedules).takeIf { "Gare - Université" in it && "Hôpital - Stade" !in it } }
         // The close button clears the word, then closes the search.
         repeat(2) { search.findViewById<View>(androidx.appcompat.R.id.search_close_btn).performClick() }
         waitFor("all the lines again") { screen(schedules).takeIf { "Hôpital - Stade" in it } }
