@@ -69,6 +69,37 @@ class FavoriteJobsTest : FreshBackendTest() {
     }
 
     /**
+     * G2: a line subscribed for alerts is listed in the lines tab, even once the phone's own list of
+     * favourite lines has lost it.
+     */
+    @Test
+    fun aLineSubscribedForAlertsIsListedInTheLinesTab() {
+        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(backend)
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
+        generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+        AppHost.waitTicking("the bell") {
+            main.findViewById<FavoriteLineDisruptionLayout>(R.id.favorite_line_disruption)?.takeIf { it.isShown }
+        }.performClick()
+        val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
+        val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
+        AppHost.waitTicking("the line's subscription") { answer().takeIf { "Hôpital - Stade" in it } }
+        AppHost.waitTicking("the line stored") { LegacyFavoriteLineManager.getInstance().favoriteLines.data?.takeIf { l -> l.any { it.id == "2" } } }
+        LegacyFavoriteLineManager.getInstance().remove("2")
+        openFavorites()
+        val title = main.getString(R.string.favorite_trips_tab_lines)
+        var tab: android.view.View = AppHost.waitFor("the lines tab") {
+            AppHost.findText(main.window.decorView, title) ?: AppHost.findText(main.window.decorView, title.uppercase(java.util.Locale.ROOT))
+        }
+        while (!tab.isClickable) tab = tab.parent as android.view.View
+        tab.performClick()
+        AppHost.waitTicking("the subscribed line") {
+            main.navController.currentFragment!!.childFragmentManager.fragments.filterIsInstance<FavoriteLinesListFragment>()
+                .firstOrNull { it.isResumed }?.view?.takeIf { v -> AppHost.texts(v).any { "Hôpital - Stade" in it } }
+        }
+    }
+
+    /**
      * G2: a line made favourite with its screen's toolbar action (Timetables, then the line) is
      * listed in the lines tab, and a tap opens the line.
      */
