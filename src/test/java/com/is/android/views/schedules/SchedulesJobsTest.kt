@@ -100,7 +100,8 @@ class SchedulesJobsTest : FreshBackendTest() {
         main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.crowdsource_item, 0)
         val opened = shadowOf(main).nextStartedActivity
         main.onBackPressed() // leaves the departures, whose marker bounce would run forever once the clock moves
-        val report = Robolectric.buildActivity(CrowdSourcingActivity::class.java, opened).setup().get()
+        val reporting = Robolectric.buildActivity(CrowdSourcingActivity::class.java, opened).setup()
+        val report = reporting.get()
         AppHost.settle()
         val map = report.supportFragmentManager.fragments.filterIsInstance<CrowdSourcingMapFragment>().first().mapView
         assertTrue(map.markers.any { it.position == LatLng(45.9071, 6.1181) })
@@ -108,7 +109,10 @@ class SchedulesJobsTest : FreshBackendTest() {
         AppHost.settle()
         report.findViewById<View>(R.id.send_button).performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // The user leaves the app while the report is sent: the answer still brings the survey.
+        reporting.pause().stop().saveInstanceState(android.os.Bundle())
         waitFor("the report") { backend.reports().takeIf { "\"id\":\"SP:MARCHE:1\"" in it && "\"newLocation\":{\"lat\":45.9073,\"lon\":6.1182}" in it } }
+        waitFor("the survey") { report.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.survey.SurveySTIFFragment>().firstOrNull() }
     }
 
     /** D2: the plan tab of line 2 shows its plan, line-2.pdf. */
