@@ -235,7 +235,9 @@ class RideSharingJobsTest : AppTest() {
         tap(main.window.decorView, "Near Stade") // Lucas's ad, leaving near the stadium
         AppHost.waitFor("the ad detail") { main.findViewById<View>(R.id.reply_button)?.takeIf { it.isShown } }.performClick()
 
-        val reply = follow(main, com.`is`.android.views.ads.request.ReplyToAdStepperActivity::class.java)
+        val opened = AppHost.waitFor("the reply screen to be started") { shadowOf(main).nextStartedActivity }
+        // The phone is turned on the first step: the screen is built again from its saved state.
+        val reply = Robolectric.buildActivity(com.`is`.android.views.ads.request.ReplyToAdStepperActivity::class.java, opened).setup().recreate().get()
         val next = reply.findViewById<View>(R.id.stepper_next_button)
         // Picked up where the map centres on the driver's way; the drop-off is searched: the quay.
         for (step in 1..2) {
