@@ -79,6 +79,15 @@ class PushJobsTest : FreshBackendTest() {
     }
 
     @Test
+    fun rideSharingRequestUpdateIsShownWhenTheSendersPhotoIsMissing() {
+        // The sender's photo is not on the server (404): the notification shows all the same.
+        receive("12345", mapOf("type" to "USERACCEPTED", "useralias" to "Camille", "userjourneyid" to "UJ1",
+            "userimageurl" to backend.url() + "files/users/501.gif"))
+        val shown = AppHost.waitFor("the notification") { notifications().firstOrNull() }
+        assertEquals("Request accepted", shadowOf(shown).contentTitle)
+    }
+
+    @Test
     fun tappedDisruptionNotificationOpensTheTrafficSection() {
         // The system shows a notification message itself; a tap hands its data to the splash screen.
         val tap = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).putExtra("type", "DISRUPTION")
