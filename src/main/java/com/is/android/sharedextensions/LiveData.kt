@@ -3,6 +3,7 @@ package com.`is`.android.sharedextensions
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -25,3 +26,11 @@ suspend fun <T> LiveData<T>.getNextValue(predicate: (T?) -> Boolean): T? =
         // Cancellation may come from another thread; observers are removed on the main one
         continuation.invokeOnCancellation { Handler(Looper.getMainLooper()).post { removeObserver(observer) } }
     }
+
+/**
+ * Holds only the first value this LiveData emits, so work started from it (a switchMap) does not
+ * run again when this LiveData changes.
+ */
+fun <T> LiveData<T>.firstValue(): LiveData<T> = MediatorLiveData<T>().also { first ->
+    first.addSource(this) { first.removeSource(this); first.value = it }
+}

@@ -19,6 +19,7 @@ import com.is.android.domain.user.User;
 import com.is.android.favorites.repository.FavoritesRepository;
 import com.is.android.favorites.repository.local.domain.IFavoriteLine;
 import com.is.android.favorites.repository.remote.api.request.FavoriteLineRequest;
+import com.is.android.sharedextensions.LiveDataKt;
 
 import java.util.List;
 
@@ -137,12 +138,7 @@ class FavoriteLineManager {
     }
 
     public LiveData<Resource<IFavoriteLine>> addFavoriteLine(final FavoriteLineRequest<Line> favoriteLine) {
-        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
-        firstUser.addSource(currentUser, u -> {
-            firstUser.removeSource(currentUser);
-            firstUser.setValue(u);
-        });
-        return Transformations.switchMap(firstUser, user -> {
+        return Transformations.switchMap(LiveDataKt.firstValue(currentUser), user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoriteLine(user.getEmail(), favoriteLine);
             } else {

@@ -2,7 +2,6 @@ package com.is.android.domain.favorites;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -16,6 +15,7 @@ import com.is.android.domain.user.User;
 import com.is.android.favorites.repository.FavoritesRepository;
 import com.is.android.favorites.repository.local.domain.IFavoritePlace;
 import com.is.android.favorites.repository.remote.api.request.FavoritePlaceRequest;
+import com.is.android.sharedextensions.LiveDataKt;
 
 import java.util.List;
 
@@ -58,12 +58,7 @@ class FavoritePlaceManager {
     }
 
     public LiveData<Resource<IFavoritePlace>> addFavoritePlace(FavoritePlaceRequest favoritePlace) {
-        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
-        firstUser.addSource(currentUser, u -> {
-            firstUser.removeSource(currentUser);
-            firstUser.setValue(u);
-        });
-        return Transformations.switchMap(firstUser, user -> {
+        return Transformations.switchMap(LiveDataKt.firstValue(currentUser), user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoritePlace(user.getEmail(), favoritePlace);
             } else {

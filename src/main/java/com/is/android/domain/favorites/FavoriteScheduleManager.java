@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
@@ -34,6 +33,7 @@ import com.is.android.favorites.repository.local.db.entity.FavoriteSchedule;
 import com.is.android.favorites.repository.local.db.entity.FavoriteType;
 import com.is.android.favorites.repository.local.domain.IFavoriteSchedule;
 import com.is.android.views.schedules.favoritesv2.IAddFavoriteNextDeparture;
+import com.is.android.sharedextensions.LiveDataKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -388,12 +388,7 @@ class FavoriteScheduleManager {
 
 
     public LiveData<Resource<IFavoriteSchedule>> addFavoriteSchedule(IFavoriteSchedule iFavoriteSchedule) {
-        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
-        firstUser.addSource(currentUser, u -> {
-            firstUser.removeSource(currentUser);
-            firstUser.setValue(u);
-        });
-        return Transformations.switchMap(firstUser, user -> {
+        return Transformations.switchMap(LiveDataKt.firstValue(currentUser), user -> {
             if (user != null && user.getAccessToken() != null) {
                 return repository.addFavoriteSchedule(user.getEmail(), iFavoriteSchedule);
             } else {

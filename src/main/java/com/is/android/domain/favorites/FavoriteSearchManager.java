@@ -3,7 +3,6 @@ package com.is.android.domain.favorites;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -18,6 +17,7 @@ import com.is.android.domain.user.User;
 import com.is.android.favorites.repository.FavoritesRepository;
 import com.is.android.favorites.repository.local.domain.IFavoriteSearch;
 import com.is.android.favorites.repository.remote.api.request.FavoriteSearchRequest;
+import com.is.android.sharedextensions.LiveDataKt;
 
 import java.util.List;
 
@@ -65,12 +65,7 @@ public class FavoriteSearchManager {
     }
 
     public LiveData<Resource<IFavoriteSearch>> add(FavoriteSearchRequest<FavoriteTripSearch> request) {
-        MediatorLiveData<User> firstUser = new MediatorLiveData<>();
-        firstUser.addSource(currentUser, u -> {
-            firstUser.removeSource(currentUser);
-            firstUser.setValue(u);
-        });
-        return Transformations.switchMap(firstUser, c -> {
+        return Transformations.switchMap(LiveDataKt.firstValue(currentUser), c -> {
             if (c != null && c.getAccessToken() != null) {
                 return repository.addFavoriteSearch(c.getEmail(), request);
             } else {
