@@ -43,6 +43,29 @@ class FavoriteJobsTest : FreshBackendTest() {
         return AppHost.waitFor("the favourites screen") { main.navController.currentFragment as? FavoriteTabFragment }
     }
 
+    /** Starts as an alerting subscriber, opens Timetables, then the line Hôpital - Stade, and taps its bell. */
+    private fun tapTheBellOfHopitalStade() {
+        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(backend)
+        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
+        val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
+        generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
+        AppHost.waitTicking("the line") { main.navController.currentFragment as? LineDetailTabFragment }
+        AppHost.waitTicking("the favourite line action") {
+            main.findViewById<FavoriteLineDisruptionLayout>(R.id.favorite_line_disruption)?.takeIf { it.isShown }
+        }.performClick()
+    }
+
+    /** Opens the favourites and taps their lines tab. */
+    private fun openTheLinesTab() {
+        openFavorites()
+        val title = main.getString(R.string.favorite_trips_tab_lines)
+        var tab: android.view.View = AppHost.waitFor("the lines tab") {
+            AppHost.findText(main.window.decorView, title) ?: AppHost.findText(main.window.decorView, title.uppercase(java.util.Locale.ROOT))
+        }
+        while (!tab.isClickable) tab = tab.parent as android.view.View
+        tab.performClick()
+    }
+
     @Test
     fun addingAFavouritePlaceListsIt() {
         val tab = openFavorites()
@@ -74,25 +97,13 @@ class FavoriteJobsTest : FreshBackendTest() {
      */
     @Test
     fun aLineSubscribedForAlertsIsListedInTheLinesTab() {
-        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(backend)
-        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
-        val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
-        generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
-        AppHost.waitTicking("the bell") {
-            main.findViewById<FavoriteLineDisruptionLayout>(R.id.favorite_line_disruption)?.takeIf { it.isShown }
-        }.performClick()
+        tapTheBellOfHopitalStade()
         val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
         val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
         AppHost.waitTicking("the line's subscription") { answer().takeIf { "Hôpital - Stade" in it } }
         AppHost.waitTicking("the line stored") { LegacyFavoriteLineManager.getInstance().favoriteLines.data?.takeIf { l -> l.any { it.id == "2" } } }
         LegacyFavoriteLineManager.getInstance().remove("2")
-        openFavorites()
-        val title = main.getString(R.string.favorite_trips_tab_lines)
-        var tab: android.view.View = AppHost.waitFor("the lines tab") {
-            AppHost.findText(main.window.decorView, title) ?: AppHost.findText(main.window.decorView, title.uppercase(java.util.Locale.ROOT))
-        }
-        while (!tab.isClickable) tab = tab.parent as android.view.View
-        tab.performClick()
+        openTheLinesTab()
         AppHost.waitTicking("the subscribed line") {
             main.navController.currentFragment!!.childFragmentManager.fragments.filterIsInstance<FavoriteLinesListFragment>()
                 .firstOrNull { it.isResumed }?.view?.takeIf { v -> AppHost.texts(v).any { "Hôpital - Stade" in it } }
@@ -105,22 +116,9 @@ class FavoriteJobsTest : FreshBackendTest() {
      */
     @Test
     fun aLineMadeFavouriteFromItsScreenIsListedAndOpens() {
-        main = com.`is`.android.views.schedules.SchedulesJobsTest.alertingSubscriber(backend)
-        AppHost.tapDrawerItem(main, main.getString(R.string.nav_schedule))
-        val lineRow = AppHost.waitTicking("the line's row") { AppHost.findText(main.window.decorView, "Hôpital - Stade") }
-        generateSequence(lineRow) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }.performClick()
-        AppHost.waitTicking("the line") { main.navController.currentFragment as? LineDetailTabFragment }
-        AppHost.waitTicking("the favourite line action") {
-            main.findViewById<FavoriteLineDisruptionLayout>(R.id.favorite_line_disruption)?.takeIf { it.isShown }
-        }.performClick()
+        tapTheBellOfHopitalStade()
         AppHost.waitTicking("the line stored") { LegacyFavoriteLineManager.getInstance().favoriteLines.data?.takeIf { l -> l.any { it.id == "2" } } }
-        openFavorites()
-        val title = main.getString(R.string.favorite_trips_tab_lines)
-        var tab: android.view.View = AppHost.waitFor("the lines tab") {
-            AppHost.findText(main.window.decorView, title) ?: AppHost.findText(main.window.decorView, title.uppercase(java.util.Locale.ROOT))
-        }
-        while (!tab.isClickable) tab = tab.parent as android.view.View
-        tab.performClick()
+        openTheLinesTab()
         val lines = AppHost.waitFor("the favourite line") {
             main.navController.currentFragment!!.childFragmentManager.fragments.filterIsInstance<FavoriteLinesListFragment>()
                 .firstOrNull { it.isResumed }?.view?.takeIf { v -> AppHost.texts(v).any { "Hôpital - Stade" in it } }

@@ -220,12 +220,18 @@ class SchedulesJobsTest : FreshBackendTest() {
         shadowOf(main).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    @Test
-    fun twoStationsShowTheTimesheetBetweenThemAndKeepThePair() {
+    /** Opens line Gare - Stade and picks Gare, then Stade, in its two-station form. */
+    private fun pickGareToStade(): SchedulesStationsSelectionFragment {
         val line = openLine("Gare - Stade")
         val form = waitFor("the two-station form") { line.childFragmentManager.fragments.firstOrNull { it is SchedulesStationsSelectionFragment && it.view != null } as SchedulesStationsSelectionFragment? }
         pickStation(form, R.id.start_station_text, "Gare")
         pickStation(form, R.id.end_station_text, "Stade")
+        return form
+    }
+
+    @Test
+    fun twoStationsShowTheTimesheetBetweenThemAndKeepThePair() {
+        val form = pickGareToStade()
         form.requireView().findViewById<View>(R.id.search_button).performClick()
         val departures = waitForScreen<NextDeparturesFragment>()
         waitFor("the all schedules button") { departures.view?.findViewById<View>(R.id.all_schedules_button)?.takeIf { it.isShown } }.performClick()
@@ -243,10 +249,7 @@ class SchedulesJobsTest : FreshBackendTest() {
     /** D5: a new start station clears the end station picked for the old one, so no search can go to it unseen. */
     @Test
     fun aNewStartStationClearsTheEndStation() {
-        val line = openLine("Gare - Stade")
-        val form = waitFor("the two-station form") { line.childFragmentManager.fragments.firstOrNull { it is SchedulesStationsSelectionFragment && it.view != null } as SchedulesStationsSelectionFragment? }
-        pickStation(form, R.id.start_station_text, "Gare")
-        pickStation(form, R.id.end_station_text, "Stade")
+        val form = pickGareToStade()
         val search = form.requireView().findViewById<View>(R.id.search_button)
         assertTrue(search.isEnabled)
         pickStation(form, R.id.start_station_text, "Stade")
