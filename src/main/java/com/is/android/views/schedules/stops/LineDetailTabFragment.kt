@@ -381,6 +381,7 @@ class LineDetailTabFragment : ViewPagerTabFragment(), Trackable {
                                 }
                             } catch (e: IOException) {
                                 Timber.w(e, "error download file ")
+                                file.delete()
                             }
                         }
                     }
