@@ -284,12 +284,12 @@ public class LineStopPointsDirectionFragment extends Fragment implements Trackab
             adapter.update(null);
         } else {
             // Defaults to the first direction; after a reload, the previously shown direction is
-            // kept if its direction value matches one entry's display value.
+            // kept if its direction value matches one entry's direction value.
             ScheduleDirection firstDirection = directions.get(0);
             headerDirectionStopContainer.setVisibility(View.VISIBLE);
             if (currentScheduleDirection != null) {
                 for (ScheduleDirection scheduleDirection : directions) {
-                    if (currentScheduleDirection.getDirection().equals(scheduleDirection.getDisplay())) {
+                    if (currentScheduleDirection.getDirection().equals(scheduleDirection.getDirection())) {
                         firstDirection = scheduleDirection;
                         break;
                     }
