@@ -58,7 +58,7 @@ class LinesAdapter<T : IScheduleAdapterItem>(
         ((getItem(position) as? LinesAdapterItem)?.line?.sname?.getOrNull(0)?.toString()
             ?: "").uppercase(Locale.getDefault())
 
-    fun itemsSrc(itemType: Int) = items.filter { item ->
+    fun itemsSrc(itemType: Int) = linesAdapterItems.filter { item ->
         item is LinesAdapterItem && item.type == itemType
     }
 }

@@ -61,7 +61,7 @@ internal class StopsAdapter<T>(
         val stopsAdapterItem = getItem(position) as? StopsAdapterItem
         return stopsAdapterItem?.let {
             if (it.stopArea == null) ""
-            else it.stopArea.name[0].toString().uppercase(Locale.getDefault())
+            else it.stopArea.name.take(1).uppercase(Locale.getDefault())
         } ?: ""
     }
 
@@ -69,7 +69,7 @@ internal class StopsAdapter<T>(
     fun itemsSrc(itemType: Int): List<T> {
         val list = ArrayList<T>()
 
-        for (i in items as List<IScheduleAdapterItem>) {
+        for (i in stopsAdapterItems) {
             // This is fixed to StopsAdapterItem, so only the second branch can ever add items.
             val itemClass = StopsAdapterItem::class
             when {
