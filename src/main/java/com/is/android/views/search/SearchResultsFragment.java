@@ -118,6 +118,7 @@ public class SearchResultsFragment extends Fragment {
 
         final View v = inflater.inflate(R.layout.search_results_fragment, container, false);
         pinnedHeaderListView = v.findViewById(R.id.list);
+        isHeaderAdded = false;
         // Must run before setAdapter, since the location observer may add a header view to the
         // list.
         configureHeaderMyPosition();
