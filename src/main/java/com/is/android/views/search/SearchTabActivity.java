@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -302,8 +303,8 @@ public class SearchTabActivity extends BaseActivity
     @Override
     public boolean onQueryTextChange(@NonNull String textWrite) {
         ViewPager viewPager = viewPagerActivityBehaviour.getViewPager();
-        // getCurrentFragment returns only fragments this adapter has created; after the state is
-        // restored it can return null and the query is dropped.
+        // getCurrentFragment returns the fragments this adapter has created or restored; it
+        // returns null for a page not yet instantiated and the query is dropped.
         Fragment currentFragment = searchTabPagerAdapter.getCurrentFragment(viewPager.getCurrentItem());
 
         if (currentFragment instanceof SearchResultsFragment) {
@@ -389,6 +390,14 @@ public class SearchTabActivity extends BaseActivity
                 // Position 1 exists only when hasFlights is true; any other position returns null.
                 return null;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
