@@ -95,8 +95,8 @@ public class POIBaseViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	void setModes(List<Modes> modes) {
-		// Icons are appended without clearing containerModes first, so each bind adds to whatever
-		// a recycled row already holds.
+		// containerModes is cleared first, so a recycled row shows only the icons of this bind.
+		containerModes.removeAllViews();
 		if(modes != null && !modes.isEmpty()){
 			containerModes.setVisibility(View.VISIBLE);
 			for (Modes mode : modes) {
