@@ -257,7 +257,6 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
     }
 
     private Unit onTtsInstallClick() {
-        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=tts")));
         // Opens the store search, falling back to the web search page when no activity handles
         // market: links.
         try {
