@@ -103,6 +103,10 @@ public class TransportModesPreferences extends DialogPreference {
 
             // Update the summary
             setSummary(getSummary());
+        } else {
+            // Cancelled: go back to the stored selection and rebuild the summary.
+            initValue();
+            summary = null;
         }
     }
 
