@@ -42,10 +42,15 @@ public class SplashActivity extends BaseActivity {
     private static final int CHANGE_BOOGI_NETWORK_REQUEST_CODE = 21;
 
     private SplashLayout splashLayout;
+    private boolean startupRouted;
 
     @Override
     protected void onStart() {
         super.onStart();
+        if (startupRouted) {
+            return;
+        }
+        startupRouted = true;
         // A pending push notification takes priority over the normal startup and this screen
         // closes.
         Intent openPnIntent = openPushNotificationIfExists();
