@@ -115,7 +115,10 @@ public class TripResultsTabIconTextLayout extends TabLayout {
                 }
                 break;
             case TripResultsTabDisplayType.ICON:
-                disableText(mapTripResultsTabTypeByIndex.get(index));
+                tripResultsTabType = mapTripResultsTabTypeByIndex.get(index);
+                if(tripResultsTabType!=null){
+                    disableText(tripResultsTabType);
+                }
                 break;
             case TripResultsTabDisplayType.ICON_WITH_COUNTER:
                 tripResultsTabType = mapTripResultsTabTypeByIndex.get(index);
