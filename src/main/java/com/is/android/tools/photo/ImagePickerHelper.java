@@ -369,10 +369,9 @@ public class ImagePickerHelper<T> implements Parcelable {
 
     public void handleRequestPermissionResult(@NonNull Activity context, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Assumes grantResults is non-empty; an empty array from an interrupted request would
-        // throw here.
+        // An empty grantResults from an interrupted request is handled as a refusal.
         if (requestCode == REQUEST_PERMISSION_CAMERA
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera(context);
         } else {
             // When no rationale should be shown the user chose "don't ask again", so only the app
@@ -384,7 +383,7 @@ public class ImagePickerHelper<T> implements Parcelable {
                         true,
                         (dialog, which) -> {});
             } else {
-                if (Manifest.permission.CAMERA.equals(permissions[0])) {
+                if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
                     PermissionsHelper.showRationale(context, Manifest.permission.CAMERA,
                             REQUEST_CHECK_SETTINGS,
                             context.getString(R.string.request_manual_camera_settings),

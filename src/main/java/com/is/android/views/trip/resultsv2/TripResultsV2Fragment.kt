@@ -250,7 +250,7 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
                             true, DialogInterface.OnClickListener { _, _ ->
                                 finishScreen()
                             })
-                    } else if (ACCESS_FINE_LOCATION_PERMISSION == permissions[0]) {
+                    } else if (ACCESS_FINE_LOCATION_PERMISSION == permissions.firstOrNull()) {
                         // Côté metier dire qu'on a besoin d'accéder à la localisation ...
                         PermissionsHelper.showRationale(
                             it,
@@ -401,16 +401,16 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
             // only redraw the header and count as ready.
             if (tripParameters.containsMyPositionPoi()) {
 
-                // Each flag below calls checkLocationPermissions() again, so with permission
-                // missing, one resume can show the rationale or permission request up to four
-                // times. The first value is true only when permission is granted and a last known
-                // location exists.
-                val hasPermissionAndLastKnownLocation = checkLocationPermissions() && fusedLocationClient.getLastKnownLocation()
-                val hasPermissionNoLastKnownLocation = checkLocationPermissions() && !fusedLocationClient.getLastKnownLocation()
+                // The permission is checked once, so with permission missing, one resume shows
+                // the rationale or permission request at most once. The first value is true only
+                // when permission is granted and a last known location exists.
+                val hasPermission = checkLocationPermissions()
+                val hasPermissionAndLastKnownLocation = hasPermission && fusedLocationClient.getLastKnownLocation()
+                val hasPermissionNoLastKnownLocation = hasPermission && !fusedLocationClient.getLastKnownLocation()
                 // Despite its name, this flag is true only when permission is granted and no
                 // current place is stored in Contents.
-                val hasNoPermissionNoCurrentKnownLocation = checkLocationPermissions() && Contents.get().currentPlace == null
-                val checkLocationPermissionsNo = checkLocationPermissions()
+                val hasNoPermissionNoCurrentKnownLocation = hasPermission && Contents.get().currentPlace == null
+                val checkLocationPermissionsNo = hasPermission
 
                 initJourneyInfoViews()
 
