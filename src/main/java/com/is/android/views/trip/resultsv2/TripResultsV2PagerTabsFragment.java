@@ -292,7 +292,7 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
         configureTabs();
         resetTabsColors(slidingTabLayout.getSelectedTabPosition());
         // With a single tab, selectTab is skipped and its icon keeps whatever alpha it had.
-        if (parameter.sizeTripResultsTabsType() > 1) {
+        if (parameter != null && parameter.sizeTripResultsTabsType() > 1) {
             selectTab(slidingTabLayout.getTabAt(slidingTabLayout.getSelectedTabPosition()));
         }
     }
@@ -428,6 +428,23 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
                 this.tabTypes = this.parameter.getTripResultsTabsType();
             }
             notifyDataSetChanged();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return getTabTypeForPosition(position);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            int index = fragments.indexOfValue((TripResultsV2TabFragment) object);
+            if (index >= 0 && tabTypes != null) {
+                int type = fragments.keyAt(index);
+                for (int i = 0; i < getCount() && i < tabTypes.length; i++) {
+                    if (tabTypes[i] == type) return i;
+                }
+            }
+            return POSITION_NONE;
         }
 
         /**
