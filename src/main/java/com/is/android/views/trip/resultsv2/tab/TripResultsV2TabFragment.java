@@ -391,8 +391,8 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
             return;
         }
 
-        // A new map replaces the old one. Callbacks from an earlier load then update only entries
-        // in this map, found by journey type key.
+        // A new map replaces the old one. Callbacks from an earlier load are then ignored, as they
+        // belong to the previous map.
         journeyTypeResultHashMap = new SparseArray<>();
 
         // Get JourneyType to load
@@ -414,6 +414,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
     }
 
     protected Callback<JourneysReponse> getCallBack(final TripParameter tripParameter, final int journeyType) {
+        final SparseArray<JourneyTypeResult> requestResults = journeyTypeResultHashMap;
         return new Callback<JourneysReponse>() {
             @Override
             public void success(JourneysReponse journeysReponse, Response response) {
@@ -423,6 +424,10 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
                         || getActivity().isFinishing()
                         || !isAdded()) {
                     // Check if Activity is destroyed. In that case, ignore callback
+                    return;
+                }
+
+                if (requestResults != journeyTypeResultHashMap) {
                     return;
                 }
 
@@ -467,7 +472,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
 
                 // The failure is recorded only while the fragment is attached, because setErrorApi
                 // uses getString.
-                if (isAdded()) {
+                if (isAdded() && requestResults == journeyTypeResultHashMap) {
                     errorApiGetJourney(error, journeyType);
                 }
             }
@@ -590,7 +595,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
                 ISApp.Companion.getTagManager().track("results-covoit", tagArray);
 
             } else if (journey.isJourneyRideSharing() && tripSearcher != null) {
-                tripSearcher.seeRoadMap(item.getJourneyType(), position);
+                tripSearcher.seeRoadMap(item.getJourneyType(), getIndexInJourneyType(position, item.getJourneyType()));
             }
         }
     };
@@ -653,7 +658,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
 
             if (journey.isJourneyRideSharing()) {
                 if (tripSearcher != null) {
-                    tripSearcher.seeRoadMap(item.getJourneyType(), position);
+                    tripSearcher.seeRoadMap(item.getJourneyType(), getIndexInJourneyType(position, item.getJourneyType()));
                 }
                 ISApp.Companion.getTagManager().track("results-covoit-external");
             }
@@ -736,6 +741,17 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
             return RecyclerView.NO_POSITION;
         }
         return viewHolder.getAdapterPosition();
+    }
+
+    private int getIndexInJourneyType(int position, int journeyType) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            TripResultV2AdapterItem temp = adapter.getItem(i);
+            if (temp != null && temp.getJourneyType() == journeyType && temp.getJourney() != null) {
+                index++;
+            }
+        }
+        return index;
     }
 
     @Nullable
