@@ -95,10 +95,13 @@ public class TripResultsV2ExternalRideSharingAdapterDelegate extends AdapterDele
             Path path = journey.getUserJourneysPath().get(0);
 
             String path_operator_logo = Contents.get().getNetwork().getOperatorLogo(journey.getRidesharingOperator());
-            // With no logo the image is left as it was, which on a recycled holder can be a
+            // With no logo the image is cleared, so a recycled holder does not keep a
             // previous operator's logo.
             if (path_operator_logo != null) {
                 Picasso.get().load(path_operator_logo).into(operatorImage);
+            } else {
+                Picasso.get().cancelRequest(operatorImage);
+                operatorImage.setImageDrawable(null);
             }
 
             String format_price = journey.getFormatTotalcost(context);
