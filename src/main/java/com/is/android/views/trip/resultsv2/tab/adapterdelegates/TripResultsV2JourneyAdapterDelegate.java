@@ -164,6 +164,8 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
                 // the bar instead of dividing by zero.
                 if (extendedShape != null && extendedShape.getDistances().getTotal() > 0) {
                     extendedInfoContainer.setVisibility(View.VISIBLE);
+                    extendedInfoPercent.setVisibility(View.VISIBLE);
+                    extendedInfoText.setVisibility(View.VISIBLE);
                     Distances distances = extendedShape.getDistances();
                     // Integer division truncates: 1,999 recommended of 3,000 total gives 66, not
                     // 67. The multiplication by 100 happens first, so very large distances could
@@ -186,9 +188,8 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
                 if (extendedShape != null) {
                     extendedInfoContainer.setVisibility(View.VISIBLE);
                     Distances distances = extendedShape.getDistances();
-                    // The car branch hides the percent and text views but the bike branch never
-                    // sets them back to VISIBLE, so a recycled holder that showed a car journey
-                    // keeps them hidden for a bike journey.
+                    // The car branch hides the percent and text views; the bike branch sets them
+                    // back to VISIBLE when it binds.
                     extendedInfoPercent.setVisibility(View.GONE);
                     extendedInfoText.setVisibility(View.GONE);
                     List<SectionInfo> sectionInfos = extendedShape.getSectionInfos();
