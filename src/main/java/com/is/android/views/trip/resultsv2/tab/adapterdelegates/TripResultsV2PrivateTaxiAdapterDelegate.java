@@ -76,10 +76,12 @@ public class TripResultsV2PrivateTaxiAdapterDelegate extends AdapterDelegate<Lis
         }
 
         void bindTaxiTrip(TaxiInfo taxiInfo) {
-            // With no info, null rides or an empty ride list the text is not updated; one to three
+            // With no info, null rides or an empty ride list the text is cleared; one to three
             // rides show "1" to "3".
             if(taxiInfo != null && taxiInfo.getRides() != null && !taxiInfo.getRides().isEmpty()) {
                 availableCount.setText(String.valueOf(taxiInfo.getRides().size()));
+            } else {
+                availableCount.setText("");
             }
 
         }
