@@ -30,9 +30,9 @@ public class TripParameterFactory {
             tripParameter.setArrivalTime(((Flight) currentPOI.getData()).getDeparturedate() + " " + ((Flight) currentPOI.getData()).getDeparturetime() + ":00");
         }
 
-        // This test is separate from the flight one, so a flight falls into the else branch and
-        // its arrival time is cleared there and replaced by a departure of now.
-        if (currentPOI.getData() != null && currentPOI.getData().isEvent()) { //Event: depart at the event start, or now if already started
+        // This test is chained to the flight one, so a flight keeps its arrival time and never
+        // reaches the else branch.
+        else if (currentPOI.getData() != null && currentPOI.getData().isEvent()) { //Event: depart at the event start, or now if already started
             Event e = (Event) currentPOI.getData();
             tripParameter.setBikeActive(false);
             tripParameter.clearDepartureTime();
