@@ -169,7 +169,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
 
             tmpTripParameter.setFrom(item.getParameter().getFrom());
             tmpTripParameter.setTo(item.getParameter().getTo());
-            onLastTripClick(tmpTripParameter);
+            onLastTripClick(item.getParameter());
 
             // item type 3 is a favorite trip search
             ISApp.Companion.getTagManager().track(TripSearchFragment.this, lastTripSearchAdapter.getItem(position).getType() == 3 ? "favoris_click" : "historique_click", "event");
@@ -377,6 +377,10 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
             withTripParameter = args.getBoolean(INTENT_TRIP_PARAMETER, false);
             if (args.containsKey("intentsrcflight")) {
                 flightJson = args.getString("intentsrcflight");
+                if (flightJson != null) {
+                    arrivalFlight = new Gson().fromJson(flightJson, Flight.class);
+                    configureWithArrivalFlight();
+                }
             }
             args.clear();
         }
@@ -851,6 +855,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
         // current hour. Passing 23h moves the stored date and the date picker forward by one day
         // and resets the hour to 0.
         if (initialMin > 60) {
+            initialMin -= 60;
             if (++initialHour == 24) {
                 Calendar next = new GregorianCalendar();
                 next.setTime(dateTime);
