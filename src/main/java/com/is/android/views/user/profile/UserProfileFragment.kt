@@ -228,7 +228,7 @@ class UserProfileFragment : Fragment() {
             // the server never confirms the push-token unregistration.
             instantService.unRegisterGcm(FirebaseInstanceId.getInstance().token, object : Callback<Any> {
                 override fun success(o: Any?, response: Response) {
-                    Tools.toast(activity, getString(R.string.user_profile_disconnected))
+                    Tools.toast(activity, ISApp.appContext.getString(R.string.user_profile_disconnected))
                     logout()
                 }
 
@@ -241,7 +241,7 @@ class UserProfileFragment : Fragment() {
                     } else {
                         Timber.w(error, "Failed to logout ")
                     }
-                    Tools.toast(activity, getString(R.string.user_profile_disconnected))
+                    Tools.toast(activity, ISApp.appContext.getString(R.string.user_profile_disconnected))
                     logout()
                 }
             })
@@ -268,7 +268,7 @@ class UserProfileFragment : Fragment() {
             }
         } catch (e: Exception) {
             Timber.w(e, "Failed to logout")
-            Tools.toast(activity, getString(R.string.user_profile_disconnect_error))
+            Tools.toast(activity, ISApp.appContext.getString(R.string.user_profile_disconnect_error))
         }
 
     }
@@ -294,14 +294,14 @@ class UserProfileFragment : Fragment() {
                         if (response.status == 200) {
                             Tools.toast(
                                     activity,
-                                    getString(R.string.user_profile_deleted_account))
+                                    ISApp.appContext.getString(R.string.user_profile_deleted_account))
                             // After a confirmed deletion the same local cleanup as a logout is
                             // run, including the "INTENT_USER_DISCONNECTED" broadcast.
                             logout()
                         } else {
                             Tools.toast(
                                     activity,
-                                    getString(R.string.user_profile_deleted_account_error))
+                                    ISApp.appContext.getString(R.string.user_profile_deleted_account_error))
                         }
                     }
 
@@ -313,12 +313,12 @@ class UserProfileFragment : Fragment() {
 
                             Tools.toast(
                                     activity,
-                                    getString(R.string.user_profile_deleted_account_error) + " \"("
+                                    ISApp.appContext.getString(R.string.user_profile_deleted_account_error) + " \"("
                                             + error.response!!.reason + ")")
                         } else {
                             Tools.toast(
                                     activity,
-                                    getString(R.string.user_profile_deleted_account_error))
+                                    ISApp.appContext.getString(R.string.user_profile_deleted_account_error))
                         }
                         if (error.kind === RetrofitError.Kind.CONVERSION) {
                             Timber.e(error)
