@@ -711,6 +711,7 @@ class UserUpdateActivity : BaseActivity(), ImagePickerHelper.ImagePickerHelperIn
         } catch (e: ParseException) {
             Timber.w(e, "ParseException %s", e)
             mBirthDate.error = getString(R.string.error_format_date)
+            error = true
         }
 
         return !error
