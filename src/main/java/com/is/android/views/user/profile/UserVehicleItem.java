@@ -56,7 +56,7 @@ public class UserVehicleItem extends RelativeLayout {
     textViewNbSeats.setText(String.valueOf(vehicle.getNbSeats()));
 
     int color = this.vehicle.getIntColor();
-    Drawable background = vehicleColor.getBackground();
+    Drawable background = vehicleColor.getBackground().mutate();
     // The swatch's background in the layout must be a GradientDrawable, or this cast throws
     // ClassCastException.
     GradientDrawable gradientDrawable = (GradientDrawable) background;
