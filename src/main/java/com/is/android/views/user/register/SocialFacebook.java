@@ -24,6 +24,7 @@ import com.is.android.domain.user.User;
 import com.is.android.tools.StringTools;
 import com.is.android.views.user.Provider;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -110,7 +111,7 @@ public class SocialFacebook extends SocialLogger<LoginButton> {
 
     /**
      * Fills in the given user asynchronously and reports it through the listener; a null JSON body
-     * produces neither success nor failure.
+     * is reported as a failure.
      */
     private void fetchOtherDetails(User user) {
         GraphRequest request = GraphRequest.newMeRequest(
@@ -143,16 +144,24 @@ public class SocialFacebook extends SocialLogger<LoginButton> {
                                 SimpleDateFormat sdfSrc = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
 
                                 // A birthday without the year or in another shape makes parse
-                                // throw, which is reported as a failure for the whole login, e.g.
+                                // throw, so the birthdate is left unset; otherwise, e.g.
                                 // "03/25/1990" becomes "25-03-1990".
-                                Date jDate = sdfSrc.parse(originDate);
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                                user.setBirthdate(sdf.format(jDate));
+                                try {
+                                    Date jDate = sdfSrc.parse(originDate);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                                    user.setBirthdate(sdf.format(jDate));
+                                } catch (ParseException e) {
+                                    // optional field, left unset
+                                }
                             }
 
                             if (getListener() != null) {
                                 getListener().onSuccess(user);
                             }
+                        } else if (getListener() != null) {
+                            getListener().onFailure(response.getError() != null
+                                    ? response.getError().getException()
+                                    : new FacebookException("Empty profile details response"));
                         }
                     } catch (Exception ex) {
                         if (getListener() != null) {
@@ -212,7 +221,9 @@ public class SocialFacebook extends SocialLogger<LoginButton> {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle b = ai.metaData;
-            appId = b.getString(APPLICATION_ID);
+            if (b != null) {
+                appId = b.getString(APPLICATION_ID);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
