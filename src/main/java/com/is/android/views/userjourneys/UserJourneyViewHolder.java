@@ -200,6 +200,7 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
         TextView view = requests.findViewById(R.id.noPassengerDriverText);
         view.setText(requests.getResources().getString(R.string.user_journey_no_driver));
         requests.findViewById(R.id.noPassengerDriverText).setVisibility(View.VISIBLE);
+        multimodalFlowLayout.setVisibility(View.GONE);
         if (iconsAreas != null) {
             iconsAreas.removeAllViews();
         }
@@ -308,6 +309,7 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
         TextView view = requests.findViewById(R.id.noPassengerDriverText);
         view.setText(requests.getResources().getString(R.string.user_journey_no_passenger));
         requests.findViewById(R.id.noPassengerDriverText).setVisibility(View.VISIBLE);
+        multimodalFlowLayout.setVisibility(View.GONE);
         if (iconsAreas != null) {
             iconsAreas.removeAllViews();
         }
