@@ -225,7 +225,7 @@ public class UserJourneysRecycleViewAdapter extends RecyclerView.Adapter<UserJou
         holder.bindItem(mContext, item.userJourney);
         // Headers, month items and markers get no click listener. The "no ride today" empty item
         // does, and its journey is null, which onUserJourneyClick ignores.
-        if (!item.isHeader) {
+        if (!item.isHeader && !item.isMonth) {
             userJourneyItemView.setOnClickListener(v -> {
                 if (listener != null){
                     listener.onItemClick(item);
