@@ -100,7 +100,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                 // Only a journey that has a ride sharing path leads to a popup; without one the
                 // message is dropped without notice.
                 Path path = JourneyStepFactory.rideSharingPathAvailable(journey);
-                if (path != null) {
+                if (path != null && !path.getUserjourneys().isEmpty()) {
                     // Only the first user journey of the path is shown.
                     UserJourney userJourney = path.getUserjourneys().get(0);
                     buildModalView(userJourney, userjourneyid, FcmMessageType.NEWJOURNEY, activity.getResources().getString(R.string.newroute), journey);
@@ -127,7 +127,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
                     // Only the first returned user journey is checked, and one popup opens for
                     // every request that matches the id, so duplicate requests give stacked
                     // popups.
-                    UserJourney userJourney = userJourneys.getUserjourneys().get(0);
+                    UserJourney userJourney = userJourneys.getUserjourneys().isEmpty() ? null : userJourneys.getUserjourneys().get(0);
                     if (userJourney != null) {
                         for (Request r : userJourney.getRequests()) {
                             if (r.getOtheruserjourneyid().equals(userjourneyid)) {
@@ -241,10 +241,9 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    // The flag is shared by every popup this receiver opens, so a newer popup
-                    // resets it to false; the timer only skips the automatic refusal when no popup
-                    // was dismissed after this one was shown.
-                    if (popupWindow != null && popupIsDismissed == false) {
+                    // Each timer checks its own popup, so the automatic refusal is skipped once
+                    // this popup was dismissed, whatever other popups do.
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         sendRideSharingRequest(popupWindow, request, userjourneyidfrom, "REFUSE");
                         popupWindow.dismiss();
                     }
@@ -255,9 +254,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         else
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
 
-        // The flag is cleared just before showing, after the dismiss listener is set, so this
-        // popup starts as undismissed and only a later dismissal, by a button or by the request
-        // callback, stops the automatic refusal.
         popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
@@ -357,7 +353,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (popupWindow != null && popupIsDismissed == false) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         sendRideSharingRequest(popupWindow, userJourney, userjourneyidfrom, "REFUSE");
                         popupWindow.dismiss();
                     }
@@ -386,7 +382,7 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
     }
 
     private void sendRideSharingRequest(final PopupWindow p, final UserJourney userJourney, final String userjourneyidfrom, String status) {
-        Contents.get().getInstantService().sendRideSharingRequest(status, userJourney.getId(), userjourneyidfrom, userJourney.getFrom().getPositionId(), userJourney.getFrom().getPositionId(), new Callback<Object>() {
+        Contents.get().getInstantService().sendRideSharingRequest(status, userJourney.getId(), userjourneyidfrom, userJourney.getFrom().getPositionId(), userJourney.getTo().getPositionId(), new Callback<Object>() {
             @Override
             public void success(Object object, Response response) {
                 // The route is refreshed only on a plain 200 and only over the navigation map;
