@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.Dash;
 import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.JointType;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -163,15 +164,17 @@ public class PolylineTools {
         return null;
     }
 
-    public static void drawMarkerOptions(GoogleMap googleMap, List<MarkerOptions> markerOptionsList) {
+    public static List<Marker> drawMarkerOptions(GoogleMap googleMap, List<MarkerOptions> markerOptionsList) {
+        List<Marker> markers = new ArrayList<>();
         // Null and empty lists are both a no-op.
         if (markerOptionsList == null || markerOptionsList.isEmpty()) {
-            return;
+            return markers;
         }
 
         for (MarkerOptions markerOptions : markerOptionsList) {
-            googleMap.addMarker(markerOptions);
+            markers.add(googleMap.addMarker(markerOptions));
         }
+        return markers;
     }
 
     public static List<Polyline> drawWalkPolyline(GoogleMap googleMap, List<ParcelableArrayListLatLng> walkPathLatLngs, @NotNull Context callerContext) {

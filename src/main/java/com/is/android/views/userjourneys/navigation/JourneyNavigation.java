@@ -86,8 +86,8 @@ public class JourneyNavigation {
                 lastPolylines.addAll(PolylineTools.drawCarPolyline(googleMap, tripShape.getPathPointsCar(), context));
                 lastPolylines.addAll(PolylineTools.drawFlightPolyline(googleMap, tripShape.getPathsPointsFlight(), context));
 
-                // These markers are not added to lastMarkers, so update never removes them.
-                PolylineTools.drawMarkerOptions(googleMap, tripShape.getPathFullPoints());
+                // These markers are added to lastMarkers, so update removes them.
+                lastMarkers.addAll(PolylineTools.drawMarkerOptions(googleMap, tripShape.getPathFullPoints()));
             }
         }
     }
