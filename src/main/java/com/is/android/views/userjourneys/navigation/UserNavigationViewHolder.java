@@ -108,7 +108,7 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder  {
                 rideInButtonVisible(context, userNav, textRideIn);
                 // Must come after rideInButtonVisible, which re-enables the button.
                 rideInButton.setEnabled(false);
-            } else if (requestStatus.equals("BOTH_PICKED_UP") || requestStatus.equals("COMPLETED")) {
+            } else if (requestStatus.equals("BOTH_PICKED_UP")) {
                 rideInText.setText(R.string.end_journey);
                 ((ImageView) rideInButton.findViewById(R.id.rideInIcon)).setImageResource(R.drawable.ic_done_black_24dp);
                 // The dialog message becomes the end-of-journey confirmation instead of the pickup
@@ -224,7 +224,7 @@ public class UserNavigationViewHolder extends RecyclerView.ViewHolder  {
             progressBar.setProgressWithAnimation(0, MODALVIEWTIMER);
             // Without an answer, the action is confirmed automatically once the timer ends
             new Handler().postDelayed(() -> {
-                if (!test.popupIsDismissed) {
+                if (!test.popupIsDismissed && modal.isShowing()) {
                     if (test.lastRequestStatus.equals("BOTH_PICKED_UP") || test.lastRequestStatus.equals("COMPLETED")) {
                         finishRideSharing();
                     } else {
