@@ -29,8 +29,8 @@ public class UsersNavigation {
     private UserNavigation currentUser;
     private List<UserNavigation> otherUsers;
     /**
-     * Index into otherUsers of the participant the camera follows; it is not checked against the
-     * list size, so a removed user can leave it out of range.
+     * Index into otherUsers of the participant the camera follows; it is clamped to the list size
+     * before use, so a removed user cannot leave it out of range.
      */
     private int indexOtherUserPosition; // position otherUsers
     private LatLng nextUser;
@@ -110,6 +110,7 @@ public class UsersNavigation {
             LatLng positionPickUp = null;
             LatLng positionOtherLocation = null;
             LatLng positionDropOff;
+            indexOtherUserPosition = Math.max(0, Math.min(indexOtherUserPosition, otherUsers.size() - 1));
             UserNavigation otherUser = otherUsers.get(indexOtherUserPosition);
             if (mapView != null) {
                 LatLng curr = currentUser.getLastPosition();
