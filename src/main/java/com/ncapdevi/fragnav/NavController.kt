@@ -159,10 +159,10 @@ class NavController(
                     }
                 }
                 is CurrentTabStrategy -> {
-                    // Under CurrentTabStrategy the stack is cleared when exactly one of two things
+                    // Under CurrentTabStrategy the stack is cleared when either of two things
                     // holds: the target is already the current fragment, or its class is a root on
-                    // some tab. If both or neither hold, the fragment is pushed instead.
-                    if ((currentFrag == fragment) xor (existingRootFragment != null)) { //If the required fragment is currently at the root of the tab, or present on a different tab - clear the stack
+                    // some tab. If neither holds, the fragment is pushed instead.
+                    if ((currentFrag == fragment) || (existingRootFragment != null)) { //If the required fragment is currently at the root of the tab, or present on a different tab - clear the stack
                         clearStack()
                     } else {
                         pushFragment(fragment, options)
