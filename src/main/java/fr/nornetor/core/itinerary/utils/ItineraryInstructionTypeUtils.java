@@ -163,7 +163,7 @@ public class ItineraryInstructionTypeUtils
                 return isNotification ? (isOnWatch ? R.drawable.gv_ic_instruction_type_arrow_right_sharp_notif_watch : R.drawable.gv_ic_instruction_type_arrow_right_sharp_notif) : R.drawable.gv_ic_instruction_type_arrow_right_sharp;
 
             case "TURN_RIGHT":
-                return isNotification ? R.drawable.gv_ic_instruction_type_arrow_right_notif_watch : R.drawable.gv_ic_instruction_type_arrow_right;
+                return isNotification ? (isOnWatch ? R.drawable.gv_ic_instruction_type_arrow_right_notif_watch : R.drawable.gv_ic_instruction_type_arrow_right_notif) : R.drawable.gv_ic_instruction_type_arrow_right;
 
             case "TURN_SLIGHT_LEFT":
                 return isNotification ? (isOnWatch ? R.drawable.gv_ic_instruction_type_arrow_left_light_notif_watch : R.drawable.gv_ic_instruction_type_arrow_left_light_notif) : R.drawable.gv_ic_instruction_type_arrow_left_light;
