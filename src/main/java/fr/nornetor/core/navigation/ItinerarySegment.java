@@ -40,8 +40,8 @@ public class ItinerarySegment implements GeoSegmentable, Parcelable{
 		
 		int pointIndex = 0;
 		GeoPoint previousPoint = null;
-		// cumulative distance is truncated to whole units at each step
-		long cumulDistance = 0;
+		// cumulative distance keeps the fractional part of each step
+		double cumulDistance = 0;
 		int previousinstructionIndex = 0;
 		for ( GeoPoint point : section.geometry ) {
 			
@@ -92,7 +92,7 @@ public class ItinerarySegment implements GeoSegmentable, Parcelable{
 		
 		// Compute distance to next instructions
 		
-		long distCumulForInstructionIndex = 0;
+		double distCumulForInstructionIndex = 0;
 		int instructionIndexReference = -1;
 		// This walks backwards so that each segment's distance to the next instruction adds up its
 		// own length and all later segments with the same instructionIndex.
@@ -106,7 +106,7 @@ public class ItinerarySegment implements GeoSegmentable, Parcelable{
 			
 			distCumulForInstructionIndex += segment.distance;
 			segment.distanceToNextInstruction = distCumulForInstructionIndex;
-			// This is a percentage from 0 to 100. If every segment truncates to zero,
+			// This is a percentage from 0 to 100. If the section has zero total length,
 			// cumulDistance is 0 and the result is NaN or Infinity.
 			segment.sectionCompletion = segment.distanceFromSectionStart / cumulDistance * 100;
 		}
@@ -137,8 +137,9 @@ public class ItinerarySegment implements GeoSegmentable, Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// sectionIndex is not parcelled and comes back as 0. The field order here must match the
+		// The field order here must match the
 		// Parcel constructor exactly.
+		dest.writeInt(this.sectionIndex);
 		dest.writeInt(this.instructionIndex);
 		dest.writeParcelable(this.start, flags);
 		dest.writeInt(this.startIndex);
@@ -154,6 +155,7 @@ public class ItinerarySegment implements GeoSegmentable, Parcelable{
 	}
 
 	protected ItinerarySegment(Parcel in) {
+		this.sectionIndex = in.readInt();
 		this.instructionIndex = in.readInt();
 		this.start = in.readParcelable(GeoPoint.class.getClassLoader());
 		this.startIndex = in.readInt();
