@@ -595,8 +595,10 @@ public class NavigationEngine {
         this.itineraries = new ArrayList<>();
         this.currentItinerary = null;
         this.currentSection = null;
-        // quadTree and segmentsBySection are left in place, so the getNavigationProgress methods
-        // do not throw NavigationNotReadyException after a stop.
+        // quadTree and segmentsBySection are dropped, so the getNavigationProgress methods
+        // throw NavigationNotReadyException after a stop.
+        this.quadTree = null;
+        this.segmentsBySection = null;
         this.navigationProgressHistory = new LinkedList<>();
         this.currentSectionCompletion = 0;
     }
