@@ -231,6 +231,16 @@ class TripJobsTest : AppTest() {
         // A row tells the modes and lines it takes to screen readers ("Transport used TRAM A").
         val used = rows.map { it.findViewById<View>(R.id.trip_results_layout_itinerary).contentDescription.toString() }
         assertTrue(used.toString(), used.none { "TRAM" in it })
+        // Replayed from the history of a new search form, the search keeps its options.
+        main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.edit_item, 0)
+        val form = AppHost.waitFor("a new search form") { (main.navController.currentFragment as? TripSearchFragment)?.view }
+        AppHost.settle()
+        val history = form.findViewById<RecyclerView>(R.id.last_trip_searches)
+        (0 until history.childCount).map { history.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
+        AppHost.waitFor("the results") { main.navController.currentFragment as? TripResultsV2Fragment }
+        main.onBackPressed()
+        AppHost.settle()
+        assertNotNull("the search form shows options are set", main.findViewById<TextView>(R.id.ButtonOptions).compoundDrawables[2])
     }
 
     @Test
