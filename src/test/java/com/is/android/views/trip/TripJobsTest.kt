@@ -181,6 +181,20 @@ class TripJobsTest : AppTest() {
         assertEquals(searched, places(main, formPlaces))
     }
 
+    /** From one's position without the location permission, the results explain the need for it once. */
+    @Test
+    fun c2_resultsFromMyPositionAskForTheLocationOnce() {
+        AppHost.start(backend)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://alto.example/?featureName=searchResults&to=45.9130,6.1400"))
+        val main = Robolectric.buildActivity(MainAlto::class.java, link).setup().get()
+        AppHost.waitFor("the results") { main.navController.currentFragment as? TripResultsV2Fragment }
+        AppHost.settle()
+        val message = app.getString(R.string.trip_results_request_location_permission_message)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && AppHost.findText(it.window!!.decorView, message) != null })
+    }
+
     /**
      * Robolectric's own Filter filters on the calling thread; this one keeps Android's: filtering
      * on a worker thread, results published on the thread that made the filter.
