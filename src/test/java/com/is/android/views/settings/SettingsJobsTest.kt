@@ -9,6 +9,8 @@ import com.`is`.android.AppTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.domain.trip.tripparameteroption.TripParameterOptionWheelchairBoarding
+import com.`is`.android.views.trip.TripJobsTest
+import com.`is`.android.views.trip.search.IconModeLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -64,6 +67,14 @@ class SettingsJobsTest : AppTest() {
         assertFalse(TripParameterOptionWheelchairBoarding().value)
         tapPreference(prefs, "Wheelchair accessible trips")
         assertTrue(TripParameterOptionWheelchairBoarding().value)
+        // A mode unticked in the transport modes dialog, then cancelled, is not kept.
+        fun modes() = TripJobsTest.all((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView, IconModeLayout::class.java)
+        tapPreference(prefs, "Transport modes")
+        modes().first().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppHost.settle()
+        tapPreference(prefs, "Transport modes")
+        assertTrue(modes().all { it.isChecked })
     }
 
     @Test
