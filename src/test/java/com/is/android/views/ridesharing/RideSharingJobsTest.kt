@@ -416,6 +416,16 @@ class RideSharingJobsTest : AppTest() {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.okButton).performClick()
         AppHost.waitFor("the pickup on the server") { get("InstantCore/v3/userjourneys.json?userjourneyid=$mine").takeIf { "DRIVER_PICKED_UP" in it } }
         AppHost.waitFor("the pickup waiting for Lucas") { screen(ride).takeIf { ride.getString(R.string.waiting_confirmation) in it } }
+        // Lucas confirms too; on the map opened again Camille ends the ride, which is then over.
+        get("InstantCore/v3/SendRideSharingRequest.json?action=PICKUP&fromujid=$theirs&toujid=$mine")
+        ride.onBackPressed()
+        shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
+        val again = follow(room, com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java)
+        AppHost.waitTicking("the end of the ride offered") { screen(again).takeIf { again.getString(R.string.end_journey) in it } }
+        again.findViewById<View>(R.id.rideInButton).performClick()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.okButton).performClick()
+        AppHost.waitFor("the ride over") { screen(again).takeIf { again.getString(R.string.journey_over) in it } }
+        assertTrue(!again.findViewById<View>(R.id.rideInButton).isEnabled)
     }
 
     @Test
