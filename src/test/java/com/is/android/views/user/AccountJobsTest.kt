@@ -242,6 +242,16 @@ class AccountJobsTest : FreshBackendTest() {
         assertEquals("Camille", firstName.text.toString())
         firstName.setText("Camila")
         edit.findViewById<RadioButton>(R.id.radioMale).performClick()
+        // A birth date typed in another shape is refused (no confirmation is asked); the stored
+        // one, put back, is sent.
+        val birthDate = edit.findViewById<EditText>(R.id.birthDate)
+        val stored = birthDate.text.toString()
+        birthDate.setText("12/04/1990")
+        shadowOf(edit).clickMenuItem(R.id.valid)
+        val shown = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(shown == null || shadowOf(shown).message != edit.getString(R.string.confirm_update))
+        shown?.dismiss()
+        birthDate.setText(stored)
         shadowOf(edit).clickMenuItem(R.id.valid)
         confirm()
         val user = AppHost.waitFor("the update") {
@@ -251,6 +261,18 @@ class AccountJobsTest : FreshBackendTest() {
 
         shadowOf(main).clickMenuItem(R.id.logout)
         confirm()
+        AppHost.waitFor("the logout") { Contents.get().userManager.userLogged().takeIf { !it } }
+    }
+
+    @Test
+    fun loggingOutThenLeavingTheProfileAtOnce() {
+        AppHost.closeLaunchNews(main)
+        logIn()
+        openProfile()
+        shadowOf(main).clickMenuItem(R.id.logout)
+        confirm()
+        // The user goes back before the server answers the logout.
+        main.navController.popBack()
         AppHost.waitFor("the logout") { Contents.get().userManager.userLogged().takeIf { !it } }
     }
 
