@@ -438,5 +438,15 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the ride in the calendar") {
             screen(main).takeIf { it.containsAll(listOf("Near Stade", "Near Lac", main.getString(R.string.ridesharing_driver))) }
         }
+        // A tap on a month's label row, scrolled to, opens no ride.
+        var list: View = AppHost.findText(main.window.decorView, "Near Stade")!!
+        while (list !is androidx.recyclerview.widget.RecyclerView) list = list.parent as View
+        val month = (0 until list.adapter!!.itemCount)
+            .first { list.adapter!!.getItemViewType(it) == com.`is`.android.views.userjourneys.UserJourneysRecycleViewAdapter.VIEW_TYPE_MONTH }
+        list.scrollToPosition(month)
+        AppHost.settle()
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        list.findViewHolderForAdapterPosition(month)!!.itemView.performClick()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 }
