@@ -14,6 +14,8 @@ import com.`is`.android.views.othermodes.AirParksListFragment
 import com.`is`.android.views.roadmapv2.RoadMapFragment
 import com.`is`.android.views.search.SearchFlightsFragment
 import com.`is`.android.views.trip.TripJobsTest
+import com.`is`.android.views.trip.results.TripResultsTabType
+import com.`is`.android.views.trip.resultsv2.tab.TripResultsV2TabFragment
 import com.`is`.android.views.trip.search.TripSearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,8 +72,12 @@ class FlightsJobsTest : AppTest() {
         }
         assertTrue(main.findViewById<TextView>(R.id.destinationText).text.startsWith("VA412,Lisbonne"))
         main.findViewById<View>(R.id.ButtonSearch).performClick()
+        // A row of the public-transport tab: the bike tab's list may fill first.
+        fun frags(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + frags(it.childFragmentManager) }
         val row = AppHost.waitFor("the results") {
-            TripJobsTest.all(main.window.decorView, RecyclerView::class.java).filter { it.id == android.R.id.list }
+            frags(main.supportFragmentManager).filterIsInstance<TripResultsV2TabFragment>()
+                .filter { it.arguments?.getInt(TripResultsV2TabFragment.EXTRA_TAB_TYPE) == TripResultsTabType.TRANSPORT }.mapNotNull { it.view }
+                .flatMap { TripJobsTest.all(it, RecyclerView::class.java) }.filter { it.id == android.R.id.list }
                 .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
                 .firstOrNull { it.hasOnClickListeners() && AppHost.texts(it).any { t -> t.startsWith("Departure ") } }
         }
