@@ -250,6 +250,7 @@ public class SearchResultsFragment extends Fragment {
                     }
                 }, DELAY);
             } else {
+                adapter.getFilter().cancelPendingResults();
                 adapter.update(defaultList(adapter.getFilter().getFavoritePlaces()));
             }
         }

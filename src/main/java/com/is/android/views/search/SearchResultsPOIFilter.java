@@ -38,6 +38,7 @@ public class SearchResultsPOIFilter extends Filter {
     private UpdatableAdapter<POI> adapter;
     private List<IFavoritePlace> favoritePlaces;
     private POIFactory poiFactory = new POIFactory();
+    private int requestId;
 
     public SearchResultsPOIFilter(UpdatableAdapter<POI> adapter,
                                   List<IFavoritePlace> favoritePlaces) {
@@ -95,8 +96,8 @@ public class SearchResultsPOIFilter extends Filter {
      * Perform the filter action
      */
     private void filterPlaces(final List<POI> result, CharSequence query) {
-        // Runs asynchronously; a slow response for an older query can still update the adapter
-        // after a newer one.
+        // Runs asynchronously; the response of an older query is dropped once a newer one is sent.
+        final int id = ++requestId;
         Timber.d("getEnhancedPlaces called in filterPlacesV3('" + query + "')");
         // Asks for 10 places near the position from Tools; "" + query turns a null query into the
         // text "null" instead of failing.
@@ -105,6 +106,7 @@ public class SearchResultsPOIFilter extends Filter {
 
                     @Override
                     public void success(EnhancedPlacesResponse enhancedPlacesResponse, Response response) {
+                        if (id != requestId) return;
                         for (POI poi : poiFactory.buildEnhancedPOIs(enhancedPlacesResponse.getPlaces())) {
                             if (result != null && poi != null) {
                                 // Skips places equal to a local match, so a favorite or recent
@@ -119,6 +121,7 @@ public class SearchResultsPOIFilter extends Filter {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (id != requestId) return;
                         if (error.getKind() == RetrofitError.Kind.CONVERSION) {
                             Timber.e(error);
                         } else {
@@ -138,6 +141,13 @@ public class SearchResultsPOIFilter extends Filter {
     private void updateSearchListView(List<POI> result) {
         adapter.update(poiFactory.getPOIItems(result));
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Drops the response of the request in flight, for a list set without filtering.
+     */
+    public void cancelPendingResults() {
+        requestId++;
     }
 
     public List<IFavoritePlace> getFavoritePlaces() {

@@ -38,6 +38,7 @@ public class StopsFilter extends Filter {
 
     private StopsAdapter adapter;
     private Timer timer;
+    private int requestId;
     /**
      * Read once at construction, so a change to the setting later does not switch the mode of an
      * existing filter.
@@ -85,10 +86,11 @@ public class StopsFilter extends Filter {
     @Override
     protected void publishResults(final CharSequence constraint, FilterResults results) {
         // In remote mode the local results are ignored and each publish replaces the pending
-        // request.
+        // request; the answer of an earlier request is dropped.
         if (remoteFilter) {
             // Cancelling first means only the last keystroke within the delay reaches the service.
             cancelTimer();
+            final int id = ++requestId;
             // Below three characters no request is made and the list is cleared.
             if (constraint.length() >= 3) {
                 timer = new Timer();
@@ -100,6 +102,7 @@ public class StopsFilter extends Filter {
                         Contents.get().getInstantServicev2().getStopAreasByName(constraint.toString(), new Callback<StopAreasResponse>() {
                             @Override
                             public void success(StopAreasResponse stopAreaResponse, Response response) {
+                                if (id != requestId) return;
                                 List<StopsAdapterItem> items = new ArrayList<>();
                                 for(StopArea stopArea: stopAreaResponse.getStopareas()) {
                                     items.add(new StopsAdapterItem(3, stopArea, constraint.toString()));
@@ -110,6 +113,7 @@ public class StopsFilter extends Filter {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                if (id != requestId) return;
                                 // Only conversion errors are logged; every failure shows a toast
                                 // and empties the list.
                                 if (error.getKind() == RetrofitError.Kind.CONVERSION) {
