@@ -268,6 +268,9 @@ class SchedulesJobsTest : FreshBackendTest() {
         // reports itself created a second later, reposts itself at once while the clock stands.
         val departures = AppHost.waitFor("the next departures") { main.navController.currentFragment as? NextDeparturesFragment }
         AppHost.waitFor("the departures toward Gare") { screen(departures).takeIf { "> Gare" in it } }
+        // Back on the line, the direction picked is still the one shown.
+        main.onBackPressed()
+        waitFor("the direction toward Gare kept") { waitForScreen<LineDetailTabFragment>().view?.findViewById<android.widget.TextView>(R.id.text_destination_stop)?.takeIf { it.isShown && it.text == "Gare" } }
     }
 
     /** D1: the search of the lines tab keeps the lines whose name holds the text typed; closing it brings them all back. */
@@ -279,6 +282,9 @@ class SchedulesJobsTest : FreshBackendTest() {
         search.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
         search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Univ")
         waitFor("the lines filtered") { screen(schedules).takeIf { "Gare - Université" in it && "Hôpital - Stade" !in it } }
+        // A shorter text, typed on, keeps the lines that the longer one had left out.
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Gare")
+        waitFor("both lines of the station") { screen(schedules).takeIf { "Gare - Université" in it && "Gare - Stade" in it } }
         // Erasing the text, with the search still open, brings all the lines back.
         search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("")
         waitFor("all the lines with the text erased") { screen(schedules).takeIf { "Hôpital - Stade" in it } }
@@ -297,6 +303,12 @@ class SchedulesJobsTest : FreshBackendTest() {
             main.getString(R.string.stops).uppercase(java.util.Locale.ROOT))!!
         while (!tab.isClickable) tab = tab.parent as View
         tab.performClick()
+        // A search without match, then broadened by erasing a letter, finds the stop again.
+        val search = waitFor("the search icon") { find<androidx.appcompat.widget.SearchView>(main.findViewById(R.id.toolbar))?.takeIf { it.isShown } }
+        search.findViewById<View>(androidx.appcompat.R.id.search_button).performClick()
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Hôtel de Villes")
+        waitFor("no stop found") { screen(schedules).takeIf { "Hôtel de Ville" !in it && "Stade" !in it } }
+        search.findViewById<android.widget.EditText>(androidx.appcompat.R.id.search_src_text).setText("Hôtel de Ville")
         tapRow(schedules, "Hôtel de Ville")
         val departures = waitForScreen<NextDeparturesFragment>()
         tapRow(departures, "Gare")

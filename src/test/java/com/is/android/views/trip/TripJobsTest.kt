@@ -66,13 +66,14 @@ class TripJobsTest : AppTest() {
          * Opens the search screen from a field of the search form, lets [choice] choose in it and
          * brings the choice back to the form; gives what [choice] gives.
          */
-        fun <T> chooseInSearch(controller: org.robolectric.android.controller.ActivityController<MainAlto>, field: Int,
+        fun <T> chooseInSearch(controller: org.robolectric.android.controller.ActivityController<MainAlto>, field: Int, rotated: Boolean = false,
                                choice: (com.`is`.android.views.search.SearchTabActivity) -> T): T {
             val main = controller.get()
             main.findViewById<View>(field).performClick()
             val started = shadowOf(main).nextStartedActivityForResult
             controller.pause()
-            val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup().get()
+            val search = Robolectric.buildActivity(com.`is`.android.views.search.SearchTabActivity::class.java, started.intent).setup()
+                .let { if (rotated) it.recreate() else it }.get()
             AppHost.settle()
             val chosen = choice(search)
             shadowOf(main).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
@@ -202,15 +203,16 @@ class TripJobsTest : AppTest() {
     @Implements(android.widget.Filter::class)
     class AndroidFilter
 
-    private fun choosePlace(field: Int, typed: String, name: String): List<String> =
-        chooseInSearch(mainController, field) { typePlace(it, typed, name) }
+    private fun choosePlace(field: Int, typed: String, name: String, rotated: Boolean = false): List<String> =
+        chooseInSearch(mainController, field, rotated) { typePlace(it, typed, name) }
 
     @Test
     @Config(shadows = [AndroidFilter::class])
     fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
         val main = openResults()
         openTripSearch(main)
-        assertTrue(choosePlace(R.id.originText, "stade", "Stade").contains("40 route du Stade"))
+        // The search screen is turned (recreated) before the user types.
+        assertTrue(choosePlace(R.id.originText, "stade", "Stade", rotated = true).contains("40 route du Stade"))
         assertEquals("Stade, Valmont", main.findViewById<TextView>(R.id.originText).text.toString())
     }
 
