@@ -42,7 +42,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
 
     private EventBus bus = EventBus.getDefault();
     private Activity activity;
-    private boolean popupIsDismissed;
     /**
      * Time in milliseconds the user has to answer a popup before it is refused and closed.
      */
@@ -177,12 +176,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             ((TextView) popupView.findViewById(R.id.to_text)).setText("");
         }
 
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                popupIsDismissed = true;
-            }
-        });
         if (type.equals(FcmMessageType.USERACCEPTED)) {
             popupView.findViewById(R.id.modal_request_status).findViewById(R.id.noButton);
         }
@@ -254,7 +247,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         else
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
 
-        popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
@@ -290,12 +282,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             ((TextView) popupView.findViewById(R.id.from_text)).setText("");
             ((TextView) popupView.findViewById(R.id.to_text)).setText("");
         }
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                popupIsDismissed = true;
-            }
-        });
 
         if (type.equals(FcmMessageType.USERACCEPTED)) {
             popupView.findViewById(R.id.modal_request_status).findViewById(R.id.noButton);
@@ -364,7 +350,6 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
         else
             popupView.findViewById(R.id.modal_request_status).setVisibility(View.GONE);
 
-        popupIsDismissed = false;
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
