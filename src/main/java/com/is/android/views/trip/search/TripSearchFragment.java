@@ -359,30 +359,24 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
 
         setFromToCurrentPosition();
 
-        // The flight JSON arrives in onViewCreated or onViewStateRestored, both after this point.
-        // For that reason only a value set by an earlier view creation is used here.
-        if (flightJson != null) {
-            arrivalFlight = new Gson().fromJson(flightJson, Flight.class);
-            configureWithArrivalFlight();
-        }
         return view;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Arguments are read once and then cleared, so recreating the view does not reapply the
-        // trip-parameter flag or the flight.
+        // trip-parameter flag; the flight kept from them is applied at each view creation.
         Bundle args = getArguments();
         if (args != null) {
             withTripParameter = args.getBoolean(INTENT_TRIP_PARAMETER, false);
             if (args.containsKey("intentsrcflight")) {
                 flightJson = args.getString("intentsrcflight");
-                if (flightJson != null) {
-                    arrivalFlight = new Gson().fromJson(flightJson, Flight.class);
-                    configureWithArrivalFlight();
-                }
             }
             args.clear();
+        }
+        if (flightJson != null) {
+            arrivalFlight = new Gson().fromJson(flightJson, Flight.class);
+            configureWithArrivalFlight();
         }
     }
 
