@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * A1 and the start command of the README: the app starts as Android starts it (ISApp, then the
+ * The start command of the README: the app starts as Android starts it (ISApp, then the
  * launcher StartFlowActivity), loads its network from the backend stand-in that its server-address
  * setting points at, and opens MainAlto on its home section. Prints the texts on the screen and
  * saves a screenshot to target/start-screen.png. No dialog stands over home: the device has the Play

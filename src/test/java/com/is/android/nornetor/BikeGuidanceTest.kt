@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * C5: a bike itinerary is searched on the server, then followed as the rider moves along it, through
+ * A bike itinerary is searched on the server, then followed as the rider moves along it, through
  * the chain that nornetorModule wires.
  */
 @RunWith(RobolectricTestRunner::class)

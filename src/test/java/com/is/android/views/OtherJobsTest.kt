@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J5 a stop's position corrected from a roadmap, J7 the assistant bot, J8 news feed, J9 app survey, J10 scanned QR code, each started from the running app (MainAlto).
+ * A stop's position corrected from a roadmap, the assistant bot, news feed, app survey, scanned QR code, each started from the running app (MainAlto).
  * Alto's menu has no news or survey entry and nothing calls QRCodeManager or ChatBotFragment, so
  * those screens are opened the way their openers (Sections NEWS, a scanner) do, and the bot with the
  * main activity's navController; the main activity counts launches for the survey.

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A3 moving between sections (drawer, back, MainSectionEvent), A4 launch news, A5 web pages of the
- * menu and A6 links opening the app, each from the running app (MainAlto).
+ * Moving between sections (drawer, back, MainSectionEvent), launch news, web pages of the
+ * menu and links opening the app, each from the running app (MainAlto).
  */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest : AppTest() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F4: push messages handed to the app's messaging service (Firebase's delivery itself is a
+ * Push messages handed to the app's messaging service (Firebase's delivery itself is a
  * service not rebuilt here), and a tapped disruption notification opening the app.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * A2 the start flow (StartFlowActivity, as the settings' restart opens it) and J4 the background
+ * The start flow (StartFlowActivity, as the settings' restart opens it) and the background
  * refresh of the network data (FetchNetworkService, as the start flow starts it).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * E1 what is around me, from the drawer of the running app, with the device near the station.
+ * What is around me, from the drawer of the running app, with the device near the station.
  */
 @RunWith(RobolectricTestRunner::class)
 class AroundMeJobsTest : AppTest() {
@@ -88,7 +88,7 @@ class AroundMeJobsTest : AppTest() {
         }
     }
 
-    /** C7: tapping a bike-sharing row opens the map with the walking path from the device to it. */
+    /** Tapping a bike-sharing row opens the map with the walking path from the device to it. */
     @Test
     fun walkToANearbyBikeStationShowsThePathOnTheMap() {
         deviceAt(45.9043, 6.1257)

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Network traffic (F1) and one disruption in detail (F2), started from the app's start on the backend stand-in. */
+/** Network traffic and one disruption in detail, started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DisruptionJobsTest : FreshBackendTest() {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Favourite places (G1), started from the app's start on the backend stand-in. The drawer
+ * Favourite places, started from the app's start on the backend stand-in. The drawer
  * of this app has no favourites entry, so the favourites screen is opened as the base menu's
  * favourites section opens it.
  */
@@ -92,7 +92,7 @@ class FavoriteJobsTest : FreshBackendTest() {
     }
 
     /**
-     * G2: a line subscribed for alerts is listed in the lines tab, even once the phone's own list of
+     * A line subscribed for alerts is listed in the lines tab, even once the phone's own list of
      * favourite lines has lost it.
      */
     @Test
@@ -111,7 +111,7 @@ class FavoriteJobsTest : FreshBackendTest() {
     }
 
     /**
-     * G2: a line made favourite with its screen's toolbar action (Timetables, then the line) is
+     * A line made favourite with its screen's toolbar action (Timetables, then the line) is
      * listed in the lines tab, and a tap opens the line.
      */
     @Test

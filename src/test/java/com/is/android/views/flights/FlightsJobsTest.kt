@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * C8 flights, from the running app. Alto's drawer has no flight entry: the flights section and the
+ * Flights, from the running app. Alto's drawer has no flight entry: the flights section and the
  * trip search form (whose place search holds the flights tab) are opened as the base menu's
  * sections open them, on the main activity's NavController.
  */

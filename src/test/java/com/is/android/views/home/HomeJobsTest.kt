@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The homes. B1 is the Alto home, reached from the start. Alto's sections always choose it, and
+ * The homes. The Alto home is reached from the start. Alto's sections always choose it, and
  * the bottom bar (which would choose the others by network and feature) is off in this build, so
- * B2, B3 and B4 are opened in the running MainAlto by its NavController, as the bottom bar would.
+ * the others are opened in the running MainAlto by its NavController, as the bottom bar would.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest : AppTest() {
@@ -84,7 +84,7 @@ class HomeJobsTest : AppTest() {
         assertTrue(AppHost.texts(departures).toString(), "Stade" in AppHost.texts(departures))
     }
 
-    /** B2: the home of networks without a map home; Alto's sections never choose it (see the report). */
+    /** The home of networks without a map home; Alto's sections never choose it. */
     @Test
     fun publicTransitHomeShowsTheBannersAndFavouritesAndOpensTheSearch() {
         val main = start()
@@ -100,7 +100,7 @@ class HomeJobsTest : AppTest() {
         assertEquals(SearchTabActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
     }
 
-    /** B3: the cards of the map home (HomeMapTransitFragment, chosen by the bottom bar for map-transit networks). */
+    /** The cards of the map home (HomeMapTransitFragment, chosen by the bottom bar for map-transit networks). */
     @Test
     fun mapHomeSheetOffersToSetTheWorkPlace() {
         val main = start()
@@ -111,7 +111,7 @@ class HomeJobsTest : AppTest() {
     }
 
     /**
-     * B4: the bottom bar's home is chosen by the mapper, which loads the "home around me" feature
+     * The bottom bar's home is chosen by the mapper, which loads the "home around me" feature
      * when this build's BuildConfig enables it; moving the map lists what is around its centre.
      */
     @Test

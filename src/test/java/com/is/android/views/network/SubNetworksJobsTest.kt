@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J3 choosing sub-networks. Alto's drawer has no sub-networks entry and its start flow asks for
+ * Choosing sub-networks. Alto's drawer has no sub-networks entry and its start flow asks for
  * none (has_subNetworks is false), so the screen is opened in the running app the way the
  * SUBNETWORKS section opens it: as a fragment of the main activity's navigation.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Other modes (E2), started from the app's start on the backend stand-in. The drawer of this app
+ * Other modes, started from the app's start on the backend stand-in. The drawer of this app
  * has no other-modes entry, so the screen is opened as the base menu's other-modes section opens it.
  */
 @RunWith(RobolectricTestRunner::class)

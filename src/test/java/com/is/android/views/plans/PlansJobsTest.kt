@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E3 network plans, from the drawer of the running app: the plans that the network carries are listed,
+ * Network plans, from the drawer of the running app: the plans that the network carries are listed,
  * downloaded and opened.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * B5, C1 (a pin dropped on a map), C2 (the drivers' rides that a multimodal search lists), I1-I7: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
+ * The car-pool home, a pin dropped on a map, the drivers' rides that a multimodal search lists: the ride-sharing jobs. Alto's menu has none of their sections, so each is opened the way
  * the code opens it: the screens of the base sections are navigated to in the main activity, the
  * ads and replies from the screens that start them, the waiting room from a push notification, a
  * multimodal journey from its link (the results show its in-app row only when the app's
@@ -151,7 +151,7 @@ class RideSharingJobsTest : AppTest() {
         assertEquals("Valmont Lake Festival", Contents.get().tripParameters.to.data.name)
     }
 
-    /** B5: the car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride and the favourites. */
+    /** The car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride and the favourites. */
     @Test
     fun b5_rideSharingHomeShowsTheUpcomingRideAndTheFavourites() {
         val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501" +
@@ -167,7 +167,7 @@ class RideSharingJobsTest : AppTest() {
         com.`is`.android.views.home.HomeJobsTest.addFavouriteOpensTheForm(main) { main.view(R.id.FragmentFavorites) }
     }
 
-    /** C1: a place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
+    /** A place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
     @Test
     fun c1_pinDroppedOnTheMapBecomesTheAdsOrigin() {
         val main = start()

@@ -32,7 +32,7 @@ import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesLayout
 import com.`is`.android.views.schedules.favoritesv2.FavoriteNextDeparturesV2Fragment
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 
-/** The schedules jobs D1-D6 (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
+/** The schedules jobs (lines, a line and its stops, next departures, timetable, two stations, favourite departures), started from the app's start on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesJobsTest : FreshBackendTest() {
 
@@ -94,9 +94,9 @@ class SchedulesJobsTest : FreshBackendTest() {
         assertTrue(tabs.toString(), tabs.containsAll(listOf("STOPS", "TRAFFIC INFO")))
         tapRow(line, "Marché")
         val departures = waitForScreen<NextDeparturesFragment>()
-        // Waited for without moving the clock (the map's marker bounce, see D2).
+        // Waited for without moving the clock (the map's marker bounce).
         AppHost.waitFor("the departures toward Stade") { screen(departures).takeIf { "> Stade" in it } }
-        // J5: the menu reports the position of the stop point; the user moves it and sends.
+        // The menu reports the position of the stop point; the user moves it and sends.
         main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.crowdsource_item, 0)
         val opened = shadowOf(main).nextStartedActivity
         main.onBackPressed() // leaves the departures, whose marker bounce would run forever once the clock moves
@@ -115,7 +115,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitFor("the survey") { report.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.survey.SurveySTIFFragment>().firstOrNull() }
     }
 
-    /** D2: the plan tab of line 2 shows its plan, line-2.pdf. */
+    /** The plan tab of line 2 shows its plan, line-2.pdf. */
     @Test
     fun thePlanTabShowsTheLinesPlan() {
         val line = openLine("Hôpital - Stade")
@@ -139,13 +139,13 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitForText(timetable, "First departure 06h09, last departure 21h09")
     }
 
-    /** D2: tram B, searched by stop areas, lists them; a tap opens the stop's next departures. D6: their star keeps one of the line's directions there. */
+    /** Tram B, searched by stop areas, lists them; a tap opens the stop's next departures. Their star keeps one of the line's directions there. */
     @Test
     fun aFavouriteDepartureShowsLiveInTheFavTabAndIsDeleted() {
         val line = openLine("Marché - Lac")
         tapRow(line, "Marché")
         val departures = waitForScreen<NextDeparturesFragment>()
-        // Waited for without moving the clock (the map's marker bounce, see D2).
+        // Waited for without moving the clock (the map's marker bounce).
         AppHost.waitFor("the departures toward Lac") { screen(departures).takeIf { "> Lac" in it } }
         // The star of the toolbar offers the line's directions at the stop; the user picks one.
         AppHost.waitFor("the favourite star") { find<FavoriteNextDeparturesLayout>(main.window.decorView)?.takeIf { it.findViewById<View>(R.id.favorite_next_departure_button).isShown } }.performClick()
@@ -186,7 +186,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         }
     }
 
-    /** F3: the bell of a line subscribes it for alerts with the device's alerting subscriber. */
+    /** The bell of a line subscribes it for alerts with the device's alerting subscriber. */
     @Test
     fun theAlertBellOfALineSubscribesItForAlerts() {
         AppHost.closeLaunchNews(main)
@@ -246,7 +246,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitForText(waitForScreen<NextDeparturesFragment>(), "> Stade")
     }
 
-    /** D5: a new start station clears the end station picked for the old one, so no search can go to it unseen. */
+    /** A new start station clears the end station picked for the old one, so no search can go to it unseen. */
     @Test
     fun aNewStartStationClearsTheEndStation() {
         val form = pickGareToStade()
@@ -257,7 +257,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         assertTrue(!search.isEnabled)
     }
 
-    /** D2: a line by directions lists its stops, and a tap on one opens its next departures. */
+    /** A line by directions lists its stops, and a tap on one opens its next departures. */
     @Test
     fun aLineByDirectionsListsItsStopsForATap() {
         val line = openLine("Gare - Université")
@@ -273,7 +273,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitFor("the direction toward Gare kept") { waitForScreen<LineDetailTabFragment>().view?.findViewById<android.widget.TextView>(R.id.text_destination_stop)?.takeIf { it.isShown && it.text == "Gare" } }
     }
 
-    /** D1: the search of the lines tab keeps the lines whose name holds the text typed; closing it brings them all back. */
+    /** The search of the lines tab keeps the lines whose name holds the text typed; closing it brings them all back. */
     @Test
     fun theLinesSearchKeepsTheLinesMatchingTheTextTyped() {
         val schedules = openSchedules()
@@ -295,7 +295,7 @@ class SchedulesJobsTest : FreshBackendTest() {
         waitFor("all the lines again") { screen(schedules).takeIf { "Hôpital - Stade" in it } }
     }
 
-    /** D4: a departure of a stop's board opens the vehicle's current course, stop by stop. */
+    /** A departure of a stop's board opens the vehicle's current course, stop by stop. */
     @Test
     fun aDepartureOfAStopOpensTheVehiclesCurrentCourse() {
         val schedules = openSchedules()

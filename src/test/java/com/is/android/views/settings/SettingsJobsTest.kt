@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J1 settings and J2 the change of network, from the drawer's Settings entry of the running app.
+ * Settings and the change of network, from the drawer's Settings entry of the running app.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : AppTest() {

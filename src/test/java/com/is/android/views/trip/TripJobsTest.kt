@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * C1 place search, C2 trip results by mode, C3 trip options, C4 roadmap and C6 favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
+ * Place search, trip results by mode, trip options, roadmap and favourite journey reminder, from the running app (MainAlto). In Alto the drawer's trip entry is the
  * web planner, whose links open the results in the app (featureName=searchResults); the search
  * form is reached from a roadmap's "edit" button.
  */
@@ -280,7 +280,7 @@ class TripJobsTest : AppTest() {
     }
 
     /**
-     * C5: the roadmap of a bike result opens the guidance, whose bike itinerary comes from the
+     * The roadmap of a bike result opens the guidance, whose bike itinerary comes from the
      * stand-in, and the ride's guidance starts.
      */
     @Test
@@ -310,7 +310,7 @@ class TripJobsTest : AppTest() {
     }
 
     /**
-     * C5 on public transport: the guidance of a tram result follows the stops of the ride (the
+     * Guidance on public transport: the guidance of a tram result follows the stops of the ride (the
      * geofences, crossed as the device would) and moves on to the last step at the alighting stop.
      */
     @Test

@@ -42,7 +42,7 @@ import java.io.FileNotFoundException
 import java.net.URL
 
 /**
- * H1-H7, the account jobs, on the backend stand-in. Alto's drawer has no account entry, so the
+ * The account jobs, on the backend stand-in. Alto's drawer has no account entry, so the
  * authentication screen, the profile (as the bottom-bar menu opens it), the vehicle screen (its
  * rows show on car-pool networks only) and the inbox (opened from the car-pool home) are opened the
  * way the code that opens them does.
@@ -187,7 +187,7 @@ class AccountJobsTest : FreshBackendTest() {
     }
 
     /**
-     * H1: an access token that the server refuses is refreshed when the app starts again.
+     * An access token that the server refuses is refreshed when the app starts again.
      */
     @Test
     fun aRefusedAccessTokenIsRefreshedInsteadOfLoggingOut() {
