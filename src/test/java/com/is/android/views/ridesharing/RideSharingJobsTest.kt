@@ -99,7 +99,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i7_parkMapShowsParksAndCreatesAnAdFromOne() {
+    fun parkMapShowsParksAndCreatesAnAdFromOne() {
         val main = start()
         login()
         val parks = main.open(RideSharingParkMapFragment())
@@ -124,7 +124,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i6_eventsListAndDetailThenAdsToTheEvent() {
+    fun eventsListAndDetailThenAdsToTheEvent() {
         val main = start()
         login()
         main.open(EventsTabView())
@@ -153,7 +153,7 @@ class RideSharingJobsTest : AppTest() {
 
     /** The car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride and the favourites. */
     @Test
-    fun b5_rideSharingHomeShowsTheUpcomingRideAndTheFavourites() {
+    fun rideSharingHomeShowsTheUpcomingRideAndTheFavourites() {
         val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501" +
                 "&from=45.92,6.115&to=45.9085,6.133&departure_date=2099-01-05%2007:40:00")).asJsonObject
         val main = start()
@@ -169,7 +169,7 @@ class RideSharingJobsTest : AppTest() {
 
     /** A place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
     @Test
-    fun c1_pinDroppedOnTheMapBecomesTheAdsOrigin() {
+    fun pinDroppedOnTheMapBecomesTheAdsOrigin() {
         val main = start()
         login()
         main.open(EventsTabView())
@@ -192,7 +192,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i1_createsARegularAdToAnEvent() {
+    fun createsARegularAdToAnEvent() {
         val main = start()
         login()
         // The ad leaves from where the device last was.
@@ -220,7 +220,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i3_booksAnotherDriversAdFoundInTheTripResults() {
+    fun booksAnotherDriversAdFoundInTheTripResults() {
         // Lucas drives to the festival every day at 07:40, from near where Camille is.
         val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:55%3B%3B" }
         val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
@@ -264,7 +264,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i4_repliesToAJourneyOfADriversAdThenTheTram() {
+    fun repliesToAJourneyOfADriversAdThenTheTram() {
         // Lucas drives from the hospital to the town hall every day at 07:40.
         val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:50%3B%3B" }
         get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
@@ -310,7 +310,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun c2_multimodalLinkListsADriversRideThatOpensItsRoadmap() {
+    fun multimodalLinkListsADriversRideThatOpensItsRoadmap() {
         // Lucas drives from the hospital towards the university in an hour.
         val hour = java.time.LocalDateTime.now().plusHours(1).withSecond(0).withNano(0)
         val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=502" +
@@ -345,7 +345,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i2_myAdsListDetailEditAndDisable() {
+    fun myAdsListDetailEditAndDisable() {
         // Camille drives on Mondays at 08:00, with no return.
         val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=501&triptype=REGULAR&calendar=1%3B08:00%3B08:15%3B%3B" +
                 "&outmindep=2099-01-05%2008:00:00&outmaxdep=2099-01-05%2008:15:00&from=45.9,6.12&to=45.9135,6.1405&price=150&paymodes=CASH"))
@@ -379,7 +379,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i5_newRequestPushOpensTheWaitingRoomWhereTheDriverAcceptsThenPicksUp() {
+    fun newRequestPushOpensTheWaitingRoomWhereTheDriverAcceptsThenPicksUp() {
         val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133"))
         val theirs = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=45.918,6.117&to=45.9085,6.133" +
                 "&departure_date=2099-01-05%2007:40:00"))
@@ -429,7 +429,7 @@ class RideSharingJobsTest : AppTest() {
     }
 
     @Test
-    fun i5_myRidesListsTheRidesOfTheUser() {
+    fun myRidesListsTheRidesOfTheUser() {
         get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133")
         val main = start()
         login()

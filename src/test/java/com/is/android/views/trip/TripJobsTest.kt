@@ -170,7 +170,7 @@ class TripJobsTest : AppTest() {
     }
 
     @Test
-    fun c2_plannerLinkShowsTheResultsOfEachMode() {
+    fun plannerLinkShowsTheResultsOfEachMode() {
         val main = openResults()
         val lists = resultLists(main)
         assertTrue("one list per mode tab: $lists", lists.size >= 2)
@@ -184,7 +184,7 @@ class TripJobsTest : AppTest() {
 
     /** From one's position without the location permission, the results explain the need for it once. */
     @Test
-    fun c2_resultsFromMyPositionAskForTheLocationOnce() {
+    fun resultsFromMyPositionAskForTheLocationOnce() {
         AppHost.start(backend)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true)
@@ -208,7 +208,7 @@ class TripJobsTest : AppTest() {
 
     @Test
     @Config(shadows = [AndroidFilter::class])
-    fun c1_placeFoundInTheSearchScreenBecomesTheOrigin() {
+    fun placeFoundInTheSearchScreenBecomesTheOrigin() {
         val main = openResults()
         openTripSearch(main)
         // The search screen is turned (recreated) before the user types.
@@ -219,7 +219,7 @@ class TripJobsTest : AppTest() {
     /** Only buses asked for: the search between two stops of tram A finds no tram. */
     @Test
     @Config(shadows = [AndroidFilter::class])
-    fun c3_optionsWithOnlyBusAreMarkedOnTheSearchFormAndGiveNoTram() {
+    fun optionsWithOnlyBusAreMarkedOnTheSearchFormAndGiveNoTram() {
         val main = openResults()
         openTripSearch(main)
         val optionsButton = main.findViewById<TextView>(R.id.ButtonOptions)
@@ -260,7 +260,7 @@ class TripJobsTest : AppTest() {
     }
 
     @Test
-    fun c4_c6_roadmapSavedAsFavouriteRemindsOfItAndOpensItAgain() {
+    fun roadmapSavedAsFavouriteRemindsOfItAndOpensItAgain() {
         val main = openResults(java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(2).withNano(0).toString())
         val searched = places(main, resultPlaces)
         openRoadmap(main)
@@ -284,7 +284,7 @@ class TripJobsTest : AppTest() {
      * stand-in, and the ride's guidance starts.
      */
     @Test
-    fun c5_bikeRoadmapGuidanceFindsItsItineraryAndStarts() {
+    fun bikeRoadmapGuidanceFindsItsItineraryAndStarts() {
         val app = RuntimeEnvironment.getApplication()
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("pref_nornetor_address", backend.nornetorUrl()).commit()
@@ -314,7 +314,7 @@ class TripJobsTest : AppTest() {
      * geofences, crossed as the device would) and moves on to the last step at the alighting stop.
      */
     @Test
-    fun c5_tramGuidanceMovesOnAtTheAlightingStop() {
+    fun tramGuidanceMovesOnAtTheAlightingStop() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = Parameters.getSharedPreferences(app)
         prefs.edit().putBoolean("pref_guiding", true).commit()
@@ -342,7 +342,7 @@ class TripJobsTest : AppTest() {
     }
 
     @Test
-    fun j6_elevatorLinkOfATramStepShowsItsElevatorsStatus() {
+    fun elevatorLinkOfATramStepShowsItsElevatorsStatus() {
         val main = openResults(from = "45.9001,6.1201")
         openRoadmap(main)
         val timeline = all(main.window.decorView, RecyclerView::class.java).last()
@@ -360,7 +360,7 @@ class TripJobsTest : AppTest() {
     }
 
     @Test
-    fun j6_elevatorStatusReportedFromTheRoadmapMenuReachesTheServer() {
+    fun elevatorStatusReportedFromTheRoadmapMenuReachesTheServer() {
         // The user's setting "Elevator status reports" (kept in the cached preferences: set back after).
         val prefs = Parameters.getSharedPreferences(RuntimeEnvironment.getApplication())
         prefs.edit().putBoolean("pref_elevators_crowdsourcing", true).commit()
