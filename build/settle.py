@@ -36,7 +36,7 @@ def update(change):
                 entries[path.strip()] = reason.strip()
         change(entries)
         f.seek(0); f.truncate()
-        f.write('# Source files of src/main/java still out of the build, each with the gap that keeps it out.\n')
+        f.write('# Source files of src/main/java still out of the build, each with the reason that keeps it out.\n')
         for path in sorted(entries):
             f.write('%s  # %s\n' % (path, entries[path]))
         return entries
