@@ -71,7 +71,7 @@ class OtherJobsTest : AppTest() {
     @Test
     fun tenthLaunchIsCountedAndOffersNoSurveyWhereTheNetworkHasNone() {
         // The device has launched the app nine times before.
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppSurvey", 0).edit().putInt("app_survey_launch_times", 9).commit()
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AppSurvey", android.content.Context.MODE_PRIVATE).edit().putInt("app_survey_launch_times", 9).commit()
         val main = AppHost.start(backend)
         assertTrue(AppSurvey.shouldShowSurvey())
         // Valmont has no survey (Network.hasSurvey), so none is opened.

@@ -78,7 +78,7 @@ class AroundMeJobsTest : AppTest() {
         try {
             val recycler = openAroundMe(main)
             val items = AppHost.waitTicking("the nearby places") { (recycler.adapter as AroundMeV3ListAdapter).items?.takeIf { it.isNotEmpty() } }
-            val park = items.indexOfFirst { it is Proximity && it.proximityType == 4 }
+            val park = items.indexOfFirst { it is Proximity && it.proximityType == Proximity.PROXIMITY_TYPE_PARK_AND_RIDE }
             recycler.scrollToPosition(park)
             AppHost.settle()
             val row = AppHost.texts(recycler.findViewHolderForAdapterPosition(park)!!.itemView)
@@ -95,7 +95,7 @@ class AroundMeJobsTest : AppTest() {
         val main = AppHost.start(backend)
         val recycler = openAroundMe(main)
         val items = nearby(recycler)
-        val station = items.indexOfFirst { it is Proximity && it.proximityType == 2 }
+        val station = items.indexOfFirst { it is Proximity && it.proximityType == Proximity.PROXIMITY_TYPE_BIKE_SHARING_STATION }
         recycler.scrollToPosition(station)
         AppHost.settle()
         recycler.findViewHolderForAdapterPosition(station)!!.itemView.performClick()

@@ -11,6 +11,7 @@ import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
 import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager
+import com.`is`.android.domain.poi.POI
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 import com.`is`.android.views.favorites.favoritelines.FavoriteLinesListFragment
 import com.`is`.android.views.schedules.stops.LineDetailTabFragment
@@ -79,7 +80,7 @@ class FavoriteJobsTest : FreshBackendTest() {
         // The address field opens the search screen; it answers with the stop the user picked.
         create.findViewById<TextView>(R.id.favorite_address).performClick()
         val search = shadowOf(create).nextStartedActivityForResult
-        val picked = Intent().putExtra("intent_poi_mode", 1).putExtra("intent_poi_id", "SA:GARE")
+        val picked = Intent().putExtra("intent_poi_mode", POI.POIMode.STOP_AREA).putExtra("intent_poi_id", "SA:GARE")
             .putExtra("intent_poi_name", "Gare").putExtra("intent_poi_city", "Valmont")
             .putExtra("intent_poi_lat", 45.9).putExtra("intent_poi_lng", 6.12)
         shadowOf(create).receiveResult(search.intent, Activity.RESULT_OK, picked)

@@ -116,7 +116,7 @@ class RideSharingJobsTest : AppTest() {
         assertEquals(SearchTabActivity::class.java.name, search.intent.component?.className)
         val place = Place().apply { id = "45.9085,6.133"; name = "Quai du Lac"; lat = 45.9085; lon = 6.133 }
         parks.onActivityResult(RideSharingParkMapFragment.SEARCH_FOR_CREATE_AD_REQUEST_CODE, Activity.RESULT_OK,
-            Tools.getIntentByPlace(Intent(), POI(2, place)))
+            Tools.getIntentByPlace(Intent(), POI(POI.POIMode.ADDRESS, place)))
 
         val create = follow(main, CreateAdActivity::class.java)
         AppHost.waitFor("the ad form") { screen(create).takeIf { "Quai du Lac" in it } }
@@ -249,7 +249,7 @@ class RideSharingJobsTest : AppTest() {
                 location.requireView().findViewById<View>(R.id.addressText).performClick()
                 assertEquals(SearchTabActivity::class.java.name, shadowOf(reply).nextStartedActivityForResult.intent.component?.className)
                 val quay = Place().apply { id = "45.9085,6.133"; name = "Quai du Lac"; lat = 45.9085; lon = 6.133 }
-                location.onActivityResult(2005, 2005, Tools.getIntentByPlace(Intent().putExtra("intent_src_res_id", R.id.addressText), POI(2, quay)))
+                location.onActivityResult(2005, 2005, Tools.getIntentByPlace(Intent().putExtra("intent_src_res_id", R.id.addressText), POI(POI.POIMode.ADDRESS, quay)))
             }
             next.performClick()
         }
