@@ -180,9 +180,9 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     override fun onPause() {
         super.onPause()
         listOf(
-            "home" to onPauseHomeBehaviorReference(this),
-            "aroundMe" to onPauseAroundMeBehaviorReference(this),
-            "detail" to onPauseDetailBehaviorReference(this)
+            "home" to homeBehaviorReference(this),
+            "aroundMe" to aroundMeBehaviorReference(this),
+            "detail" to detailBehaviorReference(this)
         ).forEach { (key, behavior) -> behavior.get()?.let { savedSheetStates[key] = it.state } }
         map?.let { mapViewModel.cameraPosition = it.cameraPosition }
     }
@@ -190,9 +190,9 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         listOf(
-            "home" to onViewStateRestoredHomeBehaviorReference(this),
-            "aroundMe" to onViewStateRestoredAroundMeBehaviorReference(this),
-            "detail" to onViewStateRestoredDetailBehaviorReference(this)
+            "home" to homeBehaviorReference(this),
+            "aroundMe" to aroundMeBehaviorReference(this),
+            "detail" to detailBehaviorReference(this)
         ).forEach { (key, behavior) ->
             val state = savedSheetStates[key] ?: return@forEach
             behavior.get()?.state = state

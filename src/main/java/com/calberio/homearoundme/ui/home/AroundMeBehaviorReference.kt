@@ -3,4 +3,4 @@ package com.calberio.homearoundme.ui.home
 /**
  * Returns a bound property reference, read when invoked rather than when created.
  */
-fun onViewStateRestoredDetailBehaviorReference(fragment: HomeFragment) = fragment::detailBehavior
+fun aroundMeBehaviorReference(fragment: HomeFragment) = fragment::aroundMeBehavior

@@ -3,4 +3,4 @@ package com.calberio.homearoundme.ui.home
 /**
  * Returns a bound property reference, read when invoked rather than when created.
  */
-fun onPauseDetailBehaviorReference(fragment: HomeFragment) = fragment::detailBehavior
+fun homeBehaviorReference(fragment: HomeFragment) = fragment::homeBehavior

@@ -3,4 +3,4 @@ package com.calberio.homearoundme.ui.home
 /**
  * Returns a bound property reference, read when invoked rather than when created.
  */
-fun onPauseHomeBehaviorReference(fragment: HomeFragment) = fragment::homeBehavior
+fun detailBehaviorReference(fragment: HomeFragment) = fragment::detailBehavior

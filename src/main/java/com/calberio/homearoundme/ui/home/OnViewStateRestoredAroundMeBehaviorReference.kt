@@ -1,6 +1,0 @@
-package com.calberio.homearoundme.ui.home
-
-/**
- * Returns a bound property reference, read when invoked rather than when created.
- */
-fun onViewStateRestoredAroundMeBehaviorReference(fragment: HomeFragment) = fragment::aroundMeBehavior
