@@ -25,9 +25,9 @@ internal class AroundMeBottomSheetCallback(
     private val topPadding by lazy { homeFragment.binding.searchView.searchRootView.height }
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
-        // State 6 is passed straight through from the behaviour; the list returns to its first
+        // The anchor state is passed straight through from the behaviour; the list returns to its first
         // item on it.
-        if (newState == 6) {
+        if (newState == AnchorMaterialBottomSheetBehavior.STATE_ANCHOR) {
             homeFragment.aroundMeRecyclerView?.smoothScrollToPosition(0)
         }
     }

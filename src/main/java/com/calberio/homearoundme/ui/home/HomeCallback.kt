@@ -27,7 +27,7 @@ class HomeCallback(internal val homeFragment: HomeFragment) :
     private val BOTTOM = -1
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
-        if (newState == 6) {
+        if (newState == AnchorMaterialBottomSheetBehavior.STATE_ANCHOR) {
             homeFragment.homeRecyclerView?.scrollToPosition(0)
         }
     }
