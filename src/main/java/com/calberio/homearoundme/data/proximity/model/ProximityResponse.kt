@@ -28,7 +28,7 @@ fun BikePark?.toBikePark(distance: Int): AroundMeItem.Result.BikePark? {
                 id = it.id,
                 distance = distance,
                 latLng = LatLng(it.lat, it.lon),
-                capacity = it.capacity?.toInt() ?: -1
+                capacity = it.capacity?.toInt() ?: AroundMeItem.Result.NO_CAPACITY
             )
         } ?: throw NullPointerException("BikePark could not be converted because it is null")
     } catch (ex: Exception) {
@@ -109,7 +109,7 @@ fun Park?.toPark(distance: Int): AroundMeItem.Result.Park? {
                 operatorId = it.operatorId,
                 distance = distance,
                 latLng = LatLng(it.lat, it.lon),
-                capacity = it.capacity?.toInt() ?: -1
+                capacity = it.capacity?.toInt() ?: AroundMeItem.Result.NO_CAPACITY
             )
         } ?: throw NullPointerException("Park could not be converted because it is null")
     } catch (ex: Exception) {
@@ -131,7 +131,7 @@ fun ParkAndRide?.toParkAndRide(distance: Int): AroundMeItem.Result.ParkAndRide? 
                 operatorId = it.operatorId,
                 distance = distance,
                 latLng = LatLng(it.lat, it.lon),
-                capacity = it.capacity?.toInt() ?: -1
+                capacity = it.capacity?.toInt() ?: AroundMeItem.Result.NO_CAPACITY
             )
         } ?: throw NullPointerException("ParkAndRide could not be converted because it is null")
     } catch (ex: Exception) {
