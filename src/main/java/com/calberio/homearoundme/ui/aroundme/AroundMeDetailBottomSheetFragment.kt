@@ -79,7 +79,7 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                 .addView(when (result) {
 
                     is AroundMeItem.Result.BikePark -> {
-                        val bikeParkBinding = AroundMeBottomSheetDetailBikeParkBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailBikeParkBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 // The card gives up its click handling to the inner layout, which
@@ -88,51 +88,46 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                                 cardView.isClickable = false
                                 constraintLayout.isClickable = true
                             }
-                        bikeParkBinding
                     }
 
                     is AroundMeItem.Result.BikeSharingStation -> {
-                        val bikeSharingStationBinding = AroundMeBottomSheetDetailBikeSharingStationBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailBikeSharingStationBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 cardView.isClickable = false
                                 constraintLayout.isClickable = true
                             }
-                        bikeSharingStationBinding
                     }
 
                     is AroundMeItem.Result.CarSharingStation -> {
-                        val carSharingStationBinding = AroundMeBottomSheetDetailCarSharingStationBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailCarSharingStationBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 cardView.isClickable = false
                                 constraintLayout.isClickable = true
                             }
-                        carSharingStationBinding
                     }
 
                     is AroundMeItem.Result.Park -> {
-                        val parkBinding = AroundMeBottomSheetDetailParkBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailParkBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 cardView.isClickable = false
                                 constraintLayout.isClickable = true
                             }
-                        parkBinding
                     }
 
                     is AroundMeItem.Result.ParkAndRide -> {
-                        val parkAndRideBinding = AroundMeBottomSheetDetailParkAndRideBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailParkAndRideBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 cardView.isClickable = false
                                 constraintLayout.isClickable = true
                             }
-                        parkAndRideBinding
                     }
 
                     is AroundMeItem.Result.PointOfSale -> {
-                        val pointOfSaleBinding = AroundMeBottomSheetDetailPointOfSaleBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailPointOfSaleBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 // The card only dials when the info text yields a phone number.
@@ -147,24 +142,21 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                                     constraintLayout.isClickable = true
                                 }
                             }
-                        pointOfSaleBinding
                     }
 
                     is AroundMeItem.Result.ClusteredLineStopPoint -> {
-                        val clusteredLineStopPointBinding = AroundMeBottomSheetDetailLineStopPointBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailLineStopPointBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 addLines(this, result)
                             }
-                        clusteredLineStopPointBinding
                     }
                     is AroundMeItem.Result.StopArea -> {
-                        val stopAreaBinding = AroundMeBottomSheetDetailLineStopAreaBinding.inflate(inflater)
+                        AroundMeBottomSheetDetailLineStopAreaBinding.inflate(inflater)
                             .apply {
                                 setData(result)
                                 addLines(this, result)
                             }
-                        stopAreaBinding
                     }
                 }.root)
     }
