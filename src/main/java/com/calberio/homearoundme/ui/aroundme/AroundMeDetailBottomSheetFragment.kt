@@ -171,7 +171,7 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
 
             // The stop point is captured once into a local so the null check and later reads in
             // the click lambda see the same value.
-            val sp = stopPoint
+            val itemStopPoint = stopPoint
 
             // Lines sharing a number are shown once, and the first line in list order with that
             // number is kept. Two entries with the same number but different ids or modes
@@ -202,24 +202,24 @@ class AroundMeDetailBottomSheetFragment : NavigationFragment() {
                                     subnet.name = line.subNetwork.name
                                 }
                             }
-                        if (sp != null) {
+                        if (itemStopPoint != null) {
                             // The activity cast assumes the sheet is hosted by MainCalbeRio.
                             // Any other host throws ClassCastException on tap.
                             NextDeparturesNavigationHelper.launchFragment(
                                 activity = activity as MainCalbeRio,
                                 line = clickedLine,
-                                stopPoint = StopPoint().also { mySp ->
-                                    mySp.id = sp.id
-                                    mySp.lat = sp.latLng.latitude
-                                    mySp.lon = sp.latLng.longitude
-                                    mySp.name = sp.name
-                                    mySp.city = sp.city
-                                    mySp.stoparea = StopArea().also {
-                                        it.id = sp.stopArea.id
-                                        it.name = sp.stopArea.name
-                                        it.city = sp.stopArea.city
-                                        it.lat = sp.stopArea.latLng.latitude
-                                        it.lon = sp.stopArea.latLng.longitude
+                                stopPoint = StopPoint().also { clickedStopPoint ->
+                                    clickedStopPoint.id = itemStopPoint.id
+                                    clickedStopPoint.lat = itemStopPoint.latLng.latitude
+                                    clickedStopPoint.lon = itemStopPoint.latLng.longitude
+                                    clickedStopPoint.name = itemStopPoint.name
+                                    clickedStopPoint.city = itemStopPoint.city
+                                    clickedStopPoint.stoparea = StopArea().also {
+                                        it.id = itemStopPoint.stopArea.id
+                                        it.name = itemStopPoint.stopArea.name
+                                        it.city = itemStopPoint.stopArea.city
+                                        it.lat = itemStopPoint.stopArea.latLng.latitude
+                                        it.lon = itemStopPoint.stopArea.latLng.longitude
                                     }
                                 },
                                 walkFrom = location?.first,
