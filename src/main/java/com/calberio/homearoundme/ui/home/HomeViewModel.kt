@@ -104,16 +104,16 @@ class HomeViewModel(
 
     /**
      * Copies every mode before changing its selection, so the Category previously published stays
-     * unchanged. A null context clears the selection to null on all modes, not false; otherwise
+     * unchanged. A null type clears the selection to null on all modes, not false; otherwise
      * only the matching type becomes true.
      */
-    fun onModeItemClick(context: AroundMeItem.Category.Type?) {
+    fun onModeItemClick(type: AroundMeItem.Category.Type?) {
         //calculate new lists
         val modesCopy = mutableListOf<AroundMeItem.Category.Mode>()
             .also { list -> aroundMeCategories.items.forEach { list.add(it.copy()) } }
             .also { list ->
                 list.forEach { cat ->
-                    cat.selectedState = if (context == null) null else cat.type == context
+                    cat.selectedState = if (type == null) null else cat.type == type
                 }
             }
 
@@ -242,14 +242,14 @@ class HomeViewModel(
 
             // A layout proximity whose category name matches the mode, case-insensitively, takes
             // precedence over the type-based fallback below.
-            val proximityTagCount =
+            val layoutProximity =
                 layoutProximities?.find { it.category.equals(selectedMode.toString(), ignoreCase = true) }
 
             items.filter {
                 when {
                     it !is AroundMeItem.Result -> false
-                    proximityTagCount != null -> hasCategoryForItemWithSelectedMode(
-                        proximityTagCount,
+                    layoutProximity != null -> hasCategoryForItemWithSelectedMode(
+                        layoutProximity,
                         it
                     )
                     //fallback code, used when no layout proximity matches the selected mode.
