@@ -55,12 +55,12 @@ class HomeCallback(internal val homeFragment: HomeFragment) :
             // Padding grows linearly over the upper half: at offset 0.75 it adds half of
             // topPadding plus defaultRecyclerPadding to topPaddingDefault.
             if (slideOffset > 0.5) {
-                val paddingBike =
+                val listTopPadding =
                     ((((slideOffset - 0.5) * 2) * (topPadding + homeFragment.defaultRecyclerPadding)) + homeFragment.topPaddingDefault).toInt()
 
                 homeFragment.homeRecyclerView?.setPadding(
                     homeFragment.defaultRecyclerPadding,
-                    paddingBike,
+                    listTopPadding,
                     homeFragment.defaultRecyclerPadding,
                     homeFragment.defaultRecyclerPadding
                 )
