@@ -81,8 +81,8 @@ public class GenericDialogFragment extends DialogFragment {
 
         final GenericDialogFragment fragment = this;
         // Returning false still lets the back key go on to its normal handling.
-        getDialog().setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            if (fragment.getActivity() instanceof OnDialogSubmitListener && i == KeyEvent.KEYCODE_BACK
+        getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            if (fragment.getActivity() instanceof OnDialogSubmitListener && keyCode == KeyEvent.KEYCODE_BACK
                     && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
             }
@@ -136,7 +136,7 @@ public class GenericDialogFragment extends DialogFragment {
             if (getView() != null && getView().findViewById(buttonPositiveId) != null) {
 
                 final GenericDialogFragment fragment = this;
-                getView().findViewById(buttonPositiveId).setOnClickListener(view1 -> {
+                getView().findViewById(buttonPositiveId).setOnClickListener(positiveButton -> {
                     if (fragment.getActivity() instanceof OnDialogSubmitListener) {
                         // The dialog closes only if the listener agrees.
                         if (((OnDialogSubmitListener) fragment.getActivity()).onSubmit(layoutId, fragment.getView())){
@@ -153,7 +153,7 @@ public class GenericDialogFragment extends DialogFragment {
                 final GenericDialogFragment fragment = this;
                 // The negative button only notifies the listener; it never dismisses the dialog
                 // itself.
-                getView().findViewById(buttonNegativeId).setOnClickListener(view12 -> {
+                getView().findViewById(buttonNegativeId).setOnClickListener(negativeButton -> {
                     if (fragment.getActivity() instanceof OnDialogSubmitListener) {
                         ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
                     }
