@@ -223,8 +223,8 @@ public class NavigationEngine {
         // The segment list is chosen by the segment's own section, which can differ from
         // currentSection. currentSection itself is not changed here; it only moves through the
         // continueNavigation methods.
-        List<ItinerarySegment> segments2 = this.segmentsBySection.get(nearestSegment.sectionIndex);
-        return generateNavigationProgress(geoPoint, this.currentItinerary, segments2, nearestSegment);
+        List<ItinerarySegment> sectionSegments = this.segmentsBySection.get(nearestSegment.sectionIndex);
+        return generateNavigationProgress(geoPoint, this.currentItinerary, sectionSegments, nearestSegment);
     }
 
     /**
