@@ -55,7 +55,7 @@ class EventBus implements Publisher, Subscriber {
 
       while(iterator.hasNext()) {
          Entry<EventHandler<Object>, Executor> entry = (Entry)iterator.next();
-         ((Executor)entry.getValue()).execute(zzi.zza(entry, event));
+         entry.getValue().execute(zzi.zza(entry, event));
       }
 
    }
@@ -70,7 +70,7 @@ class EventBus implements Publisher, Subscriber {
     * lock is released does not throw if subscribers change meanwhile.
     */
    private synchronized Set<Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
-      Map<EventHandler<Object>, Executor> handlers = (Map)this.subscribersByType.get(event.getType());
+      Map<EventHandler<Object>, Executor> handlers = this.subscribersByType.get(event.getType());
       return (Set)(handlers == null ? Collections.emptySet() : handlers.entrySet());
    }
 
@@ -100,7 +100,7 @@ class EventBus implements Publisher, Subscriber {
       Preconditions.checkNotNull(type);
       Preconditions.checkNotNull(handler);
       if (this.subscribersByType.containsKey(type)) {
-         ConcurrentHashMap<EventHandler<Object>, Executor> handlers = (ConcurrentHashMap)this.subscribersByType.get(type);
+         ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribersByType.get(type);
          handlers.remove(handler);
          if (handlers.isEmpty()) {
             this.subscribersByType.remove(type);
