@@ -56,7 +56,7 @@ public class ISImagePickerHelper {
      */
     public static final int REQUEST_PERMISSION_CAMERA = 0;
 
-    private static final java.lang.String FILENAME_PATTERN = "yyyyMMddHHmmss";
+    private static final String FILENAME_PATTERN = "yyyyMMddHHmmss";
     private static final String FILE_EXTENSION = ".png";
     private static final String PROVIDER_SUFFIX = ".provider";
 
