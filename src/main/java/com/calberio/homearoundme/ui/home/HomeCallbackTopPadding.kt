@@ -11,7 +11,7 @@ internal class HomeCallbackTopPadding(
      * Read on each call, so zero before layout.
      */
     override fun invoke(): Int {
-        return with(receiver = callback.homeFragment.binding.searchView.goToClickZone) {
+        return with(callback.homeFragment.binding.searchView.goToClickZone) {
             height
         }
     }
