@@ -61,10 +61,10 @@ public class ApplicationModule {
 
     @NonNull
     protected Retrofit getRetrofitConfiguration(ConfigurationProvidingApplication application, ISOauthInterceptor oauthInterceptor, AppExecutors executors) {
-        HttpLoggingInterceptor provideHttpLoggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Level NONE, and the interceptor is never added to the client, so no HTTP traffic is
         // logged.
-        provideHttpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Date.class, new ISDateDeserializer(DATE_FORMATS, (Application) application))
