@@ -35,6 +35,7 @@ import com.google.android.material.card.MaterialCardView
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import com.`is`.android.Contents
 import com.`is`.android.ISApp
+import com.`is`.android.domain.menu.Section
 import com.`is`.android.domain.poi.POI
 import com.`is`.android.domain.trip.TripParameter
 import com.`is`.android.infrastructure.location.FusedLocationClient
@@ -319,7 +320,7 @@ class HomeFragment : NavigationFragment(), HomeInterface {
         Contents.get().clearTripParameters()
         Contents.get().setTripParameters(tripParameter)
         Contents.get().getRecentQueriesManager().saveInCompletion(activity, poi)
-        (activity as? MainCalbeRio)?.display(1, Bundle().apply { putBoolean("intent_trip_parameter", true) })
+        (activity as? MainCalbeRio)?.display(Section.TRIP, Bundle().apply { putBoolean("intent_trip_parameter", true) })
     }
 
     // endregion
