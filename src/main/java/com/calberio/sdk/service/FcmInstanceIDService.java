@@ -15,13 +15,13 @@ public class FcmInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // The field stays null if nothing injected this service, so the token is dropped rather
         // than crashing.
         if (userRepository != null) {
-            userRepository.sendTokenToServer(s);
+            userRepository.sendTokenToServer(token);
         }
     }
 }
