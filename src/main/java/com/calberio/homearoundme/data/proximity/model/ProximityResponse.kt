@@ -233,7 +233,7 @@ fun StopArea?.toLineStopPoint(distance: Int, context: Context): AroundMeItem.Res
                 distance = distance,
                 latLng = LatLng(lat, lon),
                 name = it.name,
-                mode = it.modes?.first()?.let { AroundMeItem.Result.LineIconMode.valueOf(it) }
+                mode = it.modes?.first()?.let { mode -> AroundMeItem.Result.LineIconMode.valueOf(mode) }
                     ?: throw NullPointerException("could not get the first mode of the modes list in StopArea object"),
                 city = it.city,
                 lines = lines?.map { line ->
