@@ -1,6 +1,7 @@
 package com.calberio.homearoundme.ui.home
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -530,7 +531,7 @@ class HomeFragment : NavigationFragment(), HomeInterface {
     /**
      * A marker icon: the white pictogram of [type] on a disc of its colour.
      */
-    private fun markerIcon(context: android.content.Context, type: AroundMeMapItem.IconType): BitmapDescriptor {
+    private fun markerIcon(context: Context, type: AroundMeMapItem.IconType): BitmapDescriptor {
         val size = context.resources.getDimensionPixelSize(R.dimen.home_map_marker_size)
         val padding = size / 5
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
