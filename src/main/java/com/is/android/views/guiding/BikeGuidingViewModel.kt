@@ -3,13 +3,13 @@ package com.`is`.android.views.guiding
 import android.app.Application
 import android.location.Location
 import android.net.Uri
-import android.os.Parcelable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.`is`.android.Parameters
 import com.`is`.android.domain.trip.results.Journey
+import com.`is`.android.domain.trip.results.JourneyType
 import com.`is`.android.domain.trip.results.step.WalkStep
 import com.`is`.android.nornetor.DateUtils
 import com.`is`.android.nornetor.data.itinerary.model.ItineraryParams
@@ -205,7 +205,7 @@ class BikeGuidingViewModel(
         navManager.start(
             NavigationDeepLink(
                 getDeepLinkUri(currentFavoriteName),
-                guidingArgs as Parcelable?
+                guidingArgs
             )
         )
 
@@ -232,7 +232,7 @@ class BikeGuidingViewModel(
             // Only journey type 3 maps to a regular bike; every other type is searched as a shared
             // bike.
             val bikeType = when (journey.journeyType) {
-                3 -> ItineraryParams.BikeType.REGULAR
+                JourneyType.PRIVATE_BIKE -> ItineraryParams.BikeType.REGULAR
                 else -> ItineraryParams.BikeType.SHARED
             }
             // The indication count of the private bike path is used first, then the shared one;

@@ -149,7 +149,7 @@ class GuidingActivity : BaseActivity() {
                 if (e is ResolvableApiException) {
                     try {
                         // Ask the user to turn on location
-                        e.startResolutionForResult(activity, 17)
+                        e.startResolutionForResult(activity, FusedLocationClient.REQUEST_CHECK_SETTINGS)
                     } catch (sendEx: IntentSender.SendIntentException) {
                         // Ignore the error.
                         Timber.w("checkLocationSettings sendEx $sendEx")
@@ -265,20 +265,20 @@ class GuidingActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 17 is the request code passed to startResolutionForResult in checkLocationSettings; on
-        // return the whole permission and settings check runs again whatever the result code, so a
+        // REQUEST_CHECK_SETTINGS is the request code passed to startResolutionForResult in
+        // checkLocationSettings; on return the whole permission and settings check runs again whatever the result code, so a
         // refused resolution prompts again rather than being reported here.
-        if (requestCode == 17) {
+        if (requestCode == FusedLocationClient.REQUEST_CHECK_SETTINGS) {
             initViewModelIfPossible()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // 15 is assumed to be the request code FusedLocationClient uses for its permission prompt;
-        // any other code goes to the superclass. Only the first grant result is examined, and an
+        // REQUEST_CODE_PERMISSION is the request code FusedLocationClient uses for its permission
+        // prompt; any other code goes to the superclass. Only the first grant result is examined, and an
         // empty result array counts as a refusal.
-        if (requestCode == 15) {
+        if (requestCode == FusedLocationClient.REQUEST_CODE_PERMISSION) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initViewModelIfPossible()
             } else {
@@ -328,7 +328,7 @@ class GuidingActivity : BaseActivity() {
         // Every status change refreshes the steps list, even when the step selection below does
         // not apply.
         viewModel.updateStepsAdapter.postValue(Unit)
-        if (guidingArgs?.journey?.journeyType == 2 && navigationStatus == NavigationStatus.IN_PROGRESS && bikeGuidingViewModel.isGuidanceInBikeSection()) {
+        if (guidingArgs?.journey?.journeyType == JourneyType.BIKESHARING && navigationStatus == NavigationStatus.IN_PROGRESS && bikeGuidingViewModel.isGuidanceInBikeSection()) {
             // Index of the first shared-bike step, or -1 when the journey, its steps or such a
             // step are missing; -1 leaves the selected step unchanged.
             val sharedBikeIndex = guidingArgs?.journey?.getGuidingSteps()?.indexOfFirst { it is GuidingStep.Bike.SharedBike }

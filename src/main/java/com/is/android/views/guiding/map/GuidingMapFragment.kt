@@ -122,7 +122,7 @@ class GuidingMapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGener
                 // The flag is read only when hosted by GuidingActivity. A missing extras bundle
                 // posts null, which the observer ignores.
                 val isHighlightGeofences =
-                    it.intent.extras?.getBoolean("intent_options_geofences")
+                    it.intent.extras?.getBoolean(GuidingActivity.INTENT_OPTIONS_GEOFENCES)
                 sharedViewModel.devOptionHighlightGeofences.postValue(isHighlightGeofences)
             }
             setupUiSettings()

@@ -26,7 +26,7 @@ fun Journey.getGuidingSteps(): List<GuidingStep> {
 }
 
 fun Journey.hasGuiding(ctx: Context): Boolean =
-        (this.journeyType == 1) && Parameters.hasGuiding(ctx) ||
+        (this.journeyType == JourneyType.PUBLIC_TRANSPORT) && Parameters.hasGuiding(ctx) ||
                 (JourneyType.BIKES.contains(this.journeyType)) && Parameters.hasBikeGuiding(ctx)
 
 fun Step.toGuidingStep(): GuidingStep = when (this) {
