@@ -5,6 +5,7 @@ import com.`is`.android.domain.trip.results.Journey
 import com.`is`.android.nornetor.domain.NavigationDeepLink
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.guiding.geofencing.GuidingManager
+import com.`is`.android.views.guiding.geofencing.GuidingNotifHelper
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
@@ -39,7 +40,7 @@ val guidingModule = module {
     factory(
         named("guidingNotificationChannelId")
     ) {
-        "4"
+        GuidingNotifHelper.CHANNEL_ID
     }
 
     factory(
