@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.Step
-import com.`is`.android.views.guiding.model.GuidingStep
 import com.`is`.android.views.guiding.steps.view.GuidingStepCardScrollView
 
 /**
@@ -112,9 +111,7 @@ class GuidingStepsRecyclerView : RecyclerView, RecyclerViewPagerScrollListener.O
         }
         getSelectedPageViewScrollView()?.let { nestedScrollView ->
             val currentHeightVisibleCard = nestedScrollView.currentCardVisibleHeight
-            // The item is cast, not assumed, so a non GuidingStep item passes a null step to the
-            // listener.
-            val guidingStepItem = myAdapter?.items?.get(position) as? GuidingStep
+            val guidingStepItem = myAdapter?.items?.get(position)
             guidingStepListener?.onGuidingStepChanged(position, guidingStepItem?.step, currentHeightVisibleCard)
             // Listen to card scroll.
             nestedScrollView.setOnScrollChangeListener(this)
