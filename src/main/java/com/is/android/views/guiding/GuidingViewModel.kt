@@ -116,12 +116,12 @@ class GuidingViewModel(application: Application, private val guidingManager: Gui
         override fun onChanged(geofenceTransition: GuidingManager.GeofenceTransition?) {
             geofenceTransition?.let { transition ->
 
-                val currentRequestId = transition.geofenceTransitionType
+                val geofenceTransitionType = transition.geofenceTransitionType
 
                 // statut de la transition : 1 entrée, 2 sortie, -1 autre
                 val transitionType = when {
-                    currentRequestId == Geofence.GEOFENCE_TRANSITION_ENTER -> 1
-                    currentRequestId == Geofence.GEOFENCE_TRANSITION_EXIT -> 2
+                    geofenceTransitionType == Geofence.GEOFENCE_TRANSITION_ENTER -> 1
+                    geofenceTransitionType == Geofence.GEOFENCE_TRANSITION_EXIT -> 2
                     else -> -1
                 }
 
