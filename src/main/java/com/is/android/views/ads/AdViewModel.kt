@@ -60,7 +60,7 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         success: () -> Unit,
         failure: () -> Unit
     ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
-        when (val it = repository.addStepToExistingAd(adId, step)) {
+        when (val result = repository.addStepToExistingAd(adId, step)) {
             is AdRepository.Result.SUCCESS -> {
                 success.invoke()
             }
@@ -74,9 +74,9 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         adId: String, userId: Long, success: (ads: RideSharingAds) -> Unit,
         failure: () -> Unit
     ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
-        when (val it = repository.getRemoteAds(adId, userId)) {
+        when (val result = repository.getRemoteAds(adId, userId)) {
             is AdRepository.Result.SUCCESS -> {
-                val data = it.data as? RideSharingAds
+                val data = result.data as? RideSharingAds
                 if (data != null) success.invoke(data) else failure.invoke()
             }
             AdRepository.Result.FAILURE -> {
@@ -87,13 +87,13 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
 
     fun deleteAd(
         adId: String,
-        success: (it: Response) -> Unit,
+        success: (response: Response) -> Unit,
         failure: () -> Unit
     ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
-        when (val it = repository.deleteAd(adId)) {
+        when (val result = repository.deleteAd(adId)) {
             is AdRepository.Result.SUCCESS -> {
                 // The cast throws ClassCastException if the success data is not a Response.
-                success.invoke(it.data as Response)
+                success.invoke(result.data as Response)
             }
             AdRepository.Result.FAILURE -> {
                 failure.invoke()
@@ -107,9 +107,9 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         failure: () -> Unit
     ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         // Shares the repository call with enableAd; only this flag argument tells the two apart.
-        when (val it = repository.disableAd(adId, "X1")) {
+        when (val result = repository.disableAd(adId, "X1")) {
             is AdRepository.Result.SUCCESS -> {
-                success.invoke(it.data as CreateAdResponse)
+                success.invoke(result.data as CreateAdResponse)
             }
             AdRepository.Result.FAILURE -> {
                 failure.invoke()
@@ -122,9 +122,9 @@ class AdViewModel(val repository: AdRepository) : ViewModel() {
         failure: () -> Unit
     ) = GlobalScope.launch(pendingJob + Dispatchers.Main) {
         // Same repository call as disableAd, with the other flag value.
-        when (val it = repository.disableAd(adId, "X0")) {
+        when (val result = repository.disableAd(adId, "X0")) {
             is AdRepository.Result.SUCCESS -> {
-                success.invoke(it.data as CreateAdResponse)
+                success.invoke(result.data as CreateAdResponse)
             }
             AdRepository.Result.FAILURE -> {
                 failure.invoke()
