@@ -135,7 +135,7 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
 
     private fun bindAd() {
         val ad = viewModel.currentAd ?: return
-        val adapter = AdAdapter(activity as Activity?, adContext)
+        val adapter = AdAdapter(activity, adContext)
         adapter.fillRideSharingAd(view?.findViewById(R.id.infoAd), ad)
         // Another user's ad, opened from results, is booked or asked for from here.
         view?.findViewById<View>(R.id.reply_button)?.apply {
