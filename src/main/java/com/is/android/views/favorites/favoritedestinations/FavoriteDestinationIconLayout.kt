@@ -23,8 +23,6 @@ import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace.Icon
 import com.`is`.android.favorites.repository.local.domain.IFavoritePlace
 import com.`is`.android.tools.Tools
 
-import kotlin.jvm.JvmOverloads
-
 /**
  * Round favourite button: a stroke card holding an inner card, an icon and a title. It starts as
  * an "add favourite" button until buildHomeFavorite or setIcon replaces its content.
@@ -127,7 +125,7 @@ class FavoriteDestinationIconLayout : LinearLayout {
                 checked = !checked
                 updateLayout()
                 val parent = parent
-                if (parent is com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationIconsLayout)
+                if (parent is FavoriteDestinationIconsLayout)
                     parent.updateLayout(typeFavorite)
                 favoriteIconSelected?.onFavoriteIconSelected(typeFavorite)
             }

@@ -15,7 +15,6 @@ import com.`is`.android.domain.network.location.stop.StopPoint
 import com.`is`.android.domain.trip.results.Journey
 import com.`is`.android.domain.trip.results.step.PTStep
 
-import kotlin.Unit
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
