@@ -110,30 +110,30 @@ public class AroundMeV3ListFragment extends Fragment implements AroundMeV3MVP.Vi
             // Types 2 and 11 match the values the bike and bike park delegates test for; types 4
             // and 5 both open the park screen, with the park-and-ride or the plain park.
             switch (proximity.getProximityType()) {
-                case 5:
+                case Proximity.PROXIMITY_TYPE_PARK:
                     if (listener != null) {
                         listener.onParkClicked(proximity.getPark());
                     }
                     break;
-                case 4:
+                case Proximity.PROXIMITY_TYPE_PARK_AND_RIDE:
                     if (listener != null) {
                         listener.onParkClicked(proximity.getParkAndRide());
                     }
                     break;
 
-                case 2:
+                case Proximity.PROXIMITY_TYPE_BIKE_SHARING_STATION:
                     if (listener != null) {
                         listener.onProximityClicked(proximity);
                     }
                     break;
 
-                case 11:
+                case Proximity.PROXIMITY_TYPE_BIKE_PARK:
                     if (listener != null) {
                         listener.onBikeParkClicked(proximity.getBikePark());
                     }
                     break;
 
-                case 7:
+                case Proximity.PROXIMITY_TYPE_LINE_STOP_POINT:
                     if (listener != null) {
                         // Assumes type 7 always carries a line stop point with a line and a stop
                         // point; a null there throws.
@@ -145,13 +145,13 @@ public class AroundMeV3ListFragment extends Fragment implements AroundMeV3MVP.Vi
                     }
                     break;
 
-                case 8:
+                case Proximity.PROXIMITY_TYPE_SECURE_BIKE_PARK:
                     if (listener != null) {
                         listener.onProximityClicked(proximity);
                     }
                     break;
 
-                case 1:
+                case Proximity.PROXIMITY_TYPE_STOP:
                     if (listener != null) {
                         listener.onStopAreaClicked(null, proximity.getStopArea());
                     }

@@ -34,7 +34,7 @@ public class AroundMeV3BikeAdapterDelegate extends AbsListItemAdapterDelegate<Pr
     @Override
     public boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> items, int position) {
         // 2 is the bike sharing station proximity type
-        return item instanceof Proximity && ((Proximity) item).getProximityType() == 2;
+        return item instanceof Proximity && ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_BIKE_SHARING_STATION;
     }
 
     @NonNull

@@ -29,7 +29,7 @@ public class AroundMeV3BikeParkAdapterDelegate extends AbsListItemAdapterDelegat
     @Override
     protected boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> items, int position) {
         // 11 is the bike park proximity type
-        return item instanceof Proximity && ((Proximity) item).getProximityType() == 11;
+        return item instanceof Proximity && ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_BIKE_PARK;
     }
 
     @NonNull

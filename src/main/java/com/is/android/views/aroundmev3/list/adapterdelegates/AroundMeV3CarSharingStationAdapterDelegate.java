@@ -41,7 +41,7 @@ public class AroundMeV3CarSharingStationAdapterDelegate extends AbsListItemAdapt
         if (item instanceof Proximity) {
             Proximity proximity = (Proximity) item;
             // 6: car sharing station
-            if (proximity.getProximityType() == 6) {
+            if (proximity.getProximityType() == Proximity.PROXIMITY_TYPE_CAR) {
                 return true;
             }
         }

@@ -39,7 +39,7 @@ public class AroundMeV3GenericAdapterDelegate extends AbsListItemAdapterDelegate
     @Override
     public boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> items, int position) {
         // 1: generic place
-        if (item instanceof Proximity) return ((Proximity) item).getProximityType() == 1;
+        if (item instanceof Proximity) return ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_STOP;
         return false;
     }
 

@@ -48,7 +48,7 @@ public class AroundMeV3LineStopPointAdapterDelegate extends AbsListItemAdapterDe
     @Override
     protected boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> items, int position) {
         // 7: line stop point
-        if (item instanceof Proximity) return ((Proximity) item).getProximityType() == 7;
+        if (item instanceof Proximity) return ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_LINE_STOP_POINT;
         return false;
     }
 

@@ -47,7 +47,7 @@ public class AroundMeV3ParkingAdapterDelegate extends AbsListItemAdapterDelegate
             Proximity proximity = (Proximity) item;
             int proximityType = proximity.getProximityType();
             // 5: park, 4: park and ride
-            if (proximityType == 5 || proximityType == 4) {
+            if (proximityType == Proximity.PROXIMITY_TYPE_PARK || proximityType == Proximity.PROXIMITY_TYPE_PARK_AND_RIDE) {
                 return true;
             }
         }
@@ -64,7 +64,7 @@ public class AroundMeV3ParkingAdapterDelegate extends AbsListItemAdapterDelegate
     public void onBindViewHolder(@NonNull Proximity proximity, @NonNull AroundMeV3ParkingHolder viewHolder, @NonNull List<Object> list) {
         // The type decides the getter: 5 reads the park, anything else routed here (only 4) reads
         // the park and ride.
-        Park park = proximity.getProximityType() == 5 ? proximity.getPark() : proximity.getParkAndRide();
+        Park park = proximity.getProximityType() == Proximity.PROXIMITY_TYPE_PARK ? proximity.getPark() : proximity.getParkAndRide();
         // The place is read without a null check, so parking proximities must carry a place.
         String title = proximity.getPlace().getName();
 

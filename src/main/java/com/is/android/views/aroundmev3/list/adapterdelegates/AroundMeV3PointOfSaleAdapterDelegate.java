@@ -46,7 +46,7 @@ public class AroundMeV3PointOfSaleAdapterDelegate extends AbsListItemAdapterDele
             // the adapter fallback has to handle it.
             if (proximity.getPointOfSale() != null) {
                 // 3: point of sale
-                return proximityType == 3;
+                return proximityType == Proximity.PROXIMITY_TYPE_POS;
             }
         }
         return false;

@@ -33,7 +33,7 @@ public class AroundMeV3SecureBikeParkAdapterDelegate extends AbsListItemAdapterD
     protected boolean isForViewType(@NonNull AroundMeV3AdapterItem item, List<AroundMeV3AdapterItem> list, int i) {
         if (item instanceof Proximity) {
             // 8 is the secure bike park proximity type
-            return ((Proximity) item).getProximityType() == 8;
+            return ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_SECURE_BIKE_PARK;
         } else {
             return false;
         }

@@ -44,7 +44,7 @@ public class AroundMeV3StopAreaAdapterDelegate extends AbsListItemAdapterDelegat
     public boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> list, int i) {
         if (item instanceof Proximity) {
             // 1 is the stop area proximity type
-            return ((Proximity) item).getProximityType() == 1;
+            return ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_STOP;
         } else {
             return false;
         }

@@ -42,7 +42,7 @@ public class AroundMeV3StopPointScheduleAdapterDelegate extends AbsListItemAdapt
     public boolean isForViewType(@NonNull AroundMeV3AdapterItem item, @NonNull List<AroundMeV3AdapterItem> list, int i) {
         if (item instanceof Proximity) {
             // 9 is the stop point schedule proximity type
-            return ((Proximity) item).getProximityType() == 9;
+            return ((Proximity) item).getProximityType() == Proximity.PROXIMITY_TYPE_STOP_POINT_SCHEDULE;
         } else {
             return false;
         }

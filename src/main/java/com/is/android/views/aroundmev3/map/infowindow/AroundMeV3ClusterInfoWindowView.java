@@ -92,7 +92,7 @@ public class AroundMeV3ClusterInfoWindowView extends FrameLayout {
         int    proximityType = proximity.getProximityType();
         String title;
         // 10: clustered line stop points, 1: stop area
-        if (proximityType == 10) {
+        if (proximityType == Proximity.PROXIMITY_TYPE_CLUSTER_LINE_STOP_POINT) {
             ClusteredLineStopPoint clusteredLineStopPoint = proximity.getClusteredLineStopPoint();
 
             // Items are added in the same order as getLineStopPoints(). onActionUp relies on that
@@ -102,7 +102,7 @@ public class AroundMeV3ClusterInfoWindowView extends FrameLayout {
             }
 
             title = clusteredLineStopPoint.getName();
-        } else if (proximityType == 1) {
+        } else if (proximityType == Proximity.PROXIMITY_TYPE_STOP) {
             ProximityStopArea stopArea = proximity.getStopArea();
 
             // A stop area without proximity lines still gets a title and distance, but an empty
@@ -174,7 +174,7 @@ public class AroundMeV3ClusterInfoWindowView extends FrameLayout {
         Line            line     = null;
 
         int proximityType = proximity.getProximityType();
-        if (proximityType == 10) {
+        if (proximityType == Proximity.PROXIMITY_TYPE_CLUSTER_LINE_STOP_POINT) {
             ClusteredLineStopPoint  clusteredLineStopPoint  = proximity.getClusteredLineStopPoint();
             // The index comes from the child's position. If the list changed after the view was
             // populated, get(index) can throw or point at a different stop.
@@ -183,7 +183,7 @@ public class AroundMeV3ClusterInfoWindowView extends FrameLayout {
             stopPoint = lineStopPoint.getStopPoint();
             stopArea = stopPoint.getStoparea();
             line = lineStopPoint.getLine();
-        } else if (proximityType == 1) {
+        } else if (proximityType == Proximity.PROXIMITY_TYPE_STOP) {
             line = proximity.getStopArea().getProximityLines().get(index);
             stopArea = proximity.getStopArea();
         } else {

@@ -62,7 +62,7 @@ public class AroundMeV3InfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
 
     // 10: clustered line stop points, 1: stop area
     public boolean availableTypeForCluster(Proximity proximity) {
-        return proximity.getProximityType() == 10 || proximity.getProximityType() == 1;
+        return proximity.getProximityType() == Proximity.PROXIMITY_TYPE_CLUSTER_LINE_STOP_POINT || proximity.getProximityType() == Proximity.PROXIMITY_TYPE_STOP;
     }
 
     private View getClusterInfoWindow(Marker marker, Proximity proximity) {
