@@ -408,9 +408,9 @@ public class AroundMeV3Fragment extends NavigationFragment implements AroundMeV3
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // For request code 15, a still-missing location permission only shows a toast; other codes
+        // For REQUEST_CODE_PERMISSION, a still-missing location permission only shows a toast; other codes
         // go to the default handling.
-        if (requestCode == 15) {
+        if (requestCode == FusedLocationClient.REQUEST_CODE_PERMISSION) {
             if (isAdded()) {
                 if (!FusedLocationClient.checkLocationPermission(getContext())) {
                     onCancel();

@@ -162,9 +162,9 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 15 is handled here; all other codes go to the superclass. googleMap may
+        // Only REQUEST_CODE_PERMISSION is handled here; all other codes go to the superclass. googleMap may
         // still be null here; onMapReady then enables the location layer.
-        if (requestCode == 15) {
+        if (requestCode == FusedLocationClient.REQUEST_CODE_PERMISSION) {
             if (googleMap != null && FusedLocationClient.checkLocationPermission(this)) {
                 googleMap.setMyLocationEnabled(true);
             }
@@ -175,8 +175,9 @@ public abstract class GenericMapActivity extends BaseActivity implements OnMapRe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 16 is checked first, then the call always falls through to the superclass.
-        if (requestCode == 16){
+        // REQUEST_CODE_APP_SETTINGS is checked first, then the call always falls through to the
+        // superclass.
+        if (requestCode == FusedLocationClient.REQUEST_CODE_APP_SETTINGS){
 
             if (googleMap != null && FusedLocationClient.checkLocationPermission(this)) {
                 googleMap.setMyLocationEnabled(true);
