@@ -456,9 +456,9 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
         // The TTS manager sees every activity result first, before the request code is checked.
         chatBotTtsManager.onActivityResult(getActivity(), requestCode, resultCode, data);
 
-        // Request code 6 triggers another toggleListening, so a return with that code starts or
+        // REQUEST_CODE_RETRY triggers another toggleListening, so a return with that code starts or
         // stops listening again.
-        if (requestCode == 6) {
+        if (requestCode == ChatBotPermissionHelper.REQUEST_CODE_RETRY) {
             toggleListening();
         }
 
