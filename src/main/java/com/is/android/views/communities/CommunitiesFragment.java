@@ -231,8 +231,8 @@ public class CommunitiesFragment extends NavigationFragment implements Community
                     intent.putExtra("community_id", community.getId());
                     intent.putExtra("community_name", community.getName());
                     intent.putExtra("member_ship_rule", community.getMembershipRule());
-                    // Request code 301 is matched in onActivityResult. Result code 302 there means
-                    // validation succeeded.
+                    // Request code 301 is matched in onActivityResult. Result code RESULT_VALIDATED
+                    // there means validation succeeded.
                     startActivityForResult(intent, 301);
                 }
             }
@@ -260,7 +260,7 @@ public class CommunitiesFragment extends NavigationFragment implements Community
             Tools.configureToolbar((AppCompatActivity) getActivity(), R.id.toolbar, "", Tools.ToolbarMode.WHITE);
         }
         if (requestCode == 301) {
-            if (resultCode == 302) {
+            if (resultCode == CommunityValidationActivity.RESULT_VALIDATED) {
                 presenter.updateUserAfterValidation();
             }
         }
@@ -268,13 +268,12 @@ public class CommunitiesFragment extends NavigationFragment implements Community
 
     @Override
     public void showLoading() {
-        // The view states are passed as raw numbers: 3 while loading, 0 when done, 1 on error.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     @Override
     public void hideLoading() {
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     @Override
@@ -289,7 +288,7 @@ public class CommunitiesFragment extends NavigationFragment implements Community
 
     @Override
     public void showError() {
-        multiStateView.setViewState(1);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     @Override
