@@ -18,6 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.is.android.Contents;
 import com.is.android.Parameters;
 import com.is.android.R;
@@ -297,7 +298,7 @@ public class CommunitiesFragment extends NavigationFragment implements Community
         int msgId = (action == CommunityMVP.Action.JOIN) ?
                 R.string.community_validation_community_success :
                 R.string.success_community_leave;
-        Tools.showSnack(snackbarPosition, getString(msgId), -1);
+        Tools.showSnack(snackbarPosition, getString(msgId), Snackbar.LENGTH_SHORT);
         if (null != adapter) {
             adapter.notifyDataSetChanged();
         }

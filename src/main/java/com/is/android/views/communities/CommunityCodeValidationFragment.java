@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.data.remote.request.CheckCommunityCodeRequest;
@@ -103,7 +104,7 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
                 dialog.dismiss();
                 // Other 2xx statuses dismiss the dialog and show nothing.
                 if (response.getStatus() == 200) {
-                    Tools.showSnack(snackbarPosition, R.string.valid_code, -1);
+                    Tools.showSnack(snackbarPosition, R.string.valid_code, Snackbar.LENGTH_SHORT);
                     if (listener != null) {
                         // The token is stored only when a listener is present; without one a valid
                         // code is neither saved nor moved on from.

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
 import com.calberio.data.transport.Modes;
 import com.calberio.tagmanager.tags.BaseTag;
 import com.calberio.tagmanager.tags.ISTag;
@@ -243,7 +244,7 @@ public class CrowdSourcingActivity extends BaseActivity implements GenericMapFra
 												  .getId(), stopPoint.getId(), request, new Callback<Response>() {
 					@Override
 					public void success(Response s, Response response) {
-						Tools.showSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_success_title), -1);
+						Tools.showSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_success_title), Snackbar.LENGTH_SHORT);
 
 						onRequestSent();
 					}

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.maps.android.ui.IconGenerator;
 import com.is.android.Contents;
 import com.is.android.ISApp;
@@ -138,7 +139,7 @@ public class ReplyToAdStepperActivity extends StepperActivity {
             @Override
             public void success(Response response) {
                 progressDialog.dismiss();
-                Tools.showSnack(coordinatorLayoutView, getString(R.string.success_replytoad_text), -1);
+                Tools.showSnack(coordinatorLayoutView, getString(R.string.success_replytoad_text), Snackbar.LENGTH_SHORT);
 
                 // Returns to the main screen with CLEAR_TOP, dropping the stepper from the back
                 // stack.
