@@ -204,8 +204,8 @@ public  class CommunitiesFragment extends  RegistrationFlowBaseFragment<Registra
         if(isRegistrationStep) {
             Tools.configureToolbar((AppCompatActivity) getActivity(), R.id.toolbar, "", Tools.ToolbarMode.WHITE);
         }
-        // 301: community validation request, 302: validation succeeded
-        if(request == 301 && result == 302) {
+        // 301: community validation request
+        if(request == 301 && result == CommunityValidationActivity.RESULT_VALIDATED) {
             presenter.updateUserAfterValidation();
         }
     }
