@@ -214,7 +214,7 @@ public class AroundMeV3ListFragment extends Fragment implements AroundMeV3MVP.Vi
 
         // The full list is replaced each time, so notifyDataSetChanged is used and not a finer
         // update.
-        adapter.setItems(aroundMeV3AdapterItemFactory.getAdapterItems(proximitiesResponse, 2));
+        adapter.setItems(aroundMeV3AdapterItemFactory.getAdapterItems(proximitiesResponse, AroundMeV3AdapterItemFactory.SECTION_KIND_DISTANCE));
 
         adapter.notifyDataSetChanged();
     }
