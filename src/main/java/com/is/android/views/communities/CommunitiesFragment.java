@@ -311,7 +311,7 @@ public class CommunitiesFragment extends NavigationFragment implements Community
     @Override
     public void errorCommunity(CommunityMVP.Action action, String s) {
         if (action == CommunityMVP.Action.LEAVE) {
-            Tools.showErrorSnack(snackbarPosition, getActivity().getString(R.string.error_leave_community), 0);
+            Tools.showErrorSnack(snackbarPosition, getActivity().getString(R.string.error_leave_community), Snackbar.LENGTH_LONG);
         }
         // Refetching after any failure brings the list back in line with the server, undoing the
         // optimistic local change.

@@ -167,7 +167,7 @@ public class CrowdSourcingActivity extends BaseActivity implements GenericMapFra
 			// distance is 0 until the map reports a move through onLocationSelected, so sending is
 			// refused until the pin has moved.
 			if (distance == 0) {
-				Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_location_not_changed), -1);
+				Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_location_not_changed), Snackbar.LENGTH_SHORT);
 				return;
 			}
 			// Sending happens only after confirmation. The dialog cannot be dismissed by tapping
@@ -251,7 +251,7 @@ public class CrowdSourcingActivity extends BaseActivity implements GenericMapFra
 
 					@Override
 					public void failure(RetrofitError error) {
-						Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_error), -1);
+						Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.crowdsourcing_station_location_error), Snackbar.LENGTH_SHORT);
 					}
 				});
 	}
@@ -367,7 +367,7 @@ public class CrowdSourcingActivity extends BaseActivity implements GenericMapFra
 	 */
 	protected void onPopulateMap() {
 		if (stopsMapFragment == null || stopsMapFragment.getMapView() == null) {
-			Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.error_map), -1);
+			Tools.showErrorSnack(findViewById(android.R.id.content), getString(R.string.error_map), Snackbar.LENGTH_SHORT);
 			return;
 		}
 		// The overlay and the map are cleared together so that markers from a previous selection
