@@ -180,11 +180,11 @@ public class ChatBotFragment extends NavigationFragment implements AIListener, C
         // Top is tied to the bar's top and the other sides to the parent, with zero width and
         // height meaning "match constraints", so the view covers exactly the bar's area.
         set.connect(view.getId(), ConstraintSet.TOP, bottomNavigationView.getId(), ConstraintSet.TOP, 0);
-        set.connect(view.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0);
-        set.connect(view.getId(), ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0);
-        set.connect(view.getId(), ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0);
-        set.constrainWidth(view.getId(), 0);
-        set.constrainHeight(view.getId(), 0);
+        set.connect(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+        set.connect(view.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0);
+        set.connect(view.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0);
+        set.constrainWidth(view.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        set.constrainHeight(view.getId(), ConstraintSet.MATCH_CONSTRAINT);
         set.applyTo(parentLayout);
     }
 
