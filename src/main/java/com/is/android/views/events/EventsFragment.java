@@ -254,9 +254,9 @@ public class EventsFragment extends NavigationFragment implements NavigationActi
             // Only the first community id of an event is used. With ids ["c2", "c5"] the name of
             // "c2" is shown, or no name if "c2" is not in the map.
             if (event.getCommunityIds() != null && !event.getCommunityIds().isEmpty() && eventCommunityMap.containsKey(event.getCommunityIds().get(0))) {
-                eventsModel.add(new EventModel(event, 1, eventCommunityMap.get(event.getCommunityIds().get(0)).getName()));
+                eventsModel.add(new EventModel(event, EventModel.TYPE_EVENT, eventCommunityMap.get(event.getCommunityIds().get(0)).getName()));
             } else {
-                eventsModel.add(new EventModel(event, 1));
+                eventsModel.add(new EventModel(event, EventModel.TYPE_EVENT));
             }
         }
 
