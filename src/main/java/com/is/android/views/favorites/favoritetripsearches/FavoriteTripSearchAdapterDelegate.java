@@ -104,7 +104,7 @@ public class FavoriteTripSearchAdapterDelegate extends AdapterDelegate<List<IFav
                 return null;
             }
             // mode 12 is labelled as the user's own position
-            if(poi.getMode() == 12){
+            if(poi.getMode() == POI.POIMode.MY_POSITION){
                 return context.getString(R.string.mypos);
             }
             return poi.getData().getNameAndCity();
