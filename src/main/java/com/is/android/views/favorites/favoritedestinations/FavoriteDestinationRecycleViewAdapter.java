@@ -82,13 +82,13 @@ public class FavoriteDestinationRecycleViewAdapter extends RecyclerView.Adapter<
         // it.
         holder.cardView.setOnClickListener(view -> {
             Intent launchFavoriteDestinationIntent = new Intent(view.getContext(), FavoriteDestinationCreateActivity.class);
-            launchFavoriteDestinationIntent.putExtra("ID_FAV", favorite.getFavoriteId());
+            launchFavoriteDestinationIntent.putExtra(FavoriteDestinationCreateActivity.INTENT_ID_FAV, favorite.getFavoriteId());
             // Analytics event tagged with the favorites chapter and the place subsection.
             ISApp.Companion.getTagManager().track("favoris_click", "event", Arrays.<ISTag>asList(
                     new BaseTag("chapter1", "mes_favoris"),
                     new BaseTag("chapter2", "lieu")
             ));
-            ((Activity) view.getContext()).startActivityForResult(launchFavoriteDestinationIntent, 90);
+            ((Activity) view.getContext()).startActivityForResult(launchFavoriteDestinationIntent, FavoriteDestinationCreateActivity.REQUEST_CODE_CREATE);
         });
     }
 
@@ -127,7 +127,7 @@ public class FavoriteDestinationRecycleViewAdapter extends RecyclerView.Adapter<
         @Override
         public void onItemClear() {
             // Color 0 is fully transparent, which clears the drag highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
