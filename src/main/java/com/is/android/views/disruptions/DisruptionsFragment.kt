@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.`is`.android.domain.disruptions.Disruption
 import com.`is`.android.domain.disruptions.LinesDisruption
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.base.adapter.GenericRecycleViewAdapter
@@ -36,8 +35,7 @@ class DisruptionsFragment : GenericRecyclerViewFragment<LinesDisruption>() {
     internal var onItemClicked: GenericRecycleViewAdapter.OnItemClickListener = object : GenericRecycleViewAdapter.OnItemClickListener {
 
         override fun onItemClick(i: Int) {
-            // The cast throws if the adapter holds an item that is not a Disruption.
-            val line = LinesDisruption(adapter.getItem(i) as Disruption)
+            val line = LinesDisruption(adapter.getItem(i))
             val activity = activity as MainCalbeRio?
             activity?.let {
                 DisruptionDetailFragment.showFragment(it, line.getTitle(), line)
