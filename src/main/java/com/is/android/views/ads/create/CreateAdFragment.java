@@ -42,6 +42,7 @@ import com.is.android.domain.poi.POI;
 import com.is.android.domain.ridesharing.requests.RideSharingAdRequest;
 import com.is.android.domain.trip.TripParameter;
 import com.is.android.domain.trip.results.Journey;
+import com.is.android.domain.trip.results.JourneyType;
 import com.is.android.domain.trip.results.Path;
 import com.is.android.domain.user.User;
 import com.is.android.infrastructure.location.FusedLocationClient;
@@ -252,8 +253,8 @@ public class CreateAdFragment extends Fragment {
                 if (trip != null) {
                     Journey journey = trip.getJourneys().get(indexJourneyChoosen);
                     switch (journeyType) {
-                        case 6:
-                        case 7:
+                        case JourneyType.PARKS:
+                        case JourneyType.WALKANDPARKS:
                             Park p = Journey.getPark(journey);
                             if (p != null) {
                                 setFieldsWithTripParameter(tripParameter, p);
@@ -261,11 +262,11 @@ public class CreateAdFragment extends Fragment {
                                 defaultSetWithTripParameter(tripParameter);
                             }
                             break;
-                        case 4:
-                        case 5:
-                            ParkAndRide p2 = Journey.getParkAndRide(journey);
-                            if (p2 != null) {
-                                setFieldsWithTripParameter(tripParameter, p2);
+                        case JourneyType.PARKANDRIDE:
+                        case JourneyType.PTANDPARKANRIDE:
+                            ParkAndRide parkAndRide = Journey.getParkAndRide(journey);
+                            if (parkAndRide != null) {
+                                setFieldsWithTripParameter(tripParameter, parkAndRide);
                             } else {
                                 defaultSetWithTripParameter(tripParameter);
                             }
@@ -289,32 +290,32 @@ public class CreateAdFragment extends Fragment {
      * Even types (4, 6) make the park the destination, and odd types (5, 7) make it the origin.
      * Types 4/5 rely on the park actually being a ParkAndRide for the cast.
      */
-    private void setFieldsWithTripParameter(TripParameter tripParameter, Park p2) {
+    private void setFieldsWithTripParameter(TripParameter tripParameter, Park park) {
         switch (journeyType) {
-            case 4: {
+            case JourneyType.PARKANDRIDE: {
                 origin.setText(tripParameter.getFrom().getData().getDisplayName());
                 fromSelected = tripParameter.getFrom();
-                destination.setText(p2.getDisplayName());
-                toSelected = POI.fromParkAndRide((ParkAndRide) p2);
+                destination.setText(park.getDisplayName());
+                toSelected = POI.fromParkAndRide((ParkAndRide) park);
                 break;
             }
-            case 5: {
-                origin.setText(p2.getDisplayName());
-                fromSelected = POI.fromParkAndRide((ParkAndRide) p2);
+            case JourneyType.PTANDPARKANRIDE: {
+                origin.setText(park.getDisplayName());
+                fromSelected = POI.fromParkAndRide((ParkAndRide) park);
                 destination.setText(tripParameter.getTo().getData().getDisplayName());
                 toSelected = tripParameter.getTo();
                 break;
             }
-            case 6: {
+            case JourneyType.PARKS: {
                 origin.setText(tripParameter.getFrom().getData().getDisplayName());
                 fromSelected = tripParameter.getFrom();
-                destination.setText(p2.getDisplayName());
-                toSelected = POI.fromPark(p2);
+                destination.setText(park.getDisplayName());
+                toSelected = POI.fromPark(park);
                 break;
             }
-            case 7: {
-                origin.setText(p2.getDisplayName());
-                fromSelected = POI.fromPark(p2);
+            case JourneyType.WALKANDPARKS: {
+                origin.setText(park.getDisplayName());
+                fromSelected = POI.fromPark(park);
                 destination.setText(tripParameter.getTo().getData().getDisplayName());
                 toSelected = tripParameter.getTo();
                 break;
