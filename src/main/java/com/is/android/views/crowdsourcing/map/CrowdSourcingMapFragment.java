@@ -38,7 +38,7 @@ public class CrowdSourcingMapFragment extends GenericMapFragment<StopPoint> impl
     private ImproveLocationCallback callback;
     private LatLng point;
     private StopPointOverlay stopOverlay;
-    StopPointOverlay tmp;
+    StopPointOverlay initialPositionOverlay;
     Marker initialPosition;
     private MapTools.IsochronCircleMarkerWrapper distanceMarker;
 
@@ -166,18 +166,18 @@ public class CrowdSourcingMapFragment extends GenericMapFragment<StopPoint> impl
 
             drawLimitCircle(point);
 
-            tmp = new StopPointOverlay(getContext());
+            initialPositionOverlay = new StopPointOverlay(getContext());
             Integer defaultIcon = Proximity.getLineStopPointAroundPin(Modes.Companion.fromEnum(Modes.BUS.getMode()));
 
             if(defaultIcon != null && getContext() != null) {
                 // Same stop is added twice: first as a faded, hidden copy with the bus pin (z 98),
                 // then as the real marker above it (z 99). markerMap keeps only the second set.
-                tmp.addItem(stopOverlay.getItem(0),
+                initialPositionOverlay.addItem(stopOverlay.getItem(0),
                         ConvertersKt.bitmapFromVectorDrawable(getContext(), defaultIcon));
-                markerMap = MapTools.addMarkers(tmp, getMapView());
-                markerMap.get(tmp.getItemIdByIndex(0)).setZIndex(98);
-                markerMap.get(tmp.getItemIdByIndex(0)).setAlpha(0.6f);
-                initialPosition = markerMap.get(tmp.getItemIdByIndex(0));
+                markerMap = MapTools.addMarkers(initialPositionOverlay, getMapView());
+                markerMap.get(initialPositionOverlay.getItemIdByIndex(0)).setZIndex(98);
+                markerMap.get(initialPositionOverlay.getItemIdByIndex(0)).setAlpha(0.6f);
+                initialPosition = markerMap.get(initialPositionOverlay.getItemIdByIndex(0));
                 initialPosition.setVisible(false);
                 markerMap = MapTools.addMarkers(stopOverlay, getMapView());
                 markerMap.get(stopOverlay.getItemIdByIndex(0)).setZIndex(99);
