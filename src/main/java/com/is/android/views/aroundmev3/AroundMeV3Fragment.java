@@ -477,7 +477,7 @@ public class AroundMeV3Fragment extends NavigationFragment implements AroundMeV3
     }
 
     @Override
-    public List<ISTag> getContext(String s, String s1) {
+    public List<ISTag> getContext(String route, String viewType) {
         List<ISTag> contextList = new ArrayList<>();
         contextList.add(new BaseTag("chapter1", "a_proximite"));
         // Reads the line stored by the last onStopAreaClicked; it throws while no stop area with a
