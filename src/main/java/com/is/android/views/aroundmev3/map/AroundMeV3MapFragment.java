@@ -56,8 +56,7 @@ public class AroundMeV3MapFragment extends Fragment implements AroundMeV3MVP.Vie
     private AroundMeV3MapFragmentListener listener;
 
     public static AroundMeV3MapFragment newInstance() {
-        AroundMeV3MapFragment fragment = new AroundMeV3MapFragment();
-        return fragment;
+        return new AroundMeV3MapFragment();
     }
 
     public AroundMeV3MapFragment() {
