@@ -308,9 +308,7 @@ class BikeGuidingViewModel(
             if (!file.exists()) {
                 file.createNewFile()
             }
-            val fos = FileOutputStream(file)
-
-            fos.bufferedWriter().use { writer ->
+            FileOutputStream(file).bufferedWriter().use { writer ->
                 writer.write(gpx)
             }
             Tools.toast(getApplication<Application>(), "File saved in:" + file.absolutePath)

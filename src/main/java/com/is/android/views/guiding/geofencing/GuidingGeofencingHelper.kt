@@ -41,8 +41,7 @@ class GuidingGeofencingHelper(
             // A null or empty id skips the stop, so the returned map may hold fewer stops than the
             // input list.
             if (requestId.isNullOrEmpty()) {
-                val err = "Can't add geofence, requestId is null for: $stop"
-                Timber.d(err)
+                Timber.d("Can't add geofence, requestId is null for: $stop")
                 continue
             }
 

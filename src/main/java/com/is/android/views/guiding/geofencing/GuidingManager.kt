@@ -78,9 +78,8 @@ class GuidingManager(
     }
 
     fun getDeepLink(): NavigationDeepLink {
-        val uri = getDeepLinkUri()
         return NavigationDeepLink(
-            uri = uri,
+            uri = getDeepLinkUri(),
             extra = if (this::args.isInitialized) args else null,
         )
     }
