@@ -22,7 +22,6 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.Toast
 
-import androidx.core.app.ActivityCompat
 
 import com.`is`.android.R
 import com.`is`.android.infrastructure.location.FusedLocationClient

@@ -14,10 +14,7 @@ import com.`is`.android.R
 import com.`is`.android.domain.network.location.stop.Stop
 import com.`is`.android.domain.trip.results.Journey
 import com.`is`.android.tools.Tools
-import java.io.BufferedWriter
 import java.io.File
-import java.io.FileOutputStream
-import java.io.OutputStreamWriter
 
 class GpxExporterDialogFragment : DialogFragment() {
     /**

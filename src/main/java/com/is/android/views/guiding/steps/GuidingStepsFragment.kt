@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelStoreOwner
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 import com.`is`.android.R
 import com.`is`.android.domain.trip.results.step.Step
