@@ -22,6 +22,7 @@ import com.`is`.android.favorites.repository.local.domain.IFavoriteLine
 import com.`is`.android.views.disruptions.states.factory.DisruptionsBoardStatesAdapterItemFactory
 import com.`is`.android.views.disruptions.states.factory.DisruptionsSubNetworkBoardStatesAdapterItemFactory
 import com.`is`.android.views.disruptions.states.model.DisruptionsStatesAdapterInterface
+import com.`is`.android.views.schedules.stops.LineDetailTabFragment
 import retrofit.Callback
 import retrofit.RetrofitError
 import retrofit.client.Response
@@ -133,7 +134,7 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
 
         val disruptions = disruptionsBoardManager.getBoardDisruptionsForLine(line)
         disruptions?.let { timeSortedDisruptions ->
-            command.value = Command.DisplayLineDetail(line, 1, currentViewState().currentFilter, timeSortedDisruptions)
+            command.value = Command.DisplayLineDetail(line, LineDetailTabFragment.TAB_POS_DISRUPTIONS, currentViewState().currentFilter, timeSortedDisruptions)
         }
     }
     /**

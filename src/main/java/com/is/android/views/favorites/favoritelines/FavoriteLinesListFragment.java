@@ -252,7 +252,7 @@ public class FavoriteLinesListFragment extends Fragment {
     private View.OnClickListener onFavoriteDisruptionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Passes the tab index 1 and true to open the line detail on its disruptions view
+            // Passes TAB_POS_DISRUPTIONS and true to open the line detail on its disruptions view
             // rather than the schedules view used by the schedule listener.
             IFavoriteLine favoriteLine = adapter.getItem(Tools.getItemPositionForDescendantView(recyclerView, view));
             if (favoriteLine == null) {
@@ -261,7 +261,7 @@ public class FavoriteLinesListFragment extends Fragment {
             Line line = FavoritesFactory.favoriteLineToLine(favoriteLine);
             trackClick();
             if (getActivity() instanceof MainCalbeRio) {
-                LineDetailTabFragment.Companion.showFragment((MainCalbeRio)getActivity(), line, null, 1, true);
+                LineDetailTabFragment.Companion.showFragment((MainCalbeRio)getActivity(), line, null, LineDetailTabFragment.TAB_POS_DISRUPTIONS, true);
             } else {
                 Timber.wtf("LineDetailTabFragment should be attached to a MainCalbeRio instance");
             }

@@ -143,9 +143,8 @@ public class DisruptionsStatesFavLineDisruptionsAdapterDelegate extends AbsListI
             disruptionsLayout.setBackgroundResource(itemHasDisruption ? R.drawable.bg_rounded_card_radius_8_grey_light_with_border_selectable : 0);
 
             itemView.setOnClickListener(v -> {
-                // The cast assumes the host is a MainCalbeRio. The value 1 is handed to
-                // showFragment unchanged.
-                LineDetailTabFragment.Companion.showFragment((MainCalbeRio) activity, item.getLine(), null, 1, item.isTimeFilterCurrent());
+                // The cast assumes the host is a MainCalbeRio.
+                LineDetailTabFragment.Companion.showFragment((MainCalbeRio) activity, item.getLine(), null, LineDetailTabFragment.TAB_POS_DISRUPTIONS, item.isTimeFilterCurrent());
             });
         }
 
