@@ -110,7 +110,7 @@ public class EventInfoActivity extends Fragment {
     private void seeAdsFromEvent() {
         // Both actions build a trip parameter with the event as destination before opening the
         // next screen.
-        POI poi = new POI(10, eventModel.getEvent());
+        POI poi = new POI(POI.POIMode.EVENT, eventModel.getEvent());
         new TripParameterFactory().buildTripParameterWithDestination(poi, TripParameter.TripType.GONOW);
         FragmentActivity activity = getActivity();
         Contents.get().getRecentQueriesManager().saveInCompletion(activity, poi);
@@ -125,7 +125,7 @@ public class EventInfoActivity extends Fragment {
      * Extras ask CreateAdActivity to reuse the trip parameter and fill it from the event.
      */
     private void createRideSharingAd() {
-        POI poi = new POI(10, eventModel.getEvent());
+        POI poi = new POI(POI.POIMode.EVENT, eventModel.getEvent());
         new TripParameterFactory().buildTripParameterWithDestination(poi, TripParameter.TripType.GONOW);
         Intent intent = new Intent(getActivity(), CreateAdActivity.class);
         intent.putExtra("use_tp", true);

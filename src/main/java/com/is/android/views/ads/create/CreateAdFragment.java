@@ -551,7 +551,7 @@ public class CreateAdFragment extends Fragment {
         if(currentPlace != null) {
             String mypos = getResources().getString(R.string.mypos);
             origin.setText(mypos);
-            fromSelected = new POI(12, currentPlace);
+            fromSelected = new POI(POI.POIMode.MY_POSITION, currentPlace);
         }
     }
 
