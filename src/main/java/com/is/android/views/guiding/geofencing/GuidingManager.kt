@@ -189,7 +189,7 @@ class GuidingManager(
             val ptStep = step.ptStep
             val allStopsCounts = step.getAllStopsCounts()
             // Steps with fewer than 4 stops are too short for an alert ahead of the end.
-            val shouldNotifyOnStop = if (allStopsCounts < NOTIFY_STEP_ENDING_MIN_STOPS) {
+            val notifyStatus = if (allStopsCounts < NOTIFY_STEP_ENDING_MIN_STOPS) {
                 PTStepNotifyStatus.NOTIFY_NOT_NEEDED
             } else {
                 var timeToStepEndInMs = 0
@@ -214,7 +214,7 @@ class GuidingManager(
                         && timeToStepEndInMs <= NOTIFY_STEP_ENDING_MAX_TIME_IN_MS
                 if (isNotifyInTimeInsteadOfStop) PTStepNotifyStatus.NOTIFY_ON_TIME else PTStepNotifyStatus.NOTIFY_ON_STOP
             }
-            stepNotifyStatusHashMap[ptStep] = shouldNotifyOnStop
+            stepNotifyStatusHashMap[ptStep] = notifyStatus
         }
         configureAnyNeededStepEndingNotifOnTime()
     }
