@@ -165,7 +165,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
 
     private fun updateStepperState(stepIndex: Int) {
         // With no journey the count is 0, so the next button stays disabled for every index.
-        val steps = sharedViewModel.guidingRoadMapArgs.value?.journey?.getGuidingSteps()?.size ?: 0
+        val stepCount = sharedViewModel.guidingRoadMapArgs.value?.journey?.getGuidingSteps()?.size ?: 0
 
         with(requireView().previousStepButton) {
             isEnabled = stepIndex > 0
@@ -175,7 +175,7 @@ class GuidingStepsFragment : Fragment(), GuidingStepsRecyclerView.OnGuidingStepC
         with(requireView().nextStepButton) {
             // For example, with 5 steps index 4 is the last one, so 4 < 4 is false and next is
             // disabled.
-            isEnabled = stepIndex < steps-1
+            isEnabled = stepIndex < stepCount-1
             alpha = if (isEnabled) 1F else 0.3F
         }
     }
