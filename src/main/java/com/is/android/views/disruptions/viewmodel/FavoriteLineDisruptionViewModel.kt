@@ -41,7 +41,7 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
 
     override fun onFavoriteLineRemove(view: FavoriteLineDisruptionLayout, line: Line) {
         favoriteTogglingInProgress.value = true
-        val linkedLambda = {
+        val removeFavoriteLine = {
             val application = getApplication<Application>() as ISApp
             manager.removeFavoriteLine(line.id)
                     .observe(view.activity!!, Observer {
@@ -66,9 +66,9 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
         // and the favorite is removed only through the success callback, so a failed unsubscribe
         // leaves the favorite in place.
         if (!AlertingCompat.hasAlertingOrStifMonitoringEnabledForLines()) {
-            linkedLambda.invoke()
+            removeFavoriteLine.invoke()
         } else {
-            AlertingCompat.removeSubscriptionForLineId(line.id, linkedLambda) {
+            AlertingCompat.removeSubscriptionForLineId(line.id, removeFavoriteLine) {
                 displayToast.postValue(it?.message)
                 // This failure path never reaches the manager observer, so the in-progress flag is
                 // cleared here by posting false.
@@ -80,7 +80,7 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
     override fun onFavoriteLineAdd(view: FavoriteLineDisruptionLayout, line: Line) {
         val application = getApplication<Application>() as ISApp
         favoriteTogglingInProgress.value = true
-        val linkedLambda = {
+        val addFavoriteLine = {
             manager.addFavoriteLine(FavoriteLineRequest<Line>().apply {
                 id = line.id
                 data = line
@@ -113,13 +113,13 @@ class FavoriteLineDisruptionViewModel(application: Application) : AndroidViewMod
         // Add order: the alert subscription must succeed before the favorite is added; if it
         // fails, no favorite request is sent.
         if (!AlertingCompat.hasAlertingOrStifMonitoringEnabledForLines()) {
-            linkedLambda.invoke()
+            addFavoriteLine.invoke()
         } else {
             AlertingCompat.addSubscriptionForLine(line, {
                 // Tracking runs only after the subscription succeeds, before the favorite is
                 // added.
                 trackLineNotifAdd(line)
-                linkedLambda.invoke()
+                addFavoriteLine.invoke()
             }) {
                 // The error message is compared ignoring case; only this exact server text is
                 // shown as a titled "already added" dialog, and any other failure gets the generic
