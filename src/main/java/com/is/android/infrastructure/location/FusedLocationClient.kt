@@ -201,3 +201,15 @@ class FusedLocationClient(
         fun onCancel()
     }
 }
+
+fun LatLng.toLocation(): Location {
+    // The provider name is only a label; the result carries latitude and longitude only, with no
+    // time, accuracy or altitude.
+    val location = Location("DEFAULT")
+    location.latitude = latitude
+    location.longitude = longitude
+    return location
+}
+
+fun Location.toLatLng(): LatLng =
+    LatLng(latitude, longitude)

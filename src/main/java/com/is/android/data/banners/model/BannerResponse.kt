@@ -39,3 +39,8 @@ data class BannerResponse(
         @SerializedName("buttonText")
         val buttonText: String? = null
 )
+
+/**
+ * Arguments are positional and must follow Banner's parameter order; position is dropped.
+ */
+fun BannerResponse.toBanner() = Banner(id, title, level, description, color, linkType, picto, link, buttonText)

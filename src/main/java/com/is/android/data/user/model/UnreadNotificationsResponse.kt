@@ -9,3 +9,10 @@ data class UnreadNotificationsResponse(
     @SerializedName("count")
     val count: Int
 )
+
+/**
+ * Maps the network response to the app model, copying count as is.
+ */
+fun UnreadNotificationsResponse.toUnreadNotifications(): UnreadNotificationCount {
+    return UnreadNotificationCount(count)
+}
