@@ -9,7 +9,6 @@ import android.preference.PreferenceManager
 import com.`is`.android.R
 import com.`is`.android.domain.favorites.journey.FavoriteJourney
 import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
-import com.`is`.android.tools.date.DateFormatInterface
 import com.`is`.android.tools.date.DateTools
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -158,14 +157,14 @@ class JourneyNotificationAlarm(val context: Context) {
             context.getString(R.string.results_v2_departure_label)
                     .format(
                         DateTools.getHours(
-                            DateTools.getDate(fav.journey.realstartdatetime, fav.journey as DateFormatInterface)
+                            DateTools.getDate(fav.journey.realstartdatetime, fav.journey)
                         )
                     )} - ${fav.journey.from?.addressString ?: ""}")
         notificationIntent.putExtra(END_ADDRESS, "${
             context.getString(R.string.results_v2_arrival_label)
                     .format(
                         DateTools.getHours(
-                            DateTools.getDate(fav.journey.arrivaldatetime, fav.journey as DateFormatInterface)
+                            DateTools.getDate(fav.journey.arrivaldatetime, fav.journey)
                         )
                     )} - ${fav.journey.to?.addressString ?: ""}")
     }
