@@ -68,7 +68,7 @@ public class LocaleHelper {
     Resources res = context.getResources();
     Configuration config = res.getConfiguration();
 
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       config.setLocale(serviceLocale);
     } else {
       config.locale = result.first;
@@ -88,7 +88,7 @@ public class LocaleHelper {
   public static Locale localeFromLanguageSelector(Context context, int localeIndex) {
     Locale serviceLocale = null;
     if (localeIndex == 0) {
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // From API 24 the first entry of the system locale list is the primary locale.
         serviceLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
       } else {

@@ -720,7 +720,7 @@ public class Tools {
 
 		// On API levels before 21 the navigation click is wired by hand. With no listener given it
 		// finishes the activity.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setNavigationOnClickListener(clickListener == null ? v -> activity.finish() : clickListener);
 		}
 
@@ -1428,7 +1428,7 @@ public class Tools {
 	public static void setDividerColor(NumberPicker picker) {
 		// Before API 21 the divider color can only be set through the private mSelectionDivider
 		// field. The reflection is skipped on newer versions.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			java.lang.reflect.Field[] pickerFields = NumberPicker.class.getDeclaredFields();
 			for (java.lang.reflect.Field pickerField : pickerFields) {
 				if (pickerField.getName().equals("mSelectionDivider")) {

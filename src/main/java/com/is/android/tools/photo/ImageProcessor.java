@@ -88,7 +88,7 @@ public class ImageProcessor<T> implements Parcelable {
             ExifInterface ei;
             // The stream-based ExifInterface constructor is used above API 23; older versions read
             // from the Uri path, which only works for file Uris.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 ei = new ExifInterface(is);
 
             } else {
