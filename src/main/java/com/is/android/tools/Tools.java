@@ -850,9 +850,9 @@ public class Tools {
 		if(poi == null) {
 			return "";
 		}
-		// Mode 12 with no data shows a toast and returns "". Any other POI with null data reaches
+		// MY_POSITION with no data shows a toast and returns "". Any other POI with null data reaches
 		// formatIdPlaceForWS and fails on place.getType().
-		if (poi.getMode() == 12 && poi.getData() == null) {
+		if (poi.getMode() == POI.POIMode.MY_POSITION && poi.getData() == null) {
 			Tools.toast(ISApp.getAppContext(), ISApp.getAppContext().getString(R.string.error_retreive_location));
 			return "";
 		} else {
