@@ -23,8 +23,7 @@ public class MaskedRegisterItem extends RegisterItem {
 
     @Override
     protected View getLayout() {
-        View view = inflate(this.context, R.layout.masked_registration_item, this);
-        return view;
+        return inflate(this.context, R.layout.masked_registration_item, this);
     }
 
     @Override

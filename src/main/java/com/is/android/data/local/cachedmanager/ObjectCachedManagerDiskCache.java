@@ -108,8 +108,7 @@ public class ObjectCachedManagerDiskCache<T extends ObjectCachable> extends Obje
             // The element type is built explicitly because generic erasure would otherwise leave T
             // unknown to Jackson and deserialize values as maps.
             JavaType type = objectMapper.getTypeFactory().constructParametricType(ObjectCachedManagerMemCache.class, valueType);
-            ObjectCachedManagerMemCache<T> cache = objectMapper.readValue(f, type);
-            return cache;
+            return objectMapper.readValue(f, type);
         } catch (Exception e) {
             Timber.e(e);
         }

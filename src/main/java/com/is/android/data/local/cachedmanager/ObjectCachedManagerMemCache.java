@@ -55,8 +55,7 @@ public class ObjectCachedManagerMemCache<T extends ObjectCachable> implements Ob
     @Override
     public List<T> getAll() {
         // Returns a copy, so callers may modify the list without touching the cache.
-        ArrayList<T> list = new ArrayList<T>(map.values());
-        return list;
+        return new ArrayList<T>(map.values());
     }
 
 

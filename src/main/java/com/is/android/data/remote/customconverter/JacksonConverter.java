@@ -52,8 +52,7 @@ public class JacksonConverter implements Converter {
             // configure() changes the shared mapper itself, so every later read through JsonMapper
             // also accepts a single value where an array is expected, e.g. {"id":1} read as a
             // one-element list.
-            Object result = JsonMapper.INSTANCE.mapper().configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true).readValue(isr, javaType);
-            return result;
+            return JsonMapper.INSTANCE.mapper().configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true).readValue(isr, javaType);
         } catch (IOException e) {
             throw new ConversionException(e);
         } catch (JsonParseException e) {
