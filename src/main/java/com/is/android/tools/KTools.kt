@@ -55,10 +55,9 @@ fun Context.logInfoDevice() {
 
     val resources = resources
     val configuration = resources.configuration
-    // Holds the orientation value, not a screen layout.
-    val screenlayout = configuration.orientation
+    val orientation = configuration.orientation
 
-    Timber.i("orientation  = $screenlayout")
+    Timber.i("orientation  = $orientation")
     // Densities not listed, including tvdpi and values in between, are logged as XXXHIGH too.
     when (resources.displayMetrics.densityDpi) {
         DisplayMetrics.DENSITY_LOW -> Timber.i("density DENSITY_LOW")
