@@ -71,7 +71,6 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.components.mapper.JsonMapper;
 import com.is.android.domain.favorites.place.datasource.FavoriteDestination;
-import com.is.android.domain.network.Contact;
 import com.is.android.domain.network.ISPosition;
 import com.is.android.domain.network.Network;
 import com.is.android.domain.network.location.Flight;
@@ -1515,7 +1514,7 @@ public class Tools {
 
 			// Picking an entry sends to that contact's address, and the dialog is dismissed.
 			builderSingle.setSingleChoiceItems(arrayAdapter, -1, (dialog, which) -> {
-				sendMailTo(context, network.getMailSubject(), ((Contact) network.getAdditionalcontacts().get(which)).getMail());
+				sendMailTo(context, network.getMailSubject(), network.getAdditionalcontacts().get(which).getMail());
 				dialog.dismiss();
 			});
 
