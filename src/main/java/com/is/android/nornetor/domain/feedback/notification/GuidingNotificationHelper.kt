@@ -119,7 +119,7 @@ object GuidingNotificationHelper {
                 // the one already attached.
                 if (reusing) {
                     val stopIntent = Intent(context, GuidingService::class.java)
-                    stopIntent.action = "COMMAND_STOP_NAVIGATION"
+                    stopIntent.action = GuidingService.COMMAND_STOP_NAVIGATION
                     val stopNavigationPendingIntent = PendingIntent.getService(context, INSTRUCTIONS_NOTIFICATION_ID, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
                     // Lollipop and later get a close icon for the action; older releases fall back
                     // to the launcher icon.

@@ -9,6 +9,8 @@ import android.os.IBinder
 import android.os.Parcelable
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.`is`.android.nornetor.MAIN_ACTIVITY_CLASS
+import com.`is`.android.nornetor.NOTIFICATION_CHANNEL_ID
 import com.`is`.android.nornetor.R
 import com.`is`.android.nornetor.domain.NavigationDeepLink
 import com.`is`.android.nornetor.domain.NavigationManagerWrapper
@@ -46,9 +48,8 @@ class GuidingService : Service(), KoinComponent {
     }
 
     private val navigationManagerWrapper: NavigationManagerWrapper by inject()
-    // Koin names of NorneTorModule.kt's MAIN_ACTIVITY_CLASS and NOTIFICATION_CHANNEL_ID
-    private val mainActivityClass: Class<*> by inject(named("mainActivityClass"))
-    private val channelId: String by inject(named("guidingNotificationChannelId"))
+    private val mainActivityClass: Class<*> by inject(named(MAIN_ACTIVITY_CLASS))
+    private val channelId: String by inject(named(NOTIFICATION_CHANNEL_ID))
 
     override fun onBind(intent: Intent?): IBinder? = null
 
