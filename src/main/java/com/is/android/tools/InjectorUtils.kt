@@ -9,23 +9,20 @@ import com.`is`.android.views.elevator.crowdsourcing.repository.ElevatorsReposit
 import com.`is`.android.views.home.mapline.HomeMapLineRepository
 import com.`is`.android.views.home.mapline.HomeMapLineViewModelFactory
 
-/**
- * Each method returns a factory even though its name says repository.
- */
 @Deprecated(message = "ViewModels should be created with Koin")
 object InjectorUtils {
 
-    fun getElevatorsRepository(context: Context): CrowdSourcingElevatorsViewModelFactory {
+    fun getElevatorsViewModelFactory(context: Context): CrowdSourcingElevatorsViewModelFactory {
         // The repository comes from getInstance keyed on the current network, so the factory wraps
         // that shared instance.
         return CrowdSourcingElevatorsViewModelFactory(ElevatorsRepository.getInstance(Parameters.getNetwork(context)))
     }
 
-    fun getAdRepository(context: Context): AdViewModelFactory {
+    fun getAdViewModelFactory(context: Context): AdViewModelFactory {
         return AdViewModelFactory(AdRepository.getInstance(Parameters.getNetwork(context)))
     }
 
-    fun getHomeMapLineRepository(context: Context): HomeMapLineViewModelFactory {
+    fun getHomeMapLineViewModelFactory(context: Context): HomeMapLineViewModelFactory {
         return HomeMapLineViewModelFactory(HomeMapLineRepository.getInstance(Parameters.getNetwork(context)))
     }
 }

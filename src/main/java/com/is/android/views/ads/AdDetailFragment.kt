@@ -47,7 +47,7 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
         super.onCreate(savedInstanceState)
         val activity = requireActivity()
         // The activity-scoped instance newInstance filled.
-        viewModel = ViewModelProviders.of(activity, InjectorUtils.getAdRepository(activity)).get(AdViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity, InjectorUtils.getAdViewModelFactory(activity)).get(AdViewModel::class.java)
         setHasOptionsMenu(adContext == RideSharingAd.Context.FULL_DETAILS && isOwnAd())
     }
 
@@ -195,7 +195,7 @@ class AdDetailFragment : NavigationFragment(), GenericMapFragment.MapReadyListen
             ad: RideSharingAd
         ): Fragment {
             // The ads stay in the activity-scoped view model; only the context goes in arguments.
-            ViewModelProviders.of(main, InjectorUtils.getAdRepository(main)).get(AdViewModel::class.java).apply {
+            ViewModelProviders.of(main, InjectorUtils.getAdViewModelFactory(main)).get(AdViewModel::class.java).apply {
                 this.ads = ads
                 this.currentAd = ad
             }

@@ -71,7 +71,7 @@ open class HomeMapLineFragment : NavigationFragment(), GenericMapFragment.MapRea
         selectedLineId = savedInstanceState?.getString(MapLineSelectorActivity.INTENT_KEY_SELECTED_LINE_ID)
             ?: PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SELECTED_LINE, null)
                     ?: Contents.get().lineManager.lines?.firstOrNull()?.id
-        viewModel = ViewModelProviders.of(this, InjectorUtils.getHomeMapLineRepository(context))
+        viewModel = ViewModelProviders.of(this, InjectorUtils.getHomeMapLineViewModelFactory(context))
             .get(HomeMapLineViewModel::class.java)
     }
 
