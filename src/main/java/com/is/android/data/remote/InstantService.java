@@ -554,10 +554,10 @@ public interface InstantService {
 
 
 	/**
-	 * Overload keyed only by journey id; its parameter is named userid but fills "userjourneyid".
+	 * Overload keyed only by journey id.
 	 */
 	@GET("/userjourneys.json")
-	void getUserJourneys(@Query("userjourneyid") String userid, Callback<UserJourneys> callback);
+	void getUserJourneys(@Query("userjourneyid") String userJourneyId, Callback<UserJourneys> callback);
 
 	/**
 	 * Cree une ad
@@ -959,11 +959,10 @@ public interface InstantService {
 	void improveStopPointLocation(@Path("networkId") int networkId, @Path("stopPointId") String stopPointId, @Body ImproveStopPointLocationRequest improveStopPointLocationRequest, Callback<Response> callback);
 
 	/**
-	 * Events for a community; the callback parameter is named destinations but receives
-	 * EventsResponse.
+	 * Events for a community.
 	 */
 	@GET("/events.json")
-	void getEvents(@Query("communityId") String communityId, Callback<EventsResponse> destinations);
+	void getEvents(@Query("communityId") String communityId, Callback<EventsResponse> callback);
 
 
 	/**
