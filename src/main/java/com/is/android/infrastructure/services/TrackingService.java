@@ -64,7 +64,7 @@ public class TrackingService extends Service
     public static final String INTENT_ID_JOURNEY = "journeyid";
     public static final String INTENT_LOCATION = "location";
     public static final String STOP_GUIDANCE = "stop_guidance";
-    public static final int LOCATION_FREQUENCY_TWO_MIN = 30000; /* 30 sec */
+    public static final int LOCATION_FREQUENCY_THIRTY_SEC = 30000; /* 30 sec */
     // 10 meters.
     public static final int SMALLEST_METERS = 10;
     public static final int FAST_LOCATION_FREQUENCY_FIVE_SEC = 5 * 1000; /* 5 seconds */
