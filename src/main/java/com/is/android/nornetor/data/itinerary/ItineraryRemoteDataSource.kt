@@ -58,7 +58,7 @@ class ItineraryRemoteDataSource(context: Context) {
                     // This picks the first itinerary whose filtered bike instruction count
                     // matches, using the same rule as the cache lookup above.
                     val itinerary = response.firstOrNull {
-                        it.sections.firstOrNull { section -> section.isBike }?.bikeDetails?.instructions?.filter { it.type !in arrayOf("TAKE_SHARED_BIKE", "DROP_SHARED_BIKE") }?.size == instructionsCount
+                        it.sections.firstOrNull { section -> section.isBike }?.bikeDetails?.instructions?.filter { instruction -> instruction.type !in arrayOf("TAKE_SHARED_BIKE", "DROP_SHARED_BIKE") }?.size == instructionsCount
                     }
 
                     if (itinerary != null) {
