@@ -37,7 +37,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
         HomeBottomSheetViewModelResolver(this, null, ActivityViewModelStoreOwner(this), null)() as HomeBottomSheetViewModel
     }
     private val proximityViewModel by lazy {
-        ProximityViewModelResolver(this, null, ActivityViewModelStoreOwner2(this), null)() as ProximityViewModel
+        ProximityViewModelResolver(this, null, ActivityViewModelStoreOwner(this), null)() as ProximityViewModel
     }
 
     override fun hasToolbar(): ToolbarOptions = ToolbarOptions.Builder().setTitle(getString(R.string.nav_home)).build()
