@@ -67,9 +67,9 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 val cornerRadius = sheet.context.dp2px(CORNER_RADIUS_DP).toFloat()
                 if (newState == AnchorSheetBehavior.STATE_EXPANDED) {
-                    animateRadius(sheet.radius, 0f, BottomSheetRadiusUpdate1(sheet))
+                    animateRadius(sheet.radius, 0f, BottomSheetRadiusUpdate(sheet))
                 } else if (sheet.radius == 0f) {
-                    animateRadius(0f, cornerRadius, BottomSheetRadiusUpdate2(sheet))
+                    animateRadius(0f, cornerRadius, BottomSheetRadiusUpdate(sheet))
                 }
             }
 
