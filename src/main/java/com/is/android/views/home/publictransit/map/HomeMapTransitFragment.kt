@@ -101,7 +101,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        if (RestoredBottomSheetRef(this).get() != null) {
+        if (BottomSheetBehaviorRef(this).get() != null) {
             bottomSheet?.post { updateMarginsToSheet() }
         }
     }
@@ -109,7 +109,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
     override fun onPause() {
         super.onPause()
         // An expanded sheet comes back anchored so the map stays visible.
-        if (::bottomSheetBehavior.isInitialized && PausedBottomSheetRef(this).get() != null
+        if (::bottomSheetBehavior.isInitialized && BottomSheetBehaviorRef(this).get() != null
             && bottomSheetBehavior.state == AnchorSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.state = AnchorSheetBehavior.STATE_ANCHOR
         }
@@ -127,7 +127,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
      * Hides the sheet when there is no card to show, and brings the map and the button down.
      */
     fun hideCard() {
-        if (!::bottomSheetBehavior.isInitialized || HideCardBottomSheetRef(this).get() == null) return
+        if (!::bottomSheetBehavior.isInitialized || BottomSheetBehaviorRef(this).get() == null) return
         bottomSheet?.post(HideCardLayoutRunnable(bottomSheetBehavior, this))
     }
 

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Reference to the fragment's bottomSheetBehavior, bound to this fragment; reads and writes go
  * straight to it.
  */
-internal class RestoredBottomSheetRef(fragment: HomeMapTransitFragment) : MutablePropertyReference0(fragment) {
+internal class BottomSheetBehaviorRef(fragment: HomeMapTransitFragment) : MutablePropertyReference0(fragment) {
 
     override val name: String get() {
         return "bottomSheetBehavior"
