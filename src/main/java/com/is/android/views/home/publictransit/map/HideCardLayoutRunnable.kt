@@ -11,7 +11,7 @@ internal class HideCardLayoutRunnable(
         // Sheets that are not hideable are left as they are.
         if (behavior.isHideable) {
             // hides the sheet
-            behavior.state = 5
+            behavior.state = AnchorSheetBehavior.STATE_HIDDEN
             // When detached, the sheet still hides but margins stay unchanged.
             val context = fragment.context ?: return
             val margin = context.dp2px(8)
