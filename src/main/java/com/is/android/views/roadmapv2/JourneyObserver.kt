@@ -8,10 +8,10 @@ import com.`is`.android.views.guiding.GuidingArgs
 import kotlin.jvm.internal.Ref
 
 /**
- * Updates [thisApply] value when [Journey] emits.
+ * Updates [guidingArgs] value when [Journey] emits.
  */
 internal class JourneyObserver(
-    private val thisApply: MediatorLiveData<GuidingArgs>,
+    private val guidingArgs: MediatorLiveData<GuidingArgs>,
     private val journey: Ref.ObjectRef<Journey?>,
     private val tripShape: Ref.ObjectRef<TripShapeV2?>
 ) : Observer<Journey> {
@@ -19,13 +19,13 @@ internal class JourneyObserver(
     override fun onChanged(newJourney: Journey) {
         // The journey is stored before the check so a trip shape arriving later can pair with it.
         journey.element = newJourney
-        val tShape = tripShape.element
+        val shape = tripShape.element
         // Nothing is emitted until both values have arrived; a journey with null steps gets an
         // empty list.
-        if (tShape != null) this.thisApply.value = GuidingArgs(
+        if (shape != null) this.guidingArgs.value = GuidingArgs(
             newJourney,
             newJourney.steps?.toList() ?: arrayListOf(),
-            tShape
+            shape
         )
     }
 }

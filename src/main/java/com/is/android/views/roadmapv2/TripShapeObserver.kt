@@ -8,10 +8,10 @@ import com.`is`.android.views.guiding.GuidingArgs
 import kotlin.jvm.internal.Ref
 
 /**
- * Updates [thisApply] value when [TripShapeV2] emits.
+ * Updates [guidingArgs] value when [TripShapeV2] emits.
  */
 internal class TripShapeObserver(
-    private val thisApply: MediatorLiveData<GuidingArgs>,
+    private val guidingArgs: MediatorLiveData<GuidingArgs>,
     private val tripShape: Ref.ObjectRef<TripShapeV2?>,
     private val journey: Ref.ObjectRef<Journey?>
 ) : Observer<TripShapeV2> {
@@ -22,7 +22,7 @@ internal class TripShapeObserver(
         val journey = journey.element
         // No value is emitted until a journey is present; the latest journey is reused on every
         // new shape.
-        if (journey != null) this.thisApply.value = GuidingArgs(
+        if (journey != null) this.guidingArgs.value = GuidingArgs(
             journey,
             journey.steps?.toList() ?: arrayListOf(),
             newTripShape
