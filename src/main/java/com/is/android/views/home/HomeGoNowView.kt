@@ -18,6 +18,7 @@ import com.`is`.android.Contents
 import com.`is`.android.ISApp
 import com.`is`.android.R
 import com.`is`.android.domain.network.NetworkIds
+import com.`is`.android.helper.Constants
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.search.SearchTabActivity
@@ -140,7 +141,7 @@ open class HomeGoNowView @JvmOverloads constructor(
         // The source position is always 0 for this entry point.
         intent.putExtra("intentsrcposition", 0)
         // The result is delivered to the fragment under request code 2007.
-        context.startActivityForResult(intent, 2007)
+        context.startActivityForResult(intent, Constants.SEARCH_FROM_GO_NOW_REQUEST_CODE)
     }
 
     fun setSmall() {

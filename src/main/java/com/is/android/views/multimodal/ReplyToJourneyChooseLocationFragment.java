@@ -32,6 +32,7 @@ import com.is.android.domain.network.location.Place;
 import com.is.android.domain.poi.POI;
 import com.is.android.domain.trip.results.Journey;
 import com.is.android.domain.trip.results.Path;
+import com.is.android.helper.Constants;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.PolylineTools;
 import com.is.android.tools.Tools;
@@ -145,7 +146,7 @@ public abstract class ReplyToJourneyChooseLocationFragment extends MapSelectPoin
             originActivity.putExtra("intent_src_res_id", R.id.addressText);
             // The search screen is told which field asked (addressText) so populateTextView can
             // recognise its own result.
-            startActivityForResult(originActivity, 2005);
+            startActivityForResult(originActivity, Constants.SEARCH_FROM_ITEM_FORM_REQUEST_CODE);
         });
     }
 
