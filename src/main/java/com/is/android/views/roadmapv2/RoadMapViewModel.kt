@@ -747,7 +747,7 @@ class RoadMapViewModel(application: Application, private val guidingManager: Gui
         } else {
             val newJourney = journeys.journeys[0]
             val previousJourney = _journeys.value?.journeys?.get(journeyIndex.value ?: 0)
-            newJourney.setJourneyType(previousJourney?.journeyType ?: 2)
+            newJourney.setJourneyType(previousJourney?.journeyType ?: JourneyType.BIKESHARING)
             _journeys.value?.journeys?.set(journeyIndex.value ?: 0, newJourney)
 
             // Reset shape
