@@ -7,6 +7,7 @@ import com.`is`.android.Parameters
 import com.`is`.android.domain.network.NetworkIds
 import com.`is`.android.domain.trip.TripParameter
 import com.`is`.android.domain.trip.results.Journey
+import com.`is`.android.domain.trip.results.JourneyType
 import com.`is`.android.views.roadmapv2.timeline.model.base.TimelineAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineAccessibilityAdapterItem
 import com.`is`.android.views.roadmapv2.timeline.model.footer.TimelineBikeChartAdapterItem
@@ -103,7 +104,7 @@ class TimelineAdapterItemFactory {
         private fun mustShowAccessibilityBus(journey: Journey): Boolean {
             // Bus accessibility is flagged only for journeyType 1 journeys that contain at least
             // one bus step.
-            return journey.journeyType == 1
+            return journey.journeyType == JourneyType.PUBLIC_TRANSPORT
                     && journey.steps?.any { it.mode == Modes.BUS } == true
         }
 
@@ -112,7 +113,7 @@ class TimelineAdapterItemFactory {
             // parameter allowing accessibility info.
             return NetworkIds.isStif()
                     && journey != null
-                    && journey.journeyType == 1
+                    && journey.journeyType == JourneyType.PUBLIC_TRANSPORT
                     && tripParameter != null
                     && tripParameter.shouldDisplayAccessibilityInfoInJourney()
         }
@@ -126,7 +127,7 @@ class TimelineAdapterItemFactory {
                 Parameters.hasElevatorsCrowdsourcing(ISApp.appContext)
             return hasElevatorsCrowdsourcingFeature
                     && mustShowAccessibility(journey, tripParameter)
-                    && journey.journeyType == 1
+                    && journey.journeyType == JourneyType.PUBLIC_TRANSPORT
                     && journey.steps?.any { step ->
                 step.from?.hasElevatorRealTimeOnStop() == true
                         || step.to?.hasElevatorRealTimeOnStop() == true
@@ -137,8 +138,8 @@ class TimelineAdapterItemFactory {
             // The elevation chart is limited to journeyType 2 or 3 and needs non-null elevation
             // data.
             return journey.elevationData != null &&
-                    (journey.journeyType == 2
-                            || journey.journeyType == 3)
+                    (journey.journeyType == JourneyType.BIKESHARING
+                            || journey.journeyType == JourneyType.PRIVATE_BIKE)
 
         }
 
