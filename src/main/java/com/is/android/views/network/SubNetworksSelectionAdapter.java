@@ -42,8 +42,7 @@ public class SubNetworksSelectionAdapter extends RecyclerView.Adapter<SubNetwork
         View view = LayoutInflater.from(context).inflate(R.layout.subnetworks_selection_item, parent, false);
         // Two columns: each item takes half the width and the height of one row
         view.setLayoutParams(new LinearLayout.LayoutParams(parent.getWidth() / 2, (parent.getHeight() / Math.max(1, (subNetworkList.size() + 1) / 2)) - dpToPx(4)));
-        SubNetworksSelectionViewHolder subNetworksSelectionViewHolder = new SubNetworksSelectionViewHolder(view);
-        return subNetworksSelectionViewHolder;
+        return new SubNetworksSelectionViewHolder(view);
     }
 
     /**

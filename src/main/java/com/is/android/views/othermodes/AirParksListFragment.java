@@ -41,8 +41,7 @@ public class AirParksListFragment extends GenericRecyclerViewFragment<Airpark>
 
 
     public static AirParksListFragment newInstance() {
-        AirParksListFragment parkListFragment = new AirParksListFragment();
-        return parkListFragment;
+        return new AirParksListFragment();
     }
 
     @Override
