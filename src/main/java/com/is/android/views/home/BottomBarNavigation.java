@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.is.android.ISApp;
 import com.is.android.R;
 import com.is.android.domain.LineTimeSortedLinesDisruptionsResponse;
+import com.is.android.domain.menu.Section;
 import com.is.android.tools.Tools;
 import com.is.android.views.MainSectionEvent;
 
@@ -55,7 +56,7 @@ public class BottomBarNavigation extends LinearLayout {
         Tools.addRippleEffectToView(getContext(), trafficInfo);
 
         trafficInfo.setOnClickListener(v -> {
-            EventBus.getDefault().post(new MainSectionEvent(6, null));
+            EventBus.getDefault().post(new MainSectionEvent(Section.LINES_TRAFFIC, null));
             ISApp.Companion.getTagManager().track("trafic-bottom", null, null, false);
         });
     }

@@ -27,6 +27,7 @@ import com.`is`.android.components.bottomsheetmenu.BottomSheetMenuItem
 import com.`is`.android.domain.disruptions.LinesDisruption
 import com.`is`.android.domain.favorites.FavoritesFactory
 import com.`is`.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager
+import com.`is`.android.domain.menu.Section
 import com.`is`.android.domain.network.location.Flight
 import com.`is`.android.domain.poi.POI
 import com.`is`.android.domain.schedules.nextdepartures.NextDepartures
@@ -280,7 +281,7 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
         }
         Contents.get().tripParameters = tripParam
         (activity as? MainCalbeRio)?.display(
-            1,
+            Section.TRIP,
             bundleOf("intent_trip_parameter" to true)
         )
     }

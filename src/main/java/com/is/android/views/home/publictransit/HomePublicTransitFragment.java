@@ -20,6 +20,7 @@ import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.domain.disruptions.LinesDisruptionManager;
 import com.is.android.domain.favorites.FavoritesFactory;
+import com.is.android.domain.menu.Section;
 import com.is.android.domain.network.location.Flight;
 import com.is.android.domain.network.location.Place;
 import com.is.android.domain.poi.POI;
@@ -201,7 +202,7 @@ public class HomePublicTransitFragment extends NavigationFragment implements Tra
         // Throws ClassCastException if the host activity is not a MainCalbeRio.
         MainCalbeRio activity = (MainCalbeRio) getActivity();
         if (activity != null) {
-            activity.display(1, extras);
+            activity.display(Section.TRIP, extras);
         } else {
             Timber.e("Fragment Activity is null");
         }
@@ -211,13 +212,13 @@ public class HomePublicTransitFragment extends NavigationFragment implements Tra
         goNowView.setClickListeners(this);
         if (bottomBarNavigation != null) {
             bottomBarNavigation.setListenerFirstButton(view -> {
-                        EventBus.getDefault().post(new MainSectionEvent(2));
+                        EventBus.getDefault().post(new MainSectionEvent(Section.SCHEDULES));
                         ISApp.Companion.getTagManager().track("hour-bottom");
                     }
             );
 
             bottomBarNavigation.setListenerSecondButton(view -> {
-                        EventBus.getDefault().post(new MainSectionEvent(4));
+                        EventBus.getDefault().post(new MainSectionEvent(Section.AROUND_ME));
                         ISApp.Companion.getTagManager().track("around-bottom");
                     }
             );
@@ -226,7 +227,7 @@ public class HomePublicTransitFragment extends NavigationFragment implements Tra
             bottomBarNavigation.setListenerThirdButton(view -> {
                         Bundle b = new Bundle();
                         b.putInt("extra_start_tab_type", 2);
-                        EventBus.getDefault().post(new MainSectionEvent(9, b));
+                        EventBus.getDefault().post(new MainSectionEvent(Section.FAVORITES, b));
                         ISApp.Companion.getTagManager().track("journey-bottom");
                     }
             );

@@ -27,6 +27,7 @@ import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.components.layouts.LoaderLayout
 import com.`is`.android.domain.favorites.FavoritesFactory
+import com.`is`.android.domain.menu.Section
 import com.`is`.android.domain.network.NetworkIds
 import com.`is`.android.domain.poi.POI
 import com.`is`.android.domain.ridesharing.userjourney.UserJourney
@@ -272,11 +273,11 @@ open class HomeRideSharingFragment : NavigationFragment() {
         goNowView.setClickListeners(this)
 
         bottomBarNavigation.setListenerFirstButton(View.OnClickListener {
-            EventBus.getDefault().post(MainSectionEvent(2))
+            EventBus.getDefault().post(MainSectionEvent(Section.SCHEDULES))
             ISApp.tagManager.track("hour-bottom", null, null, false)
         })
         bottomBarNavigation.setListenerSecondButton(View.OnClickListener {
-            EventBus.getDefault().post(MainSectionEvent(4))
+            EventBus.getDefault().post(MainSectionEvent(Section.AROUND_ME))
             ISApp.tagManager.track("around-bottom", null, null, false)
         })
     }
@@ -363,7 +364,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
                 bundle.putBoolean("intent_trip_parameter", true)
                 val activity = activity as MainCalbeRio?
                 if (activity != null) {
-                    activity.display(1, bundle)
+                    activity.display(Section.TRIP, bundle)
                 } else {
                     Timber.e("Fragment Activity is null")
                 }
@@ -429,7 +430,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
         if (activity is MainCalbeRio) {
             val bundle = Bundle()
             bundle.putBoolean("intent_trip_parameter", true)
-            (activity as MainCalbeRio).display(1, bundle)
+            (activity as MainCalbeRio).display(Section.TRIP, bundle)
         }
     }
 

@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.`is`.android.R
+import com.`is`.android.domain.menu.Section
 import com.`is`.android.sharedextensions.dp2px
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.aroundmev3.ProximityViewModel
@@ -57,7 +58,7 @@ class HomeMapTransitFragment : NavigationFragment(), GenericMapFragment.MapReady
         }
 
         fab = view.findViewById<FloatingActionButton>(R.id.home_fab)?.apply {
-            setOnClickListener { (activity as? MainCalbeRio)?.display(1, Bundle()) }
+            setOnClickListener { (activity as? MainCalbeRio)?.display(Section.TRIP, Bundle()) }
         }
 
         val sheet = view.findViewById<MaterialCardView>(R.id.home_bottom_sheet)
