@@ -16,7 +16,6 @@ import com.`is`.android.Contents
 import com.`is`.android.ISApp
 import com.`is`.android.R
 import com.`is`.android.components.layouts.modeline.MultimodalFlowLayout
-import com.`is`.android.domain.network.location.stop.Stop
 import com.`is`.android.domain.ridesharing.ad.RideSharingAd
 import com.`is`.android.domain.trip.TripParameter
 import com.`is`.android.domain.trip.TripShapeV2
@@ -236,13 +235,13 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
         if (RideSharingAd.Context.RESULTS_READ_ONLY_DETAILS == adContext) {
             val markerOptionsStart = MapTools.getMarkerItemFromStop(
                 context,
-                adPath.start as Stop?,
+                adPath.start,
                 getString(R.string.rendez_vous_matching_point_text),
                 Tools.color(R.color.is_start_point)
             )
             val markerOptionsEnd = MapTools.getMarkerItemFromStop(
                 context,
-                adPath.end as Stop?,
+                adPath.end,
                 getString(R.string.depose_matching_point_text),
                 Tools.color(R.color.is_end_point)
             )
