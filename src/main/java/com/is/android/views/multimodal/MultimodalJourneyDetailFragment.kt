@@ -151,7 +151,7 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
         // buildSteps writes into the shared Contents tripParameters. The same object is returned,
         // and it may be null.
         val parameters = buildJourneySteps(context, journey)
-        val v2 = TripShapeV2().apply { buildShape(context, journey.steps, true, false) }
+        val tripShape = TripShapeV2().apply { buildShape(context, journey.steps, true, false) }
         fragment.mapView?.let { mapView ->
             clearMap(mapView)
             latLngs.clear()
@@ -163,8 +163,8 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
             val params = parameters ?: return
 
             // If the journey has no shape, the map is left cleared and the camera is not moved.
-            if (v2.shapeLoadedFromJourney()) {
-                drawPolyline(context, mapView, v2)
+            if (tripShape.shapeLoadedFromJourney()) {
+                drawPolyline(context, mapView, tripShape)
                 val markerOptionStart = MapTools.getMarkerItemFromPOI(
                     context,
                     params.from,
@@ -178,7 +178,7 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
                 mapView.addMarker(markerOptionStart)
                 mapView.addMarker(markerOptionEnd)
                 // These points, plus the ad points added later, are what center frames.
-                latLngs.addAll(v2.fullPoints)
+                latLngs.addAll(tripShape.fullPoints)
                 if (journey.isJourneyRideSharingAd) {
                     val adPath = journey.firstRideSharingAdPath
                     showAdInMap(mapView, adPath)
@@ -213,19 +213,19 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
         }
     }
 
-    private fun drawPolyline(context: Context, map: GoogleMap, v2: TripShapeV2) {
-        v2.let { v2 ->
-            PolylineTools.drawWalkPolyline(map, v2.pathsPointsWalk, context)
-            PolylineTools.drawBikePolyline(map, v2.pathsPointsBike, context)
+    private fun drawPolyline(context: Context, map: GoogleMap, tripShape: TripShapeV2) {
+        tripShape.let { tripShape ->
+            PolylineTools.drawWalkPolyline(map, tripShape.pathsPointsWalk, context)
+            PolylineTools.drawBikePolyline(map, tripShape.pathsPointsBike, context)
             PolylineTools.drawExtendedInfoPolyline(
                 map,
-                v2.extendedPathPoints,
-                v2.fullPoints,
-                v2.extendedPathSectionInfos,
+                tripShape.extendedPathPoints,
+                tripShape.fullPoints,
+                tripShape.extendedPathSectionInfos,
                 context
             )
-            PolylineTools.drawPTPolylineV2(map, v2.pathsPointsTC, context)
-            PolylineTools.drawMarkerOptions(map, v2.pathFullPoints)
+            PolylineTools.drawPTPolylineV2(map, tripShape.pathsPointsTC, context)
+            PolylineTools.drawMarkerOptions(map, tripShape.pathFullPoints)
         }
     }
 
