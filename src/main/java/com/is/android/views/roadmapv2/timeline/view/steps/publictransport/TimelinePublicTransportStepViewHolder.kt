@@ -46,27 +46,26 @@ open class TimelinePublicTransportStepViewHolder(
     private val parent: ViewGroup
 
     init {
-        endStepHeaderTitle = itemView.findViewById(R.id.end_step_header_title) as TextView
-        endStepLayout = itemView.findViewById(R.id.end_step_header_layout) as LinearLayout
-        timelineDisruptionsLayout = itemView.findViewById(R.id.step_alert_traffic_layout) as TimelineDisruptionsLayout
-        nextDepartureLayout = itemView.findViewById(R.id.timelineStepNextDepartureLayout) as LinearLayout
+        endStepHeaderTitle = itemView.findViewById(R.id.end_step_header_title)
+        endStepLayout = itemView.findViewById(R.id.end_step_header_layout)
+        timelineDisruptionsLayout = itemView.findViewById(R.id.step_alert_traffic_layout)
+        nextDepartureLayout = itemView.findViewById(R.id.timelineStepNextDepartureLayout)
         this.parent = parent
     }
 
     fun bindItem(activity: AppCompatActivity?, step: PTStep, timelineStates: TimelineStates,
                  timelineListener: RoadmapV2TimelineListener?) {
-        val baseStep = step as Step
-        super.bindItem(baseStep, timelineStates, timelineListener)
+        super.bindItem(step, timelineStates, timelineListener)
         val adapterPosition = adapterPosition
         val context = itemView.context
 
-        displayRealTimeInfo(context, baseStep)
-        timelineDisruptionsLayout.populateView(baseStep, timelineStates, adapterPosition)
+        displayRealTimeInfo(context, step)
+        timelineDisruptionsLayout.populateView(step, timelineStates, adapterPosition)
 
         // The arrival header is shown only when another mode follows this step; otherwise it is
         // hidden, which also clears it on recycled holders.
         if (step.getNextMode() != null) {
-            endStepHeaderTitle.text = TimelineViewHolderHelper.formatEndTitle(baseStep)
+            endStepHeaderTitle.text = TimelineViewHolderHelper.formatEndTitle(step)
             endStepHeaderTitle.contentDescription = context.resources.getString(R.string.arrival_to, endStepHeaderTitle.text)
             endStepLayout.visibility = View.VISIBLE
         } else {
@@ -75,7 +74,7 @@ open class TimelinePublicTransportStepViewHolder(
         // The overflow icon is replaced only when the view is an ImageView, while its description
         // and click listener are set on any view type.
         if (stepOverflow is ImageView) {
-            (stepOverflow as ImageView).setImageResource(R.drawable.ic_more_vert_grey_12dp)
+            stepOverflow.setImageResource(R.drawable.ic_more_vert_grey_12dp)
         }
         stepOverflow.contentDescription = context.resources.getString(R.string.options_step)
         stepOverflow.setOnClickListener(object : View.OnClickListener {
@@ -167,7 +166,7 @@ open class TimelinePublicTransportStepViewHolder(
 
     private fun getSeeMapMenuItem(step: PTStep,
                                   timelineListener: RoadmapV2TimelineListener?): BottomSheetMenuItem {
-        return BottomSheetMenuItem(R.drawable.ic_roadmap_map, R.string.roadmap_menu_see_map, { timelineListener?.seeStepOnMap(step as Step) })
+        return BottomSheetMenuItem(R.drawable.ic_roadmap_map, R.string.roadmap_menu_see_map, { timelineListener?.seeStepOnMap(step) })
     }
 
     private fun getElevatorsMenuItem(context: Context, step: PTStep): BottomSheetMenuItem {
