@@ -349,9 +349,8 @@ class HomeBottomSheetViewModel(
         favoriteDestinationsObserver = observer
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun getGuidingRoadMapItems() {
-        guidingStepIndex = guidingManager.currentStepIndex as LiveData<Int?>
+        guidingStepIndex = guidingManager.currentStepIndex
         val observer = Observer { index: Int? ->
             val currentStep = index?.let { guidingManager.journey.steps?.getOrNull(it) }
             setGuidingRoadMapItems(currentStep)
