@@ -1,6 +1,5 @@
 package com.`is`.android.views.multimodal
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -136,7 +135,7 @@ class MultimodalJourneyDetailFragment : NavigationFragment(), GenericMapFragment
     }
 
     private fun setAdapter(journey: Journey) {
-        val adAdapter = AdAdapter(activity as Activity?, adContext)
+        val adAdapter = AdAdapter(activity, adContext)
 
         adAdapter.fillRideSharingAd(
             view?.findViewById<View>(R.id.infoAd),
