@@ -90,7 +90,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
     protected void setMyPositionPOI() {
         Place currentPlace = Contents.get().getCurrentPlace();
         if(currentPlace == null) return;
-        select(new POI(12,currentPlace));
+        select(new POI(POI.POIMode.MY_POSITION,currentPlace));
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                         place.setLat(latLng.latitude);
                         // On failure or an empty result, poiSelected keeps its previous value and
                         // only the spinner is hidden.
-                        poiSelected = new POI(2, place);
+                        poiSelected = new POI(POI.POIMode.ADDRESS, place);
                         return initLocationName;
                     }
                 } catch (Exception e) {
@@ -249,7 +249,7 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                                         place.setName(initLocationName);
                                         place.setLon(longitude);
                                         place.setLat(latitude);
-                                        poiSelected = new POI(2, place);
+                                        poiSelected = new POI(POI.POIMode.ADDRESS, place);
                                         return initLocationName;
                                     }
                                 }

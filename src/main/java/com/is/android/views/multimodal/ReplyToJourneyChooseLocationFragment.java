@@ -407,7 +407,7 @@ public abstract class ReplyToJourneyChooseLocationFragment extends MapSelectPoin
                         place.setName(addressName);
                         place.setLon(lng);
                         place.setLat(lat);
-                        poiSelected = new POI(2, place);
+                        poiSelected = new POI(POI.POIMode.ADDRESS, place);
                         return addressName;
                     }
                 } catch (Exception e) {

@@ -141,7 +141,7 @@ public class RideSharingParkMapFragment extends Fragment implements RideSharingP
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         RideSharingParkModel rideSharingParkModel = new RideSharingParkModel(rideSharingPark);
         // The POI is stored before the null check, so it is kept even when the park is null.
-        rideSharingParkPOIClicked = new POI(9, rideSharingPark);
+        rideSharingParkPOIClicked = new POI(POI.POIMode.RIDE_SHARING_PARK, rideSharingPark);
         if (rideSharingPark != null) {
             namePark.setText(rideSharingParkModel.getName());
             placePark.setText(rideSharingParkModel.getAddressToDisplay());
