@@ -91,11 +91,11 @@ public class MapWalkToProximityActivity extends GenericMapActivity implements Tr
         // no title, no destination marker and no route.
         switch (proximity.getProximityType()) {
 
-            case 2:
+            case Proximity.PROXIMITY_TYPE_BIKE_SHARING_STATION:
                 name = proximity.getBikeSharingStation().getName();
                 walkTo = proximity.getBikeSharingStation().getPosition();
                 break;
-            case 8:
+            case Proximity.PROXIMITY_TYPE_SECURE_BIKE_PARK:
                 name = proximity.getSecureBikePark().getName();
                 walkTo = proximity.getSecureBikePark().getPosition();
                 break;
