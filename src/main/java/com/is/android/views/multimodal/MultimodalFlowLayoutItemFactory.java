@@ -11,6 +11,7 @@ import com.is.android.domain.ridesharing.ad.RideSharingAdResult;
 import com.is.android.domain.ridesharing.userjourney.UserJourney;
 import com.is.android.domain.ridesharing.userjourney.step.JourneyStep;
 import com.is.android.domain.trip.results.Journey;
+import com.is.android.domain.trip.results.JourneyType;
 import com.is.android.domain.trip.results.Path;
 import com.is.android.domain.user.User;
 import com.is.android.tools.FormatTools;
@@ -135,9 +136,9 @@ public class MultimodalFlowLayoutItemFactory {
             return false;
         }
         switch (journey.getJourneyType()) {
-            case 1:
+            case JourneyType.PUBLIC_TRANSPORT:
                 return false;
-            case 12:
+            case JourneyType.WALK:
                 return false;
             default:
                 return Modes.Companion.fromEnum(path.getMode()).equals(Modes.WALK);
