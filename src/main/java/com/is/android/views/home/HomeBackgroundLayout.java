@@ -59,7 +59,7 @@ public class HomeBackgroundLayout extends RelativeLayout {
 
         boolean isStif = NetworkIds.isStif();
         // network id 12 uses its own background layout
-        boolean isSibra = (12 == Parameters.getNetwork(ISApp.getAppContext()));
+        boolean isSibra = (NetworkIds.SIBRA == Parameters.getNetwork(ISApp.getAppContext()));
 
 
         if (isStif) {

@@ -242,7 +242,7 @@ public class HomeUserViewHolder {
         } else {
             userCover.findViewById(R.id.user_header).setOnClickListener(null);
             userCover.setBackgroundColor(Contents.get().darkColor());
-            if (Parameters.getNetwork(userCover.getContext()) == 1) {
+            if (Parameters.getNetwork(userCover.getContext()) == NetworkIds.AIX) {
                 headerAixEnPce();
             } else {
                 if (Contents.get().getUserManager().userLogged()) {
