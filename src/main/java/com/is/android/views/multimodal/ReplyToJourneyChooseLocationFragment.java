@@ -362,7 +362,7 @@ public abstract class ReplyToJourneyChooseLocationFragment extends MapSelectPoin
                     // only in onPostExecute.
                     new AsyncTask<Void, Void, String>() {
                         @Override
-                        protected String doInBackground(Void... arg0) {
+                        protected String doInBackground(Void... params) {
                             return setPOISettled(latitude, longitude);
                         }
 

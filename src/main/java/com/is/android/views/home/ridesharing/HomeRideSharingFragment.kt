@@ -346,7 +346,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
          * Saved page state is ignored, so after recreation the pager starts from the list given to
          * setUserJourneys instead of restoring old fragments.
          */
-        override fun restoreState(arg0: Parcelable?, arg1: ClassLoader?) {
+        override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
             //do nothing
         }
     }
