@@ -29,6 +29,7 @@ import com.is.android.tools.Tools;
 import com.is.android.views.MainCalbeRio;
 import com.is.android.views.MainSectionEvent;
 import com.is.android.views.banners.BannersListFragment;
+import com.is.android.views.favorites.FavoriteTabFragment;
 import com.is.android.views.favorites.favoritedestinations.FavoriteDestinationActionListener;
 import com.is.android.views.favorites.favoritedestinations.FavoriteDestinationButtonsFragment;
 import com.is.android.views.home.BottomBarNavigation;
@@ -226,7 +227,7 @@ public class HomePublicTransitFragment extends NavigationFragment implements Tra
             // BottomBarNavigation ignores this listener, so the third button does nothing.
             bottomBarNavigation.setListenerThirdButton(view -> {
                         Bundle b = new Bundle();
-                        b.putInt("extra_start_tab_type", 2);
+                        b.putInt("extra_start_tab_type", FavoriteTabFragment.TAB_TYPE_JOURNEYS);
                         EventBus.getDefault().post(new MainSectionEvent(Section.FAVORITES, b));
                         ISApp.Companion.getTagManager().track("journey-bottom");
                     }
