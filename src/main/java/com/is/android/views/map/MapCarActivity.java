@@ -72,9 +72,9 @@ public class MapCarActivity extends GenericMapActivity {
     public String getTitleToolbar() {
         // Unlike the bike screen, this does not null-check the manager.
         if (id != null) {
-            CarSharingStation bike = Contents.get().getCarSharingStationManager().getCarById(id);
-            if (bike != null) {
-                return bike.getName();
+            CarSharingStation carSharingStation = Contents.get().getCarSharingStationManager().getCarById(id);
+            if (carSharingStation != null) {
+                return carSharingStation.getName();
             }
         }
         return "";

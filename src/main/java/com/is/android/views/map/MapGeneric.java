@@ -9,11 +9,11 @@ public class MapGeneric extends GenericMapFragment {
      * Lite-mode option with a fixed default zoom of 14.
      */
     public static MapGeneric newInstance(MapViewCreatedListener callback, boolean liteMode) {
-        MapGeneric mode = new MapGeneric();
-        mode.setLiteMode(liteMode);
-        mode.setCallback(callback);
-        mode.setZoom(14);
-        return mode;
+        MapGeneric fragment = new MapGeneric();
+        fragment.setLiteMode(liteMode);
+        fragment.setCallback(callback);
+        fragment.setZoom(14);
+        return fragment;
     }
 
 
@@ -21,10 +21,10 @@ public class MapGeneric extends GenericMapFragment {
     /**
      * Variant that also sets initial bounds and a caller-chosen zoom.
      */
-    public static MapGeneric newInstance(MapViewCreatedListener mapGeneric, boolean liteMode, LatLngBounds initialBounds, int zoomLevel) {
+    public static MapGeneric newInstance(MapViewCreatedListener callback, boolean liteMode, LatLngBounds initialBounds, int zoomLevel) {
         MapGeneric fragment = new MapGeneric();
         fragment.setLiteMode(liteMode);
-        fragment.setCallback(mapGeneric);
+        fragment.setCallback(callback);
         fragment.setInitBounds(initialBounds);
         fragment.setZoom(zoomLevel);
         return fragment;

@@ -33,10 +33,10 @@ public class MapRoadmap extends GenericMapFragment {
     private int currentItem;
 
     public static MapRoadmap newInstance(MapViewCreatedListener callback, boolean liteMode) {
-        MapRoadmap mode = new MapRoadmap();
-        mode.setCallback(callback);
-        mode.setLiteMode(liteMode);
-        return mode;
+        MapRoadmap fragment = new MapRoadmap();
+        fragment.setCallback(callback);
+        fragment.setLiteMode(liteMode);
+        return fragment;
     }
 
     public MapRoadmap() {
@@ -98,9 +98,9 @@ public class MapRoadmap extends GenericMapFragment {
      *
      * @param index
      */
-    public void resetItem(int index, Journey tmp) {
+    public void resetItem(int index, Journey journey) {
         // 1. reset the item of the list
-        src.getJourneys().set(index, tmp);
+        src.getJourneys().set(index, journey);
 
         // 2. update eventually
         shapes.get(index).reset();
