@@ -73,16 +73,15 @@ public class MapSelectPOIActivity extends BaseActivity {
         setTitle(name);
         mapSelectPointFragment.adresseText.setHint(name);
         mapSelectPointFragment.poiSelected = poiSelected;
-        MapSelectPOIActivity activity = this;
         // The validate button is re-evaluated each time the fragment reports a newly geocoded
         // point.
-        mapSelectPointFragment.setMapSelectPointInterface(() -> activity.checkToValid());
+        mapSelectPointFragment.setMapSelectPointInterface(() -> checkToValid());
         mapSelectPointFragment.setMapLoadedCallback(callbackOnMapLoaded());
         mapSelectPointFragment.setMapStartedMovingCallback(callbackOnCameraStartedMoving());
         mapSelectPointFragment.adresseText.setOnClickListener(view -> {
-            Intent intent = new Intent(activity, SearchTabActivity.class);
+            Intent intent = new Intent(this, SearchTabActivity.class);
             intent.putExtra("intent_src_res_id", R.id.addressText);
-            activity.startActivityForResult(intent, REQUEST_ADDRESS_CODE);
+            startActivityForResult(intent, REQUEST_ADDRESS_CODE);
         });
         if (shouldRemoveMapActionBar) mapSelectPointFragment.removeMapActionsBar();
         // Selects the current place when one is known. The selection passed in through the intent
@@ -93,18 +92,16 @@ public class MapSelectPOIActivity extends BaseActivity {
 
     @NonNull
     private GoogleMap.OnCameraMoveStartedListener callbackOnCameraStartedMoving() {
-        MapSelectPOIActivity activity = this;
         // Any camera movement disables validation until a new address has been resolved.
-        return (int reason) -> activity.unactiveButton();
+        return (int reason) -> unactiveButton();
     }
 
     @NonNull
     private GoogleMap.OnMapLoadedCallback callbackOnMapLoaded() {
-        MapSelectPOIActivity activity = this;
         return () -> {
-            if (activity.poiSelected != null) {
-                activity.mapSelectPointFragment.select(activity.poiSelected);
-                activity.checkToValid();
+            if (poiSelected != null) {
+                mapSelectPointFragment.select(poiSelected);
+                checkToValid();
             }
         };
     }
@@ -178,8 +175,7 @@ public class MapSelectPOIActivity extends BaseActivity {
     private void activeButton() {
         buttonValid.setBackgroundColor(Contents.get().getNetwork()
                 .getFirstColor());
-        MapSelectPOIActivity activity = this;
-        buttonValid.setOnClickListener(v -> activity.sendPOI());
+        buttonValid.setOnClickListener(v -> sendPOI());
     }
 
     private void sendPOI() {
