@@ -54,11 +54,10 @@ public class NetworkTilesPlanFragment extends Fragment implements View.OnClickLi
         tileView = new TileView(getActivity());
         configureTileView();
 
-        final NetworkTilesPlanFragment fragment = this;
         // After 3 s the zoom hint opens only if the fragment is still visible and the user has not
         // zoomed past initScale.
         new Handler().postDelayed(() -> {
-            if (tileView != null && fragment.getUserVisibleHint()) {
+            if (tileView != null && getUserVisibleHint()) {
                 float scale = tileView.getScale();
                 if (initScale > scale) {
                     openZoomLayout();
@@ -101,11 +100,10 @@ public class NetworkTilesPlanFragment extends Fragment implements View.OnClickLi
         // The popup covers the whole screen; a tap anywhere on it dismisses it through onClick.
         popupWindow.showAsDropDown(tileView, 0, 0);
 
-        final NetworkTilesPlanFragment fragment = this;
         // Closes the hint on its own after 5 s if the user has not tapped it.
         new Handler().postDelayed(() -> {
-            if (fragment.popupWindow.isShowing()) {
-                fragment.popupWindow.dismiss();
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
             }
         }, 5000L);
     }

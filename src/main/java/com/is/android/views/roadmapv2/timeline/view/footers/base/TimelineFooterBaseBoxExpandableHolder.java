@@ -30,8 +30,6 @@ public abstract class TimelineFooterBaseBoxExpandableHolder extends RecyclerView
 
     public void bindItem(TimelineStates timelineStates, RoadmapV2TimelineListener timelineListener, String stateBoxExpanded, String name, String description, String button, @DrawableRes int drawableRes, View favoriteView) {
 
-        TimelineFooterBaseBoxExpandableHolder holder = this;
-
         // The expanded flag is kept in timelineStates by adapter position and key, not in the
         // view, so it survives the holder being recycled.
         boolean expanded = timelineStates.getStateBoolean(getAdapterPosition(), stateBoxExpanded, false);
@@ -41,14 +39,14 @@ public abstract class TimelineFooterBaseBoxExpandableHolder extends RecyclerView
 
             // The position is read again at click time, because it may have changed since binding.
             // The returned flag decides below whether to scroll.
-            boolean collapsedCache = timelineStates.toggleStateBoolean(holder.getAdapterPosition(), stateBoxExpanded, false);
+            boolean collapsedCache = timelineStates.toggleStateBoolean(getAdapterPosition(), stateBoxExpanded, false);
             timelineFooterItemBoxExpandable.toggleExpandableLayout(() -> {
                 // The timeline scrolls only when the returned flag is true, and only after the
                 // toggle animation callback fires.
                 if (!collapsedCache) {
                     return;
                 }
-                timelineListener.scrollTimelineToSeeAdapterPos(holder.getAdapterPosition());
+                timelineListener.scrollTimelineToSeeAdapterPos(getAdapterPosition());
             });
         });
     }
