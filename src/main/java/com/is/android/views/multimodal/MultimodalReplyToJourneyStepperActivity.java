@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.is.android.Contents;
 import com.is.android.ISApp;
 import com.is.android.R;
@@ -142,7 +143,7 @@ public class MultimodalReplyToJourneyStepperActivity extends StepperActivity {
             @Override
             public void success(List<UserJourney> userJourneys, Response response) {
                 dialog.dismiss();
-                Tools.showSnack(coordinatorLayoutView, getString(R.string.success_replytoad_text), -1);
+                Tools.showSnack(coordinatorLayoutView, getString(R.string.success_replytoad_text), Snackbar.LENGTH_SHORT);
 
                 // Clear-top returns to an existing instance of the target activity instead of
                 // stacking a new one.
@@ -230,7 +231,7 @@ public class MultimodalReplyToJourneyStepperActivity extends StepperActivity {
                 // used, cast to PaymentModeEnum.
                 case 4:
                     // Throws if the payment mode list is empty.
-                    PaymentModeEnum pme = (PaymentModeEnum) event.getPaymentMode().get(0);
+                    PaymentModeEnum pme = event.getPaymentMode().get(0);
                     PaymentSelection paymentSelection = new PaymentSelection(pme.name(), event.getPrice());
                     rideSharingRequestAd.setPaymentMode(paymentSelection);
                     ISApp.Companion.getTagManager().track("ad-response-ok", null, null, true);
