@@ -70,9 +70,9 @@ public class SubNetworksSelectionFragment extends NavigationFragment implements 
      * fragment; a null list makes onCreateView fetch it from the service.
      */
     public static SubNetworksSelectionFragment newInstance(List<SubNetwork> subNetworkList) {
-        SubNetworksSelectionFragment SubNetworksSelectionFragment = new SubNetworksSelectionFragment();
-        SubNetworksSelectionFragment.subNetworkList = subNetworkList;
-        return SubNetworksSelectionFragment;
+        SubNetworksSelectionFragment fragment = new SubNetworksSelectionFragment();
+        fragment.subNetworkList = subNetworkList;
+        return fragment;
     }
 
     public SubNetworksSelectionFragment() {
