@@ -12,7 +12,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.components.overlay.ParksOverlay;
-import com.is.android.domain.network.location.airport.Airport;
 import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.trip.results.pathinfo.flightpathinfo.Airpark;
 import com.is.android.tools.MapTools;
@@ -73,7 +72,7 @@ public class AirParksListFragment extends GenericRecyclerViewFragment<Airpark>
 
     void setData() {
         // Only the first airport is used; an empty airport list makes get(0) throw.
-        parks = ((Airport) Contents.get().getAirportManager().getAirports().get(0)).getParks();
+        parks = Contents.get().getAirportManager().getAirports().get(0).getParks();
         adapterPark.update(parks);
     }
 
