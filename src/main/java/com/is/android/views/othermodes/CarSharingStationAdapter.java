@@ -81,20 +81,20 @@ public class CarSharingStationAdapter extends GenericRecycleViewAdapter<CarShari
                 txtVeicles.append("), ");
             }
 
-            String bikes = txtVeicles.toString();
+            String vehicles = txtVeicles.toString();
             // Strips the trailing ", " so the example becomes "A (x), B (y)".
-            if (bikes.length() > 2) {
-                bikes = bikes.substring(0,bikes.length()-2);
+            if (vehicles.length() > 2) {
+                vehicles = vehicles.substring(0,vehicles.length()-2);
             }
             // No vehicles leaves an empty text, and the info block is hidden but still takes
             // space.
-            if (bikes.equals("")) {
+            if (vehicles.equals("")) {
                 containerInfo.setVisibility(View.INVISIBLE);
             } else {
                 containerInfo.setVisibility(View.VISIBLE);
             }
 
-            ((TextView) containerInfo.findViewById(R.id.text)).setText(bikes);
+            ((TextView) containerInfo.findViewById(R.id.text)).setText(vehicles);
             itemView.setOnClickListener(view -> {
                 listener.onItemClick(getAdapterPosition());
             });
