@@ -88,10 +88,10 @@ class IntermediateStepViewFactory {
     private void applyGuidedRoadMapStyle(Stop stop, TextView textView) {
         boolean guided = false;
         // Guiding status 1: current stop, 2: passed stop
-        if (stop.getGuidingRoadMapStatus() == 1) {
+        if (stop.getGuidingRoadMapStatus() == Stop.GUIDING_ROADMAP_STATUS_STOP_INSIDE) {
             textView.setTypeface(null, Typeface.BOLD);
             guided = true;
-        } else if (stop.getGuidingRoadMapStatus() == 2) {
+        } else if (stop.getGuidingRoadMapStatus() == Stop.GUIDING_ROADMAP_STATUS_STOP_REACHED) {
             // Passed stops are greyed but get no arrow; the current stop is bold with an arrow.
             textView.setTextColor(Color.GRAY);
         }
