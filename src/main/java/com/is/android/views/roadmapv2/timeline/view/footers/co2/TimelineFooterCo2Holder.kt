@@ -29,7 +29,7 @@ class TimelineFooterCo2Holder(parent: ViewGroup)
             super.bindItem(
                     timelineStates,
                     timelineListener,
-                    "co2_expanded",
+                    TimelineStates.STATE_CO2_EXPANDED,
                     this.resources.getString(R.string.roadmap_co2_title),
                     this.resources.getString(R.string.roadmap_co2_value_in_g, co2.toString()),
                     null,

@@ -35,7 +35,7 @@ class TimelineFooterPriceHolder(parent: ViewGroup)
             super.bindItem(
                     timelineStates,
                     timelineListener,
-                    "price_expanded",
+                    TimelineStates.STATE_PRICE_EXPANDED,
                     title,
                     subtitle,
                     priceString,

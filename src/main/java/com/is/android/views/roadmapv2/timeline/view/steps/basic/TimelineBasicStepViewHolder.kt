@@ -142,14 +142,14 @@ open class TimelineBasicStepViewHolder : TimelineBaseStepDecoratableViewHolder {
             stepIntermediateStepsLabelArrow.visibility = View.VISIBLE;
             // The saved state defaults to collapsed when nothing has been stored for this
             // position.
-            val intermediateStepsExpanded = timelineStates.getStateBoolean(position, "intermediate_steps_expanded", false);
+            val intermediateStepsExpanded = timelineStates.getStateBoolean(position, TimelineStates.STATE_INTERMEDIATE_STEPS_EXPANDED, false);
             stepIntermediateStepsLayout.populateView(step, intermediateStepsExpanded, stepIntermediateStepsLabelArrow);
             stepIntermediateStepsLabelLayout.setOnClickListener {
                 stepIntermediateStepsLayout.toggleIntermediateStepsPanel();
                 // The listener reads adapterPosition when clicked rather than the bound position,
                 // since the row may have moved since binding. It passes the state captured at bind
                 // time.
-                timelineStates.toggleStateBoolean(adapterPosition, "intermediate_steps_expanded", intermediateStepsExpanded);
+                timelineStates.toggleStateBoolean(adapterPosition, TimelineStates.STATE_INTERMEDIATE_STEPS_EXPANDED, intermediateStepsExpanded);
             }
         }
 

@@ -63,7 +63,7 @@ class TimelineDisruptionsLayout : LinearLayout {
         // from timelineStates before rebinding.
         stepDisruptionExpandable.setArrowView(stepDisruptionAlertArrow)
         stepDisruptionExpandable.removeAllViews()
-        if (timelineStates.getStateBoolean(adapterPos, "disruptions_expanded", false))
+        if (timelineStates.getStateBoolean(adapterPos, TimelineStates.STATE_DISRUPTIONS_EXPANDED, false))
             // Restores the stored state without animation so a rebound row does not visibly
             // animate.
             stepDisruptionExpandable.expand(false, false)
@@ -114,7 +114,7 @@ class TimelineDisruptionsLayout : LinearLayout {
     private fun toggleDisruptionsAlertPannel(adapterPos: Int, timelineStates: TimelineStates) {
         // State is flipped in timelineStates first so the next bind at this position restores the
         // new expanded value.
-        timelineStates.storeState(adapterPos, "disruptions_expanded", !timelineStates.getStateBoolean(adapterPos, "disruptions_expanded", false))
+        timelineStates.storeState(adapterPos, TimelineStates.STATE_DISRUPTIONS_EXPANDED, !timelineStates.getStateBoolean(adapterPos, TimelineStates.STATE_DISRUPTIONS_EXPANDED, false))
         stepDisruptionExpandable.toggle(true)
     }
 }
