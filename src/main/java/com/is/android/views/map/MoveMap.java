@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.is.android.R;
 import com.is.android.components.cluster.ClusterManagerHelper;
 import com.is.android.domain.network.location.Place;
+import com.is.android.helper.Constants;
 import com.is.android.tools.MapTools;
 import com.is.android.views.base.fragments.GenericMapFragment;
 
@@ -97,8 +98,8 @@ public class MoveMap extends GenericMapFragment implements GenericMapFragment.On
                 // A place is dropped when either coordinate is within 1e-7 of zero, which treats 0
                 // as "no position". A real point on the equator or the prime meridian is dropped
                 // too.
-                if (Math.abs(element.getLat() - 0)>0.0000001f
-                        && Math.abs(element.getLon() - 0 ) > 0.0000001f) {
+                if (Math.abs(element.getLat() - 0)>Constants.EPSILON
+                        && Math.abs(element.getLon() - 0 ) > Constants.EPSILON) {
                     points.add(element.getPosition());
                 }
             }

@@ -19,6 +19,7 @@ import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.network.location.parks.ParkAndRide;
 import com.is.android.domain.ridesharing.RideSharingPark;
 import com.is.android.domain.trip.results.pathinfo.flightpathinfo.Airpark;
+import com.is.android.helper.Constants;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
 import com.is.android.views.base.fragments.GenericMapFragment;
@@ -149,8 +150,8 @@ public class MoveMap extends GenericMapFragment {
                 // Skips stations whose latitude and longitude are both effectively zero (within
                 // 1e-7), treating that position as unset. A station with only one coordinate at
                 // zero is also skipped, because both must pass.
-                if (Math.abs(s.getLat() - 0.0) > 0.0000001f
-                        && Math.abs(s.getLon() - 0.0) > 0.0000001f)
+                if (Math.abs(s.getLat() - 0.0) > Constants.EPSILON
+                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON)
                     bikeOverlay.addItem(s);
             }
         }
@@ -160,8 +161,8 @@ public class MoveMap extends GenericMapFragment {
 		List<LatLng> positions = new ArrayList<LatLng>();
         if (parks != null) {
             for (Park s : parks) {
-                if (Math.abs(s.getLat() - 0.0) > 0.0000001f
-                        && Math.abs(s.getLon() - 0.0) > 0.0000001f) {
+                if (Math.abs(s.getLat() - 0.0) > Constants.EPSILON
+                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON) {
                     parksOverlay.addItem(s);
                     positions.add(s.getPosition());
                 }
@@ -188,8 +189,8 @@ public class MoveMap extends GenericMapFragment {
         List<LatLng> positions = new ArrayList<>();
         if (stations != null) {
 			for (CarSharingStation s : stations) {
-                if (Math.abs(s.getLat() - 0.0) > 0.0000001f
-                        && Math.abs(s.getLon() - 0.0) > 0.0000001f) {
+                if (Math.abs(s.getLat() - 0.0) > Constants.EPSILON
+                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON) {
                     carOverlay.addItem(s);
                     positions.add(s.getPosition());
                 }
@@ -202,8 +203,8 @@ public class MoveMap extends GenericMapFragment {
 		List<LatLng> positions = new ArrayList<LatLng>();
 		if(parks != null){
             for (ParkAndRide s : parks) {
-                if (Math.abs(s.getLat() - 0.0) > 0.0000001f
-                        && Math.abs(s.getLon() - 0.0) > 0.0000001f) {
+                if (Math.abs(s.getLat() - 0.0) > Constants.EPSILON
+                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON) {
                     parksAndRideOverlay.addItem(s);
                     positions.add(s.getPosition());
                 }

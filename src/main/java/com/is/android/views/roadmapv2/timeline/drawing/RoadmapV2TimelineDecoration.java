@@ -31,6 +31,7 @@ import com.is.android.domain.trip.results.step.ParkStep;
 import com.is.android.domain.trip.results.step.PrivateBikeStep;
 import com.is.android.domain.trip.results.step.Step;
 import com.is.android.domain.trip.results.step.WalkStep;
+import com.is.android.helper.Constants;
 import com.is.android.sharedextensions.ConvertersKt;
 import com.is.android.tools.MapTools;
 import com.is.android.tools.Tools;
@@ -169,8 +170,7 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
             if (step.getMode() == Modes.WALK && position != 1) {
                 lineStartY = this.arrivalPointsMap.get(position, Integer.MIN_VALUE);
             } else {
-                int departuresPointY = getLineYFrom(position);
-                lineStartY = departuresPointY;
+                lineStartY = getLineYFrom(position);
             }
 
             int departurePointY = Integer.MIN_VALUE;
@@ -435,7 +435,7 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
                     // A visibility of exactly 1.0 here means the point is in the fading band near
                     // the top, so the shrink factor is taken from its distance into that band.
                     // With a band from 40 to 64 px, a point with top 52 gets 0.5.
-                    if (!(Math.abs(visibility - 1.0f) > 1e-7f)) {
+                    if (!(Math.abs(visibility - 1.0f) > Constants.EPSILON)) {
                         visibility = (float) (top - startPositionRestriction) / (intermFadingAt - startPositionRestriction);
                     }
                     float step1 = 1.0f - visibility;
