@@ -438,12 +438,12 @@ public class RoadmapV2TimelineDecoration extends RecyclerView.ItemDecoration {
                     if (!(Math.abs(visibility - 1.0f) > Constants.EPSILON)) {
                         visibility = (float) (top - startPositionRestriction) / (intermFadingAt - startPositionRestriction);
                     }
-                    float step1 = 1.0f - visibility;
+                    float shrinkFraction = 1.0f - visibility;
 
                     // The inset shrinks the marker from full size at visibility 1 down to the line
                     // width at visibility 0, so fading points merge into the line instead of
                     // vanishing suddenly.
-                    int insetSize = (int) (step1 * ((stopPointSize - timelineLineWidth) / 2.0f));
+                    int insetSize = (int) (shrinkFraction * ((stopPointSize - timelineLineWidth) / 2.0f));
                     rect.inset(insetSize, insetSize);
                     int circleRadius = rect.width() / 2;
                     paintFirstStop.setColor(Color.WHITE);
