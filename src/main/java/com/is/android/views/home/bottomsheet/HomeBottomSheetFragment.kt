@@ -33,6 +33,7 @@ import com.`is`.android.domain.poi.POI
 import com.`is`.android.domain.schedules.nextdepartures.NextDepartures
 import com.`is`.android.domain.trip.TripParameter
 import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
+import com.`is`.android.helper.Constants
 import com.`is`.android.helper.MultiScrollBottomSheetHelper
 import com.`is`.android.infrastructure.receiver.JourneyNotificationAlarm
 import com.`is`.android.sharedextensions.bundleOf
@@ -167,13 +168,13 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
                 // Re-posting itself from inside run() makes the refresh repeat every 40 s (40 *
                 // 1000 ms) until onPause removes the callback; the post happens right after
                 // launching the coroutine, without waiting for the refresh to finish.
-                nextDepartureHandler?.postDelayed(this, 40 * 1000.toLong())
+                nextDepartureHandler?.postDelayed(this, Constants.REFRESH_NEXT_DEPARTURE_TIME.toLong())
             }
         }
         // The first refresh is delayed by the full interval rather than run at once, so the first
         // automatic refresh comes 40 s after resume. Each resume builds a new Handler and
         // Runnable, and onPause removes only the latest one, so the two must stay paired.
-        nextDepartureHandler?.postDelayed(nextDepartureRunnable, 40 * 1000.toLong())
+        nextDepartureHandler?.postDelayed(nextDepartureRunnable, Constants.REFRESH_NEXT_DEPARTURE_TIME.toLong())
     }
 
     override fun onPause() {
@@ -332,7 +333,7 @@ class HomeBottomSheetFragment : NavigationFragment(), HomeFavoriteItemInteractio
 
     override fun onFavoriteLineItemClick(modelView: HomeItem.FavoriteLine) {
         (activity as? MainCalbeRio)?.let { mainActivity ->
-            LineDetailTabFragment.showFragment(mainActivity, modelView.line, null, 1, modelView.timeFilterCurrent)
+            LineDetailTabFragment.showFragment(mainActivity, modelView.line, null, LineDetailTabFragment.TAB_POS_DISRUPTIONS, modelView.timeFilterCurrent)
         }
     }
 
