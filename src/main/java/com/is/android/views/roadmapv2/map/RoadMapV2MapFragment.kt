@@ -21,6 +21,7 @@ import com.`is`.android.tools.MapTools
 import com.`is`.android.tools.PolylineTools
 import com.`is`.android.tools.Tools
 import com.`is`.android.views.base.fragments.GenericMapFragment
+import com.`is`.android.views.guiding.geofencing.GuidingGeofencingHelper
 import com.`is`.android.views.roadmapv2.RoadMapViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
@@ -169,7 +170,7 @@ class RoadMapV2MapFragment : GenericMapFragment<Any>(), GenericMapFragment.OnGen
             val strokeColor = Color.parseColor("#a0FF0000")
             val fillColor = Color.parseColor("#80FF0000")
             // The highlight radius is 51 metres around each geofence stop.
-            val radius = 51f.toDouble()
+            val radius = GuidingGeofencingHelper.GEOFENCE_RADIUS_IN_METERS.toDouble()
 
             viewModel.getGeofencesStops().forEach { stop ->
                 geofencesCircles?.let {
