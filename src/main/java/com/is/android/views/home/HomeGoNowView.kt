@@ -123,25 +123,25 @@ open class HomeGoNowView @JvmOverloads constructor(
         viewAlreadyOpened = true
     }
 
-    fun setClickListeners(context: Fragment) {
+    fun setClickListeners(fragment: Fragment) {
         goToClickZone.setOnClickListener {
-            launchSearchView(context, R.id.go_now)
+            launchSearchView(fragment, R.id.go_now)
         }
     }
 
-    private fun launchSearchView(context: Fragment, resIdSrc: Int) {
-        if (context.activity is MainCalbeRio) {
-            ISApp.tagManager.track(context.activity as Trackable?, "recherche", "page")
+    private fun launchSearchView(fragment: Fragment, resIdSrc: Int) {
+        if (fragment.activity is MainCalbeRio) {
+            ISApp.tagManager.track(fragment.activity as Trackable?, "recherche", "page")
             ISApp.tagManager.track("go")
         }
-        val intent = Intent(context.activity, SearchTabActivity::class.java)
+        val intent = Intent(fragment.activity, SearchTabActivity::class.java)
         intent.putExtra("intent_src_res_id", resIdSrc)
         intent.putExtra("intent_search_text_hint", R.string.go_now_hint)
         intent.putExtra("intent_has_flights", Contents.get().airportManager.hasAirports())
         // The source position is always 0 for this entry point.
         intent.putExtra("intentsrcposition", 0)
         // The result is delivered to the fragment under request code 2007.
-        context.startActivityForResult(intent, Constants.SEARCH_FROM_GO_NOW_REQUEST_CODE)
+        fragment.startActivityForResult(intent, Constants.SEARCH_FROM_GO_NOW_REQUEST_CODE)
     }
 
     fun setSmall() {

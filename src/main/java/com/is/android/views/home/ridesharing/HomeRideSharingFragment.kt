@@ -294,7 +294,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
     }
 
     class UserJourneyLastAdapter(
-        private val context: Fragment,
+        private val fragment: Fragment,
         fm: FragmentManager,
         private var userJourneys: List<UserJourney>?
     ) : FragmentStatePagerAdapter(fm) {
@@ -315,10 +315,10 @@ open class HomeRideSharingFragment : NavigationFragment() {
             return View.OnClickListener {
                 // The waiting room is started with the journey id and ridesharing type. If the
                 // fragment is detached, activity is null and nothing starts.
-                val intent = Intent(context.activity, WaitingRoomActivity::class.java)
+                val intent = Intent(fragment.activity, WaitingRoomActivity::class.java)
                 intent.putExtra("intent_ujid", uj.id)
                 intent.putExtra("intent_rstype", uj.ridesharingtype)
-                context.activity?.startActivity(intent)
+                fragment.activity?.startActivity(intent)
             }
         }
 
