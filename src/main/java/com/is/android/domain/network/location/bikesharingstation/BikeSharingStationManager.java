@@ -10,6 +10,7 @@ import com.is.android.data.local.CacheWebService;
 import com.is.android.data.local.ManagerInterface;
 import com.is.android.domain.BikeSharingStationsResponse;
 import com.is.android.domain.network.location.Place;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.tools.Tools;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class BikeSharingStationManager implements Parcelable {
             List<Place> insertBike = new ArrayList<>();
             insertBike.addAll(getBikes());
             // Inserts the stations into the POI manager under category 3.
-            Contents.get().poiManager.add(3, insertBike);
+            Contents.get().poiManager.add(POIMode.BIKES, insertBike);
         }
     }
 

@@ -8,6 +8,7 @@ import com.is.android.Contents;
 import com.is.android.data.local.ManagerInterface;
 import com.is.android.domain.CarSharingStationsResponse;
 import com.is.android.domain.network.location.Place;
+import com.is.android.domain.poi.POI.POIMode;
 
 import java.util.ArrayList;
 
@@ -131,7 +132,7 @@ public class CarSharingStationManager implements Parcelable {
                 places.add(car);
             }
             // The stations go into the POI manager under category 6.
-            Contents.get().poiManager.add(6, places);
+            Contents.get().poiManager.add(POIMode.CAR_SHARING, places);
         }
     }
 

@@ -9,6 +9,7 @@ import com.is.android.data.local.ManagerInterface;
 import com.is.android.domain.ParkAndRidesResponse;
 import com.is.android.domain.ParksResponse;
 import com.is.android.domain.network.location.Place;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.domain.ridesharing.RideSharingPark;
 import com.is.android.domain.ridesharing.RideSharingParks;
 import com.is.android.tools.Tools;
@@ -337,7 +338,7 @@ public class ParkManager implements Parcelable {
                 Contents.get().poiManager.clearSearchParkAndRide();
                 List<Place> tmp = new ArrayList<>();
                 tmp.addAll(getParkAndRide());
-                Contents.get().poiManager.add(4, tmp);
+                Contents.get().poiManager.add(POIMode.PARK_AND_RIDE, tmp);
             }
 
         }
@@ -358,7 +359,7 @@ public class ParkManager implements Parcelable {
                 Contents.get().poiManager.clear(9);
                 List<Place> tmp = new ArrayList<>();
                 tmp.addAll(getRideSharingParks());
-                Contents.get().poiManager.add(9, tmp);
+                Contents.get().poiManager.add(POIMode.RIDE_SHARING_PARK, tmp);
             }
 
         }
@@ -381,7 +382,7 @@ public class ParkManager implements Parcelable {
                 Contents.get().poiManager.clearSearchParks();
                 List<Place> tmp = new ArrayList<>();
                 tmp.addAll(getParks());
-                Contents.get().poiManager.add(5, tmp);
+                Contents.get().poiManager.add(POIMode.PARKS, tmp);
             }
         }
     }
