@@ -14,6 +14,7 @@ import com.is.android.domain.favorites.journey.LegacyFavoriteSearch;
 import com.is.android.domain.network.location.line.Line;
 import com.is.android.domain.network.location.stop.Stop;
 import com.is.android.domain.poi.POI;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.domain.trip.tripparameteroption.TripParameterOptionAccessibilityDisplay;
 import com.is.android.domain.trip.tripparameteroption.TripParameterOptionAvoidTolls;
 import com.is.android.domain.trip.tripparameteroption.TripParameterOptionBikeSpeed;
@@ -525,12 +526,12 @@ public class TripParameter implements Parcelable, HourFormatInterface {
   }
 
   public void setFromCurrentPosition() {
-    from = new POI(12, Contents.get().getCurrentPlace());
+    from = new POI(POIMode.MY_POSITION, Contents.get().getCurrentPlace());
     updateMyPositionIfExists();
   }
 
   public void setToCurrentPosition() {
-    to = new POI(12, Contents.get().getCurrentPlace());
+    to = new POI(POIMode.MY_POSITION, Contents.get().getCurrentPlace());
     updateMyPositionIfExists();
   }
 
@@ -539,21 +540,21 @@ public class TripParameter implements Parcelable, HourFormatInterface {
    * it is.
    */
   public void updateMyPositionIfExists() {
-    if (from != null && from.getMode() == 12) {
+    if (from != null && from.getMode() == POIMode.MY_POSITION) {
       if (Contents.get().getCurrentPlace() != null) {
         from.setData(Contents.get().getCurrentPlace());
       }
-    } else if (Contents.get().getCurrentPlace() != null && to != null && to.getMode() == 12) {
+    } else if (Contents.get().getCurrentPlace() != null && to != null && to.getMode() == POIMode.MY_POSITION) {
       to.setData(Contents.get().getCurrentPlace());
     }
   }
 
   public boolean containsMyPositionPoi() {
-    return (from != null && from.getMode() == 12) || (to != null && to.getMode() == 12);
+    return (from != null && from.getMode() == POIMode.MY_POSITION) || (to != null && to.getMode() == POIMode.MY_POSITION);
   }
 
   public boolean isFromMyPosition() {
-    return from != null && from.getMode() == 12;
+    return from != null && from.getMode() == POIMode.MY_POSITION;
   }
 
   public void setDepartureUserJourney(Date departureUserJourney) {
@@ -573,12 +574,12 @@ public class TripParameter implements Parcelable, HourFormatInterface {
    * counts as the same place, as does the current position at both ends.
    */
   public boolean validOD(final Context context) {
-    if (from == null && to.getMode() == 12) {
+    if (from == null && to.getMode() == POIMode.MY_POSITION) {
       Tools.toast(context, context.getString(R.string.trip_search_same_od_error));
       return false;
     }
 
-    if (from != null && from.getMode() == 12 && to.getMode() == 12) {
+    if (from != null && from.getMode() == POIMode.MY_POSITION && to.getMode() == POIMode.MY_POSITION) {
       Tools.toast(context, context.getString(R.string.trip_search_same_od_error));
       return false;
     }
@@ -671,7 +672,7 @@ public class TripParameter implements Parcelable, HourFormatInterface {
       return true;
     }
 
-    if (from.getMode() == 12 && to.getMode() == 12) {
+    if (from.getMode() == POIMode.MY_POSITION && to.getMode() == POIMode.MY_POSITION) {
       return true;
     }
 

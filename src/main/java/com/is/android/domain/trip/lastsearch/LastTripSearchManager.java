@@ -17,6 +17,7 @@ import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.network.location.parks.ParkAndRide;
 import com.is.android.domain.network.location.stop.StopArea;
 import com.is.android.domain.poi.POI;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.domain.trip.TripParameter;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
@@ -246,24 +247,24 @@ public class LastTripSearchManager {
 		// position id, or an empty string when there is no data, under the localized "my position"
 		// name.
 		switch (pointDest.getMode()) {
-		case 2:
+		case POIMode.ADDRESS:
 			setValues(values,
 					"COL_ID_TO",
 					pointDest.getData().getId(),
 					"COLTO_NAME",
 					pointDest.getData().getName(),
 					"COL_TO_TYPE",
-					2);
+					POIMode.ADDRESS);
 			break;
-		case 1:
+		case POIMode.STOP_AREA:
 			setValues(values, "COL_ID_TO",
 					pointDest.getData().getId(),
 					"COLTO_NAME",
 					pointDest.getData().getName(),
 					"COL_TO_TYPE",
-					1);
+					POIMode.STOP_AREA);
 			break;
-		case 8:
+		case POIMode.EXT:
 			values.put("COL_ID_TO", pointDest.getData()
 					.getId());
 			setValues(values,
@@ -272,13 +273,13 @@ public class LastTripSearchManager {
 					"COLTO_NAME",
 					pointDest.getData().getName(),
 					"COL_TO_TYPE",
-					8);
+					POIMode.EXT);
 			values.put("COL_TO_EXT_TYPE", pointDest.getData().getType());
 			break;
-		case 5:
-		case 6:
-		case 3:
-		case 4:
+		case POIMode.PARKS:
+		case POIMode.CAR_SHARING:
+		case POIMode.BIKES:
+		case POIMode.PARK_AND_RIDE:
 			setValues(values,
 					"COL_ID_TO",
 					pointDest.getData().getId(),
@@ -287,7 +288,7 @@ public class LastTripSearchManager {
 					"COL_TO_TYPE",
 					pointDest.getMode());
 			break;
-		case 12:
+		case POIMode.MY_POSITION:
 			setValues(
 					values,
 					"COL_ID_TO",
@@ -296,7 +297,7 @@ public class LastTripSearchManager {
 					"COLTO_NAME",
 					ISApp.getAppContext().getString(R.string.mypos),
 					"COL_TO_TYPE",
-					12);
+					POIMode.MY_POSITION);
 			break;
 		default:
 			break;
@@ -324,19 +325,19 @@ public class LastTripSearchManager {
 		}
 
 		switch (pointVia.getMode()) {
-		case 2:
+		case POIMode.ADDRESS:
 			setValues(values, "COL_ID_VIA",
 					pointVia.getData().getId(), "COL_VIA_NAME",
 					pointVia.getData().getName(), "COL_VIA_TYPE",
-					2);
+					POIMode.ADDRESS);
 			break;
-		case 1:
+		case POIMode.STOP_AREA:
 			setValues(values, "COL_ID_VIA",
 					pointVia.getData().getId(), "COL_VIA_NAME",
 					pointVia.getData().getName(), "COL_VIA_TYPE",
-					1);
+					POIMode.STOP_AREA);
 			break;
-		case 8:
+		case POIMode.EXT:
 			values.put("COL_ID_VIA", pointVia.getData()
 					.getId());
 			setValues(values, "COL_VIA_EXTID", pointVia
@@ -346,10 +347,10 @@ public class LastTripSearchManager {
 					pointVia.getMode());
 			values.put("COL_VIA_EXT_TYPE", pointVia.getData().getType());
 			break;
-		case 5:
-		case 6:
-		case 3:
-		case 4:
+		case POIMode.PARKS:
+		case POIMode.CAR_SHARING:
+		case POIMode.BIKES:
+		case POIMode.PARK_AND_RIDE:
 			setValues(values, "COL_ID_VIA",
 					pointVia.getData().getId(), "COL_VIA_NAME",
 					pointVia.getData().getName(), "COL_VIA_TYPE",
@@ -357,7 +358,7 @@ public class LastTripSearchManager {
 			break;
 		// The current position is not stored as a via by id or name, only by its coordinates and
 		// city below, so with no via type it is not restored on fetch.
-		case 12:
+		case POIMode.MY_POSITION:
 			break;
 		default:
 			break;
@@ -376,24 +377,24 @@ public class LastTripSearchManager {
 	private void setOriginValues(POI pointOrigin, ContentValues values) {
 
 		switch (pointOrigin.getMode()) {
-		case 2:
+		case POIMode.ADDRESS:
 			setValues(values,
 					"COL_ID_FROM",
 					pointOrigin.getData().getId(),
 					"COL_FROM_NAME",
 					pointOrigin.getData().getName(),
 					"COL_FROM_TYPE",
-					2);
+					POIMode.ADDRESS);
 			break;
-		case 1:
+		case POIMode.STOP_AREA:
 			setValues(values, "COL_ID_FROM",
 					pointOrigin.getData().getId(),
 					"COL_FROM_NAME",
 					pointOrigin.getData().getName(),
 					"COL_FROM_TYPE",
-					1);
+					POIMode.STOP_AREA);
 			break;
-		case 8:
+		case POIMode.EXT:
 			values.put("COL_ID_FROM", pointOrigin.getData()
 					.getId());
 			values.put("COL_FROM_EXTID", pointOrigin
@@ -407,12 +408,12 @@ public class LastTripSearchManager {
 					"COL_FROM_NAME",
 					pointOrigin.getData().getName(),
 					"COL_FROM_TYPE",
-					8);
+					POIMode.EXT);
 			break;
-		case 5:
-		case 6:
-		case 3:
-		case 4:
+		case POIMode.PARKS:
+		case POIMode.CAR_SHARING:
+		case POIMode.BIKES:
+		case POIMode.PARK_AND_RIDE:
 			setValues(values,
 					"COL_ID_FROM",
 					pointOrigin.getData().getId(),
@@ -421,7 +422,7 @@ public class LastTripSearchManager {
 					"COL_FROM_TYPE",
 					pointOrigin.getMode());
 			break;
-		case 12:
+		case POIMode.MY_POSITION:
 			setValues(
 					values,
 					"COL_ID_FROM",
@@ -430,7 +431,7 @@ public class LastTripSearchManager {
 					"COL_FROM_NAME",
 					ISApp.getAppContext().getString(R.string.mypos),
 					"COL_FROM_TYPE",
-					12);
+					POIMode.MY_POSITION);
 			break;
 		default:
 			break;
@@ -467,10 +468,10 @@ public class LastTripSearchManager {
 			// treated as one, whatever their destinations are.
 			if (((trip.getFrom().equals(pointOrigin) && trip.getTo().equals(
 					pointDest))
-					|| (trip.getFrom().getMode() == 12 && pointOrigin
-							.getMode() == 12)
-					|| (trip.getTo().getMode() == 12 && pointDest
-							.getMode() == 12))
+					|| (trip.getFrom().getMode() == POIMode.MY_POSITION && pointOrigin
+							.getMode() == POIMode.MY_POSITION)
+					|| (trip.getTo().getMode() == POIMode.MY_POSITION && pointDest
+							.getMode() == POIMode.MY_POSITION))
 					&& ((trip.getVia() == null && pointVia == null) || (trip
 							.getVia() != null && pointVia != null && trip
 							.getVia().equals(pointVia)))) {
@@ -544,7 +545,7 @@ public class LastTripSearchManager {
 			String originType, double lat, double lon, String city) {
 		Place place = null;
 		switch (type) {
-		case 2:
+		case POIMode.ADDRESS:
 			place = new Place();
 			place.setId(id);
 			place.setLat(lat);
@@ -552,7 +553,7 @@ public class LastTripSearchManager {
 			place.setName(name);
 			place.setCity(city);
 			break;
-		case 1:
+		case POIMode.STOP_AREA:
 			place = new StopArea();
 			place.setId(id);
 			place.setName(name);
@@ -560,7 +561,7 @@ public class LastTripSearchManager {
 			place.setLat(lat);
 			place.setCity(city);
 			break;
-		case 8:
+		case POIMode.EXT:
 			SearchPlace searchPlace = new SearchPlace();
 			searchPlace.setId(id);
 			searchPlace.setOriginExtId(originId);
@@ -570,7 +571,7 @@ public class LastTripSearchManager {
 			searchPlace.setLat(lat);
 			searchPlace.setCity(city);
 			return searchPlace;
-		case 6:
+		case POIMode.CAR_SHARING:
 			place = new CarSharingStation();
 			place.setId(id);
 			place.setName(name);
@@ -578,7 +579,7 @@ public class LastTripSearchManager {
 			place.setLat(lat);
 			place.setCity(city);
 			break;
-		case 3:
+		case POIMode.BIKES:
 			place = new BikeSharingStation();
 			place.setId(id);
 			place.setName(name);
@@ -586,7 +587,7 @@ public class LastTripSearchManager {
 			place.setLat(lat);
 			place.setCity(city);
 			break;
-		case 4:
+		case POIMode.PARK_AND_RIDE:
 			place = new ParkAndRide();
 			place.setId(id);
 			place.setName(name);
@@ -594,7 +595,7 @@ public class LastTripSearchManager {
 			place.setLat(lat);
 			place.setCity(city);
 			break;
-		case 5:
+		case POIMode.PARKS:
 			place = new Park<>();
 			place.setId(id);
 			place.setName(name);
@@ -650,8 +651,8 @@ public class LastTripSearchManager {
 		if (db == null || StringTools.isEmpty(newPlace.getNewtype())) return -1;
         // Only ADDRESS and STOPAREA change the mode. Any other new type keeps the old mode, so the
         // columns are written by the old mode's rules.
-        if ("ADDRESS".equals(newPlace.getNewtype())) originalPlace.setMode(2);
-        else if ("STOPAREA".equals(newPlace.getNewtype())) originalPlace.setMode(1);
+        if ("ADDRESS".equals(newPlace.getNewtype())) originalPlace.setMode(POIMode.ADDRESS);
+        else if ("STOPAREA".equals(newPlace.getNewtype())) originalPlace.setMode(POIMode.STOP_AREA);
         originalPlace.getData().setType(newPlace.getNewtype());
         originalPlace.getData().setId(newPlace.getNewid());
         originalPlace.getData().setName(newPlace.getNewname());

@@ -9,6 +9,7 @@ import com.is.android.domain.network.location.line.Line;
 import com.is.android.domain.network.location.line.LineManager;
 import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.network.location.parks.ParkAndRide;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.domain.ridesharing.RideSharingPark;
 import com.is.android.domain.ridesharing.userjourney.step.JourneyStep;
 import com.is.android.domain.ridesharing.userjourney.step.VehicleJourneyInfo;
@@ -230,7 +231,7 @@ public class JourneyStepFactory {
                     // Mode 7 on the destination means departing by air: check-in (unless already
                     // done), then security, then gate. Mode 7 on the origin instead means arriving
                     // by air.
-                    if (parameterObject.getTo().getMode() == 7) {
+                    if (parameterObject.getTo().getMode() == POIMode.FLIGHT) {
                         AirFlightPath flightPath = path.getFlightpath();
 
                         if (parkData != null) {
@@ -266,7 +267,7 @@ public class JourneyStepFactory {
 
                         steps.add(airSecurityStep);
                         steps.add(airGateStep);
-                    } else if (parameterObject.getFrom().getMode() == 7) {
+                    } else if (parameterObject.getFrom().getMode() == POIMode.FLIGHT) {
                         AirFlightPath flightPath = path.getFlightpath();
 
                         if (parkData != null) {
