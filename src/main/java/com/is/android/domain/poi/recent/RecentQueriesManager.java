@@ -21,6 +21,7 @@ import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.network.location.parks.ParkAndRide;
 import com.is.android.domain.network.location.stop.StopArea;
 import com.is.android.domain.poi.POI;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
 
@@ -91,22 +92,22 @@ public class RecentQueriesManager {
         for (POI itemPoiTemp : recentQueries) {
             switch (itemPoiTemp.getMode()) {
                 // Stops, stations and parks are matched by id
-                case 1:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                    if ((poi.getMode() == 1 || poi.getMode() == 3 || poi.getMode() == 6 || poi.getMode() == 4 || poi.getMode() == 5) && itemPoiTemp.getData().getId().equals(poi.getData().getId())) {
+                case POIMode.STOP_AREA:
+                case POIMode.BIKES:
+                case POIMode.PARK_AND_RIDE:
+                case POIMode.PARKS:
+                case POIMode.CAR_SHARING:
+                    if ((poi.getMode() == POIMode.STOP_AREA || poi.getMode() == POIMode.BIKES || poi.getMode() == POIMode.CAR_SHARING || poi.getMode() == POIMode.PARK_AND_RIDE || poi.getMode() == POIMode.PARKS) && itemPoiTemp.getData().getId().equals(poi.getData().getId())) {
                         return true;
                     }
                     break;
-                case 2:
-                    if (poi.getMode() == 2 && itemPoiTemp.getData().getPositionId().equals(poi.getData().getPositionId())) {
+                case POIMode.ADDRESS:
+                    if (poi.getMode() == POIMode.ADDRESS && itemPoiTemp.getData().getPositionId().equals(poi.getData().getPositionId())) {
                         return true;
                     }
                     break;
-                case 8:
-                    if (poi.getMode() == 8 && itemPoiTemp.getData().getPositionId().equals(poi.getData().getPositionId())) {
+                case POIMode.EXT:
+                    if (poi.getMode() == POIMode.EXT && itemPoiTemp.getData().getPositionId().equals(poi.getData().getPositionId())) {
                         return true;
                     }
                     break;
@@ -140,11 +141,11 @@ public class RecentQueriesManager {
         if (StringTools.isNotEmpty(place.getNewtype())) {
             switch (place.getNewtype()) {
                 case "STOPAREA":
-                    poi.setMode(1);
+                    poi.setMode(POIMode.STOP_AREA);
                     break;
                 case "ADDRESS":
-                    if (8 != poi.getMode()) {
-                        poi.setMode(2);
+                    if (POIMode.EXT != poi.getMode()) {
+                        poi.setMode(POIMode.ADDRESS);
                     }
                     break;
                 default:
@@ -211,11 +212,11 @@ public class RecentQueriesManager {
         // and 8. These must match the keys used by isExistsInCompletionTable and updatePlace.
         switch (poi.getMode()) {
 
-            case 1:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case POIMode.STOP_AREA:
+            case POIMode.BIKES:
+            case POIMode.PARK_AND_RIDE:
+            case POIMode.PARKS:
+            case POIMode.CAR_SHARING:
 
                 values.put(COL_POI_ID, poi.getData().getId());
                 values.put(COL_NAME, poi.getData().getName());
@@ -224,7 +225,7 @@ public class RecentQueriesManager {
 
                 break;
 
-            case 2:
+            case POIMode.ADDRESS:
 
                 values.put(COL_POI_ID, poi.getData().getPositionId());
                 values.put(COL_NAME, poi.getData().getName());
@@ -234,7 +235,7 @@ public class RecentQueriesManager {
 
                 break;
 
-            case 8:
+            case POIMode.EXT:
 
                 values.put(COL_POI_ID, poi.getData().getPositionId());
                 values.put(COL_EXTTYPE, poi.getData().getType());
@@ -286,7 +287,7 @@ public class RecentQueriesManager {
 
         // Mode 2 rows are keyed by position id, as in saveInCompletion. Mode 8 is saved with
         // position id but updated here with data id, so the stored key can change on update.
-        if (poi.getMode() == 2) {
+        if (poi.getMode() == POIMode.ADDRESS) {
             String id = poi.getData().getPositionId();
             if (TextUtils.isEmpty(id)) {
                 Timber.wtf("id is null for updatePlace  %s", poi.getData().toString());
@@ -353,7 +354,7 @@ public class RecentQueriesManager {
                     String modes = cursor.getString(cursor.getColumnIndex(COL_MODES));
 
                     switch (poiType) {
-                        case 1:
+                        case POIMode.STOP_AREA:
                             StopArea stopArea = new StopArea();
                             stopArea.setId(id);
                             stopArea.setName(name);
@@ -363,7 +364,7 @@ public class RecentQueriesManager {
 
                             recentQueries.add(getPoiFromPlace(cursor, poiType, stopArea));
                             break;
-                        case 3:
+                        case POIMode.BIKES:
                             BikeSharingStation bikeStand = new BikeSharingStation();
                             bikeStand.setId(id);
                             bikeStand.setName(name);
@@ -373,7 +374,7 @@ public class RecentQueriesManager {
 
                             recentQueries.add(getPoiFromPlace(cursor, poiType, bikeStand));
                             break;
-                        case 6:
+                        case POIMode.CAR_SHARING:
 
                             CarSharingStation carStand = new CarSharingStation();
                             carStand.setId(id);
@@ -384,7 +385,7 @@ public class RecentQueriesManager {
 
                             recentQueries.add(getPoiFromPlace(cursor, poiType, carStand));
                             break;
-                        case 4:
+                        case POIMode.PARK_AND_RIDE:
 
                             ParkAndRide parkAndRide = new ParkAndRide();
                             parkAndRide.setId(id);
@@ -395,7 +396,7 @@ public class RecentQueriesManager {
 
                             recentQueries.add(getPoiFromPlace(cursor, poiType, parkAndRide));
                             break;
-                        case 5:
+                        case POIMode.PARKS:
 
                             Park park = new Park();
                             park.setId(id);
@@ -406,7 +407,7 @@ public class RecentQueriesManager {
 
                             recentQueries.add(getPoiFromPlace(cursor, poiType, park));
                             break;
-                        case 2:
+                        case POIMode.ADDRESS:
                             // Mode 2 rows carry no id on the rebuilt Place, because the stored key
                             // is a position id.
                             Place place = new Place();
@@ -418,7 +419,7 @@ public class RecentQueriesManager {
                             recentQueries.add(getPoiFromPlace(cursor, poiType, place));
                             break;
 
-                        case 8:
+                        case POIMode.EXT:
 
                             final SearchPlace searchPlace = new SearchPlace();
                             searchPlace.setId(id);
