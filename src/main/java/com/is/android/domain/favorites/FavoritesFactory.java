@@ -22,6 +22,7 @@ import com.is.android.domain.network.location.parks.ParkAndRide;
 import com.is.android.domain.network.location.stop.StopArea;
 import com.is.android.domain.network.location.stop.StopPoint;
 import com.is.android.domain.poi.POI;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.domain.ridesharing.RideSharingPark;
 import com.is.android.favorites.domain.ISDestination;
 import com.is.android.favorites.domain.ISLine;
@@ -294,8 +295,8 @@ public class FavoritesFactory {
             // Cases 2 and 12 are both built as a plain address Place; any ordinal with no case
             // leaves place null and still yields a favorite POI.
             switch (ordinal) {
-                case 2: // address
-                case 12:
+                case POIMode.ADDRESS: // address
+                case POIMode.MY_POSITION:
                     place = new Place();
                     // An address with no id cannot be rebuilt, so it is logged and the caller gets
                     // null instead of a POI.
@@ -312,7 +313,7 @@ public class FavoritesFactory {
                     place.setPostCode(postCode);
                     break;
 
-                case 1: // stop area
+                case POIMode.STOP_AREA: // stop area
                     // A stop area already known to the manager is reused as is; only when it is
                     // missing is a new one filled from the stored fields.
                     place = Contents.get().getStopAreaManager().getStopArea(id);
@@ -326,7 +327,7 @@ public class FavoritesFactory {
                         place.setCity(city);
                     }
                     break;
-                case 3: // bike sharing station
+                case POIMode.BIKES: // bike sharing station
                     place = new BikeSharingStation();
 
                     place.setId(id);
@@ -336,7 +337,7 @@ public class FavoritesFactory {
                     place.setLon(longitude);
                     place.setCity(city);
                     break;
-                case 4: // park and ride
+                case POIMode.PARK_AND_RIDE: // park and ride
                     place = new ParkAndRide();
 
                     place.setId(id);
@@ -346,7 +347,7 @@ public class FavoritesFactory {
                     place.setLon(longitude);
                     place.setCity(city);
                     break;
-                case 5: // park
+                case POIMode.PARKS: // park
                     place = new Park();
 
                     place.setId(id);
@@ -356,7 +357,7 @@ public class FavoritesFactory {
                     place.setLon(longitude);
                     place.setCity(city);
                     break;
-                case 6: // car sharing station
+                case POIMode.CAR_SHARING: // car sharing station
                     place = new CarSharingStation();
 
                     place.setId(id);
@@ -366,7 +367,7 @@ public class FavoritesFactory {
                     place.setLon(longitude);
                     place.setCity(city);
                     break;
-                case 7: // flight
+                case POIMode.FLIGHT: // flight
                     // A flight keeps none of the stored id, name or position; its departure date
                     // and time are set from the current moment each time this runs.
                     place = new Flight();
@@ -375,7 +376,7 @@ public class FavoritesFactory {
                     ((Flight) place).setDeparturetime(DateTools.getHours(new Date()));
                     break;
 
-                case 8: // search result, not flagged as favorite
+                case POIMode.EXT: // search result, not flagged as favorite
                     place = new SearchPlace();
 
                     place.setId(id);
@@ -393,7 +394,7 @@ public class FavoritesFactory {
                     // Search results return here before the shared tail, so they are not flagged
                     // as favorite and get no drawable.
                     return new POI(ordinal, place);
-                case 9: // ride sharing park
+                case POIMode.RIDE_SHARING_PARK: // ride sharing park
                     place = new RideSharingPark();
 
                     place.setId(id);
@@ -403,7 +404,7 @@ public class FavoritesFactory {
                     place.setLon(longitude);
                     place.setCity(city);
                     break;
-                case 10: // event
+                case POIMode.EVENT: // event
                     place = new Event();
 
                     place.setId(id);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.is.android.R;
 import com.is.android.domain.poi.POI;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.favorites.repository.local.db.entity.FavoritePlace;
 
 /**
@@ -21,7 +22,7 @@ public class FavoriteDestination extends POI {
 	public FavoriteDestination() {
 		// Mode 2 is the default kind; rows read back from the database overwrite it with the
 		// stored type.
-		setMode(2);
+		setMode(POIMode.ADDRESS);
 	}
 
 	public FavoriteDestination(FavoritePlace.Icon iconFavId, String favoriteName) {

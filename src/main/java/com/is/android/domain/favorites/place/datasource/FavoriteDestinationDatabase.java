@@ -12,6 +12,7 @@ import com.is.android.Parameters;
 import com.is.android.domain.network.location.Place;
 import com.is.android.domain.network.location.SearchPlace;
 import com.is.android.domain.network.location.stop.StopArea;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.favorites.repository.local.db.entity.FavoritePlace;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class FavoriteDestinationDatabase extends SQLiteOpenHelper {
 		double lon = cursor.getDouble(cursor.getColumnIndex(COL_LNG));
 
 		switch (type) {
-			case 1:
+			case POIMode.STOP_AREA:
 				StopArea stop = new StopArea();
 				stop.setId(id);
 				stop.setName(name);
@@ -222,7 +223,7 @@ public class FavoriteDestinationDatabase extends SQLiteOpenHelper {
 				stop.setLat(lat);
 				favoriteDestination.setData(stop);
 				break;
-			case 8:
+			case POIMode.EXT:
 				SearchPlace place = new SearchPlace();
 				// Type 8 keeps coordinates as "lat,lon" in the position column; a null position
 				// throws NullPointerException here, which is not caught.
@@ -321,24 +322,24 @@ public class FavoriteDestinationDatabase extends SQLiteOpenHelper {
 		// Modes 1, 3 to 6 and 10 key on the data id; 2 and 8 key on the position id. Any other
 		// mode leaves POI id and name unset, so addFavorite refuses it.
 		switch (favorite.getMode()) {
-			case 1:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 10: {
+			case POIMode.STOP_AREA:
+			case POIMode.BIKES:
+			case POIMode.PARK_AND_RIDE:
+			case POIMode.PARKS:
+			case POIMode.CAR_SHARING:
+			case POIMode.EVENT: {
 				contentValues.put(COL_POI_ID, favorite.getData().getId());
 				contentValues.put(COL_NAME, favorite.getData().getName());
 				contentValues.put(COL_TYPE, favorite.getMode());
 				break;
 			}
-			case 2: {
+			case POIMode.ADDRESS: {
 				contentValues.put(COL_POI_ID, favorite.getData().getPositionId());
 				contentValues.put(COL_NAME, favorite.getData().getName());
-				contentValues.put(COL_TYPE, 2);
+				contentValues.put(COL_TYPE, POIMode.ADDRESS);
 				break;
 			}
-			case 8: {
+			case POIMode.EXT: {
 				contentValues.put(COL_POI_ID, favorite.getData().getPositionId());
 				contentValues.put(COL_NAME, favorite.getData().getName());
 				contentValues.put(COL_TYPE_EXT, favorite.getData().getType());

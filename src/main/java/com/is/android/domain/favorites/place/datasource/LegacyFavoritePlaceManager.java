@@ -6,6 +6,7 @@ import com.calberio.sdk.tools.Objects;
 import com.is.android.ISApp;
 import com.is.android.domain.favorites.place.LegacyFavoritePlace;
 import com.is.android.domain.network.location.Place;
+import com.is.android.domain.poi.POI.POIMode;
 import com.is.android.favorites.repository.local.db.entity.FavoritePlace;
 import com.is.android.favorites.repository.local.domain.IFavoritePlace;
 import com.is.android.favorites.repository.remote.api.request.FavoritePlaceRequest;
@@ -68,9 +69,9 @@ public class LegacyFavoritePlaceManager {
         // Only "ADDRESS" and "STOPAREA" change the mode (2 and 1); any other new type keeps the
         // old mode but still overwrites the type and place fields below.
         if (dataPlace.getNewtype().equals("ADDRESS")) {
-            fav.setMode(2);
+            fav.setMode(POIMode.ADDRESS);
         } else if (dataPlace.getNewtype().equals("STOPAREA")) {
-            fav.setMode(1);
+            fav.setMode(POIMode.STOP_AREA);
         }
         fav.getData().setType(dataPlace.getNewtype());
         fav.getData().setId(dataPlace.getNewid());
