@@ -28,6 +28,7 @@ import com.is.android.favorites.repository.local.domain.IFavoriteSearch;
 import com.is.android.tools.HourFormatInterface;
 import com.is.android.tools.Tools;
 import com.is.android.tools.date.DateTools;
+import com.is.android.views.trip.results.TripResultsTabType;
 import com.is.android.views.trip.resultsv2.TripResultsTabTypeHelper;
 
 import java.text.ParseException;
@@ -376,7 +377,7 @@ public class TripParameter implements Parcelable, HourFormatInterface {
     if (!layouts.isEmpty()) {
       for (String tabTypeKey : layouts) {
         int tabType = TripResultsTabTypeHelper.fromString(tabTypeKey);
-        if (tabType != -1) {
+        if (tabType != TripResultsTabType.UNKNOWN) {
           if (isTripResultTabTypeEnabled(tabType)) {
             tripResultsTabsType.add(tabType);
           }
@@ -403,25 +404,25 @@ public class TripParameter implements Parcelable, HourFormatInterface {
   // Tab types: 0 ridesharing, 1 public transport, 2 bike, 3 car, 4 and 5 walk, 7 taxi
   private boolean isTripResultTabTypeEnabled(int type) {
     switch (type) {
-      case 0:
+      case TripResultsTabType.RIDESHARING:
         return rideSharingActive;
 
-      case 1:
+      case TripResultsTabType.TRANSPORT:
         return hasPublicTransport();
 
-      case 2:
+      case TripResultsTabType.BIKE:
         return hasBike();
 
-      case 3:
+      case TripResultsTabType.CAR:
         return hasCar();
 
-      case 4:
+      case TripResultsTabType.WALKTOCAR:
         return hasWalk();
 
-      case 5:
+      case TripResultsTabType.WALK:
         return hasWalk();
 
-      case 7:
+      case TripResultsTabType.PRIVATETAXI:
         return hasTaxi();
     }
     return false;
