@@ -50,7 +50,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         uj.setJourneyId("FakeJourneyId");
         uj.setRidesharingtype("DRIVER");
         uj.setRidesharingmode(0);
-        uj.setStatus(0);
+        uj.setStatus(UserJourneyStatus.PLANNED);
         uj.setCompleted(0);
         uj.setUser(User.dummyUser());
         uj.setFrom(StopPoint.dummyNice());
@@ -70,7 +70,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         uj.setJourneyId("FakeJourneyId");
         uj.setRidesharingtype("PASSENGER");
         uj.setRidesharingmode(0);
-        uj.setStatus(0);
+        uj.setStatus(UserJourneyStatus.PLANNED);
         uj.setCompleted(0);
         uj.setUser(User.dummyUser());
         uj.setFrom(StopPoint.dummyNice());
@@ -440,7 +440,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
     }
 
     public boolean rideIsInProgress() {
-        return status == 1; // TODO Constant
+        return status == UserJourneyStatus.INPROGRESS;
     }
 
     /**
@@ -475,7 +475,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
     }
 
     public boolean canCancelJourney() {
-        return this.getStatus() == 0;
+        return this.getStatus() == UserJourneyStatus.PLANNED;
     }
 
     /**
@@ -490,9 +490,9 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.HOUR_OF_DAY, -1);
         try {
-            if (status == 1) {
+            if (status == UserJourneyStatus.INPROGRESS) {
                 return true;
-            } else if (status == 2 || status == 3) {// completed or cancelled
+            } else if (status == UserJourneyStatus.COMPLETED || status == UserJourneyStatus.CANCELED) {// completed or cancelled
                 return false;
             } else if (this.getDepartureDate().after(now.getTime())
                     && this.getDepartureDate().before(calendar.getTime())) {
@@ -516,7 +516,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
         today.add(Calendar.HOUR_OF_DAY, 1);
 
         try {
-            isGrey = (status == 2 || status == 3)
+            isGrey = (status == UserJourneyStatus.COMPLETED || status == UserJourneyStatus.CANCELED)
                     || today.after(this.getDepartureDate());
         } catch (ParseException e) {
             isGrey = false;

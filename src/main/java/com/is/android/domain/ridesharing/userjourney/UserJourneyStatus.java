@@ -4,7 +4,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Values of UserJourney.status; the code there compares them as literals 0 to 3.
+ * Values of UserJourney.status.
  */
 public class UserJourneyStatus {
     @Retention(RetentionPolicy.SOURCE)
