@@ -9,6 +9,7 @@ import com.`is`.android.Parameters
 import com.`is`.android.data.remote.InstantService
 import com.`is`.android.domain.network.SubNetwork
 import com.`is`.android.domain.network.location.line.Line
+import com.`is`.android.infrastructure.services.FetchNetworkService
 
 import java.net.HttpURLConnection
 
@@ -59,7 +60,7 @@ class AlertingManager private constructor(private val networkId: Int, private va
             }
         }
         // Network type 2 forces a new registration even when a subscriber id is cached.
-        if (!hasSubscribed() || fetchNetworkType == 2) {
+        if (!hasSubscribed() || fetchNetworkType == FetchNetworkService.CHANGERSERVER) {
             val instanceId = FirebaseInstanceId.getInstance().token
             // With no Firebase token, nothing is sent and neither callback is invoked, so the
             // caller gets no signal.

@@ -12,6 +12,7 @@ import com.is.android.ISApp;
 import com.is.android.Parameters;
 import com.is.android.domain.network.NetworkIds;
 import com.is.android.domain.network.location.line.Line;
+import com.is.android.infrastructure.services.FetchNetworkService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +50,12 @@ public class TrafficMonitoringManager {
 
 
     /**
-     * When subscribeId is 2, the subscriber is re-registered even if a code already exists. If no
-     * Firebase token is available yet, nothing is sent.
+     * When fetchNetworkType is CHANGERSERVER, the subscriber is re-registered even if a code
+     * already exists. If no Firebase token is available yet, nothing is sent.
      */
-    public void fetchAllMonitoringsOrInitSubscriber(int subscribeId) {
+    public void fetchAllMonitoringsOrInitSubscriber(int fetchNetworkType) {
         // Add subscriber or fetch monitoring according to subscription status
-        if (hasSubscribed() && subscribeId != 2) {
+        if (hasSubscribed() && fetchNetworkType != FetchNetworkService.CHANGERSERVER) {
             fetchAllMonitorings();
         } else {
             String token = FirebaseInstanceId.getInstance().getToken();
