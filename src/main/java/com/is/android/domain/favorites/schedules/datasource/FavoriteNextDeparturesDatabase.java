@@ -205,8 +205,7 @@ public class FavoriteNextDeparturesDatabase extends SQLiteOpenHelper {
 		}
 		sb.append(" else COL_FAV_TYPE END)");
 
-		String sb1 = sb.toString();
-		db.execSQL(sb1);
+		db.execSQL(sb.toString());
 	}
 
 	/**

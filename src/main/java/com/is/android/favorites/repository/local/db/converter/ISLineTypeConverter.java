@@ -18,13 +18,11 @@ public class ISLineTypeConverter {
     @TypeConverter
     public static ISLine toISLine(String value) {
         // Gson returns null for null input, so a NULL column reads back as a null ISLine.
-        ISLine object = gsonConverter.fromJson(value, ISLine.class);
-        return object;
+        return gsonConverter.fromJson(value, ISLine.class);
     }
 
     @TypeConverter
     public static String toJsonISLine(ISLine obj) {
-        String value = gsonConverter.toJson(obj);
-        return value;
+        return gsonConverter.toJson(obj);
     }
 }

@@ -18,13 +18,11 @@ public class ISPlaceTypeConverter {
     @TypeConverter
     public static ISPlace toISPlace(String value) {
         // Fields added to ISPlace later are left at defaults when older JSON is read.
-        ISPlace object = gsonConverter.fromJson(value, ISPlace.class);
-        return object;
+        return gsonConverter.fromJson(value, ISPlace.class);
     }
 
     @TypeConverter
     public static String toJsonISPlace(ISPlace obj) {
-        String value = gsonConverter.toJson(obj);
-        return value;
+        return gsonConverter.toJson(obj);
     }
 }

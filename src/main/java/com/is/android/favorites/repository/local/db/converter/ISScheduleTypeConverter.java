@@ -16,13 +16,11 @@ public class ISScheduleTypeConverter {
     @TypeConverter
     public ISSchedule toISSchedule(String value) {
         // A null or empty string yields a null ISSchedule from Gson.
-        ISSchedule object = gsonConverter.fromJson(value, ISSchedule.class);
-        return object;
+        return gsonConverter.fromJson(value, ISSchedule.class);
     }
 
     @TypeConverter
     public String toJsonISSchedule(ISSchedule obj) {
-        String value = gsonConverter.toJson(obj);
-        return value;
+        return gsonConverter.toJson(obj);
     }
 }

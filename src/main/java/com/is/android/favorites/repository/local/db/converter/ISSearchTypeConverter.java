@@ -20,14 +20,12 @@ public class ISSearchTypeConverter {
     @TypeConverter
     public static ISJourney toISJourney(String value) {
         // Renamed ISJourney fields no longer map from JSON that is already stored.
-        ISJourney object = gsonConverter.fromJson(value, ISJourney.class);
-        return object;
+        return gsonConverter.fromJson(value, ISJourney.class);
     }
 
     @TypeConverter
     public static String toJsonISJourney(ISJourney obj) {
-        String value = gsonConverter.toJson(obj);
-        return value;
+        return gsonConverter.toJson(obj);
     }
 
 
