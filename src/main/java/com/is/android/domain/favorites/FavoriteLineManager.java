@@ -216,8 +216,8 @@ class FavoriteLineManager {
                         FavoriteLineRequest<Line> favoriteLineRequest = new FavoriteLineRequest<>();
                         favoriteLineRequest.setId(favoriteLine.getId());
                         final LiveData<Resource<IFavoriteLine>> liveData = repository.addFavoriteLine(id, favoriteLineRequest);
-                        liveData.observe(owner, resource2 -> {
-                            if (resource2 == null || resource2.status == Status.LOADING) {
+                        liveData.observe(owner, addResult -> {
+                            if (addResult == null || addResult.status == Status.LOADING) {
                                 return;
                             }
                             liveData.removeObservers(owner);
@@ -225,15 +225,15 @@ class FavoriteLineManager {
                             // Success is reported once every response has arrived, whatever order
                             // the responses arrive in.
                             final int done = ++completed[0];
-                            Resource<Integer> postingResource = resource2.status == Status.ERROR ? Resource.error(resource2.error, finalIndex) :
+                            Resource<Integer> postingResource = addResult.status == Status.ERROR ? Resource.error(addResult.error, finalIndex) :
                                     (done == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
                             status.postValue(postingResource);
-                            boolean deleteFavorite = (resource2.status == Status.SUCCESS);
+                            boolean deleteFavorite = (addResult.status == Status.SUCCESS);
                             // A line already stored remotely can be dropped locally as well
-                            if (resource2.status == Status.ERROR && resource2.error != null) {
+                            if (addResult.status == Status.ERROR && addResult.error != null) {
                                 // An ALREADY_EXISTS error also counts as migrated, so the local
                                 // copy is removed.
-                                deleteFavorite = resource2.error.code != null && resource2.error.code.equals("ALREADY_EXISTS");
+                                deleteFavorite = addResult.error.code != null && addResult.error.code.equals("ALREADY_EXISTS");
                             }
 
                             if (deleteFavorite) {

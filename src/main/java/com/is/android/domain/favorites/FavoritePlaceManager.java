@@ -183,8 +183,8 @@ class FavoritePlaceManager {
                         FavoritePlaceRequest favoritePlaceRequest = FavoritePlaceRequest.buildFrom(favoritePlace);
                         // These observers are never removed, so repeated emissions from the
                         // repository would post status again and may request another delete.
-                        repository.addFavoritePlace(id, favoritePlaceRequest).observe(owner, resource2 -> {
-                            if (resource2 == null || resource2.status == Status.LOADING) {
+                        repository.addFavoritePlace(id, favoritePlaceRequest).observe(owner, addResult -> {
+                            if (addResult == null || addResult.status == Status.LOADING) {
                                 return;
                             }
 
@@ -195,14 +195,14 @@ class FavoritePlaceManager {
                                 replied[finalIndex] = true;
                                 completed[0]++;
                             }
-                            Resource<Integer> postingResource = resource2.status == Status.ERROR ? Resource.error(resource2.error, finalIndex) :
+                            Resource<Integer> postingResource = addResult.status == Status.ERROR ? Resource.error(addResult.error, finalIndex) :
                                     (completed[0] == resourceLegacyList.data.size()) ? Resource.success(finalIndex) : Resource.loading(finalIndex);
                             status.postValue(postingResource);
-                            boolean deleteFavorite =  (resource2.status == Status.SUCCESS);
-                            if (resource2.status == Status.ERROR &&  resource2.error != null) {
+                            boolean deleteFavorite =  (addResult.status == Status.SUCCESS);
+                            if (addResult.status == Status.ERROR &&  addResult.error != null) {
                                 // ALREADY_EXISTS counts as migrated, so the local place is deleted
                                 // as on success.
-                                deleteFavorite = resource2.error.code != null && resource2.error.code.equals("ALREADY_EXISTS");
+                                deleteFavorite = addResult.error.code != null && addResult.error.code.equals("ALREADY_EXISTS");
                             }
 
                             if (deleteFavorite) {

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
 import com.calberio.sdk.data.commons.Resource;
@@ -501,26 +500,26 @@ class FavoriteScheduleManager {
                 // Copies the loop index into an effectively final variable so the observer lambda
                 // can capture it.
                 int position = i;
-                result.observe(lifecycleOwner, (Observer<Resource<IFavoriteSchedule>>) favoriteSchedule1 -> {
-                    if (favoriteSchedule1 == null || favoriteSchedule1.status == Status.LOADING) {
+                result.observe(lifecycleOwner, addResult -> {
+                    if (addResult == null || addResult.status == Status.LOADING) {
                         return;
                     }
-                    Resource<Integer> result1;
-                    if (favoriteSchedule1.status == Status.ERROR) {
-                        result1 = Resource.error(favoriteSchedule1.error, position);
+                    Resource<Integer> postingResource;
+                    if (addResult.status == Status.ERROR) {
+                        postingResource = Resource.error(addResult.error, position);
                     } else if (position == favoriteScheduleList.data.size() - 1) {
-                        result1 = Resource.success(position);
+                        postingResource = Resource.success(position);
                     } else {
-                        result1 = Resource.loading(position);
+                        postingResource = Resource.loading(position);
                     }
-                    migrationStatus.postValue(result1);
+                    migrationStatus.postValue(postingResource);
                     result.removeObservers(lifecycleOwner);
-                    boolean deleteOldValue = favoriteSchedule1.status == Status.SUCCESS;
+                    boolean deleteOldValue = addResult.status == Status.SUCCESS;
                     // A server error with code "ALREADY_EXISTS" counts like a success, so the
                     // local copy is removed when the remote side already holds that favorite.
-                    if (!deleteOldValue && favoriteSchedule1.status == Status.ERROR) {
-                        if (favoriteSchedule1.error != null) {
-                            deleteOldValue = favoriteSchedule1.error.code != null && favoriteSchedule1.error.code.equals("ALREADY_EXISTS");
+                    if (!deleteOldValue && addResult.status == Status.ERROR) {
+                        if (addResult.error != null) {
+                            deleteOldValue = addResult.error.code != null && addResult.error.code.equals("ALREADY_EXISTS");
                         }
                     }
                     if (deleteOldValue) {
