@@ -34,3 +34,8 @@ class LinesDisruptionsResponse(
             return items
         }
 }
+
+/**
+ * Lets callers treat a null response as one with no lines and no disruptions.
+ */
+fun LinesDisruptionsResponse?.itOrEmpty() = this ?: LinesDisruptionsResponse()
