@@ -67,7 +67,7 @@ public class CarSharingStationManager implements Parcelable {
         // one from setListener are told of the result.
         Contents.get().getInstantService().getCarSharingStations("", new Callback<CarSharingStationsResponse>() {
             @Override
-            public void success(CarSharingStationsResponse carSharingStationsResponse, Response response1) {
+            public void success(CarSharingStationsResponse carSharingStationsResponse, Response response) {
                 // A null response, a null station list or an empty one all count as empty data;
                 // only a response with a non-null list reaches onSuccessCars.
                 if(carSharingStationsResponse == null || carSharingStationsResponse.getCarsharingstations() == null ||

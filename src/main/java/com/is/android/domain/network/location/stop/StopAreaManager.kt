@@ -95,13 +95,13 @@ class StopAreaManager {
 
     private fun stopAreasResponse(c: Context, contextType: String, callback: ManagerInterface?): Callback<StopAreasResponse> {
         return object :Callback<StopAreasResponse> {
-            override fun success(response1: StopAreasResponse, response: Response) {
+            override fun success(stopAreasResponse: StopAreasResponse, response: Response) {
                 // A null list is not treated as empty: it still goes through the success path
-                if (response1.stopareas != null && response1.stopareas!!.isEmpty()) {
+                if (stopAreasResponse.stopareas != null && stopAreasResponse.stopareas!!.isEmpty()) {
                     callback?.onDataEmpty()
                     listener?.onDataEmpty()
                 } else {
-                    onSuccessStopAreas(response1, contextType)
+                    onSuccessStopAreas(stopAreasResponse, contextType)
                     // The cache stores rawStopAreasResponse, which onSuccessStopAreas has just set
                     // to this response, so it must run before this call.
                     CacheWebService.addQuery(Parameters.getNetwork(c),
