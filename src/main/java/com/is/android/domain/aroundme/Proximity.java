@@ -274,8 +274,8 @@ public class Proximity implements Parcelable, AroundMeV3AdapterItem, HomeMapTran
                 final Integer drawableId = OperatorDrawableHelper.getBikeSharingStationAroundMapDrawable(getBikeSharingStation().getOperatorId());
                 return drawableId == null ? Tools.getResourcesFromModeName(ISApp.getAppContext(), "ic_bikesharingstation_map_around") : drawableId;
             case Proximity.PROXIMITY_TYPE_SECURE_BIKE_PARK:
-                final Integer drawableId1 = OperatorDrawableHelper.getSecureBikeParkAroundMapDrawable(getSecureBikePark().getOperatorId());
-                return drawableId1 == null ? Tools.getResourcesFromModeName(ISApp.getAppContext(), "ic_securebikepark_map_around") : drawableId1;
+                final Integer secureBikeParkDrawableId = OperatorDrawableHelper.getSecureBikeParkAroundMapDrawable(getSecureBikePark().getOperatorId());
+                return secureBikeParkDrawableId == null ? Tools.getResourcesFromModeName(ISApp.getAppContext(), "ic_securebikepark_map_around") : secureBikeParkDrawableId;
             case Proximity.PROXIMITY_TYPE_BIKE_PARK:
                 return Tools.getResourcesFromModeName(ISApp.getAppContext(), "ic_bikepark_map_around");
             case Proximity.PROXIMITY_TYPE_STOP: {
