@@ -435,7 +435,7 @@ public class RecentQueriesManager {
                             // Mode names are restored from the serialized Modes list written by
                             // putSearchPlacesModesInCV. Only mode 8 rows read this column back.
                             if (!TextUtils.isEmpty(modes)) {
-                                final List<Modes> modesList = (List<Modes>) Tools.deserializeForStorage(modes);
+                                final List<Modes> modesList = Tools.deserializeForStorage(modes);
                                 final ArrayList<String> modeToString = new ArrayList<>(modesList.size());
 
                                 for (Modes mode : modesList) {
