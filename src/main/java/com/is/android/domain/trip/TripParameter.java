@@ -11,6 +11,7 @@ import com.is.android.ISApp;
 import com.is.android.Parameters;
 import com.is.android.R;
 import com.is.android.domain.favorites.journey.LegacyFavoriteSearch;
+import com.is.android.domain.network.NetworkIds;
 import com.is.android.domain.network.location.line.Line;
 import com.is.android.domain.network.location.stop.Stop;
 import com.is.android.domain.poi.POI;
@@ -391,7 +392,7 @@ public class TripParameter implements Parcelable, HourFormatInterface {
     // above.
     if (Tools.isAccessibilityOn()) {
       tripResultsTabsType.clear();
-      tripResultsTabsType.add(1);
+      tripResultsTabsType.add(TripResultsTabType.TRANSPORT);
 
       this.tripResultsTabsType = tripResultsTabsType.toArray(new Integer[tripResultsTabsType.size()]);
     } else {
@@ -439,52 +440,52 @@ public class TripParameter implements Parcelable, HourFormatInterface {
       configureRideSharingCarActivationWithRole();
 
       if (carActive) {
-        tripResultsTabsType.add(3);
+        tripResultsTabsType.add(TripResultsTabType.CAR);
         if (Contents.get().isPassenger()) {
-          tripResultsTabsType.add(0);
+          tripResultsTabsType.add(TripResultsTabType.RIDESHARING);
         }
       } else {
-        if (Parameters.getNetwork(ISApp.getAppContext()) == 7) {
-          tripResultsTabsType.add(1);
+        if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.ONDEA) {
+          tripResultsTabsType.add(TripResultsTabType.TRANSPORT);
           if (hasBike()) {
-            tripResultsTabsType.add(2);
+            tripResultsTabsType.add(TripResultsTabType.BIKE);
           }
-          tripResultsTabsType.add(0);
+          tripResultsTabsType.add(TripResultsTabType.RIDESHARING);
         } else {
           // On network 10 the ridesharing tab goes last rather than first, as the check further
           // down shows.
-          if (Parameters.getNetwork(ISApp.getAppContext()) != 10 && Contents.get().isPassenger()) {
-            tripResultsTabsType.add(0);
+          if (Parameters.getNetwork(ISApp.getAppContext()) != NetworkIds.MOBILISY && Contents.get().isPassenger()) {
+            tripResultsTabsType.add(TripResultsTabType.RIDESHARING);
           }
 
-          tripResultsTabsType.add(1);
+          tripResultsTabsType.add(TripResultsTabType.TRANSPORT);
           if (hasBike()) {
-            tripResultsTabsType.add(2);
+            tripResultsTabsType.add(TripResultsTabType.BIKE);
           }
           if (hasWalk()) {
-            tripResultsTabsType.add(5);
+            tripResultsTabsType.add(TripResultsTabType.WALK);
           }
 
-          if (Parameters.getNetwork(ISApp.getAppContext()) == 10 && Contents.get().isPassenger()) {
-            tripResultsTabsType.add(0);
+          if (Parameters.getNetwork(ISApp.getAppContext()) == NetworkIds.MOBILISY && Contents.get().isPassenger()) {
+            tripResultsTabsType.add(TripResultsTabType.RIDESHARING);
           }
         }
       }
     } else {
       if (hasPublicTransport()) {
-        tripResultsTabsType.add(1);
+        tripResultsTabsType.add(TripResultsTabType.TRANSPORT);
       }
       if (hasBike()) {
-        tripResultsTabsType.add(2);
+        tripResultsTabsType.add(TripResultsTabType.BIKE);
       }
       if (hasWalk()) {
-        tripResultsTabsType.add(5);
+        tripResultsTabsType.add(TripResultsTabType.WALK);
       }
       if (hasCar()) {
-        tripResultsTabsType.add(3);
+        tripResultsTabsType.add(TripResultsTabType.CAR);
       }
       if (hasTaxi()) {
-        tripResultsTabsType.add(7);
+        tripResultsTabsType.add(TripResultsTabType.PRIVATETAXI);
       }
     }
     return tripResultsTabsType;
