@@ -96,8 +96,8 @@ public class Sections implements View.OnClickListener {
         }
 
         // Networks 21 and 19 never show the trip section.
-        if ((Parameters.getNetwork(context) == 21)
-                || (Parameters.getNetwork(context) == 19)) {
+        if ((Parameters.getNetwork(context) == NetworkIds.TWOALPES)
+                || (Parameters.getNetwork(context) == NetworkIds.BOOGIBORDEAUX)) {
             disableSection(Section.TRIP);
         } else {
             activeSection(Section.TRIP);
