@@ -243,7 +243,7 @@ public class UserManager {
 	}
 
 	private SharedPreferences getLoyaltyPreferences() {
-		return context.getSharedPreferences("loyalty", 0);
+		return context.getSharedPreferences("loyalty", Context.MODE_PRIVATE);
 	}
 
 	public boolean needToFetchLoyaltyPoints() {
@@ -258,12 +258,12 @@ public class UserManager {
 	}
 
 	private void flushCommunityCode() {
-		context.getSharedPreferences("communityCodeRequest", 0).edit().clear().apply();
+		context.getSharedPreferences("communityCodeRequest", Context.MODE_PRIVATE).edit().clear().apply();
 		this.communityCodeRequest = null;
 	}
 
 	private SharedPreferences getCommunityCodeRequest() {
-		return context.getSharedPreferences("communityCodeRequest", 0);
+		return context.getSharedPreferences("communityCodeRequest", Context.MODE_PRIVATE);
 	}
 
 	public void newUserLogged(RegisterUserRequest request, RegisterUserResponse userResponse, Response response) {
