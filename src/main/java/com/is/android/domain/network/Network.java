@@ -79,7 +79,7 @@ public class Network implements Parcelable {
 			}
 
 			// Networks 1 and 7 always get PBIKE, even when it is not configured.
-			if (((id == 1) || (id == 7)) && !listModes.contains(Modes.PBIKE)) {
+			if (((id == NetworkIds.AIX) || (id == NetworkIds.ONDEA)) && !listModes.contains(Modes.PBIKE)) {
 				listModes.add(Modes.PBIKE);
 			}
 			// BIKES is appended with no duplicate check. A configured "BIKES" string can therefore
@@ -207,7 +207,7 @@ public class Network implements Parcelable {
 	}
 
 	public String getUrlSurvey() {
-		if (id == 7) {
+		if (id == NetworkIds.ONDEA) {
 			return "https://survey-a.example/to/qIyfPs";
 		} else if (NetworkIds.isVianavigoLab()) {
 			return "https://survey-b.example/to/ElKDMS";
@@ -222,11 +222,11 @@ public class Network implements Parcelable {
 
 
 	public boolean hasSurvey() {
-		return id == 7 || id == 16 || id == 18 || id ==28;
+		return id == NetworkIds.ONDEA || id == NetworkIds.VIANAVIGO_LAB || id == NetworkIds.VIANAVIGO || id == NetworkIds.SQY;
 	}
 
 	public String getUrlMyAnnemasse() {
-		if (id == 6) {
+		if (id == NetworkIds.ANNEMASSE) {
 			return "http://www.my-annemasse.fr/";
 		} else {
 			return "";
@@ -234,7 +234,7 @@ public class Network implements Parcelable {
 	}
 
 	public String getUrlTripAnnemasse() {
-		if (id == 6) {
+		if (id == NetworkIds.ANNEMASSE) {
 			return "https://www.auvergnerhonealpes.fr/75-transports-region-auvergne-rhone-alpes.htm";
 		} else {
 			return "";
@@ -469,7 +469,7 @@ public class Network implements Parcelable {
 	}
 
 	public boolean disableViewAirportPark() {
-		return id != 5;
+		return id != NetworkIds.ATB;
 	}
 
 	public boolean enableTrafficMonitoring() {
@@ -535,7 +535,7 @@ public class Network implements Parcelable {
 	}
 
 	public boolean isRideSharingActive() {
-		return NetworkIds.isBoogi(ISApp.getAppContext()) || id == 7;
+		return NetworkIds.isBoogi(ISApp.getAppContext()) || id == NetworkIds.ONDEA;
 	}
 
 	public boolean isTripViaEnabled() {
@@ -617,7 +617,7 @@ public class Network implements Parcelable {
 	};
 
 	public boolean coachEnabled() {
-		return id == 1;
+		return id == NetworkIds.AIX;
 	}
 
 	public boolean disableCarTpJourney() {
