@@ -53,10 +53,10 @@ public class ProximitiesResponse implements Parcelable {
       List<Proximity> proximitiesList = new ArrayList<>();
 
       for (Proximity proximity : proximities) {
-         if (proximity.getProximityType() == 7) {
+         if (proximity.getProximityType() == Proximity.PROXIMITY_TYPE_LINE_STOP_POINT) {
             continue;
          }
-         if (proximity.getProximityType() == 10) {
+         if (proximity.getProximityType() == Proximity.PROXIMITY_TYPE_CLUSTER_LINE_STOP_POINT) {
             if (isClickedToDisplaySamePosition) {
                proximitiesList.add(proximity);
             } else {
