@@ -77,7 +77,7 @@ public class UserJourneys implements Parcelable {
         List<UserJourney> finaluserJourneys = new ArrayList<>();
         for(UserJourney userJourney: userjourneys){
             // journeys with status 2 are left out
-            if(userJourney.getStatus() == 2){
+            if(userJourney.getStatus() == UserJourneyStatus.COMPLETED){
                 continue;
             }
             finaluserJourneys.add(userJourney);
