@@ -553,19 +553,19 @@ public class JourneyStepFactory {
      * list rather than null when the info has none; with no vehicle-journey info, the steps are
      * left unset.
      */
-    private static void setVehicleJourneyOrLineInfo(JourneyStep so, PTStep step, LineManager lineManager) {
-        if (so.getVehicle() != null) {
-            Line line = lineManager.getLineById(so.getVehicle().id);
+    private static void setVehicleJourneyOrLineInfo(JourneyStep journeyStep, PTStep step, LineManager lineManager) {
+        if (journeyStep.getVehicle() != null) {
+            Line line = lineManager.getLineById(journeyStep.getVehicle().id);
             if (line != null) {
                 step.setLine(line);
             }
         }
 
-        if (so.getVehicleJourneyInfo() != null) {
-            VehicleJourneyInfo sd = so.getVehicleJourneyInfo();
+        if (journeyStep.getVehicleJourneyInfo() != null) {
+            VehicleJourneyInfo vehicleJourneyInfo = journeyStep.getVehicleJourneyInfo();
 
-            if (sd.hasStops()) {
-                step.setSteps(sd.getStops());
+            if (vehicleJourneyInfo.hasStops()) {
+                step.setSteps(vehicleJourneyInfo.getStops());
             } else {
                 step.setSteps(new ArrayList<>());
             }
