@@ -189,8 +189,7 @@ public class Place implements Parcelable {
         // With a null address the name is used and the city is dropped. An empty address gives
         // just the city, so "" with city "Lyon" yields "Lyon", while "1 rue X" yields "1 rue X,
         // Lyon". A null city is appended as the text "null".
-        String address = (this.address == null ? getName() : (StringTools.isNotEmpty(this.address) ? (this.address + ", ") : "") + getCity());
-        return address;
+        return (this.address == null ? getName() : (StringTools.isNotEmpty(this.address) ? (this.address + ", ") : "") + getCity());
     }
 
     public Location getLocation() {
@@ -252,14 +251,12 @@ public class Place implements Parcelable {
     public String getPositionId() {
         // Falls back to coordinates when there is no id, e.g. 45.7,4.8 gives "45.7,4.8". An empty,
         // non-null id is returned as is.
-        String positionId = getId() != null ? getId() : lat + "," + lon;
-        return positionId;
+        return getId() != null ? getId() : lat + "," + lon;
     }
 
     public String getPositionId(boolean forceCoordinates) {
         if (forceCoordinates) {
-            String positionId = lat + "," + lon;
-            return positionId;
+            return lat + "," + lon;
         }
         return getPositionId();
     }

@@ -391,8 +391,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
     public Date getDepartureDate() throws ParseException {
         if (departure != null) {
             SimpleDateFormat sdF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date = sdF.parse(departure);
-            return date;
+            return sdF.parse(departure);
         } else {
             throw new ParseException("Void departure date", 0);
         }
@@ -401,8 +400,7 @@ public class UserJourney implements Parcelable, DateFormatInterface {
     public Date getArrivalDate() throws ParseException {
         if (arrival != null) {
             SimpleDateFormat sdF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date date = sdF.parse(arrival);
-            return date;
+            return sdF.parse(arrival);
         } else {
             throw new ParseException("Void arrival date", 0);
         }

@@ -541,8 +541,7 @@ public class Line implements Comparable<Line>, Parcelable, CrowdSourcingAdapterI
 			return false;
 		} else {
 			Line line = (Line) obj;
-			boolean result = (id == null) ? line.getId() == null : id.equals(line.getId());
-			return result;
+			return (id == null) ? line.getId() == null : id.equals(line.getId());
 		}
 	}
 
