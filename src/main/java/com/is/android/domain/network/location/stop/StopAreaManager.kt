@@ -58,14 +58,14 @@ class StopAreaManager {
      */
     fun getStopArea(stopId: String?): StopArea? {
         if (stopId != null) {
-            var element: StopArea? = null
+            var stopArea: StopArea? = null
             for (list in stopsAreaWithContext.values) {
-                element = list.firstOrNull { it.id == stopId }
-                if (element!= null) {
+                stopArea = list.firstOrNull { it.id == stopId }
+                if (stopArea!= null) {
                     break
                 }
             }
-            return element
+            return stopArea
         } else {
             return null
         }
