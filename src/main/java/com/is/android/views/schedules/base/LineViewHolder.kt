@@ -32,7 +32,7 @@ class LineViewHolder(v: View, override val menuClickListener: MenuClickListener?
             itemView.findViewById<TextView>(R.id.line_name).text = line.lname
             itemView.findViewById<LineInfoLayout>(R.id.line_info_view).build(line)
             // The menu is only offered for item type 2
-            if (menuClickListener != null && lineItem.type == 2) {
+            if (menuClickListener != null && lineItem.type == ScheduleAdapterItem.TYPE_RECENT_LINE) {
                 itemView.findViewById<ImageView>(R.id.line_menu).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.line_menu).setOnClickListener {
                     // The position is read at click time, not at bind time, so it follows later

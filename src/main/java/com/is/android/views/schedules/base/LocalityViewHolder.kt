@@ -18,7 +18,7 @@ class LocalityViewHolder(v: View, override val menuClickListener: MenuClickListe
         localityItem.locality?.let { locality ->
             itemView.findViewById<TextView>(R.id.locality_name).text = locality.name
             // The menu is only offered for item type 6
-            if (menuClickListener != null && localityItem.type == 6) {
+            if (menuClickListener != null && localityItem.type == ScheduleAdapterItem.TYPE_RECENT_LOCALITY) {
                 itemView.findViewById<ImageView>(R.id.locality_menu).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.locality_menu).setOnClickListener {
                     // The position is read when clicked, so it stays current after items move.

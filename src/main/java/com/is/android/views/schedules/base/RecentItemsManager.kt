@@ -69,22 +69,22 @@ class RecentItemsManager(context: Context) {
 
         getLines().let { lines ->
             if (lines.isNotEmpty()) {
-                items.add(ScheduleAdapterItem(10, R.string.schedules_tab_lines_title))
-                items.addAll(lines.map { LinesAdapterItem(2, it.toLine()) })
+                items.add(ScheduleAdapterItem(ScheduleAdapterItem.TYPE_TITLE_SECTION, R.string.schedules_tab_lines_title))
+                items.addAll(lines.map { LinesAdapterItem(ScheduleAdapterItem.TYPE_RECENT_LINE, it.toLine()) })
             }
         }
 
         getStops().let { stops ->
             if (stops.isNotEmpty()) {
-                items.add(ScheduleAdapterItem(10, R.string.schedules_tab_stops_title))
-                items.addAll(stops.map { StopsAdapterItem(4, it.toStopArea()) })
+                items.add(ScheduleAdapterItem(ScheduleAdapterItem.TYPE_TITLE_SECTION, R.string.schedules_tab_stops_title))
+                items.addAll(stops.map { StopsAdapterItem(ScheduleAdapterItem.TYPE_RECENT_STOP, it.toStopArea()) })
             }
         }
 
         getLocalities().let { localities ->
             if (localities.isNotEmpty()) {
-                items.add(ScheduleAdapterItem(10, R.string.schedules_tab_localities_title))
-                items.addAll(localities.map { LocalitiesAdapterItem(6, it.toLocality()) })
+                items.add(ScheduleAdapterItem(ScheduleAdapterItem.TYPE_TITLE_SECTION, R.string.schedules_tab_localities_title))
+                items.addAll(localities.map { LocalitiesAdapterItem(ScheduleAdapterItem.TYPE_RECENT_LOCALITY, it.toLocality()) })
             }
         }
 

@@ -16,7 +16,7 @@ class ScheduleTitleSectionDelegate : ScheduleAdapterDelegate<ScheduleAdapterItem
     override fun isForViewType(item: IScheduleAdapterItem, items: MutableList<IScheduleAdapterItem>, position: Int): Boolean {
         // Claims only concrete ScheduleAdapterItem entries whose type is 10; other item kinds fall
         // through to other delegates.
-        return items[position] is ScheduleAdapterItem && (items[position] as ScheduleAdapterItem).type == 10
+        return items[position] is ScheduleAdapterItem && (items[position] as ScheduleAdapterItem).type == ScheduleAdapterItem.TYPE_TITLE_SECTION
     }
 
     override fun getSection(item: IScheduleAdapterItem): Int {

@@ -48,7 +48,7 @@ class StopAreaViewHolder(v: View, override val menuClickListener: MenuClickListe
             }
             // The menu appears only for type 4 items and only when a listener was given; the
             // listener gets the current adapter position at click time.
-            if (menuClickListener != null && stopItem.type == 4) {
+            if (menuClickListener != null && stopItem.type == ScheduleAdapterItem.TYPE_RECENT_STOP) {
                 findViewById<ImageView>(R.id.stop_menu).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.stop_menu).setOnClickListener {
                     menuClickListener.onMenuClick(it, adapterPosition)

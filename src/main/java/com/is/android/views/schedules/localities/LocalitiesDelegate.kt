@@ -9,6 +9,7 @@ import com.`is`.android.views.schedules.base.IScheduleAdapterItem
 import com.`is`.android.views.schedules.base.LocalityViewHolder
 import com.`is`.android.views.schedules.base.MenuClickListener
 import com.`is`.android.views.schedules.base.ScheduleAdapterDelegate
+import com.`is`.android.views.schedules.base.ScheduleAdapterItem
 
 /**
  * Locality rows (type 5, or 6 for a recent one with its menu).
@@ -25,7 +26,7 @@ class LocalitiesDelegate(
         )
 
     override fun isForViewType(item: IScheduleAdapterItem, items: MutableList<IScheduleAdapterItem>, position: Int): Boolean =
-        (items[position] as? LocalitiesAdapterItem)?.let { it.type == 5 || it.type == 6 } ?: false
+        (items[position] as? LocalitiesAdapterItem)?.let { it.type == ScheduleAdapterItem.TYPE_LOCALITY || it.type == ScheduleAdapterItem.TYPE_RECENT_LOCALITY } ?: false
 
     override fun getSection(item: IScheduleAdapterItem): Int = 0
 

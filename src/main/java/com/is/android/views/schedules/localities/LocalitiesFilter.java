@@ -11,6 +11,7 @@ import com.is.android.domain.network.NetworkIds;
 import com.is.android.domain.network.location.stop.StopArea;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
+import com.is.android.views.schedules.base.ScheduleAdapterItem;
 import com.is.android.views.schedules.stops.v2.StopsAdapterItem;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class LocalitiesFilter extends Filter {
         FilterResults results = new FilterResults();
 
         // Local results are computed even in remote mode, where publishResults ignores them.
-        List<StopsAdapterItem> items = adapter.itemsSrc(3);
+        List<StopsAdapterItem> items = adapter.itemsSrc(ScheduleAdapterItem.TYPE_STOP);
         if (items == null) {
             return results;
         }
@@ -67,7 +68,7 @@ public class LocalitiesFilter extends Filter {
                 // Accents are stripped from both the names and the query before matching.
                 String name = StringTools.stripAccents(stopArea.getName()).toLowerCase(Locale.getDefault());
                 if (name.contains(StringTools.stripAccents(filterString))) {
-                    filteredItems.add(new StopsAdapterItem(3, stopArea, filterString));
+                    filteredItems.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_STOP, stopArea, filterString));
                 }
             }
         }
@@ -96,7 +97,7 @@ public class LocalitiesFilter extends Filter {
                             public void success(StopAreasResponse stopAreasResponse, Response response) {
                                 List<StopsAdapterItem> filteredItems = new ArrayList<>();
                                 for (StopArea stopArea : stopAreasResponse.getStopareas()) {
-                                    filteredItems.add(new StopsAdapterItem(3, stopArea, constraint.toString()));
+                                    filteredItems.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_STOP, stopArea, constraint.toString()));
                                 }
                                 adapter.setFilteredData(filteredItems);
                                 adapter.notifyDataSetChanged();

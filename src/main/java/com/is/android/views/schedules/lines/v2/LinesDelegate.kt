@@ -10,6 +10,7 @@ import com.`is`.android.views.schedules.base.IScheduleAdapterItem
 import com.`is`.android.views.schedules.base.LineViewHolder
 import com.`is`.android.views.schedules.base.MenuClickListener
 import com.`is`.android.views.schedules.base.ScheduleAdapterDelegate
+import com.`is`.android.views.schedules.base.ScheduleAdapterItem
 
 class LinesDelegate(
     private val clickListener: View.OnClickListener,
@@ -28,7 +29,7 @@ class LinesDelegate(
      */
     override fun isForViewType(item: IScheduleAdapterItem, items: List<IScheduleAdapterItem>, position: Int): Boolean {
         return (items[position] as? LinesAdapterItem)?.let {
-            it.type == 1 || it.type == 2
+            it.type == ScheduleAdapterItem.TYPE_LINE || it.type == ScheduleAdapterItem.TYPE_RECENT_LINE
         } ?: false
     }
 

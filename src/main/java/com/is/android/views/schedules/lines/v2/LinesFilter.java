@@ -6,6 +6,7 @@ import android.widget.Filter;
 import com.calberio.data.transport.Modes;
 import com.is.android.domain.network.location.line.Line;
 import com.is.android.tools.StringTools;
+import com.is.android.views.schedules.base.ScheduleAdapterItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class LinesFilter extends Filter {
         FilterResults results = new FilterResults();
 
         // A null source list yields empty results with count 0 and null values.
-        List<LinesAdapterItem> items = adapter.itemsSrc(1);
+        List<LinesAdapterItem> items = adapter.itemsSrc(ScheduleAdapterItem.TYPE_LINE);
         if(items == null)
             return results;
 
@@ -51,7 +52,7 @@ public class LinesFilter extends Filter {
                 if (!modeNotSelected(modeSelected, line)) {
                     if (lineNameMatch(line, filterString)) {
                         // pass the searched string to the adapter item
-                        list.add(new LinesAdapterItem(1, line, filterableString.getDisruptions(), null, filterString));
+                        list.add(new LinesAdapterItem(ScheduleAdapterItem.TYPE_LINE, line, filterableString.getDisruptions(), null, filterString));
                     }
                 }
             }

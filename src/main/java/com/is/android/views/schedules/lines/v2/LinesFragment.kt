@@ -26,6 +26,7 @@ import com.`is`.android.views.schedules.base.IScheduleAdapterItem
 import com.`is`.android.views.schedules.base.MenuClickListener
 import com.`is`.android.views.schedules.base.RecentItemsManager
 import com.`is`.android.views.schedules.base.RecentMenuInteractionListener
+import com.`is`.android.views.schedules.base.ScheduleAdapterItem
 import com.`is`.android.views.schedules.base.ScheduleEmptySearchDelegate
 import com.`is`.android.views.schedules.base.ScheduleErrorDelegate
 import com.`is`.android.views.schedules.base.ScheduleLoadingDelegate
@@ -54,10 +55,10 @@ class LinesFragment : BaseFragment(), ILinesView, MaterialSearchView.OnQueryText
     private var presenter: LinesPresenter? = null
     private var searchableBehaviour: SearchableFragmentBehaviour? = null
 
-    private val loading = listOf(LinesAdapterItem(12))
-    private val error = listOf(LinesAdapterItem(13))
-    private val search = listOf(LinesAdapterItem(14))
-    private val emptySearch = listOf(LinesAdapterItem(15))
+    private val loading = listOf(LinesAdapterItem(ScheduleAdapterItem.TYPE_LOADING))
+    private val error = listOf(LinesAdapterItem(ScheduleAdapterItem.TYPE_ERROR))
+    private val search = listOf(LinesAdapterItem(ScheduleAdapterItem.TYPE_SEARCH))
+    private val emptySearch = listOf(LinesAdapterItem(ScheduleAdapterItem.TYPE_EMPTY_SEARCH))
 
     /**
      * On STIF networks the bus lines are only reached through a search.
@@ -128,7 +129,7 @@ class LinesFragment : BaseFragment(), ILinesView, MaterialSearchView.OnQueryText
 
     override fun showLines(lines: List<Line>) {
         linesAdapter?.let { adapter ->
-            adapter.setLines(lines.map { LinesAdapterItem(1, it, it.disruptions) })
+            adapter.setLines(lines.map { LinesAdapterItem(ScheduleAdapterItem.TYPE_LINE, it, it.disruptions) })
             adapter.notifyDataSetChanged()
         }
     }

@@ -8,6 +8,7 @@ import com.`is`.android.R
 import com.`is`.android.views.schedules.base.IScheduleAdapterItem
 import com.`is`.android.views.schedules.base.MenuClickListener
 import com.`is`.android.views.schedules.base.ScheduleAdapterDelegate
+import com.`is`.android.views.schedules.base.ScheduleAdapterItem
 import com.`is`.android.views.schedules.base.StopAreaViewHolder
 
 class StopsDelegate(
@@ -20,7 +21,7 @@ class StopsDelegate(
      */
     override fun isForViewType(item: IScheduleAdapterItem, items: MutableList<IScheduleAdapterItem>, position: Int) =
             (items[position] as? StopsAdapterItem)?.let {
-                it.type == 3 || it.type == 4
+                it.type == ScheduleAdapterItem.TYPE_STOP || it.type == ScheduleAdapterItem.TYPE_RECENT_STOP
             } ?: false
 
     override fun getSection(item: IScheduleAdapterItem) = 0

@@ -11,6 +11,7 @@ import com.is.android.domain.network.NetworkIds;
 import com.is.android.domain.network.location.stop.StopArea;
 import com.is.android.tools.StringTools;
 import com.is.android.tools.Tools;
+import com.is.android.views.schedules.base.ScheduleAdapterItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ public class StopsFilter extends Filter {
 
         // Returns empty results with null values when the source is null; publishResults then
         // leaves the adapter unchanged in local mode.
-        List<StopsAdapterItem> dataSrc = adapter.itemsSrc(3);
+        List<StopsAdapterItem> dataSrc = adapter.itemsSrc(ScheduleAdapterItem.TYPE_STOP);
         if (dataSrc == null) return result;
 
         int count = dataSrc.size();
@@ -72,7 +73,7 @@ public class StopsFilter extends Filter {
             // empty.
             if (stopArea != null && !TextUtils.isEmpty(stopArea.getName()) && StringTools.stripAccents(stopArea.getName()).toLowerCase(Locale.getDefault()).contains(StringTools.stripAccents(query))) {
                 // New items carry the query so the row can use it.
-                newValues.add(new StopsAdapterItem(3, stopArea, query));
+                newValues.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_STOP, stopArea, query));
             }
         }
 
@@ -105,7 +106,7 @@ public class StopsFilter extends Filter {
                                 if (id != requestId) return;
                                 List<StopsAdapterItem> items = new ArrayList<>();
                                 for(StopArea stopArea: stopAreaResponse.getStopareas()) {
-                                    items.add(new StopsAdapterItem(3, stopArea, constraint.toString()));
+                                    items.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_STOP, stopArea, constraint.toString()));
                                 }
                                 adapter.setFilteredData(items);
                                 adapter.notifyDataSetChanged();

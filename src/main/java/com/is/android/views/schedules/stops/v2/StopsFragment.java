@@ -33,6 +33,7 @@ import com.is.android.views.schedules.base.IScheduleAdapterItem;
 import com.is.android.views.schedules.base.MenuClickListener;
 import com.is.android.views.schedules.base.RecentItemsManager;
 import com.is.android.views.schedules.base.RecentMenuInteractionListener;
+import com.is.android.views.schedules.base.ScheduleAdapterItem;
 import com.is.android.views.schedules.base.ScheduleEmptySearchDelegate;
 import com.is.android.views.schedules.base.ScheduleErrorDelegate;
 import com.is.android.views.schedules.base.ScheduleLoadingDelegate;
@@ -144,16 +145,16 @@ public class StopsFragment extends BaseFragment
 
         // Each state list holds one marker item whose number picks the delegate that draws it.
         loading = new ArrayList<>();
-        loading.add(new StopsAdapterItem(12));
+        loading.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_LOADING));
 
         error = new ArrayList<>();
-        error.add(new StopsAdapterItem(13));
+        error.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_ERROR));
 
         search = new ArrayList<>();
-        search.add(new StopsAdapterItem(14));
+        search.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_SEARCH));
 
         emptySearch = new ArrayList<>();
-        emptySearch.add(new StopsAdapterItem(15));
+        emptySearch.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_EMPTY_SEARCH));
 
         stopsAdapter = new StopsAdapter<>(delegatesManager, this);
         recyclerStops.setAdapter(stopsAdapter);
@@ -195,7 +196,7 @@ public class StopsFragment extends BaseFragment
     public void showStopAreas(@NonNull List<StopArea> stopAreas) {
         List<StopsAdapterItem> items = new ArrayList<>();
         for (StopArea stopArea : stopAreas) {
-            items.add(new StopsAdapterItem(3, stopArea));
+            items.add(new StopsAdapterItem(ScheduleAdapterItem.TYPE_STOP, stopArea));
         }
         stopsAdapter.setStopsAdapterItems(items);
         stopsAdapter.notifyDataSetChanged();
