@@ -134,7 +134,7 @@ public class SearchResultsFragment extends Fragment {
             if (position == 0 && isHeaderAdded) {
                 // Mode 12 marks the current location; the header row has no POI of its own in the
                 // adapter.
-                poi = new POI(12, Contents.get().getCurrentPlace());
+                poi = new POI(POI.POIMode.MY_POSITION, Contents.get().getCurrentPlace());
             }
 
             if(searchTabActionListener != null) searchTabActionListener.onListItemClicked(poi);

@@ -71,7 +71,7 @@ public class SearchResultsPOIAdapter extends UpdatableAdapter<POI> implements Pi
         POI poi = getItem(position);
 
         // Mode 0 is a section header
-        if (poi.getMode() == 0) {
+        if (poi.getMode() == POI.POIMode.HEADER) {
             convertView = getLayoutInflater().inflate(R.layout.search_header_item, parent, false);
             fillHeader(convertView, poi.getHeaderName());
             return convertView;
@@ -99,23 +99,23 @@ public class SearchResultsPOIAdapter extends UpdatableAdapter<POI> implements Pi
                 return convertView;
             }
             switch (poi.getMode()) {
-                case 3: {
+                case POI.POIMode.BIKES: {
                     convertView = getLayoutInflater().inflate(R.layout.bikesharingstation_item, parent, false);
                     fillBike(convertView, (BikeSharingStation) poi.getData());
                     break;
                 }
-                case 6: {
+                case POI.POIMode.CAR_SHARING: {
                     convertView = getLayoutInflater().inflate(R.layout.carsharingstation_item, parent, false);
                     fillCar((CarSharingStation) poi.getData(), convertView);
                     break;
                 }
-                case 2: {
+                case POI.POIMode.ADDRESS: {
                     convertView = getLayoutInflater().inflate(R.layout.search_address_item, parent, false);
                     fillAddress(convertView, poi.getData());
                     break;
                 }
-                case 4:
-                case 5: {
+                case POI.POIMode.PARK_AND_RIDE:
+                case POI.POIMode.PARKS: {
 
                     convertView = getLayoutInflater().inflate(R.layout.park_item, parent, false);
 
@@ -129,17 +129,17 @@ public class SearchResultsPOIAdapter extends UpdatableAdapter<POI> implements Pi
 
                     break;
                 }
-                case 9: {
+                case POI.POIMode.RIDE_SHARING_PARK: {
                     convertView = getLayoutInflater().inflate(R.layout.ridesharingpark_item, parent, false);
                     fillPark((RideSharingPark) poi.getData(), convertView);
                     break;
                 }
-                case 8: {
+                case POI.POIMode.EXT: {
                     convertView = getLayoutInflater().inflate(R.layout.search_externallocation_item, parent, false);
                     fillPlaces(convertView, (SearchPlace) poi.getData());
                     break;
                 }
-                case 1: {
+                case POI.POIMode.STOP_AREA: {
                     convertView = getLayoutInflater().inflate(R.layout.search_stops_or_favorite_item, parent, false);
                     fillStopArea(convertView, (StopArea) poi.getData());
                     break;
@@ -495,7 +495,7 @@ public class SearchResultsPOIAdapter extends UpdatableAdapter<POI> implements Pi
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Matches the mode 0 header rows rendered in getView.
-        return viewType == 0;
+        return viewType == POI.POIMode.HEADER;
     }
 
     @Override

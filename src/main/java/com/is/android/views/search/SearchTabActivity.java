@@ -265,7 +265,7 @@ public class SearchTabActivity extends BaseActivity
             intent.putExtra(INTENT_SRC_RES_ID, sourceResourceId);
             // The flight is returned as JSON with mode 7, under the same result codes as a place.
             intent.putExtra("intentsrcflight", gson.toJson(item, Flight.class));
-            intent.putExtra(INTENT_POI_MODE, 7);
+            intent.putExtra(INTENT_POI_MODE, POI.POIMode.FLIGHT);
             if (sourceResourceId == R.id.go_now) {
                 setResult(2007, intent);
             } else {

@@ -79,8 +79,8 @@ public class LastTripSearchLastTripAdapterDelegate extends AdapterDelegate<List<
         POI via = parameter.getVia();
 
         // mode 12 is the user's current position
-        String fromName = from.getMode() != 12 ? from.getData().getNameAndCity() : ctx.getString(R.string.mypos);
-        String toName = to.getMode() != 12 ? to.getData().getNameAndCity() : ctx.getString(R.string.mypos);
+        String fromName = from.getMode() != POI.POIMode.MY_POSITION ? from.getData().getNameAndCity() : ctx.getString(R.string.mypos);
+        String toName = to.getMode() != POI.POIMode.MY_POSITION ? to.getData().getNameAndCity() : ctx.getString(R.string.mypos);
         // Via is optional; null hides the via line in bindView.
         String viaName = via != null && via.getData() != null ? via.getData().getNameAndCity() : null;
         holderItem.bindView(fromName, toName, viaName);

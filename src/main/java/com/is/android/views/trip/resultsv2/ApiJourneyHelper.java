@@ -13,6 +13,7 @@ import com.is.android.data.remote.request.journey.JourneysParametersRequest;
 import com.is.android.domain.JourneysReponse;
 import com.is.android.domain.network.location.line.Line;
 import com.is.android.domain.network.location.stop.Stop;
+import com.is.android.domain.poi.POI;
 import com.is.android.domain.ridesharing.RideSharingSearchMode;
 import com.is.android.domain.trip.TripParameter;
 import com.is.android.tools.Tools;
@@ -251,7 +252,7 @@ public class ApiJourneyHelper {
                         journeyTypes.add(10);
                     }
                     // park and ride is not offered when an end point has mode 7
-                    boolean isWalkableNode = tripParameter.getFrom().getMode() == 7 || tripParameter.getTo().getMode() == 7;
+                    boolean isWalkableNode = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isWalkableNode) {
                         journeyTypes.add(4);
                     }
@@ -263,7 +264,7 @@ public class ApiJourneyHelper {
             case TripResultsTabType.WALKTOCAR:
                 // Same rules as the car tab, but using types 5 and 7 instead of 4 and 6.
                 if (tripParameter.isCarActive()) {
-                    boolean isWalkableNode = tripParameter.getFrom().getMode() == 7 || tripParameter.getTo().getMode() == 7;
+                    boolean isWalkableNode = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isWalkableNode) {
                         journeyTypes.add(5);
                     }

@@ -353,7 +353,7 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
 
         val isStif = NetworkIds.isStif()
         // Mode 12 marks the "my position" point.
-        val isMyPosition = poi.mode == 12
+        val isMyPosition = poi.mode == POI.POIMode.MY_POSITION
         val place = poi.data
 
         if (poi is FavoriteDestination) {

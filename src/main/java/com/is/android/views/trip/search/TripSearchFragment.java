@@ -181,7 +181,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
             viaSelected = tripParameter.getVia();
 
             // mode 12 is the current position
-            if (tripParameter.getFrom().getMode() != 12) {
+            if (tripParameter.getFrom().getMode() != POI.POIMode.MY_POSITION) {
                 fromSelected = tripParameter.getFrom();
                 originText.setText(tripParameter.getFrom().getData().getNameAndCity());
             } else {
@@ -189,7 +189,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
                 originText.setText(getString(R.string.mypos));
             }
 
-            if (tripParameter.getTo().getMode() != 12) {
+            if (tripParameter.getTo().getMode() != POI.POIMode.MY_POSITION) {
                 toSelected = tripParameter.getTo();
                 destinationText.setText(tripParameter.getTo().getData().getNameAndCity());
             } else {
@@ -704,7 +704,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
 
     private void configureWithArrivalFlight() {
         // mode 7 is a flight
-        this.fromSelected = new POI(7, arrivalFlight);
+        this.fromSelected = new POI(POI.POIMode.FLIGHT, arrivalFlight);
         lockFlightItem(arrivalFlight);
         originText.setText(arrivalFlight.getAirlineflight() + "," + arrivalFlight.getAirportid() + " (" + arrivalFlight.getResumeDate() + ")");
     }

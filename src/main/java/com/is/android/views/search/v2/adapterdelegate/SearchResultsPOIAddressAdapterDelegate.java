@@ -31,7 +31,7 @@ public class SearchResultsPOIAddressAdapterDelegate extends AdapterDelegate<List
     @Override
     public boolean isForViewType(@NonNull List<POI> items, int position) {
         POI poi = items.get(position);
-        return poi.getMode() == 2 && !poi.isHistory() && !poi.isFavorite();
+        return poi.getMode() == POI.POIMode.ADDRESS && !poi.isHistory() && !poi.isFavorite();
     }
 
     @NonNull

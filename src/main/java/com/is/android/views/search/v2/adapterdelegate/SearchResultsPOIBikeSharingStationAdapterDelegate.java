@@ -39,7 +39,7 @@ public class SearchResultsPOIBikeSharingStationAdapterDelegate extends AdapterDe
         POI poi = items.get(position);
         // Favorites are not excluded here, so a favorite with mode 3 also matches this check;
         // which delegate is used then depends on the order they are registered.
-        return  poi.getMode() == 3 && !poi.isHistory();
+        return  poi.getMode() == POI.POIMode.BIKES && !poi.isHistory();
     }
 
     @NonNull

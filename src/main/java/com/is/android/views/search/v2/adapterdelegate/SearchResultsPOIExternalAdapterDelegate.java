@@ -37,7 +37,7 @@ public class SearchResultsPOIExternalAdapterDelegate extends AdapterDelegate<Lis
     public boolean isForViewType(@NonNull List<POI> items, int position) {
        POI poi = items.get(position);
         // Favorites are not excluded, so a favorite with mode 8 also matches this check.
-        return poi.getMode() == 8 && !poi.isHistory();
+        return poi.getMode() == POI.POIMode.EXT && !poi.isHistory();
     }
 
     @NonNull

@@ -28,7 +28,7 @@ public class SearchResultsPOIHeaderAdapterDelegate extends AdapterDelegate<List<
     public boolean isForViewType(@NonNull List<POI> items, int position) {
         POI poi = items.get(position);
         // A history item with mode 0 goes to the history delegate instead.
-        return poi.getMode() == 0 && !poi.isHistory();
+        return poi.getMode() == POI.POIMode.HEADER && !poi.isHistory();
     }
 
     @NonNull

@@ -35,7 +35,7 @@ public class SearchResultsPOIStopAreaAdapterDelegate extends AdapterDelegate<Lis
     public boolean isForViewType(@NonNull List<POI> items, int position) {
         POI poi = items.get(position);
         // Favorites are not excluded, so a favorite with mode 1 also matches this check.
-        return poi.getMode() == 1 && !poi.isHistory();
+        return poi.getMode() == POI.POIMode.STOP_AREA && !poi.isHistory();
     }
 
     @NonNull

@@ -31,6 +31,7 @@ import com.is.android.components.itemdecoration.VerticalSpaceItemDecoration;
 import com.is.android.data.remote.exception.ErrorResponse;
 import com.is.android.domain.JourneysReponse;
 import com.is.android.domain.network.NetworkIds;
+import com.is.android.domain.poi.POI;
 import com.is.android.domain.ridesharing.ad.RideSharingAd;
 import com.is.android.domain.ridesharing.ad.RideSharingAdResult;
 import com.is.android.domain.ridesharing.userjourney.UserJourney;
@@ -825,7 +826,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.attempt_create_ride), true);
         // A start point of mode 12 with no data has no resolved location. The request is not sent.
         if (tripParameters.getFrom() != null
-                && tripParameters.getFrom().getMode() == 12
+                && tripParameters.getFrom().getMode() == POI.POIMode.MY_POSITION
                 && tripParameters.getFrom().getData() == null) {
             Tools.toast(getActivity(), getString(R.string.error_retreive_location));
             // dismiss dialog
