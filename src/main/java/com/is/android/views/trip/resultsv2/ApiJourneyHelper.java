@@ -16,6 +16,7 @@ import com.is.android.domain.network.location.stop.Stop;
 import com.is.android.domain.poi.POI;
 import com.is.android.domain.ridesharing.RideSharingSearchMode;
 import com.is.android.domain.trip.TripParameter;
+import com.is.android.domain.trip.results.JourneyType;
 import com.is.android.tools.Tools;
 import com.is.android.views.trip.results.TripResultsTabType;
 
@@ -43,7 +44,7 @@ public class ApiJourneyHelper {
         // Journey type codes differ from tab codes: 2 and 3 are bike, 10 car, 11 and 13
         // ridesharing, 15 taxi, 1 transport, 4-7 car variants, 12 walk.
         switch (journeyType) {
-            case 2: // bike
+            case JourneyType.BIKESHARING: // bike
                 JourneysParametersRequest journeysParams = new JourneysParametersRequest.Builder().tripParameter(tripParameter).mode(Modes.BIKE).build();
                 Timber.d(journeysParams.toJson());
                 // An invalid request is never sent, and false tells the caller no callback will
@@ -54,7 +55,7 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 3: // private bike
+            case JourneyType.PRIVATE_BIKE: // private bike
                 JourneysParametersRequest journeysParamsPrivateBike = new JourneysParametersRequest.Builder().tripParameter(tripParameter).mode(Modes.PBIKE).build();
                 Timber.d(journeysParamsPrivateBike.toJson());
                 if (journeysParamsPrivateBike.valid()) {
@@ -63,7 +64,7 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 10: // car
+            case JourneyType.TYPE_DRIVE: // car
                 JourneysParametersRequest journeysParamsCar = new JourneysParametersRequest.Builder().tripParameter(tripParameter).mode(Modes.CAR).build();
                 Timber.d(journeysParamsCar.toJson());
                 if (journeysParamsCar.valid()) {
@@ -72,7 +73,7 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 11: // ridesharing ads
+            case JourneyType.RIDESHARING_AD: // ridesharing ads
                 JourneysParametersRequest journeysParamsRidesharing = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.RIDESHARINGAD)
                         .ridesharing(tripParameter.getRideSharingtype(), null, RideSharingSearchMode.RS1)
@@ -84,7 +85,7 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 13: // multimodal ridesharing
+            case JourneyType.MULTIMODAL: // multimodal ridesharing
                 JourneysParametersRequest journeysParamsRidesharingMultimodal = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.RIDESHARING)
                         .ridesharing(tripParameter.getRideSharingtype(), null, RideSharingSearchMode.RS1)
@@ -96,7 +97,7 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 15: // private taxi
+            case JourneyType.PRIVATE_TAXI: // private taxi
                 JourneysParametersRequest journeysParamsPrivateTaxi = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.PRIVATETAXI)
                         .build();
@@ -109,7 +110,7 @@ public class ApiJourneyHelper {
                 break;
             // Only public transport modes from the trip parameter are kept, so non-transport modes
             // selected elsewhere are not sent here.
-            case 1: // public transport
+            case JourneyType.PUBLIC_TRANSPORT: // public transport
                 JourneysParametersRequest.Builder builder = new JourneysParametersRequest.Builder();
                 for (Modes mode : tripParameter.getModes()) {
                     if (Modes.Companion.isPT(mode.getMode())) {
@@ -154,8 +155,8 @@ public class ApiJourneyHelper {
                 break;
             // 4 (car tab) and 5 (walk-to-car tab) send the same park-and-ride request; only the
             // tab they feed differs.
-            case 4:
-            case 5: // park and ride
+            case JourneyType.PARKANDRIDE:
+            case JourneyType.PTANDPARKANRIDE: // park and ride
 
                 JourneysParametersRequest walkParams = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.PARKANDRIDE)
@@ -169,8 +170,8 @@ public class ApiJourneyHelper {
 
                 break;
             // 6 and 7 likewise share the park request for the car and walk-to-car tabs.
-            case 6:
-            case 7: // park
+            case JourneyType.PARKS:
+            case JourneyType.WALKANDPARKS: // park
                 JourneysParametersRequest parkParams = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.PARK)
                         .build();
@@ -181,11 +182,11 @@ public class ApiJourneyHelper {
                     return false;
                 }
                 break;
-            case 8:
-            case 9:
+            case JourneyType.RIDESHARING_DRIVER:
+            case JourneyType.RIDESHARING_PASSENGER:
                 // no request is sent for these types
                 break;
-            case 12: // walk
+            case JourneyType.WALK: // walk
                 JourneysParametersRequest paParams = new JourneysParametersRequest.Builder().tripParameter(tripParameter)
                         .mode(Modes.WALK)
                         .build();
@@ -229,35 +230,35 @@ public class ApiJourneyHelper {
                 // Exactly one ridesharing type is chosen: 13 for a multimodal search, 11
                 // otherwise.
                 if (!tripParameter.isMultimodalSearch()) {
-                    journeyTypes.add(11);
+                    journeyTypes.add(JourneyType.RIDESHARING_AD);
                 } else {
-                    journeyTypes.add(13);
+                    journeyTypes.add(JourneyType.MULTIMODAL);
                 }
 
                 break;
             case TripResultsTabType.TRANSPORT:
-                journeyTypes.add(1);
+                journeyTypes.add(JourneyType.PUBLIC_TRANSPORT);
                 break;
             case TripResultsTabType.BIKE:
                 if (tripParameter.isTpBikeActive()) {
-                    journeyTypes.add(2);
+                    journeyTypes.add(JourneyType.BIKESHARING);
                 }
                 if (tripParameter.isTpPrivateBikeActive()) {
-                    journeyTypes.add(3);
+                    journeyTypes.add(JourneyType.PRIVATE_BIKE);
                 }
                 break;
             case TripResultsTabType.CAR:
                 if (tripParameter.isCarActive()) {
                     if (!Contents.get().getNetwork().disableDriveTpJourney()) {
-                        journeyTypes.add(10);
+                        journeyTypes.add(JourneyType.TYPE_DRIVE);
                     }
                     // park and ride is not offered when an end point has mode 7
                     boolean isWalkableNode = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isWalkableNode) {
-                        journeyTypes.add(4);
+                        journeyTypes.add(JourneyType.PARKANDRIDE);
                     }
                     if (!Contents.get().getNetwork().disableViewPark()) {
-                        journeyTypes.add(6);
+                        journeyTypes.add(JourneyType.PARKS);
                     }
                 }
                 break;
@@ -266,20 +267,20 @@ public class ApiJourneyHelper {
                 if (tripParameter.isCarActive()) {
                     boolean isWalkableNode = tripParameter.getFrom().getMode() == POI.POIMode.FLIGHT || tripParameter.getTo().getMode() == POI.POIMode.FLIGHT;
                     if (!Contents.get().getNetwork().disableViewParkAndRide() && !isWalkableNode) {
-                        journeyTypes.add(5);
+                        journeyTypes.add(JourneyType.PTANDPARKANRIDE);
                     }
                     if (!Contents.get().getNetwork().disableViewPark()) {
-                        journeyTypes.add(7);
+                        journeyTypes.add(JourneyType.WALKANDPARKS);
                     }
 
                 }
                 break;
 
             case TripResultsTabType.WALK:
-                journeyTypes.add(12);
+                journeyTypes.add(JourneyType.WALK);
                 break;
             case TripResultsTabType.PRIVATETAXI:
-                journeyTypes.add(15);
+                journeyTypes.add(JourneyType.PRIVATE_TAXI);
                 break;
 
 

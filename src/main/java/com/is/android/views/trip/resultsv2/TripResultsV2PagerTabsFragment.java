@@ -28,6 +28,7 @@ import com.is.android.domain.network.NetworkIds;
 import com.is.android.domain.trip.TripParameter;
 import com.is.android.helper.tracking.xiti.XitiAdapter;
 import com.is.android.tools.Tools;
+import com.is.android.views.trip.results.TripResultsTabType;
 import com.is.android.views.trip.resultsv2.tab.TripResultsV2TabFragment;
 
 import java.util.ArrayList;
@@ -188,16 +189,16 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
             slidingTabLayout.putTripTabResults(tabType, i);
 
             switch (tabType) {
-                case 7:
+                case TripResultsTabType.PRIVATETAXI:
                     setTabIcon(i, R.drawable.ic_private_taxi);
                     break;
-                case 3:
+                case TripResultsTabType.CAR:
                     setTabIcon(i, R.drawable.ic_car);
                     break;
-                case 4:
+                case TripResultsTabType.WALKTOCAR:
                     setTabIcon(i, R.drawable.ic_walk_to_car);
                     break;
-                case 0:
+                case TripResultsTabType.RIDESHARING:
                     // Tab type 0 shows the ridesharing icon to passengers and the waiting
                     // passenger icon otherwise.
                     if (Contents.get().isPassenger()) {
@@ -206,13 +207,13 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
                         setTabIcon(i, R.drawable.ic_passenger_waiting);
                     }
                     break;
-                case 1:
+                case TripResultsTabType.TRANSPORT:
                     setTabIcon(i, R.drawable.ic_directions_bus_black_24dp);
                     break;
-                case 5:
+                case TripResultsTabType.WALK:
                     setTabIcon(i, R.drawable.ic_mode_walk);
                     break;
-                case 2:
+                case TripResultsTabType.BIKE:
                     setTabIcon(i, R.drawable.ic_mode_pbike);
                     break;
                 default:
@@ -328,9 +329,9 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
      */
     public String getTripResultsTabType(int position) {
         switch (pagerAdapter.getTabTypeForPosition(position)) {
-            case 0:
+            case TripResultsTabType.RIDESHARING:
                 return "covoiturage";
-            case 2:
+            case TripResultsTabType.BIKE:
                 return "velo";
             default:
                 return "transport";
@@ -342,9 +343,9 @@ public class TripResultsV2PagerTabsFragment extends Fragment {
      */
     public String getTagForTripResultsTabType(int position) {
         switch (pagerAdapter.getTabTypeForPosition(position)) {
-            case 0:
+            case TripResultsTabType.RIDESHARING:
                 return "resultat_covoiturage";
-            case 2:
+            case TripResultsTabType.BIKE:
                 return "resultat_velo";
             default:
                 return "resultat";

@@ -172,7 +172,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
             onLastTripClick(item.getParameter());
 
             // item type 3 is a favorite trip search
-            ISApp.Companion.getTagManager().track(TripSearchFragment.this, lastTripSearchAdapter.getItem(position).getType() == 3 ? "favoris_click" : "historique_click", "event");
+            ISApp.Companion.getTagManager().track(TripSearchFragment.this, lastTripSearchAdapter.getItem(position).getType() == LastTripSearchAdapterItem.TYPE_FAV_TRIP ? "favoris_click" : "historique_click", "event");
         }
 
 
@@ -435,7 +435,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
                         saveNeeded = true;
                     }
                     // item type 3 is a favorite trip search
-                    items.add(new LastTripSearchAdapterItem(3, favorite.getTripParameter()));
+                    items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_FAV_TRIP, favorite.getTripParameter()));
                 }
                 if (saveNeeded)
                     sharedPreferences.edit().putBoolean(PREF_FAVORITES_RIDESHARING_MODE_ADDED, true).apply();
@@ -451,7 +451,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
             items.add(new LastTripSearchAdapterItem(getString(R.string.last_trip)));
             for (TripParameter lastTripsSearch : lastTripsSearches) {
                 // item type 2 is a recent trip search
-                items.add(new LastTripSearchAdapterItem(2, lastTripsSearch));
+                items.add(new LastTripSearchAdapterItem(LastTripSearchAdapterItem.TYPE_LAST_TRIP, lastTripsSearch));
             }
         }
         return items;
@@ -1418,7 +1418,7 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
     @Override
     public String getMapped(String name) {
         // Uses the last clicked history position. Type 3 items are favorites.
-        return lastTripSearchAdapter.getItem(position).getType() == 3 ? "favoris_click" : "historique_click";
+        return lastTripSearchAdapter.getItem(position).getType() == LastTripSearchAdapterItem.TYPE_FAV_TRIP ? "favoris_click" : "historique_click";
     }
 
 

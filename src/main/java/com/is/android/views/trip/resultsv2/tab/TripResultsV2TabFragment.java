@@ -48,6 +48,7 @@ import com.is.android.views.MainCalbeRio;
 import com.is.android.views.ads.AdDetailFragment;
 import com.is.android.views.multimodal.MultimodalJourneyDetailFragment;
 import com.is.android.views.trip.TripSearchViewModel;
+import com.is.android.views.trip.results.TripResultsTabType;
 import com.is.android.views.trip.resultsv2.ApiJourneyHelper;
 import com.is.android.views.trip.resultsv2.TripResultsTabTypeHelper;
 import com.is.android.views.trip.resultsv2.TripResultsV2PagerTabsFragment;
@@ -173,7 +174,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
 
         // Tab type 0 is the ride sharing tab. Types 1 and 2 are the ones tracked below as public
         // transport and bike.
-        boolean isRideSharing = tripResultsTabType == 0;
+        boolean isRideSharing = tripResultsTabType == TripResultsTabType.RIDESHARING;
         // The "Leave with" row is added only on a ride sharing network, for a logged-in passenger,
         // on the ride sharing tab.
         boolean addForRideSharing = NetworkIds.isRideSharing()
@@ -194,9 +195,9 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
                     // All journeys are loaded with an error message
                     hasResult = false;
 
-                    if (tripResultsTabType == 1) ISApp.Companion.getTagManager().track("noresults-tc");
-                    else if (tripResultsTabType == 2) ISApp.Companion.getTagManager().track("noresults-bike");
-                    else if (tripResultsTabType == 0) ISApp.Companion.getTagManager().track("noresults-covoit");
+                    if (tripResultsTabType == TripResultsTabType.TRANSPORT) ISApp.Companion.getTagManager().track("noresults-tc");
+                    else if (tripResultsTabType == TripResultsTabType.BIKE) ISApp.Companion.getTagManager().track("noresults-bike");
+                    else if (tripResultsTabType == TripResultsTabType.RIDESHARING) ISApp.Companion.getTagManager().track("noresults-covoit");
 
                     // If ridesharing network it display "Leave with" if the user is passenger
                     if (!isRideSharing || !addForRideSharing || Contents.get().isPassenger()) {
@@ -487,21 +488,21 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
             journeyTypeResult.setErrorMsg(journeysReponse.getErrors().get(0).getMessage());
         } else {
             switch (journeyTypeResult.getJourneyType()) {
-                case 8:
-                case 9:
-                case 11:
-                case 13:
+                case JourneyType.RIDESHARING_DRIVER:
+                case JourneyType.RIDESHARING_PASSENGER:
+                case JourneyType.RIDESHARING_AD:
+                case JourneyType.MULTIMODAL:
                     journeyTypeResult.setErrorMsg(getString(R.string.trip_results_no_ads_text));
                     break;
-                case 2:
-                case 3:
+                case JourneyType.BIKESHARING:
+                case JourneyType.PRIVATE_BIKE:
                     journeyTypeResult.setErrorMsg(getString(R.string.trip_results_no_journeys_bike_text));
                     break;
-                case 1: {
+                case JourneyType.PUBLIC_TRANSPORT: {
                     journeyTypeResult.setErrorMsg(getString(R.string.trip_results_no_journeys_text));
                     break;
                 }
-                case 15:
+                case JourneyType.PRIVATE_TAXI:
                     journeyTypeResult.setErrorMsg(getString(R.string.no_taxi_available));
                     break;
                 default:
@@ -790,7 +791,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
         List<ISTag> tagArray = new ArrayList<>();
         tagArray.add(new BooleanTag("result_time", TripResultCriteria.isFastest(journey.getCriterion())));
 
-        if (journey.getJourneyType() == 1) {
+        if (journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT) {
             // bus, metro, velo
 
             if (journey.getSteps() != null && !journey.getSteps().isEmpty()) {

@@ -26,12 +26,14 @@ import com.is.android.domain.network.location.parks.Park;
 import com.is.android.domain.trip.TripResultCriteria;
 import com.is.android.domain.trip.results.ExtendedShape;
 import com.is.android.domain.trip.results.Journey;
+import com.is.android.domain.trip.results.JourneyType;
 import com.is.android.domain.trip.results.Path;
 import com.is.android.domain.trip.results.pathinfo.cyclability.Distances;
 import com.is.android.domain.trip.results.pathinfo.cyclability.SectionInfo;
 import com.is.android.tools.FormatTools;
 import com.is.android.tools.date.DateTools;
 import com.is.android.views.roadmapv2.timeline.view.steps.extendedinfo.ExtendedInfoThermometer;
+import com.is.android.views.trip.results.TripResultsTabType;
 import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 
 import java.util.ArrayList;
@@ -97,7 +99,7 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
     private String getTitleJourney(Journey journey, Context context) {
         // Outside the STIF network, non-Navitia journeys in tab type 1 get no title; a null title
         // hides the title view in bindView.
-        if (!NetworkIds.isStif() && !journey.isNavitia() && tripResultsTabType == 1) {
+        if (!NetworkIds.isStif() && !journey.isNavitia() && tripResultsTabType == TripResultsTabType.TRANSPORT) {
             return null;
         }
 
@@ -245,7 +247,7 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
 
             // The logo is shown only for journey type 1 when the network flag read in the
             // constructor is set.
-            boolean displayStivoLogo = isTripPlannerViaNavigo && (journey.getJourneyType() == 1);
+            boolean displayStivoLogo = isTripPlannerViaNavigo && (journey.getJourneyType() == JourneyType.PUBLIC_TRANSPORT);
             journeyOriginStivo.setVisibility(displayStivoLogo ? View.VISIBLE : View.GONE);
 
 
@@ -340,14 +342,14 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
             Modes mode = Modes.Companion.fromEnum(step.getMode());
 
             switch (type) {
-                case 1:
+                case JourneyType.PUBLIC_TRANSPORT:
                     List<Path> pathList = journey.getPaths();
                     if (pathList != null && (pathList.size() == 1)) {
                         return false;
                     } else {
                         return mode.equals(Modes.WALK);
                     }
-                case 12:
+                case JourneyType.WALK:
                     return false;
                 default:
                     return mode.equals(Modes.WALK);
@@ -360,15 +362,15 @@ public class TripResultsV2JourneyAdapterDelegate extends AdapterDelegate<List<Tr
          */
         private static boolean isJourneyDisplayable(Journey journey) {
             switch (journey.getJourneyType()) {
-                case 1:
-                case 2:
-                case 12:
-                case 3:
-                case 10:
-                case 7:
-                case 5:
-                case 6:
-                case 4:
+                case JourneyType.PUBLIC_TRANSPORT:
+                case JourneyType.BIKESHARING:
+                case JourneyType.WALK:
+                case JourneyType.PRIVATE_BIKE:
+                case JourneyType.TYPE_DRIVE:
+                case JourneyType.WALKANDPARKS:
+                case JourneyType.PTANDPARKANRIDE:
+                case JourneyType.PARKS:
+                case JourneyType.PARKANDRIDE:
                     return true;
                 default:
                     return false;

@@ -17,6 +17,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.is.android.Contents;
 import com.is.android.R;
 import com.is.android.tools.Tools;
+import com.is.android.views.trip.results.TripResultsTabType;
 import com.is.android.views.trip.resultsv2.tab.TripResultV2AdapterItem;
 
 import java.util.List;
@@ -70,25 +71,25 @@ public class TripResultsV2NoJourneysForModeAdapterDelegate extends AdapterDelega
         // Maps the tab type to an icon; unknown tab types fall back to the warning icon. Tab 0
         // picks its icon by whether the user is a passenger.
         switch (item.getTripResultsTabType()) {
-            case 0:
+            case TripResultsTabType.RIDESHARING:
                 res = Contents.get().isPassenger() ? R.drawable.ic_ridesharing : R.drawable.ic_passenger_waiting;
                 break;
-            case 2:
+            case TripResultsTabType.BIKE:
                 res = R.drawable.ic_mode_pbike;
                 break;
-            case 3:
+            case TripResultsTabType.CAR:
                 res = R.drawable.ic_car_to_walk;
                 break;
-            case 4:
+            case TripResultsTabType.WALKTOCAR:
                 res = R.drawable.ic_walk_to_car;
                 break;
-            case 5:
+            case TripResultsTabType.WALK:
                 res = R.drawable.ic_mode_walk;
                 break;
-            case 1:
+            case TripResultsTabType.TRANSPORT:
                 res = R.drawable.ic_directions_bus_black_24dp;
                 break;
-            case 7:
+            case TripResultsTabType.PRIVATETAXI:
                 res = R.drawable.ic_private_taxi;
                 break;
             default:
