@@ -122,7 +122,7 @@ public class SearchTabActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 15: location permission request
-        if (requestCode == 15) {
+        if (requestCode == FusedLocationClient.REQUEST_CODE_PERMISSION) {
             // Request code 15 is the location permission request; when it is denied, a toast is
             // shown but the activity stays open.
             if (!FusedLocationClient.checkLocationPermission(this)) {

@@ -109,7 +109,7 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
             // started by reloadWithScholarLines) is handled here, other modes are left to their
             // own receivers.
             int mode = intent.getIntExtra("FETCH_NETWORK_SERVICE_MODE", -1);
-            if (mode == 3) {
+            if (mode == FetchNetworkService.RELOAD_WITH_SCHOLAR_LINES) {
                 if (getContext() != null) {
                     // The receiver unregisters itself after the first mode-3 result, so each
                     // reload registers it again; onDestroyView catches the
@@ -237,7 +237,7 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
         }
 
         Intent intent = new Intent(getContext(), FetchNetworkService.class);
-        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", 3);
+        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", FetchNetworkService.RELOAD_WITH_SCHOLAR_LINES);
         if (getActivity() != null) {
             getActivity().startService(intent);
         }
@@ -710,7 +710,7 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
             getContext().registerReceiver(networkReloaded, new IntentFilter("INTENT_DONE_FETCHING_NETWORK"));
         }
         Intent intent = new Intent(getContext(), FetchNetworkService.class);
-        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", 2);
+        intent.putExtra("FETCH_NETWORK_SERVICE_MODE", FetchNetworkService.CHANGERSERVER);
         if (getActivity() != null) {
             getActivity().startService(intent);
         }
@@ -733,7 +733,7 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
 
                 // Only a successful mode-2 reload whose id equals KEY_NETWORK is accepted; any
                 // other result shows an error and rolls back to oldAddress.
-                if (intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false) && intent.getIntExtra("FETCH_NETWORK_SERVICE_MODE", -1) == 2) {
+                if (intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false) && intent.getIntExtra("FETCH_NETWORK_SERVICE_MODE", -1) == FetchNetworkService.CHANGERSERVER) {
 
                     if (intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1) == context.getResources().getInteger(R.integer.KEY_NETWORK)) {
                         // On a valid new server, the database is reinitialised and trip data and

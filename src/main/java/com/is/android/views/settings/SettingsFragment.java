@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.is.android.Parameters;
 import com.is.android.R;
+import com.is.android.domain.network.NetworkIds;
 import com.is.android.tools.Tools;
 import com.is.android.views.MainMenuEvent;
 import com.ncapdevi.fragnav.BottomBarOptions;
@@ -182,7 +183,7 @@ public class SettingsFragment extends NavigationFragment {
         Tools.toast(getActivity(), getActivity().getResources().getString(R.string.active_demo));
         Parameters.setDemoMode(getActivity(), true);
         // Ridesharing mode is also turned on only when the stored network id is 7.
-        if (Parameters.getNetwork(getContext()) == 7){
+        if (Parameters.getNetwork(getContext()) == NetworkIds.ONDEA){
             Parameters.setRidesharingMode(getContext(), true);
         }
         EventBus.getDefault().post(new MainMenuEvent());

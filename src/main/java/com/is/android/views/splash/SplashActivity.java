@@ -217,8 +217,8 @@ public class SplashActivity extends BaseActivity {
                 startHomeActivity();
                 break;
             case CHANGE_BOOGI_NETWORK_REQUEST_CODE:
-                // 22: a network was chosen in the network choice screen
-                if (resultCode == 22) {
+                // A network was chosen in the network choice screen
+                if (resultCode == SettingsChangeBoogiNetworkActivity.RESULT_NETWORK_LOADED) {
                     if (splashLayout != null) {
                         // Rebuilds the splash for the newly chosen network before going home.
                         splashLayout.build();

@@ -197,7 +197,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
     private void buildFirstDeparture(Context context, NextDeparture nextDeparture1) {
         noNextDepartures.setVisibility(View.GONE);
         // realtime 4: no more departures
-        if (nextDeparture1.isDepartureNow() && displayLastMinutes && nextDeparture1.getRealtime() != 4) {
+        if (nextDeparture1.isDepartureNow() && displayLastMinutes && nextDeparture1.getRealtime() != NextDeparture.ENDSERVICE) {
             setIconDepartureNow(nextDeparture1);
             departureNowContainer.setVisibility(View.VISIBLE);
             firstDepartureContainer.setVisibility(View.GONE);
@@ -221,13 +221,13 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
 
         // realtime values: 1 realtime, 2 diverted, 4 no more departures
         switch (nextDeparture.getRealtime()) {
-            case 4: {
+            case NextDeparture.ENDSERVICE: {
                 //end departure
                 diversion.setVisibility(View.GONE);
                 endService(container);
                 return;
             }
-            case 1: {
+            case NextDeparture.REALTIME: {
                 diversion.setVisibility(View.GONE);
                 container.findViewById(R.id.ic_end_departures).setVisibility(View.GONE);
                 container.findViewById(R.id.diverted_layout).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class NextDepartureViewHolder extends RecyclerView.ViewHolder {
                 }
                 break;
             }
-            case 2: {
+            case NextDeparture.DEVIATION: {
                 diversion.setVisibility(View.VISIBLE);
                 diversion(container);
                 return;

@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.`is`.android.R
+import com.`is`.android.domain.schedules.nextdepartures.NextDeparture
 
 /**
  * Holder for one departure row; with a null interaction, rows bind but never get a click listener.
@@ -38,7 +39,7 @@ class NextDepartureDirectionTimeHolder(itemView: View, private val interaction: 
         destinationText.text = "> ${nextDeparture.destinationdisplay}"
         timeText.text = nextDeparture.getDepartureTimeInfo(item.isDisplayLastMinutes, itemView.context)
         // Only realtime equal to 1 shows the icon; any other value hides it.
-        realTimeIcon.visibility = if (nextDeparture.realtime == 1) View.VISIBLE else View.GONE
+        realTimeIcon.visibility = if (nextDeparture.realtime == NextDeparture.REALTIME) View.VISIBLE else View.GONE
 
         // The listener is set on every bind so a recycled row reports the item it now shows.
         if (interaction != null) {

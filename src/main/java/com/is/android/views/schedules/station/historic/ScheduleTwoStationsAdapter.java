@@ -43,10 +43,10 @@ public class ScheduleTwoStationsAdapter extends ListDelegationAdapter<List<Sched
             if (item != null) {
                 int type = item.getType();
                 switch (type) {
-                    case 1:
+                    case ScheduleTwoStationsAdapterItem.TYPE_SECTION:
                         String sectionTitle = item.getSectionTitle();
                         return type + 100 + (sectionTitle != null ? sectionTitle.length() : 0);
-                    case 2:
+                    case ScheduleTwoStationsAdapterItem.TYPE_HISTORY:
                         ScheduleTwoStationsHistory history = item.getHistory();
                         if (history == null) return type + 300;
                         else return type + history.hashCode();
@@ -64,7 +64,7 @@ public class ScheduleTwoStationsAdapter extends ListDelegationAdapter<List<Sched
     public boolean canDismissItemAtPos(int position) {
         // Headers and type 2 items without history cannot be swiped away.
         ScheduleTwoStationsAdapterItem item = getItem(position);
-        return item != null && item.getType() != 1 && item.getHistory() != null;
+        return item != null && item.getType() != ScheduleTwoStationsAdapterItem.TYPE_SECTION && item.getHistory() != null;
     }
 
     @Override
@@ -83,14 +83,14 @@ public class ScheduleTwoStationsAdapter extends ListDelegationAdapter<List<Sched
 
         // Only type 2 items are persisted, so only they are removed from the history manager.
         switch (item.getType()) {
-            case 2:
+            case ScheduleTwoStationsAdapterItem.TYPE_HISTORY:
                 String cacheId = history.getCacheId();
                 ScheduleTwoStationsHistoryManager.getInstance().remove(cacheId);
                 break;
         }
 
         // Only the section header is left: remove it too
-        if (getItemCount() == 1 && getItem(0).getType() == 1) {
+        if (getItemCount() == 1 && getItem(0).getType() == ScheduleTwoStationsAdapterItem.TYPE_SECTION) {
             getItems().remove(0);
             notifyItemRemoved(0);
         }

@@ -38,7 +38,7 @@ public class ScheduleTwoStationsHistoryAdapterDelegate extends AdapterDelegate<L
     @Override
     public boolean isForViewType(@NonNull List<ScheduleTwoStationsAdapterItem> items, int position) {
         // Throws if the position is outside the list or the item there is null.
-        return items.get(position).getType() == 2;
+        return items.get(position).getType() == ScheduleTwoStationsAdapterItem.TYPE_HISTORY;
     }
 
     @NonNull

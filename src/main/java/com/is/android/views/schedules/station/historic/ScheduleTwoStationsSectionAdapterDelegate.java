@@ -27,7 +27,7 @@ public class ScheduleTwoStationsSectionAdapterDelegate extends AdapterDelegate<L
     @Override
     public boolean isForViewType(@NonNull List<ScheduleTwoStationsAdapterItem> items, int position) {
         // Throws if the position is outside the list or the item there is null.
-        return items.get(position).getType() == 1;
+        return items.get(position).getType() == ScheduleTwoStationsAdapterItem.TYPE_SECTION;
     }
 
     @NonNull
