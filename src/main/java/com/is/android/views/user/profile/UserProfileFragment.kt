@@ -104,13 +104,13 @@ class UserProfileFragment : Fragment() {
 
         // The whole community block is removed when the network has communities turned off.
         if (!Contents.get().network.enableCommunities()) {
-            (rootView.findViewById<View>(R.id.profile_community) as View).visibility = View.GONE
+            rootView.findViewById<View>(R.id.profile_community).visibility = View.GONE
         }
 
-        val colorWhite = Tools.color(R.color.black)
-        Tools.colorImage(rootView.findViewById<View>(R.id.ic_phone) as ImageView, colorWhite)
-        Tools.colorImage(rootView.findViewById<View>(R.id.ic_mail) as ImageView, colorWhite)
-        Tools.colorImage(rootView.findViewById<View>(R.id.ic_address) as ImageView, colorWhite)
+        val colorBlack = Tools.color(R.color.black)
+        Tools.colorImage(rootView.findViewById<View>(R.id.ic_phone) as ImageView, colorBlack)
+        Tools.colorImage(rootView.findViewById<View>(R.id.ic_mail) as ImageView, colorBlack)
+        Tools.colorImage(rootView.findViewById<View>(R.id.ic_address) as ImageView, colorBlack)
     }
 
 
