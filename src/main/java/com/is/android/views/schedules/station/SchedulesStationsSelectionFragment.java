@@ -100,8 +100,7 @@ public class SchedulesStationsSelectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.schedules_stations_selection_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.schedules_stations_selection_fragment, container, false);
     }
 
     @Override
