@@ -10,7 +10,7 @@ import com.`is`.android.ISApp
 import com.`is`.android.tools.Tools
 
 internal class MainDrawerToggle(
-    val system: MainCalbeRio,
+    val mainActivity: MainCalbeRio,
     activity: Activity,
     drawerLayout: DrawerLayout,
     toolbar: Toolbar,
@@ -28,18 +28,18 @@ internal class MainDrawerToggle(
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         super.onDrawerSlide(drawerView, slideOffset)
         // Hides the keyboard as soon as the drawer starts moving, so it never overlaps the drawer.
-        Tools.hideKeyboard(system)
+        Tools.hideKeyboard(mainActivity)
     }
 
     override fun onDrawerClosed(view: View) {
         super.onDrawerClosed(view)
         // Selecting the section is posted after the close finishes, and skipped while the activity
         // is finishing.
-        if (!system.isFinishing && system.sectionHasBeenClicked)
+        if (!mainActivity.isFinishing && mainActivity.sectionHasBeenClicked)
             Handler().post(SelectSectionRunnable(this))
         // Reset on every close so a later close without a click does not reselect a section.
-        system.sectionHasBeenClicked = false
-        system.currentMenuItem?.isChecked = false
+        mainActivity.sectionHasBeenClicked = false
+        mainActivity.currentMenuItem?.isChecked = false
     }
 
     override fun onDrawerOpened(drawerView: View) {
@@ -48,7 +48,7 @@ internal class MainDrawerToggle(
         ISApp.tagManager.track(
             "menu_principal",
             "event",
-            system.getContext(system.getMapped(system.currentSection.type.toString()), "event")
+            mainActivity.getContext(mainActivity.getMapped(mainActivity.currentSection.type.toString()), "event")
         )
     }
 }

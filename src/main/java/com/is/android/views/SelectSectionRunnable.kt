@@ -6,6 +6,6 @@ package com.`is`.android.views
 internal class SelectSectionRunnable(private val toggle: MainDrawerToggle) : Runnable {
 
     override fun run() {
-        this.toggle.system.selectSection()
+        this.toggle.mainActivity.selectSection()
     }
 }
