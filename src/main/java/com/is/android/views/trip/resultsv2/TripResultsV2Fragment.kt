@@ -219,7 +219,7 @@ class TripResultsV2Fragment : NavigationFragment(), TripSearcher, Trackable {
             when (requestCode) {
                 // A result with code 17 is only handled when the fine location permission is now
                 // granted. Any other result leaves the screen as it is.
-                17 -> {
+                FusedLocationClient.REQUEST_CHECK_SETTINGS -> {
                     if (ContextCompat.checkSelfPermission(it, ACCESS_FINE_LOCATION_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                         refreshTripSearch()
                     }
