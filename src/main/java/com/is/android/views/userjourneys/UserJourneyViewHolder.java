@@ -53,10 +53,10 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
     public UserJourneyViewHolder(@NonNull View itemView, int viewType) {
         super(itemView);
         this.viewType = viewType;
-        if (this.viewType == 1) {
+        if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_HEADER) {
             dayOfMonth = itemView.findViewById(R.id.dayOfMonth);
             AutofitHelper.create(dayOfMonth);
-        } else if (this.viewType == 2) {
+        } else if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_MONTH) {
             monthText = itemView.findViewById(R.id.monthText);
             AutofitHelper.create(monthText);
         } else {
@@ -97,10 +97,10 @@ public class UserJourneyViewHolder extends RecyclerView.ViewHolder {
         int hoursHeaderColorId = getHeaderColorTextView(departure, journey);
         int hoursColorId = getHourColorTextView(departure, journey);
 
-        if (this.viewType == 1) {
+        if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_HEADER) {
             dayOfMonth.setText(DateTools.getReadableDateAsString(context, departure, journey, false));
             dayOfMonth.setTextColor(ContextCompat.getColor(context, hoursHeaderColorId));
-        } else if (this.viewType == 2) {
+        } else if (this.viewType == UserJourneysRecycleViewAdapter.VIEW_TYPE_MONTH) {
             // A month header with no journey keeps its previous text.
             if (userJourney != null) {
                 monthText.setText(userJourney.getMonthText());
