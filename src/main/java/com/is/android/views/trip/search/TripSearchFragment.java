@@ -882,7 +882,6 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
 
         dialog.show();
 
-        final TripSearchFragment self = this;
         final int finalPastDays = pastDays;
         // The positive button's listener is replaced after show(), so the handler runs without the
         // builder's automatic dismissal; dismiss() is called explicitly at the end. getButton
@@ -891,9 +890,9 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
             NumberPicker numberPicker = (NumberPicker) dialog.findViewById(R.id.datePicker);
             TimePicker timePicker1 = (TimePicker) dialog.findViewById(R.id.timePicker);
 
-            String timeFormat = "' " + (DateFormat.is24HourFormat(context) ? self.getContext().getResources().getString(R.string.trip_search_time_format_24_hours) : self.getContext().getResources().getString(R.string.trip_search_time_format_12_hours));
-            String datePattern = " " + self.getContext().getResources().getString(R.string.trip_search_date_format);
-            SimpleDateFormat sdf1 = new SimpleDateFormat(datePattern + " '" + self.getString(R.string.at_hour) + timeFormat, Locale.getDefault());
+            String timeFormat = "' " + (DateFormat.is24HourFormat(context) ? getContext().getResources().getString(R.string.trip_search_time_format_24_hours) : getContext().getResources().getString(R.string.trip_search_time_format_12_hours));
+            String datePattern = " " + getContext().getResources().getString(R.string.trip_search_date_format);
+            SimpleDateFormat sdf1 = new SimpleDateFormat(datePattern + " '" + getString(R.string.at_hour) + timeFormat, Locale.getDefault());
 
             // Rebuilds the chosen date from the picker index. Subtracting pastDays undoes the list
             // offset. Example: 2 past days and index 3 means tomorrow.
@@ -1001,7 +1000,6 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
 
         if (newState == TRIP_BUTTON_STATE_HIDDEN) {
             if (animated) {
-                final TripSearchFragment self = this;
                 ViewCompat.animate(viaAdd)
                         .alpha(0f)
                         .scaleX(0f)
@@ -1010,10 +1008,10 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
                         .setInterpolator(new FastOutSlowInInterpolator())
                         .withLayer()
                         .withEndAction(() -> {
-                            self.viaAdd.setAlpha(1f);
-                            self.viaAdd.setScaleX(1f);
-                            self.viaAdd.setScaleY(1f);
-                            self.viaAdd.setVisibility(View.GONE);
+                            viaAdd.setAlpha(1f);
+                            viaAdd.setScaleX(1f);
+                            viaAdd.setScaleY(1f);
+                            viaAdd.setVisibility(View.GONE);
                         });
             } else viaAdd.setVisibility(View.GONE);
         } else if (animated) {
