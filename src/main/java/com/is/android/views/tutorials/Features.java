@@ -38,8 +38,7 @@ public class Features {
    */
   public static boolean isNewFeature(Context context, String featureName) {
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-    boolean enable = sharedPreferences.getBoolean(featureName, false);
-    return enable;
+    return sharedPreferences.getBoolean(featureName, false);
   }
 
   /**

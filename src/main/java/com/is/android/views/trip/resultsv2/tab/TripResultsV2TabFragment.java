@@ -783,8 +783,7 @@ public class TripResultsV2TabFragment extends Fragment implements Trackable {
     }
 
     private boolean anonymous() {
-        boolean anonymous = !Contents.get().getUserManager().userLogged();
-        return anonymous;
+        return !Contents.get().getUserManager().userLogged();
     }
 
     private void tagJourney(Journey journey, int position) {
