@@ -79,20 +79,19 @@ public class GenericDialogFragment extends DialogFragment {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        final GenericDialogFragment fragment = this;
         // Returning false still lets the back key go on to its normal handling.
         getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
-            if (fragment.getActivity() instanceof OnDialogSubmitListener && keyCode == KeyEvent.KEYCODE_BACK
+            if (getActivity() instanceof OnDialogSubmitListener && keyCode == KeyEvent.KEYCODE_BACK
                     && keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
+                ((OnDialogSubmitListener) getActivity()).onDismiss(layoutId, getView());
             }
             return false;
         });
         // Runs on every dismiss, including after a successful submit, so onDismiss can fire more
         // than once.
         getDialog().setOnDismissListener(dialogInterface -> {
-            if (fragment.getActivity() instanceof OnDialogSubmitListener) {
-                ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
+            if (getActivity() instanceof OnDialogSubmitListener) {
+                ((OnDialogSubmitListener) getActivity()).onDismiss(layoutId, getView());
             }
         });
 
@@ -135,12 +134,11 @@ public class GenericDialogFragment extends DialogFragment {
         if (buttonPositiveId != 0) {
             if (getView() != null && getView().findViewById(buttonPositiveId) != null) {
 
-                final GenericDialogFragment fragment = this;
                 getView().findViewById(buttonPositiveId).setOnClickListener(positiveButton -> {
-                    if (fragment.getActivity() instanceof OnDialogSubmitListener) {
+                    if (getActivity() instanceof OnDialogSubmitListener) {
                         // The dialog closes only if the listener agrees.
-                        if (((OnDialogSubmitListener) fragment.getActivity()).onSubmit(layoutId, fragment.getView())){
-                            fragment.dismiss();
+                        if (((OnDialogSubmitListener) getActivity()).onSubmit(layoutId, getView())){
+                            dismiss();
                         }
                     }
                 });
@@ -150,12 +148,11 @@ public class GenericDialogFragment extends DialogFragment {
         if (buttonNegativeId != 0) {
             if (getView() != null && getView().findViewById(buttonNegativeId) != null) {
 
-                final GenericDialogFragment fragment = this;
                 // The negative button only notifies the listener; it never dismisses the dialog
                 // itself.
                 getView().findViewById(buttonNegativeId).setOnClickListener(negativeButton -> {
-                    if (fragment.getActivity() instanceof OnDialogSubmitListener) {
-                        ((OnDialogSubmitListener) fragment.getActivity()).onDismiss(layoutId, fragment.getView());
+                    if (getActivity() instanceof OnDialogSubmitListener) {
+                        ((OnDialogSubmitListener) getActivity()).onDismiss(layoutId, getView());
                     }
                 });
             }

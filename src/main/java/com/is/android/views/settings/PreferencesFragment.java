@@ -270,9 +270,6 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
 
     protected void configureHiddenPref() {
 
-        // Kept because inside the dialog click lambda the fragment is reached through this
-        // reference.
-        PreferencesFragment self = this;
         hiddenCategory.configure();
 
         Preference changeServer = hiddenCategory.getChangeServerUrlPreferences();
@@ -298,7 +295,7 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
 
                 builder.setView(view)
                         .setPositiveButton(R.string.change_base_url, (dialog, id) -> {
-                            self.hideKeyboard(newUrl);
+                            hideKeyboard(newUrl);
                             changeServer(newUrl.getText().toString());
                         });
 

@@ -77,8 +77,6 @@ public class EditAdStepMapFragment extends MapSelectPointFragment {
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        EditAdStepMapFragment that = this;
-
         // Listeners and the first drawing wait for the map callback, since map.getMapView() is not
         // usable before the map is ready.
         map.setCallback((map) -> {
@@ -87,8 +85,8 @@ public class EditAdStepMapFragment extends MapSelectPointFragment {
 
             // Assumes the ad has at least one matching step; an empty step list throws here. A
             // null shape simply leaves the map undrawn.
-            if(((Step) that.ad.getStepsMatch().get(0)).getEncodedshape() != null) {
-                drawShape(((Step) that.ad.getStepsMatch().get(0)).getEncodedshape());
+            if(((Step) ad.getStepsMatch().get(0)).getEncodedshape() != null) {
+                drawShape(((Step) ad.getStepsMatch().get(0)).getEncodedshape());
             }
         });
     }

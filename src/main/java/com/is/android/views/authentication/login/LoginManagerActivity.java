@@ -65,16 +65,13 @@ public class LoginManagerActivity extends AuthenticationManagerActivity<LoginDat
 
     @Override
     public void onNoSocialLogin() {
-        // The activity reference is kept so the dialog button lambda can start the registration
-        // screen and close this one.
-        LoginManagerActivity activity = this;
         new AlertDialog.Builder(LoginManagerActivity.this)
                 .setPositiveButton(R.string.KEY_OK, (dialog, which) -> {
                     Intent intent = getIntentOrDefault("REGISTER", RegistrationManagerActivity.class);
                     // Registration is asked to start at step 1.
                     intent.putExtra("START_POINT", 1);
-                    activity.startActivity(intent);
-                    activity.finish();
+                    startActivity(intent);
+                    finish();
                 })
                 .setNegativeButton(R.string.KEY_CANCEL, (dialog, which) -> dialog.dismiss())
                 .setMessage(getString(R.string.question_no_social, UserManager.getCurrentSocial().getProvider().toString()))

@@ -94,17 +94,16 @@ public class CrowdSourcingMapFragment extends GenericMapFragment<StopPoint> impl
 
         hideActionsContainer();
 
-        CrowdSourcingMapFragment fragment = this;
         // While dragging, the movable stop marker follows the camera centre and the circle turns
         // red once it leaves the radius.
         googleMap.setOnCameraMoveListener(() -> {
 
-            fragment.drawLimitCircle(googleMap.getCameraPosition().target);
+            drawLimitCircle(googleMap.getCameraPosition().target);
 
-            if(fragment.stopOverlay != null && fragment.stopOverlay.size() >0) {
+            if(stopOverlay != null && stopOverlay.size() >0) {
                 // markerMap holds the second addMarkers result, so this is the full-opacity
                 // marker, not the faded initialPosition ghost.
-                Marker initialMarker = fragment.markerMap.get(fragment.stopOverlay.getItemIdByIndex(0));
+                Marker initialMarker = markerMap.get(stopOverlay.getItemIdByIndex(0));
                 initialMarker.setPosition(googleMap.getCameraPosition().target);
 
                 // The faded ghost at the starting spot is shown only after the marker has moved
@@ -128,18 +127,18 @@ public class CrowdSourcingMapFragment extends GenericMapFragment<StopPoint> impl
         // inside the radius.
         googleMap.setOnCameraIdleListener(() -> {
             boolean outOfBounds = false;
-            if (fragment.point != null) {
-                fragment.drawLimitCircle(googleMap.getCameraPosition().target);
-                outOfBounds = SphericalUtil.computeDistanceBetween(fragment.point, googleMap.getCameraPosition().target) > limitDistance;
+            if (point != null) {
+                drawLimitCircle(googleMap.getCameraPosition().target);
+                outOfBounds = SphericalUtil.computeDistanceBetween(point, googleMap.getCameraPosition().target) > limitDistance;
                 if (outOfBounds) {
-                    MapTools.zoomToPosition(fragment.point, getMapView(), true, limitDistance);
+                    MapTools.zoomToPosition(point, getMapView(), true, limitDistance);
                 }
             }
 
-            if (!outOfBounds && fragment.callback != null && fragment.point != null) {
+            if (!outOfBounds && callback != null && point != null) {
                 // Truncated to whole metres, e.g. 37.8 m is reported as 37.
-                int distance = (int) SphericalUtil.computeDistanceBetween(fragment.point, googleMap.getCameraPosition().target);
-                fragment.callback.onLocationSelected(googleMap.getCameraPosition().target, distance);
+                int distance = (int) SphericalUtil.computeDistanceBetween(point, googleMap.getCameraPosition().target);
+                callback.onLocationSelected(googleMap.getCameraPosition().target, distance);
             }
         });
 
