@@ -882,7 +882,7 @@ public class Tools {
             name.append(" " + address.getAddressLine(1));
         }
         place.setName(name.toString());
-        return new POI(2, place);
+        return new POI(POI.POIMode.ADDRESS, place);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.is.android.components.itemdecoration.SimpleDividerItemDecoration;
 import com.is.android.domain.ridesharing.userjourney.UserJourney;
 import com.is.android.domain.ridesharing.userjourney.UserJourneys;
 import com.is.android.tools.date.DateTools;
+import com.is.android.domain.menu.Section;
 import com.is.android.views.MainSectionEvent;
 import com.is.android.views.userjourneys.waitingroom.WaitingRoomActivity;
 import com.ncapdevi.fragnav.NavigationFragment;
@@ -319,8 +320,8 @@ public class UserJourneysCalendarFragment extends NavigationFragment {
                 refreshLayout.setEnabled(false);
             }
 
-            // The empty view's button posts MainSectionEvent(1) on the default EventBus.
-            noUserJourneys.findViewById(R.id.buttonEmptyView).setOnClickListener(v -> EventBus.getDefault().post(new MainSectionEvent(1)));
+            // The empty view's button posts MainSectionEvent(Section.TRIP) on the default EventBus.
+            noUserJourneys.findViewById(R.id.buttonEmptyView).setOnClickListener(v -> EventBus.getDefault().post(new MainSectionEvent(Section.TRIP)));
         }
 
         public void initViews(LinearLayoutManager gridSLM) {

@@ -21,7 +21,9 @@ import androidx.core.content.ContextCompat;
 
 import com.is.android.R;
 import com.is.android.domain.favorites.journey.datasource.LegacyFavoriteJourneyManager;
+import com.is.android.domain.menu.Section;
 import com.is.android.views.MainSectionEvent;
+import com.is.android.views.favorites.FavoriteTabFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -139,13 +141,13 @@ public class OfflineBannerView extends FrameLayout {
     }
 
     void onPlansOnClick() {
-        EventBus.getDefault().post(new MainSectionEvent(8));
+        EventBus.getDefault().post(new MainSectionEvent(Section.NETWORK_PLAN));
     }
 
     void onFavoriteJourneysOnClick() {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_start_tab_type", 2);
-        EventBus.getDefault().post(new MainSectionEvent(9, bundle));
+        bundle.putInt("extra_start_tab_type", FavoriteTabFragment.TAB_TYPE_JOURNEYS);
+        EventBus.getDefault().post(new MainSectionEvent(Section.FAVORITES, bundle));
     }
 
     /**

@@ -354,7 +354,7 @@ open class HomeRideSharingFragment : NavigationFragment() {
     private fun onClickFavorite(): FavoriteDestinationActionListener {
         return object : FavoriteDestinationActionListener {
             override fun onActiveFavoriteButton(iFavoritePlace: IFavoritePlace<Any>) {
-                // The trip parameter is built first, so the screen opened by display(1, ...) can
+                // The trip parameter is built first, so the screen opened by display(Section.TRIP, ...) can
                 // use it. The "intent_trip_parameter" flag only signals that a parameter exists.
                 tripParameterFactory.buildTripParameterWithDestination(
                     FavoritesFactory.favoritePlaceToPoi(iFavoritePlace), TripParameter.TripType.FAVORITE
