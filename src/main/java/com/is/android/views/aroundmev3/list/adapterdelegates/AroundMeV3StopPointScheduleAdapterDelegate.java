@@ -112,11 +112,10 @@ public class AroundMeV3StopPointScheduleAdapterDelegate extends AbsListItemAdapt
 
             List<NextDepartures> schedules = stopPointSchedule.getNextDepartures();
 
-            // The container is cleared only when there are departures; with a null or empty list,
-            // rows from a previous bind stay visible.
+            // The container is cleared on every bind, so a null or empty list leaves no rows from a
+            // previous bind.
+            container.removeAllViews();
             if (schedules != null && !schedules.isEmpty()) {
-                container.removeAllViews();
-
                 for (NextDepartures nd : schedules) {
                     // A fresh row is inflated per departure on each bind; the parent is passed
                     // only for layout params, and attachToRoot is false because the row is added
