@@ -150,6 +150,11 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
     }
 
     fun refreshDisruptionsBoardFromApi() {
+        // Loading is set before the request starts, so a manager that calls back synchronously
+        // leaves its success or error result in place.
+        mutableViewState.value = currentViewState().copy(
+                lceItems = Resource.loading(null)
+        )
         when {
             // Sub-network boards apply only off the Stif network and only when the type is not the
             // lines board; the order of these branches decides which source wins.
@@ -163,11 +168,6 @@ class DisruptionsStatesViewModel(app: Application) : AndroidViewModel(app), Trac
             }
             else -> disruptionsBoardManager.fetchDisruptionsBoard(this)
         }
-        // Loading is set after the request starts; if a manager calls back synchronously, this
-        // line would overwrite its success or error result with loading again.
-        mutableViewState.value = currentViewState().copy(
-                lceItems = Resource.loading(null)
-        )
     }
 
     private fun useSubNetworkApi() = !NetworkIds.isStif()
