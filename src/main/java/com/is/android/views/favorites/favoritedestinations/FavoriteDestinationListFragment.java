@@ -115,17 +115,22 @@ public class FavoriteDestinationListFragment extends Fragment implements OnStart
             public void onItemMove(int fromPosition, int toPosition) {
 
                 // Only the dragged item gets its new order; the items it passed over are not
-                // renumbered here.
+                // renumbered here. The row was moved on screen during the drag, so the item is
+                // moved to the same place in the adapter's list.
                 IFavoritePlace fav = adapter.getFavorites().get(fromPosition);
                 fav.setOrder(toPosition);
+                adapter.getFavorites().add(toPosition, adapter.getFavorites().remove(fromPosition));
                 // A fresh LiveData is observed on every move step, so a long drag issues one
                 // update per step.
                 viewModel.updateFavoritePlaceOrder(fav).observe(FavoriteDestinationListFragment.this, (Resource)  -> {
                     if (Resource != null ){
                         if(Resource.status == Status.ERROR){
-                            // On error the row is moved back on screen only; the order already set
-                            // on the object is not reverted.
-                            adapter.notifyItemMoved(toPosition, fromPosition);
+                            // On error the row is moved back in the list and on screen; the order
+                            // already set on the object is not reverted.
+                            if (adapter.getFavorites().indexOf(fav) == toPosition) {
+                                adapter.getFavorites().add(fromPosition, adapter.getFavorites().remove(toPosition));
+                                adapter.notifyItemMoved(toPosition, fromPosition);
+                            }
                             Tools.toast(getContext(), getString(R.string.error_exception));
                         }
                     }
