@@ -59,13 +59,13 @@ public class HomeUserJourneyLastFragment extends Fragment {
             rootView.findViewById(R.id.dateText).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.dateText).setVisibility(View.VISIBLE);
-            // Only the isBoogi branch fills the date text and flattens the card; the other branch
-            // leaves the label visible with its layout text.
+            ((TextView) rootView.findViewById(R.id.dateText)).setText(userJourney.getDepartureHeader());
+            // Only the isBoogi branch flattens the card; the other branch gives it a rounded
+            // border.
             if (!NetworkIds.isBoogi(getContext())) {
                 nextRideContainer.setBackground(getResources().getDrawable(R.drawable.bg_rounded_radius_8_border_next_journeys));
             } else {
                 ((CardView) nextRideContainer).setRadius(0);
-                ((TextView) rootView.findViewById(R.id.dateText)).setText(userJourney.getDepartureHeader());
             }
         }
     }
