@@ -141,20 +141,24 @@ public class MoveMap extends GenericMapFragment {
 	}
 
 	/**
-	 * Unlike the other modes, bikes are only added to the overlay. setDataOnMap is not called, so
-	 * markers are not pushed to the map and the camera is not centred here.
+	 * As for the other modes, the stations are added to the overlay, pushed to the map and the
+	 * camera is centred on them.
 	 */
 	private void displayBikes(List<BikeSharingStation> stations) {
+		List<LatLng> positions = new ArrayList<LatLng>();
         if (stations != null) {
             for (BikeSharingStation s : stations) {
                 // Skips stations whose latitude and longitude are both effectively zero (within
                 // 1e-7), treating that position as unset. A station with only one coordinate at
                 // zero is also skipped, because both must pass.
                 if (Math.abs(s.getLat() - 0.0) > Constants.EPSILON
-                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON)
+                        && Math.abs(s.getLon() - 0.0) > Constants.EPSILON) {
                     bikeOverlay.addItem(s);
+                    positions.add(s.getPosition());
+                }
             }
         }
+        setDataOnMap(bikeOverlay, positions);
 	}
 
 	private void displayParks(List<Park> parks) {
