@@ -8,6 +8,16 @@ import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.calberio.sdk.data.commons.Status
+import com.`is`.android.domain.favorites.FavoritesManager
+import com.`is`.android.favorites.FavoritesConfigurationProvidingApp
+import com.`is`.android.favorites.domain.ISAddress
+import com.`is`.android.favorites.domain.ISPlace
+import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
+import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
+import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationRecycleViewAdapter
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
 import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager
@@ -65,6 +75,51 @@ class FavoriteJobsTest : FreshBackendTest() {
         }
         while (!tab.isClickable) tab = tab.parent as android.view.View
         tab.performClick()
+    }
+
+    private val favourites get() = FavoritesManager.getInstance(main.application as FavoritesConfigurationProvidingApp)
+
+    /** Saves a favourite place, as the new-favourite screen saves it. */
+    private fun savePlace(label: String, order: Int) {
+        val saved = favourites.addFavoritePlace(FavoritePlaceRequest().apply {
+            this.label = label
+            this.order = order
+            picto = FavoritePlace.Icon.HOME
+            type = ISPlace.Type.ADDRESS
+            address = ISAddress().apply { name = label; city = "Valmont"; lat = 45.9 + order / 1000.0; lon = 6.12 }
+        })
+        saved.observeForever { }
+        AppHost.waitFor("$label saved") { saved.value?.takeIf { it.status == Status.SUCCESS } }
+    }
+
+    /**
+     * A place dragged by its handle to the bottom of the list and swiped away at once, before the
+     * new order is stored, is the one removed.
+     */
+    @Test
+    fun aPlaceDraggedDownThenSwipedAwayIsTheOneRemoved() {
+        val tab = openFavorites()
+        val list = AppHost.waitFor("the places tab") {
+            tab.childFragmentManager.fragments.filterIsInstance<FavoriteDestinationListFragment>().firstOrNull()?.view
+        }.findViewById<RecyclerView>(R.id.container_favorite)
+        val adapter = list.adapter as FavoriteDestinationRecycleViewAdapter
+        val stored = favourites.favoritePlaces.also { it.observeForever { } }
+        val first = AppHost.waitFor("the stored places") { stored.value?.takeIf { it.status == Status.SUCCESS }?.data?.size }
+        listOf("Home", "Office", "Gym").forEachIndexed { i, label -> savePlace(label, first + i) }
+        AppHost.waitFor("the three places") { adapter.favorites?.takeIf { it.size == first + 3 } }
+        list.scrollToPosition(first + 2)
+        AppHost.settle()
+        val (home, office, gym) = (first..first + 2).map { list.findViewHolderForAdapterPosition(it)!! }
+        // What the list's touch helper does as the row is dragged over the next two and dropped,
+        // then swiped to the start.
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        val drag = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        drag.onMove(list, home, office)
+        drag.onMove(list, home, gym)
+        drag.clearView(list, home)
+        drag.onSwiped(home, ItemTouchHelper.START)
+        val left = AppHost.waitTicking("the place removed") { adapter.favorites?.takeIf { it.size == first + 2 } }
+        assertEquals(listOf("Office", "Gym"), left.drop(first).map { it.label })
     }
 
     @Test
