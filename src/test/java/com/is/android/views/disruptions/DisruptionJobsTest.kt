@@ -8,7 +8,12 @@ import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.views.disruptions.states.DisruptionsStatesFragment
+import com.`is`.android.views.disruptions.states.DisruptionsStatesViewModel
+import com.calberio.sdk.data.commons.Status
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +66,22 @@ class DisruptionJobsTest : FreshBackendTest() {
         see("The whole network is free on the car-free day.")
         val shown = AppHost.texts(detail.requireView())
         assertTrue(shown.toString(), shown.any { it.contains("The whole network is free on the car-free day.") })
+    }
+
+    /**
+     * The board of the lines' states, built again from the answer it holds and no favourites yet
+     * (as when its screen is made anew), shows the lines, not the loading state.
+     */
+    @Test
+    fun linesBoardBuiltAgainFromItsAnswerShowsTheLines() {
+        val tab = openTraffic()
+        tab.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).currentItem = 2
+        val board = AppHost.waitTicking("the lines board") {
+            tab.childFragmentManager.fragments.filterIsInstance<DisruptionsStatesFragment>().firstOrNull { it.view != null }
+        }
+        val model = board.getViewModel<DisruptionsStatesViewModel>()
+        AppHost.waitTicking("the lines") { model.viewState.value?.lceItems?.takeIf { it.status == Status.SUCCESS && !it.data.isNullOrEmpty() } }
+        model.init(true, null)
+        assertEquals(Status.SUCCESS, model.viewState.value!!.lceItems.status)
     }
 }
