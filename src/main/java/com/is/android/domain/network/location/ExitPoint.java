@@ -60,11 +60,12 @@ public class ExitPoint extends StopPoint {
     }
 
     /**
-     * Only code and the exit flag are written; nothing from StopPoint is written here, and the
-     * Parcel constructor reads back the same two values in the same order.
+     * The StopPoint fields are written first, then code and the exit flag; the Parcel constructor
+     * reads them back in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.code);
         dest.writeByte(isExit ? (byte) 1 : (byte) 0);
     }
@@ -73,6 +74,15 @@ public class ExitPoint extends StopPoint {
     }
 
     protected ExitPoint(Parcel in) {
+        StopPoint point = StopPoint.CREATOR.createFromParcel(in);
+        setId(point.getId());
+        setName(point.getName());
+        setLat(point.getLat());
+        setLon(point.getLon());
+        setStopArea(point.getStopArea());
+        setWheelchairBoarding(point.getWheelchairBoarding());
+        setExtId1(point.getExtId1());
+        setExtId2(point.getExtId2());
         this.code = in.readString();
         this.isExit = in.readByte() != 0;
     }
