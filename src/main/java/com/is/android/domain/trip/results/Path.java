@@ -140,6 +140,10 @@ public class Path implements Parcelable, DateFormatInterface {
         // readList appends into an existing list, so a fresh one is created here before reading.
         otherParks = new ArrayList<>();
         in.readList(otherParks, Object.class.getClassLoader());
+        shapes = in.createStringArray();
+        score = in.readParcelable(MatchingScore.class.getClassLoader());
+        bikeSharing = in.readParcelable(BikeSharingInfo.class.getClassLoader());
+        roadinfos = in.readParcelable(RoadInfos.class.getClassLoader());
     }
 
     public PathBikeElevation getElevation() {
@@ -556,6 +560,10 @@ public class Path implements Parcelable, DateFormatInterface {
         dest.writeParcelable(arrivalBikePark, flags);
         dest.writeParcelable(exitPoint, flags);
         dest.writeList(otherParks);
+        dest.writeStringArray(shapes);
+        dest.writeParcelable(score, flags);
+        dest.writeParcelable(bikeSharing, flags);
+        dest.writeParcelable(roadinfos, flags);
     }
 
     public static final Creator<Path> CREATOR = new Creator<Path>() {
