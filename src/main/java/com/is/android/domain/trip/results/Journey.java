@@ -116,6 +116,7 @@ public class Journey implements Parcelable, DateFormatInterface {
         } else {
             partners = null;
         }
+        score = in.readParcelable(MatchingScore.class.getClassLoader());
     }
 
     /**
@@ -775,6 +776,7 @@ public class Journey implements Parcelable, DateFormatInterface {
             dest.writeByte((byte) 0x01);
             dest.writeList(partners);
         }
+        dest.writeParcelable(score, flags);
     }
 
     public int describeContents() {
