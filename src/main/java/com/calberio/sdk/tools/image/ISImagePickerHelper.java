@@ -212,12 +212,13 @@ public class ISImagePickerHelper {
 
     /**
      * Get the image result as Uri (Use it after receiving result on onActivityResult)
+     * @param context
      * @param requestCode
      * @param resultCode
      * @param data
      * @param callback
      */
-    public void getImageFromResult(int requestCode, int resultCode, Intent data, @NonNull ISCallback<Uri> callback) {
+    public void getImageFromResult(Context context, int requestCode, int resultCode, Intent data, @NonNull ISCallback<Uri> callback) {
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
@@ -228,7 +229,7 @@ public class ISImagePickerHelper {
                 case SRC_CAMERA:
                     // The captured file is scaled to 100 px wide and rewritten in place; the
                     // callback gets the same Uri back.
-                    this.imageResizer.resizeUriImage(this.tmpCameraFileUri, 100, 70, callback);
+                    this.imageResizer.resizeUriImage(context, this.tmpCameraFileUri, 100, 70, callback);
                     break;
                 case SRC_FACEBOOK:
                 default:

@@ -16,10 +16,9 @@ import com.squareup.picasso.Target;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import timber.log.Timber;
 
@@ -42,12 +41,13 @@ class ISImageResizer {
      * Resize an image from Uri (return the same destinationUri) :
      * Same ratio - Normal quality
      *
+     * @param context
      * @param imageUri
      * @param squareSizeInPX
      * @param quality
      * @param callback
      */
-    void resizeUriImage(@Nullable Uri imageUri, int squareSizeInPX, final int quality, @NonNull final ISCallback<Uri> callback) {
+    void resizeUriImage(Context context, @Nullable Uri imageUri, int squareSizeInPX, final int quality, @NonNull final ISCallback<Uri> callback) {
         // A null Uri here usually means the camera file was never created, e.g. no external
         // storage.
         if (imageUri == null) {
@@ -58,12 +58,10 @@ class ISImageResizer {
         this.resizeTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                // getPath on a FileProvider content Uri is the provider path, not the file system
-                // path, so the file opened here only matches when that path is a real file
-                // location.
-                File destinationFile = new File(imageUri.getPath());
+                // Written through the content resolver, as a FileProvider Uri's path is not a
+                // file system path.
                 try {
-                    FileOutputStream fileOutput = new FileOutputStream(destinationFile);
+                    OutputStream fileOutput = context.getContentResolver().openOutputStream(imageUri);
                     // Written as JPEG even though the file name ends in .png.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutput);
                     fileOutput.flush();
