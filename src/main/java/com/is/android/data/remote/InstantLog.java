@@ -5,6 +5,7 @@ import retrofit.http.Body;
 import retrofit.http.Headers;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.mime.TypedOutput;
 
 public interface InstantLog {
 
@@ -15,6 +16,6 @@ public interface InstantLog {
     @POST("/networks/{networkId}/frontendLogs")
     @Headers("Content-Type: application/json")
     void log(@Path("networkId") int chateauId,
-             @Body InstantLog logs,
+             @Body TypedOutput logs,
              Callback<Void> callback);
 }
