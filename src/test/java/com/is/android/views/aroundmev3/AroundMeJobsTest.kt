@@ -2,6 +2,7 @@ package com.`is`.android.views.aroundmev3
 
 import android.Manifest
 import android.location.Location
+import android.os.Parcel
 import androidx.recyclerview.widget.RecyclerView
 import com.`is`.android.domain.aroundme.Proximity
 import com.`is`.android.views.aroundmev3.list.AroundMeV3ListAdapter
@@ -65,6 +66,21 @@ class AroundMeJobsTest : AppTest() {
         AppHost.settle()
         val row = recycler.findViewHolderForAdapterPosition(platform)!!.itemView
         assertTrue(AppHost.texts(row).toString(), "Université" in AppHost.texts(row))
+    }
+
+    /** A nearby station passed on in a parcel, as screens hand proximities on, keeps the lines its row shows. */
+    @Test
+    fun aNearbyStationPassedInAParcelKeepsItsLines() {
+        deviceAt(45.9001, 6.1201)
+        val station = nearby(openAroundMe(AppHost.start(backend))).filterIsInstance<Proximity>().first { it.stopArea?.name == "Gare" }
+        val lines = station.stopArea.proximityLines.map { it.id }
+        assertTrue(lines.isNotEmpty())
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(station, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<Proximity>(Proximity::class.java.classLoader)!!
+        parcel.recycle()
+        assertEquals(lines, back.stopArea.proximityLines.map { it.id })
     }
 
     /** A park-and-ride nearby shows its name, operator and free places. */
