@@ -151,7 +151,7 @@ class RideSharingJobsTest : AppTest() {
         assertEquals("Valmont Lake Festival", Contents.get().tripParameters.to.data.name)
     }
 
-    /** The car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride and the favourites. */
+    /** The car-pool home (the home of car-pool networks, not Alto's) shows the user's next ride with its day, and the favourites. */
     @Test
     fun rideSharingHomeShowsTheUpcomingRideAndTheFavourites() {
         val ride = com.google.gson.JsonParser.parseString(get("InstantCore/v3/ManageUserJourney.json?action=C&userid=501" +
@@ -160,9 +160,13 @@ class RideSharingJobsTest : AppTest() {
         login()
         main.open(com.`is`.android.views.home.ridesharing.HomeRideSharingFragment())
         val to = ride["to"].asJsonObject["name"].asString
-        AppHost.waitFor("the upcoming ride, on the screen") {
+        val row = AppHost.waitFor("the upcoming ride, on the screen") {
             AppHost.findText(main.window.decorView, to)?.takeIf { val at = IntArray(2); it.getLocationOnScreen(at); at[1] + it.height <= main.window.decorView.height }
         }
+        // Its card is headed by the ride's day (the first of the rides to come, which earlier
+        // jobs of this class may have added).
+        val day = generateSequence(row) { it.parent as? View }.firstNotNullOf { it.findViewById<TextView>(R.id.dateText) }
+        assertTrue(day.text.toString(), day.isShown && Regex("^\\w+day, \\w+ \\d+").containsMatchIn(day.text))
         // The favourites row shows its add button, which opens the new-favourite screen.
         com.`is`.android.views.home.HomeJobsTest.addFavouriteOpensTheForm(main) { main.view(R.id.FragmentFavorites) }
     }
