@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -180,6 +181,33 @@ class TripJobsTest : AppTest() {
         AppHost.waitFor("the trip search form") { main.navController.currentFragment as? TripSearchFragment }
         AppHost.settle()
         assertEquals(searched, places(main, formPlaces))
+    }
+
+    /**
+     * A journey passed on in a parcel (as the roadmap hands it to the guidance) keeps its score and
+     * its paths' split shapes, score, bike-sharing service, car costs and exit. The stand-in sends
+     * none of these, so the journey is read from the server's JSON here.
+     */
+    @Test
+    fun aJourneyPassedInAParcelKeepsItsPathsShapesAndExit() {
+        val journey = com.`is`.android.components.mapper.JsonMapper.mapper().readValue("""{"score":{"value":70},"paths":[{"mode":"WALK",
+            "shapes":["a","b"],"score":{"value":80},"bikeSharing":{"operatorId":"VELO","name":"Vélo"},
+            "roadinfos":{"rscost":250,"rsmincost":200,"rsmaxcost":300,"rscoststep":10},
+            "exit":{"id":"EX:GARE:2","name":"Exit 2 - Parc","lat":45.9003,"lon":6.1204,"code":"left"}}]}""",
+            com.`is`.android.domain.trip.results.Journey::class.java)
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(journey, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<com.`is`.android.domain.trip.results.Journey>(javaClass.classLoader)!!
+        parcel.recycle()
+        val path = back.paths.single()
+        assertEquals(70, back.scoreValue)
+        assertEquals(listOf("a", "b"), path.routeProjections.toList())
+        assertEquals(80, path.scoreValue)
+        assertEquals("VELO", path.bikeSharing?.operatorId)
+        assertEquals(250, path.roadinfos?.rscost)
+        assertEquals(listOf("EX:GARE:2", "Exit 2 - Parc", 45.9003, 6.1204, "left"),
+            path.exitPoint.let { listOf(it.id, it.name, it.lat, it.lon, it.code) })
     }
 
     /** From one's position without the location permission, the results explain the need for it once. */
