@@ -186,7 +186,7 @@ public class UserManager {
 		value.put(_PHOTO, userConnected.getImage());
 		value.put(_EMAIL, userConnected.getEmail());
 		value.put(_TEL, userConnected.getPhone());
-		value.put(_PASS, userConnected.getPassword());
+		value.putNull(_PASS);
 		value.put(_IMAGEPHOTO, userConnected.getImageUrl());
 		value.put(_ADDRESS, userConnected.getAddress());
 		value.put(_POSTALCODE, userConnected.getPostalcode());
