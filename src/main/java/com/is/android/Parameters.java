@@ -118,13 +118,12 @@ public class Parameters {
     }
 
     /**
-     * With no stored old id, -1 becomes the network and getTopicName then returns null. apply()
-     * updates the in-memory values at once, so setNetwork records this same id as old. A second
-     * reset therefore stays on it instead of toggling back.
+     * With no stored old id, -1 becomes the network and getTopicName then returns null. The
+     * current network is unsubscribed and recorded as old by configureFirebaseAndNetwork, so a
+     * second reset toggles back to it.
      */
     public static void resetNetwork(Context context) {
         int oldNetworkId = getSharedPreferences(context).getInt(KEY_NETWORK_OLD, -1);
-        getSharedPreferences(context).edit().putInt(KEY_NETWORK, oldNetworkId).apply();
         configureFirebaseAndNetwork(context, oldNetworkId);
     }
 
