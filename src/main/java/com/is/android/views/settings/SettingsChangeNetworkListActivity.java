@@ -89,9 +89,9 @@ public class SettingsChangeNetworkListActivity extends GenericListActivity<Netwo
                 boolean success = intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false);
                 // Defaults to -1 when absent, which is treated as a failure below.
                 int idNetworkLoaded = intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID",-1);
-                // Success also requires the loaded id to equal the KEY_NETWORK resource integer,
-                // not the id picked from the list.
-                if (success && idNetworkLoaded == context.getResources().getInteger(R.integer.KEY_NETWORK)) {
+                // Success also requires the loaded id to equal the stored network, the id picked
+                // from the list.
+                if (success && idNetworkLoaded == Parameters.getNetwork(context)) {
                     Contents.get().getLastTripSearchManager().fetchTripSearches(getApplicationContext());
                     Contents.get().getLegacyFavoritePlaceManager().update();
                     Contents.get().getRecentQueriesManager().majRecentQueries(getApplicationContext());
