@@ -118,9 +118,9 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
                 }
 
                 if (intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false)) {
-                    // Success alone is not enough: the fetched id must match KEY_NETWORK,
+                    // Success alone is not enough: the fetched id must match the stored network,
                     // otherwise the previous address is restored as for a failure.
-                    if (intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1) == context.getResources().getInteger(R.integer.KEY_NETWORK)) {
+                    if (intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1) == Parameters.getNetwork(context)) {
 
                         Contents.get().clearTripParameters();
                         logoutFcmServer();
@@ -728,11 +728,11 @@ public class PreferencesFragment extends PreferenceFragment implements Trackable
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                // Only a successful mode-2 reload whose id equals KEY_NETWORK is accepted; any
-                // other result shows an error and rolls back to oldAddress.
+                // Only a successful mode-2 reload whose id equals the stored network is accepted;
+                // any other result shows an error and rolls back to oldAddress.
                 if (intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false) && intent.getIntExtra("FETCH_NETWORK_SERVICE_MODE", -1) == FetchNetworkService.CHANGERSERVER) {
 
-                    if (intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1) == context.getResources().getInteger(R.integer.KEY_NETWORK)) {
+                    if (intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1) == Parameters.getNetwork(context)) {
                         // On a valid new server, the database is reinitialised and trip data and
                         // the logged-in user are cleared, and listeners are told the user
                         // disconnected.
