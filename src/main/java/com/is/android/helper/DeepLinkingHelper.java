@@ -85,11 +85,11 @@ public class DeepLinkingHelper {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-      // Only success for this build's own network resource id reloads the city data; anything else
-      // resets the network.
+      // Only success for the stored network's id reloads the city data; anything else resets the
+      // network.
       if (intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false)
           && intent.getIntExtra("INTENT_SUCCESS_FETCHING_ID", -1)
-          == context.getResources().getInteger(R.integer.KEY_NETWORK)) {
+          == Parameters.getNetwork(context)) {
 
         // Fetch the last trip searches for the selected city
         Contents.get().getLastTripSearchManager().fetchTripSearches(FacebookSdk.getApplicationContext());
