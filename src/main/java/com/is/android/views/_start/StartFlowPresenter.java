@@ -162,14 +162,14 @@ public class StartFlowPresenter implements StartFlowMVP.Presenter<StartFlowMVP.V
                                     @Override
                                     public void failure(RetrofitError error) {
                                         boolean conversionError = error.getKind() == RetrofitError.Kind.CONVERSION;
-                                        // A conversion error is only logged: no dialog appears and
-                                        // the flow stays on the current screen.
+                                        // Conversion errors are logged at error level, others at
+                                        // debug; both show the error dialog.
                                         if (conversionError) {
                                             Timber.e(error);
                                         } else {
                                             Timber.d(error);
-                                            view.showErrorDialog();
                                         }
+                                        view.showErrorDialog();
                                     }
                                 });
     }
