@@ -608,8 +608,8 @@ public class TripParameter implements Parcelable, HourFormatInterface {
   }
 
   /**
-   * A past time is moved to the same hour and minute tomorrow. A past arrival time fills
-   * departureTime, not arrivalTime, and arrivalTime is left as it was.
+   * A past time is moved to the same hour and minute tomorrow. With no departure time, a past
+   * arrival time is moved.
    */
   public void updateDateIfNeeded() {
     if (departureTime != null) {
@@ -620,7 +620,7 @@ public class TripParameter implements Parcelable, HourFormatInterface {
     } else if (arrivalTime != null) {
       final Date date = updateDateToTomorrow(arrivalTime);
       if (date != null) {
-        this.departureTime = date;
+        this.arrivalTime = date;
       }
     }
   }
