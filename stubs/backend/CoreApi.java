@@ -34,8 +34,11 @@ final class CoreApi {
         this.transit = new Transit(data);
         Places places = new Places(data, transit);
 
-        b.on("GET", CORE + "/GetNetworks.json", r -> obj("timestamp", now(), "networks", arr(data.network())));
+        b.on("GET", CORE + "/GetNetworks.json", r -> obj("timestamp", now(), "networks", arr(data.network(), otherNetwork())));
         b.on("GET", CORE + "/GetNetwork.json", r -> {
+            if (String.valueOf(OTHER_NETWORK_ID).equals(r.q("key"))) {
+                return obj("timestamp", now(), "networks", arr(otherNetwork()));
+            }
             if (r.q("key") != null && !String.valueOf(data.networkId()).equals(r.q("key"))) {
                 throw Backend.notFound("network " + r.q("key"));
             }
@@ -412,6 +415,19 @@ final class CoreApi {
             }
         }
         return out;
+    }
+
+    /**
+     * A second network of the server, for the choice of network in the settings: Valmont's settings
+     * under another id and name. Only the network itself is served; its lines, stops... are not.
+     */
+    static final int OTHER_NETWORK_ID = 39;
+
+    JsonObject otherNetwork() {
+        JsonObject network = data.network();
+        network.addProperty("id", OTHER_NETWORK_ID);
+        network.addProperty("name", "Ormont");
+        return network;
     }
 
     void network(Backend.Req r) {

@@ -4,8 +4,11 @@ import android.app.AlertDialog
 import android.preference.Preference
 import android.widget.EditText
 import android.widget.ListView
+import backend.Backend
 import com.`is`.android.AppHost
 import com.`is`.android.AppTest
+import com.`is`.android.Contents
+import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.domain.trip.tripparameteroption.TripParameterOptionWheelchairBoarding
@@ -15,10 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +34,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : AppTest() {
+
+    /** Parameters keeps its preferences for the whole run: a network chosen here is not left to the next tests. */
+    @After
+    fun putBackTheNetwork() {
+        Parameters.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("KEY_NETWORK", 36).commit()
+    }
 
     private fun openSettings(main: MainAlto): PreferencesFragment {
         AppHost.closeLaunchNews(main)
@@ -87,9 +98,8 @@ class SettingsJobsTest : AppTest() {
         assertFalse(titles(prefs).contains("Developer options"))
     }
 
-    @Test
-    fun changeNetworkListsTheNetworksOfTheServer() {
-        val main = AppHost.start(backend)
+    /** Opens the choice of network from the developer options, with the server's networks listed. */
+    private fun openNetworkList(main: MainAlto): SettingsChangeNetworkListActivity {
         val prefs = openSettings(main)
         enterDemoMode(main, 15, "demo", "instant")
         assertTrue(titles(prefs).contains("Developer options"))
@@ -98,11 +108,48 @@ class SettingsJobsTest : AppTest() {
         val intent = shadowOf(main).nextStartedActivity
         val list = Robolectric.buildActivity(SettingsChangeNetworkListActivity::class.java, intent).setup().get()
         val view = list.listView
-        AppHost.waitFor("the networks") { view.adapter?.takeIf { it.count == 1 } }
+        AppHost.waitFor("the networks") { view.adapter?.takeIf { it.count == 2 } }
         view.measure(0, 0); view.layout(0, 0, 1080, 1920)
-        val row = view.adapter.getView(0, null, view)
-        assertEquals(listOf("Valmont"), AppHost.texts(row))
-        view.performItemClick(row, 0, 0)
+        return list
+    }
+
+    private fun tapNetwork(list: SettingsChangeNetworkListActivity, position: Int): List<String> {
+        val view = list.listView
+        val row = view.adapter.getView(position, null, view)
+        view.performItemClick(row, position, position.toLong())
+        return AppHost.texts(row)
+    }
+
+    @Test
+    fun changeNetworkListsTheNetworksOfTheServer() {
+        val main = AppHost.start(backend)
+        val list = openNetworkList(main)
+        assertEquals(listOf("Valmont"), tapNetwork(list, 0))
         assertEquals("This network is already selected", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anotherNetworkChosenIsLoadedAndKept() {
+        val main = AppHost.start(backend)
+        val list = openNetworkList(main)
+        assertEquals(listOf("Ormont"), tapNetwork(list, 1))
+        AppHost.runStartedServices()
+        AppHost.waitFor("the network list to close") { list.isFinishing.takeIf { it } }
+        assertEquals(main.getString(R.string.success_change_network), ShadowToast.getTextOfLatestToast())
+        assertEquals(39, Parameters.getNetwork(main))
+        assertEquals("Ormont", Contents.get().network.name)
+    }
+
+    @Test
+    fun aNetworkThatFailsToLoadGivesWayToThePreviousOne() {
+        val main = AppHost.start(backend)
+        val list = openNetworkList(main)
+        AppHost.pointAt(Backend.start(0).also { it.stop() })
+        tapNetwork(list, 1)
+        AppHost.runStartedServices()
+        AppHost.waitFor("the previous network back") { Parameters.getNetwork(main).takeIf { it == 36 } }
+        assertFalse(list.isFinishing)
+        // The network that failed is the one kept to step back to, not the one restored.
+        assertEquals(39, Parameters.getSharedPreferences(main).getInt("KEY_NETWORK_OLD", -1))
     }
 }
