@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,6 +21,7 @@ import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.components.mapper.JsonMapper
 import com.`is`.android.components.view.RegisterItem
+import com.`is`.android.domain.user.datasource.UserTable
 import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
 import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.authentication.registration.RegistrationManagerActivity
@@ -184,6 +186,24 @@ class AccountJobsTest : FreshBackendTest() {
         assertEquals("Camille", Contents.get().userManager.user.firstname)
         shadowOf(flow).receiveResult(login.intent, Activity.RESULT_OK, null)
         assertTrue(flow.isFinishing)
+    }
+
+    /** From the login's answer on (the profile asked next may not come), the user is kept on the device without the password typed. */
+    @Test
+    fun theLoggedInUserIsKeptWithoutThePassword() {
+        val (_, login) = openLogin()
+        login.submit("camille.martin@example.org", "valmont2019")
+        fun kept() = Contents.get().database.readableDatabase.query(UserTable.TABLE_USER, arrayOf(UserTable._EMAIL, UserTable._PASS), null, null, null, null, null)
+            .use { if (it.moveToFirst()) listOf(it.getString(0), it.getString(1)) else null }
+        // The main thread's tasks one by one, so the user is read as the login's answer keeps it.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        var user = kept()
+        while (user == null && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+            user = kept()
+        }
+        assertEquals(listOf("camille.martin@example.org", null), user)
     }
 
     /**
