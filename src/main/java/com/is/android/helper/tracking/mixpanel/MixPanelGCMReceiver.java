@@ -15,8 +15,8 @@ public class MixPanelGCMReceiver extends MixpanelFCMMessagingService {
 
     @Override
     protected void onMessageReceived(Context context, Intent intent) {
-        super.onMessageReceived(context, intent);
-        // This extra is added after super.onMessageReceived has already run.
+        // The extra is set before super.onMessageReceived builds the notification from the intent.
         intent.putExtra(ICON_PARAM, ICON_NAME);
+        super.onMessageReceived(context, intent);
     }
 }
