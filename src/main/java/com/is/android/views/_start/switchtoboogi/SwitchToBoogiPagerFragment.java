@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.is.android.ISApp;
 import com.is.android.R;
 import com.is.android.infrastructure.services.FetchNetworkService;
 import com.is.android.tools.Tools;
@@ -70,13 +69,13 @@ public class SwitchToBoogiPagerFragment extends Fragment implements StartFlowFra
         noThanksText = views.findViewById(R.id.no_thanks_text);
 
         // The listener is never removed, so it runs on every layout pass; setLayoutParams is
-        // applied again each time the bottom layout lays out.
+        // applied only when the width changes, as it asks for another layout pass.
         bottomLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             // Sizes the action button to 60% of the bottom layout width on each layout pass
             int buttonWidth = (int) (bottomLayout.getWidth() * 0.60);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) actionButton
                     .getLayoutParams();
-            if (params != null) {
+            if (params != null && params.width != buttonWidth) {
                 params.width = buttonWidth;
                 actionButton.setLayoutParams(params);
             }
@@ -272,8 +271,8 @@ public class SwitchToBoogiPagerFragment extends Fragment implements StartFlowFra
          * Called when button clicked
          */
         private void openBoogiApp() {
-            // Uses the application context, so startActivity here runs outside any activity task.
-            Context context = ISApp.getAppContext();
+            // Uses the pager's activity context, so the store opens from the current task.
+            Context context = viewPager.getContext();
             if (!Tools.isPackageInstalled("com.is.android.boogibordeaux", context)) {
                 try {
                     // Tries the market URL first and falls back to the Play Store web URL when no
