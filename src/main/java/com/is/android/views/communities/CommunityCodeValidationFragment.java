@@ -63,8 +63,8 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
 
         title.setText(getString(R.string.check_code));
         fieldWrapper.setHint(getString(R.string.code));
-        // Only the password variation is set, without the text class flag.
-        validateField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // The text class with the password variation, so the code is masked.
+        validateField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
