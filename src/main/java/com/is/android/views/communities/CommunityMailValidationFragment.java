@@ -57,7 +57,7 @@ public class CommunityMailValidationFragment extends FieldValidationFragment {
 
         title.setText(R.string.email_validation);
         fieldWrapper.setHint(getString(R.string.pro_prompt_email));
-        validateField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        validateField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Reminds the user which community is being validated; if the name argument was absent,
         // the text shows null.
         Tools.showSnack(snackbarPosition,
