@@ -313,7 +313,7 @@ public class FavoriteLinesListFragment extends Fragment {
                 @Override
                 public void onRemoveItem(final int position) {
                     final IFavoriteLine item = adapter.getItem(position);
-                    final LiveData<Resource<Void>> favoriteRemoveResource = viewModel.removeFavorite(item.getFavoriteId());
+                    final LiveData<Resource<Void>> favoriteRemoveResource = viewModel.removeFavorite(item.getFavoriteId(), item.getId());
                     favoriteRemoveResource.observe(FavoriteLinesListFragment.this, resource -> {
                         // LOADING is skipped; the first final status removes the observer so a
                         // later emission of the same LiveData is not handled twice.

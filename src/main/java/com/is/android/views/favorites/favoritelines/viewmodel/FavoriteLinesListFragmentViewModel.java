@@ -57,14 +57,14 @@ public class FavoriteLinesListFragmentViewModel extends AndroidViewModel {
         return manager.updateFavoriteLine(favoriteLineForRequest, favoriteLine.getFavoriteId());
     }
 
-    public LiveData<Resource<Void>> removeFavorite(String favoriteId) {
+    public LiveData<Resource<Void>> removeFavorite(String favoriteId, String lineId) {
         // A line subscribed for alerting has its subscription removed first, and the favorite is
         // only deleted once that succeeds.
         if (AlertingCompat.hasAlertingOrStifMonitoringEnabledForLines() &&
-                AlertingCompat.isLineSubscribedForAlerting(favoriteId)) {
+                AlertingCompat.isLineSubscribedForAlerting(lineId)) {
             MediatorLiveData<Resource<Void>> mediatorLiveData = new MediatorLiveData<>();
             mediatorLiveData.postValue(Resource.loading(null));
-            AlertingCompat.removeSubscriptionForLineId(favoriteId, () -> {
+            AlertingCompat.removeSubscriptionForLineId(lineId, () -> {
                 LiveData<Resource<Void>> source = manager.removeFavoriteLine(favoriteId);
                 // The removal result is forwarded into the mediator, which has already shown
                 // loading to callers.
