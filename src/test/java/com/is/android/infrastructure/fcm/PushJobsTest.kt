@@ -11,7 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
+import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
+import com.`is`.android.helper.tracking.mixpanel.MixPanelGCMReceiver
 import com.`is`.android.views.disruptions.GeneralNetworkTrafficTabFragment
 import com.`is`.android.views.splash.SplashActivity
 import org.junit.Assert.assertEquals
@@ -85,6 +87,14 @@ class PushJobsTest : FreshBackendTest() {
             "userimageurl" to backend.url() + "files/users/501.gif"))
         val shown = AppHost.waitFor("the notification") { notifications().firstOrNull() }
         assertEquals("Request accepted", shadowOf(shown).contentTitle)
+    }
+
+    @Test
+    fun analyticsPushIsShownWithTheAppsNotificationIcon() {
+        val message = RemoteMessage(Bundle().apply { putString("mp_message", "Your line runs again.") })
+        Robolectric.buildService(MixPanelGCMReceiver::class.java).create().get().onMessageReceived(message)
+        val shown = notifications().single()
+        assertEquals(R.drawable.notification_icon, shown.smallIcon.resId)
     }
 
     @Test
