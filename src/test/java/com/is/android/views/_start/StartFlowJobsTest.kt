@@ -9,6 +9,7 @@ import com.`is`.android.AppHost
 import com.`is`.android.AppTest
 import com.`is`.android.Contents
 import com.`is`.android.Parameters
+import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.infrastructure.services.FetchNetworkService
 import org.junit.Assert.assertEquals
@@ -76,6 +77,23 @@ class StartFlowJobsTest : AppTest() {
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         val home = AppHost.waitFor("the home activity") { shadowOf(flow).nextStartedActivity }
         assertEquals(app.packageName + ".MAIN", home.action)
+    }
+
+    /** The last page of the pager that offers another app of the network opens its store page. */
+    @Test
+    fun switchPagerLastPageOpensTheStore() {
+        AppHost.installProviders()
+        AppHost.pointAt(backend)
+        val controller = Robolectric.buildActivity(StartFlowActivity::class.java).create()
+        StartFlowFragmentManager.getInstance(controller.get()).showSwitchToBoogiFragment()
+        val flow = controller.start().resume().visible().get()
+        val pager = AppHost.waitFor("the pager") { flow.findViewById<android.view.View>(R.id.viewpager) }
+        fun tap(text: Int) = AppHost.waitFor("the page button") { AppHost.findText(pager, app.getString(text)) }.performClick()
+        tap(R.string.switch_to_boogi_continue_text)
+        tap(R.string.switch_to_boogi_continue_text)
+        tap(R.string.switch_to_boogi_new_version_text)
+        val store = generateSequence { shadowOf(app).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals(app.getString(R.string.market_url) + "com.is.android.boogibordeaux", store.dataString)
     }
 
     @Test
