@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.InputType
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -161,12 +163,15 @@ class AccountJobsTest : FreshBackendTest() {
         val validation = Robolectric.buildActivity(CommunityValidationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         fun step(value: String) {
             val field = AppHost.waitFor("the field") { validation.findViewById<EditText>(R.id.field_validation_field) }
+            // The address and the code are typed on a text keyboard.
+            assertEquals(InputType.TYPE_CLASS_TEXT, field.inputType and InputType.TYPE_MASK_CLASS)
             field.setText(value)
             validation.findViewById<View>(R.id.field_validation_button).performClick()
         }
         step("camille.martin@univ-valmont.example")
         AppHost.waitFor("the code step") { screen(validation).contains(string(R.string.check_code)).takeIf { it } }
-        // The code that the e-mail to the address holds.
+        assertTrue(validation.findViewById<EditText>(R.id.field_validation_field).transformationMethod is PasswordTransformationMethod)
+        // The code that the e-mail to the address holds, typed hidden.
         step(JsonParser.parseString(send("PUT", "InstantUser/v1/emails/camille.martin@univ-valmont.example")).asJsonObject["code"].asString)
         AppHost.waitFor("the validation") { validation.isFinishing.takeIf { it } }
         assertEquals(CommunityValidationActivity.RESULT_VALIDATED, shadowOf(validation).resultCode)
