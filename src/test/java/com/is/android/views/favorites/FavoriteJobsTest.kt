@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
+import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -18,9 +19,13 @@ import com.`is`.android.favorites.domain.ISPlace
 import com.`is`.android.favorites.repository.local.db.entity.FavoritePlace
 import com.`is`.android.favorites.repository.remote.api.request.FavoritePlaceRequest
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationRecycleViewAdapter
+import com.`is`.android.components.view.RegisterItem
+import com.`is`.android.views.authentication.commons.AuthenticationFlowActivity
+import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity
 import com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment
 import com.`is`.android.domain.favorites.line.datasource.LegacyFavoriteLineManager
+import com.`is`.android.favorites.repository.FavoritesRepository
 import com.`is`.android.domain.poi.POI
 import com.`is`.android.views.disruptions.FavoriteLineDisruptionLayout
 import com.`is`.android.views.favorites.favoritelines.FavoriteLinesListFragment
@@ -31,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -182,5 +188,49 @@ class FavoriteJobsTest : FreshBackendTest() {
         lines.findViewById<android.view.View>(R.id.schedules_layout).performClick()
         val line = AppHost.waitFor("the line") { main.navController.currentFragment as? LineDetailTabFragment }
         AppHost.waitFor("its stops") { line.view?.let { AppHost.texts(it) }?.takeIf { "Marché" in it } }
+    }
+
+    /**
+     * A logged-in user's line, made favourite with its bell and then removed from the lines tab
+     * with its menu, is no longer subscribed for alerts. The favourites are the user's own, kept on
+     * the server each under an id of its own (network settings that Alto leaves off).
+     */
+    @Test
+    fun removingAFavouriteLineEndsItsAlerts() {
+        val flow = Robolectric.buildActivity(AuthenticationFlowActivity::class.java).setup().get()
+        flow.findViewById<android.view.View>(R.id.buttonsConnection).findViewById<android.widget.Button>(R.id.ButtonSubmit).performClick()
+        val login = Robolectric.buildActivity(LoginManagerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+        AppHost.waitFor("the login form") { login.findViewById<RegisterItem>(R.id.EditLogin) }.setText("camille.martin@example.org")
+        login.findViewById<RegisterItem>(R.id.EditPassword).setText("valmont2019")
+        login.findViewById<android.widget.Button>(R.id.ButtonSubmit).performClick()
+        AppHost.waitFor("the login to finish") { login.isFinishing.takeIf { it } }
+        // The settings and the favourites' singletons outlive the test: both are put back after it.
+        val settings = Parameters.getSharedPreferences(main)
+        val resetFavourites = {
+            for (type in listOf(FavoritesManager::class.java, FavoritesRepository::class.java)) {
+                type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            }
+        }
+        settings.edit().putBoolean("has_login_feature", true).putBoolean("has_user_favorites_feature", true).commit()
+        resetFavourites()
+        try {
+            tapTheBellOfHopitalStade()
+            val subscriber = android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("alerting_subscriber_id_pref", null)
+            val answer = { java.net.URL(backend.url() + "InstantCore/v3/networks/36/alerting/subscribers/$subscriber").readText() }
+            AppHost.waitTicking("the line's subscription") { answer().takeIf { "Hôpital - Stade" in it } }
+            openTheLinesTab()
+            val lines = AppHost.waitTicking("the favourite line") {
+                main.navController.currentFragment!!.childFragmentManager.fragments.filterIsInstance<FavoriteLinesListFragment>()
+                    .firstOrNull { it.isResumed }?.view?.takeIf { v -> AppHost.texts(v).any { "Hôpital - Stade" in it } }
+            }
+            lines.findViewById<android.view.View>(R.id.menu).performClick()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.widget.ListView
+            val remove = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.remove }
+            menu.performItemClick(null, remove, 0)
+            AppHost.waitTicking("the line's subscription to end") { answer().takeIf { "Hôpital - Stade" !in it } }
+        } finally {
+            settings.edit().remove("has_login_feature").remove("has_user_favorites_feature").commit()
+            resetFavourites()
+        }
     }
 }
