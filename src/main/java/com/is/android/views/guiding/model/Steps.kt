@@ -59,7 +59,7 @@ fun GuidingStep.getAllGuidingStops(): List<Stop> {
     if (this is GuidingStep.PublicTransport.Combined || isSimplePT) {
         list.addAll((this as GuidingStep.PublicTransport).steps)
     }
-    if (this is BikeSharingStationStep) {list.add(this.bikeSharingStation)}
+    if (this is GuidingStep.Bike.BikeSharingStation) {list.add(this.bikeSharingStationStep.bikeSharingStation)}
     // The arrival stop is always last, for every step type.
     list.add(this.to)
     return list
