@@ -269,9 +269,9 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
                                 if (getActivity() instanceof StepperActivity) {
                                     ((StepperActivity) getActivity()).setNextButtonEnabled(true);
                                 }
-                            } else {
+                            } else if (isAdded()) {
                                 // Any failure, including one from outside the bounds, returns the
-                                // camera to the user's position.
+                                // camera to the user's position while the screen is still shown.
                                 Tools.toast(getContext(), getResources().getString(R.string.favorite_not_in_bounds));
                                 goToMyPosition();
                             }
