@@ -122,9 +122,11 @@ public class ReplyToJourneyChooseDatesFragment extends StepperFragment {
                 } else {
                     Timber.d(error);
                 }
-                // getActivity() and getString() assume the fragment is still attached when the
-                // callback runs.
-                Tools.toast(getActivity(), getString(R.string.error_retrieve_calendar));
+                // The toast is shown only while the fragment is still attached: the user may have
+                // left the step before the callback runs.
+                if (isAdded()) {
+                    Tools.toast(getActivity(), getString(R.string.error_retrieve_calendar));
+                }
             }
         });
     }
