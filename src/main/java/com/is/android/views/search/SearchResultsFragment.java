@@ -218,9 +218,9 @@ public class SearchResultsFragment extends Fragment {
         resultList.add(new POI(PinnedHeader.HISTORY.getSectionName()));
         List<POI> recentQueries = Contents.get().getRecentQueriesManager().getRecentQueries(10);
         resultList.addAll(recentQueries);
-        // With no recent queries the whole list is dropped, favorites included, so an empty result
-        // is shown.
-        if (!recentQueries.isEmpty()) {
+        // With neither a recent query nor a favorite shown the whole list is dropped, so an empty
+        // result is shown.
+        if (!recentQueries.isEmpty() || (!disableFavSection && !favoritePlaces.isEmpty())) {
             return resultList;
         }
 
