@@ -24,6 +24,8 @@ import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.views.elevator.old.ElevatorActivity
+import com.`is`.android.views.guiding.model.getAllGuidingStops
+import com.`is`.android.views.guiding.model.getGuidingSteps
 import com.`is`.android.views.MainCalbeRio
 import com.`is`.android.views.elevator.crowdsourcing.CrowdSourcingElevatorsActivity
 import com.`is`.android.views.roadmapv2.RoadMapFragment
@@ -366,6 +368,63 @@ class TripJobsTest : AppTest() {
         } finally {
             prefs.edit().putBoolean("pref_guiding", false).commit()
             Parameters.setDemoMode(app, false)
+        }
+    }
+
+    /**
+     * Guidance of a ride on shared bikes: the station where the bike is taken is among the stops
+     * the guidance watches, between the step's ends.
+     */
+    @Test
+    fun bikeSharingStationIsAmongTheStopsTheGuidanceWatches() {
+        val station = com.`is`.android.domain.network.location.bikesharingstation.BikeSharingStation().apply { id = "BS:GARE"; name = "Vélo Gare" }
+        val step = com.`is`.android.domain.trip.results.step.BikeSharingStationStep(station).apply {
+            from = com.`is`.android.domain.network.location.stop.Stop().apply { id = "A"; name = "Gare" }
+            to = com.`is`.android.domain.network.location.stop.Stop().apply { id = "B"; name = "Stade" }
+        }
+        val journey = com.`is`.android.domain.trip.results.Journey().apply { steps = listOf(step) }
+        val stops = journey.getGuidingSteps().flatMap { it.getAllGuidingStops() }
+        assertEquals(listOf("Vélo Gare", "Stade"), stops.map { it.name })
+    }
+
+    /** Saves a favourite place through the favourites screen's add button, as [label] for the station. */
+    private fun saveFavouritePlace(main: MainAlto, label: String) {
+        main.navController.navigate(com.`is`.android.views.favorites.FavoriteTabFragment.newInstance())
+        val tab = AppHost.waitFor("the favourites screen") { main.navController.currentFragment as? com.`is`.android.views.favorites.FavoriteTabFragment }
+        AppHost.waitFor("the places tab") {
+            tab.childFragmentManager.fragments.filterIsInstance<com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationListFragment>().firstOrNull()?.view
+        }.findViewById<View>(R.id.fab).performClick()
+        val create = Robolectric.buildActivity(com.`is`.android.views.favorites.favoritedestinations.FavoriteDestinationCreateActivity::class.java,
+            shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        create.findViewById<TextView>(R.id.favorite_address).performClick()
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra("intent_poi_mode", com.`is`.android.domain.poi.POI.POIMode.STOP_AREA).putExtra("intent_poi_id", "SA:GARE")
+                .putExtra("intent_poi_name", "Gare").putExtra("intent_poi_city", "Valmont").putExtra("intent_poi_lat", 45.9).putExtra("intent_poi_lng", 6.12))
+        create.findViewById<EditText>(R.id.favorite_label).setText(label)
+        create.findViewById<TextView>(R.id.favorite_save_button).performClick()
+        AppHost.waitFor("the place to be saved") { create.isFinishing.takeIf { it } }
+    }
+
+    /** With a favourite place and no place searched yet, the search screen offers the favourite. */
+    @Test
+    fun searchScreenOffersTheFavouritePlaceBeforeAnySearch() {
+        saveFavouritePlace(AppHost.start(backend).also { AppHost.closeLaunchNews(it) }, "Work")
+        // The favourite places outlive the test's app (their manager is a singleton): the one saved here is removed after.
+        val favourites = com.`is`.android.domain.favorites.FavoritesManager.getInstance(RuntimeEnvironment.getApplication() as com.`is`.android.favorites.FavoritesConfigurationProvidingApp)
+        val watch = androidx.lifecycle.Observer<Any?> { }
+        val places = favourites.favoritePlaces.apply { observeForever(watch) }
+        try {
+            val main = openResults()
+            openTripSearch(main)
+            chooseInSearch(mainController, R.id.originText) { search ->
+                val list = search.findViewById<android.widget.ListView>(R.id.list)
+                AppHost.waitFor("the favourite offered") { AppHost.texts(list).takeIf { "Work" in it } }
+            }
+        } finally {
+            val work = AppHost.waitFor("the favourite saved") { places.value?.data?.firstOrNull { it.label == "Work" } }
+            favourites.removeFavoritePlace(work.favoriteId).observeForever { }
+            AppHost.waitFor("the favourite removed") { places.value?.data?.takeIf { l -> l.none { it.label == "Work" } } }
+            places.removeObserver(watch)
         }
     }
 
