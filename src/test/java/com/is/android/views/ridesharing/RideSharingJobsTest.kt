@@ -171,9 +171,8 @@ class RideSharingJobsTest : AppTest() {
         com.`is`.android.views.home.HomeJobsTest.addFavouriteOpensTheForm(main) { main.view(R.id.FragmentFavorites) }
     }
 
-    /** A place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
-    @Test
-    fun pinDroppedOnTheMapBecomesTheAdsOrigin() {
+    /** Opens the ad form from the festival's page, then the map that picks its origin; gives the form and the map's screen. */
+    private fun originPicker(): Pair<CreateAdActivity, org.robolectric.android.controller.ActivityController<MapSelectPOIActivity>> {
         val main = start()
         login()
         main.open(EventsTabView())
@@ -181,18 +180,50 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the event detail") { main.findViewById<View>(R.id.create_ad_button) }.performClick()
         val create = follow(main, CreateAdActivity::class.java)
         create.findViewById<View>(R.id.origin).performClick()
-        val pick = Robolectric.buildActivity(MapSelectPOIActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup().get()
+        return create to Robolectric.buildActivity(MapSelectPOIActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup()
+    }
+
+    /** Moves the map of the picker under its pin to [at], with a finger. */
+    private fun dropPin(pick: MapSelectPOIActivity, at: LatLng) {
         val map = AppHost.waitFor("the map") { pick.supportFragmentManager.fragments.filterIsInstance<GenericMapFragment<*>>().firstOrNull()?.mapView }
         AppHost.settle() // the map reports itself created a second after it loaded
         val finger = pick.findViewById<View>(R.id.touchable_wrapper_container)
         finger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(45.9068, 6.1190)))
+        map.moveCamera(CameraUpdateFactory.newLatLng(at))
         finger.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    /** A place is picked by moving the map under the pin, from the ad form's origin; it becomes the origin. */
+    @Test
+    fun pinDroppedOnTheMapBecomesTheAdsOrigin() {
+        val (create, picker) = originPicker()
+        val pick = picker.get()
+        dropPin(pick, LatLng(45.9068, 6.1190))
         val address = AppHost.waitTicking("the address under the pin") {
             pick.findViewById<TextView>(R.id.addressText).text.toString().takeIf { "rue des Halles" in it }
         }
         pick.findViewById<View>(R.id.buttonValid).performClick()
         assertEquals(address, create.findViewById<TextView>(R.id.origin).text.toString())
+    }
+
+    /** A pin dropped outside the network, on a map left before the place is looked up: the app goes on. */
+    @Test
+    fun pinDroppedOutsideTheNetworkOnAMapLeftBeforeTheLookUp() {
+        val (create, picker) = originPicker()
+        // The look-up in the background is held until the user has left the map.
+        val held = mutableListOf<Runnable>()
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor { held.add(it) }
+        try {
+            dropPin(picker.get(), LatLng(48.85, 2.35))
+            AppHost.waitTicking("the look-up") { held.firstOrNull() }
+            picker.get().onBackPressed()
+            picker.pause().stop().destroy()
+            held.forEach { it.run() }
+            AppHost.settle()
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null)
+        }
+        assertTrue(AppHost.texts(create.window.decorView).toString(), create.findViewById<View>(R.id.origin).isShown)
     }
 
     @Test
@@ -267,12 +298,15 @@ class RideSharingJobsTest : AppTest() {
         assertTrue(ride, ride.contains("07:40:00") && ride.contains("Near Lac"))
     }
 
-    @Test
-    fun repliesToAJourneyOfADriversAdThenTheTram() {
+    /**
+     * Lucas's ad, the journey that a search for drivers' ads and the tram finds with it, and
+     * Camille's reply to it, opened from the journey's link: gives the journey's id and the reply's screen.
+     */
+    private fun replyToADriversAdThenTheTram(): Pair<String, com.`is`.android.views.multimodal.MultimodalReplyToJourneyStepperActivity> {
         // Lucas drives from the hospital to the town hall every day at 07:40.
         val days = (1..7).joinToString("%7C") { "$it%3B07:40%3B07:50%3B%3B" }
-        get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
-                "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150")
+        val ad = id(get("InstantCore/v3/ManageRideSharingAd.json?action=C&type=DRIVER&userid=502&triptype=REGULAR&calendar=$days" +
+                "&outmindep=2099-01-05%2007:40:00&outmaxdep=2099-01-05%2007:50:00&from=45.8965,6.1322&to=45.9045,6.1245&price=150"))
         // The journey a search for drivers' ads and the tram finds from near the hospital to the university, whose link the planner gives.
         val search = URL(backend.url() + "InstantCore/v3/journeys").openConnection() as java.net.HttpURLConnection
         search.requestMethod = "POST"
@@ -280,7 +314,7 @@ class RideSharingJobsTest : AppTest() {
         search.outputStream.write("""{"from":{"id":"45.8962,6.1328"},"to":{"id":"45.9135,6.1405"},"modes":["RIDESHARINGAD","TRAM"],
             "departureDateTime":"2099-01-05 07:30:00"}""".toByteArray())
         val journeyId = com.google.gson.JsonParser.parseString(search.inputStream.reader().readText()).asJsonObject.getAsJsonArray("journeys")
-            .map { it.asJsonObject }.single { j -> j.getAsJsonArray("paths").any { it.asJsonObject["mode"].asString == "TRAM" } }["id"].asString
+            .map { it.asJsonObject }.single { j -> j.getAsJsonArray("paths").any { it.asJsonObject["mode"].asString == "TRAM" } && "\"$ad\"" in j.toString() }["id"].asString
         start()
         login()
         val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://alto.example/?featureName=searchResultDetail&journeyId=$journeyId"))
@@ -288,14 +322,22 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitFor("the journey's detail") { main.navController.currentFragment as? com.`is`.android.views.multimodal.MultimodalJourneyDetailFragment }
         AppHost.waitFor("the reply button") { main.findViewById<View>(R.id.reply_button)?.takeIf { it.isShown } }.performClick()
 
-        val reply = follow(main, com.`is`.android.views.multimodal.MultimodalReplyToJourneyStepperActivity::class.java)
+        return journeyId to follow(main, com.`is`.android.views.multimodal.MultimodalReplyToJourneyStepperActivity::class.java)
+    }
+
+    /** Waits for the map of the reply's step to centre on a point of the driver's way. */
+    private fun pointOnTheDriversWay(reply: FragmentActivity) = AppHost.waitTicking("a point on the driver's way") {
+        reply.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.multimodal.ReplyToJourneyChooseLocationFragment>()
+            .lastOrNull { it.isVisible && it.poiSelected != null }
+    }
+
+    @Test
+    fun repliesToAJourneyOfADriversAdThenTheTram() {
+        val (journeyId, reply) = replyToADriversAdThenTheTram()
         val next = reply.findViewById<View>(R.id.stepper_next_button)
         // Picked up and dropped off where the maps centre on the driver's way.
         for (step in 1..2) {
-            AppHost.waitTicking("a point on the driver's way") {
-                reply.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.multimodal.ReplyToJourneyChooseLocationFragment>()
-                    .lastOrNull { it.isVisible && it.poiSelected != null }
-            }
+            pointOnTheDriversWay(reply)
             next.performClick()
         }
         // She ticks the first day he can still take her (a week on, when this week has none left).
@@ -311,6 +353,31 @@ class RideSharingJobsTest : AppTest() {
         // The reply is Camille's ride with Lucas on the day she ticked, at his hour.
         val ride = AppHost.waitFor("the ride booked on the server") { get("InstantCore/v3/userjourneys.json?userid=501").takeIf { journeyId in it } }
         assertTrue(ride, ride.contains("-$day 07:40:00"))
+    }
+
+    /** The reply's days step, left before the ad's days fail to come (the server out of reach): the reply goes on. */
+    @Test
+    fun daysStepLeftBeforeItsCalendarFailsToLoad() {
+        val (_, reply) = replyToADriversAdThenTheTram()
+        val next = reply.findViewById<View>(R.id.stepper_next_button)
+        pointOnTheDriversWay(reply)
+        next.performClick()
+        pointOnTheDriversWay(reply)
+        // A server that takes the calendar's request and answers nothing until it goes away.
+        val silent = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        val port = URL(backend.url()).port
+        com.`is`.android.Parameters.setAddress(RuntimeEnvironment.getApplication(), backend.url().replace(":$port/", ":${silent.localPort}/"), true)
+        next.performClick()
+        val progress = AppHost.waitFor("the days loading") {
+            reply.supportFragmentManager.fragments.filterIsInstance<com.`is`.android.views.multimodal.ReplyToJourneyChooseDatesFragment>()
+                .firstOrNull()?.view?.findViewById<View>(R.id.progressBar)?.takeIf { it.isShown }
+        }
+        AppHost.pointAt(backend)
+        reply.onBackPressed()
+        AppHost.settle()
+        silent.close()
+        AppHost.waitFor("the days to fail") { progress.takeIf { it.visibility == View.GONE } }
+        pointOnTheDriversWay(reply)
     }
 
     @Test
