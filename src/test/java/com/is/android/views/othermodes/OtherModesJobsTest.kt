@@ -56,4 +56,14 @@ class OtherModesJobsTest : FreshBackendTest() {
         val marker = AppHost.waitFor("the station's marker") { map.mapView?.markers?.firstOrNull() }
         assertEquals("Autopartage Gare", marker.title)
     }
+
+    /** The phone turned (the screen built again) on the list of a mode: the list is shown again. */
+    @Test
+    fun stationsAreListedAgainOnceThePhoneIsTurned() {
+        val controller = Robolectric.buildActivity(MainAlto::class.java, main.intent).setup()
+        controller.get().navController.navigate(OtherModesTabFragment())
+        AppHost.waitFor("the bike stations") { controller.get().window.decorView.takeIf { "Vélo Gare" in AppHost.texts(it) } }
+        controller.recreate()
+        AppHost.waitFor("the bike stations again") { controller.get().window.decorView.takeIf { "Vélo Gare" in AppHost.texts(it) } }
+    }
 }
