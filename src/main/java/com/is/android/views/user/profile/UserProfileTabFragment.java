@@ -144,7 +144,11 @@ public class UserProfileTabFragment extends ViewPagerTabFragment {
                     } else {
                         Timber.d(error, "error me ");
                     }
-                    Tools.toast(getContext(), getString(R.string.user_profile_loading_error));
+                    // The toast is shown only while the fragment is still attached: the user may
+                    // have left the profile before the reload fails.
+                    if (isAdded()) {
+                        Tools.toast(getContext(), getString(R.string.user_profile_loading_error));
+                    }
 
                 }
             });
