@@ -141,7 +141,7 @@ public class UserVehiculeUpdateActivity extends BaseActivity {
     final Callback<Response> vehicleAddedCallback = new Callback<Response>() {
       @Override
       public void success(Response result, Response response) {
-        // Delete treats only 200 as success, while add and update also accept 201. For any other
+        // Delete treats 200, 202 and 204 as success, add and update 200 and 201. For any other
         // status the dialog is not dismissed.
         switch (result.getStatus()) {
           case 200:
@@ -245,6 +245,8 @@ public class UserVehiculeUpdateActivity extends BaseActivity {
       public void success(Response result, Response response) {
         switch (result.getStatus()) {
           case 200:
+          case 202:
+          case 204:
             dialog.dismiss();
             Tools.showSnack(findViewById(android.R.id.content), deleteSucceded, 0);
 
