@@ -76,7 +76,7 @@ public class SettingsChangeNetworkListActivity extends GenericListActivity<Netwo
         // Apply configuration
         Parameters.configureFirebaseAndNetwork(this.getApplicationContext(), network.getId());
 
-        // A new receiver is registered on every selection and never unregistered here.
+        // A new receiver is registered on every selection; it unregisters itself on the result.
         registerReceiver(onNetworkReloaded(),new IntentFilter("INTENT_DONE_FETCHING_NETWORK"));
         startService(new Intent(this, FetchNetworkService.class));
     }
@@ -85,6 +85,7 @@ public class SettingsChangeNetworkListActivity extends GenericListActivity<Netwo
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                unregisterReceiver(this);
                 stopRefreshing();
                 boolean success = intent.getBooleanExtra("INTENT_SUCCESS_FETCHING_NETWORK", false);
                 // Defaults to -1 when absent, which is treated as a failure below.
