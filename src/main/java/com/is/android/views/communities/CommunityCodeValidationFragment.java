@@ -126,6 +126,10 @@ public class CommunityCodeValidationFragment extends FieldValidationFragment {
                     Timber.e(error);
                 }
                 dialog.dismiss();
+                // Nothing more is shown once the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // When there is no HTTP response, as with a network failure, only the generic
                 // message plus the error text is shown.
