@@ -19,6 +19,7 @@ import com.google.gson.JsonParser
 import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
 import com.`is`.android.Contents
+import com.`is`.android.Parameters
 import com.`is`.android.R
 import com.`is`.android.alto.views.MainAlto
 import com.`is`.android.components.mapper.JsonMapper
@@ -41,7 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.FileNotFoundException
 import java.net.URL
 
@@ -107,6 +110,11 @@ class AccountJobsTest : FreshBackendTest() {
         return profile
     }
 
+    /** Points the app at a server that takes its requests and answers none until it is closed. */
+    private fun unansweringServer() = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress()).also {
+        Parameters.setAddress(main, "http://127.0.0.1:${it.localPort}/", true)
+    }
+
     /** Taps the view showing [text], through the first of its parents that listens to taps. */
     private fun tap(root: View, text: String) {
         var v: View? = AppHost.waitFor("\"$text\" on the screen") { AppHost.findText(root, text) }
@@ -150,8 +158,17 @@ class AccountJobsTest : FreshBackendTest() {
         assertEquals("[\"C2\"]", communityIds("lea.durand@example.org"))
     }
 
-    @Test
-    fun leavingAClosedCommunityAndJoiningItBackWithItsCode() {
+    /** Types [value] in the validation's field and taps its button. */
+    private fun step(validation: Activity, value: String) {
+        val field = AppHost.waitFor("the field") { validation.findViewById<EditText>(R.id.field_validation_field) }
+        // The address and the code are typed on a text keyboard.
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.inputType and InputType.TYPE_MASK_CLASS)
+        field.setText(value)
+        validation.findViewById<View>(R.id.field_validation_button).performClick()
+    }
+
+    /** Leaves the closed community from the profile and taps it again, then gives its address: the validation's screen, on the code step. */
+    private fun codeStepOfAClosedCommunity(): ActivityController<CommunityValidationActivity> {
         logIn()
         val profile = openProfile()
         profile.requireView().findViewById<View>(R.id.iv_community_edit).performClick()
@@ -160,22 +177,39 @@ class AccountJobsTest : FreshBackendTest() {
         AppHost.waitFor("the community to be left") { communityIds("501").takeIf { it == "[]" } }
 
         tap(main.window.decorView, "Valmont University")
-        val validation = Robolectric.buildActivity(CommunityValidationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
-        fun step(value: String) {
-            val field = AppHost.waitFor("the field") { validation.findViewById<EditText>(R.id.field_validation_field) }
-            // The address and the code are typed on a text keyboard.
-            assertEquals(InputType.TYPE_CLASS_TEXT, field.inputType and InputType.TYPE_MASK_CLASS)
-            field.setText(value)
-            validation.findViewById<View>(R.id.field_validation_button).performClick()
-        }
-        step("camille.martin@univ-valmont.example")
-        AppHost.waitFor("the code step") { screen(validation).contains(string(R.string.check_code)).takeIf { it } }
+        val controller = Robolectric.buildActivity(CommunityValidationActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup()
+        step(controller.get(), "camille.martin@univ-valmont.example")
+        AppHost.waitFor("the code step") { screen(controller.get()).contains(string(R.string.check_code)).takeIf { it } }
+        return controller
+    }
+
+    /** The code that the e-mail to the community's address holds. */
+    private fun mailedCode() = JsonParser.parseString(send("PUT", "InstantUser/v1/emails/camille.martin@univ-valmont.example")).asJsonObject["code"].asString
+
+    @Test
+    fun leavingAClosedCommunityAndJoiningItBackWithItsCode() {
+        val validation = codeStepOfAClosedCommunity().get()
         assertTrue(validation.findViewById<EditText>(R.id.field_validation_field).transformationMethod is PasswordTransformationMethod)
         // The code that the e-mail to the address holds, typed hidden.
-        step(JsonParser.parseString(send("PUT", "InstantUser/v1/emails/camille.martin@univ-valmont.example")).asJsonObject["code"].asString)
+        step(validation, mailedCode())
         AppHost.waitFor("the validation") { validation.isFinishing.takeIf { it } }
         assertEquals(CommunityValidationActivity.RESULT_VALIDATED, shadowOf(validation).resultCode)
         assertEquals("[\"C1\"]", communityIds("501"))
+    }
+
+    /** The device turned while the code is checked, and the check then fails (the server out of reach): the code step stays. */
+    @Test
+    fun codeCheckFailingAfterTheDeviceIsTurned() {
+        val validation = codeStepOfAClosedCommunity()
+        val silent = unansweringServer()
+        step(validation.get(), mailedCode())
+        val checking = AppHost.waitFor("the check") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        validation.recreate()
+        AppHost.pointAt(backend)
+        silent.close()
+        AppHost.waitFor("the check to fail") { checking.takeIf { !it.isShowing } }
+        AppHost.settle()
+        assertTrue(screen(validation.get()).contains(string(R.string.check_code)))
     }
 
     @Test
@@ -301,6 +335,34 @@ class AccountJobsTest : FreshBackendTest() {
         AppHost.waitFor("the logout") { Contents.get().userManager.userLogged().takeIf { !it } }
     }
 
+    /** The profile, left before its reload fails (the server out of reach): the app goes on. */
+    @Test
+    fun profileLeftBeforeItsReloadFails() {
+        logIn()
+        val silent = unansweringServer()
+        val profile = UserProfileTabFragment()
+        main.navController.navigate(profile)
+        AppHost.waitFor("the profile") { profile.isResumed.takeIf { it } }
+        main.navController.popBack()
+        AppHost.settle()
+        assertFalse(profile.isAdded)
+        // The reload's failure, which the profile logs as it handles it.
+        val failed = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val log = object : timber.log.Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                (t as? retrofit.RetrofitError)?.let { failed.add(it.url) }
+            }
+        }
+        timber.log.Timber.plant(log)
+        try {
+            AppHost.pointAt(backend)
+            silent.close()
+            AppHost.waitFor("the reload to fail") { failed.firstOrNull { it.endsWith("/users/501") } }
+        } finally {
+            timber.log.Timber.uproot(log)
+        }
+    }
+
     @Test
     fun deletingTheAccountRemovesItOnTheServer() {
         logIn()
@@ -333,6 +395,26 @@ class AccountJobsTest : FreshBackendTest() {
         val delete = openVehicle()
         delete.findViewById<Button>(R.id.button_delete_vehicle).performClick()
         AppHost.waitFor("the deletion") { vehicles().size().takeIf { it == 0 } }
+    }
+
+    /** A deletion that the server answers with no content (204) is a success: the screen closes. */
+    @Test
+    fun aVehicleDeletedWithANoContentAnswerClosesTheScreen() {
+        logIn()
+        val delete = openVehicle()
+        // A server that answers the deletion with 204 No Content.
+        val server = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        kotlin.concurrent.thread {
+            server.accept().use {
+                val request = it.getInputStream().bufferedReader()
+                while (!request.readLine().isNullOrEmpty()) Unit
+                it.getOutputStream().write("HTTP/1.1 204 No Content\r\nConnection: close\r\n\r\n".toByteArray())
+            }
+        }
+        Parameters.setAddress(main, "http://127.0.0.1:${server.localPort}/", true)
+        delete.findViewById<Button>(R.id.button_delete_vehicle).performClick()
+        AppHost.waitTicking("the screen to close") { delete.isFinishing.takeIf { it } }
+        server.close()
     }
 
     @Test
