@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : AppTest() {
 
-    /** Parameters keeps its preferences for the whole run: a network chosen here is not left to the next tests. */
+    /** Parameters keeps its preferences for the whole run: a network chosen or the demo mode entered here is not left to the next tests. */
     @After
     fun putBackTheNetwork() {
-        Parameters.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("KEY_NETWORK", 36).commit()
+        Parameters.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("KEY_NETWORK", 36).putBoolean("is_in_demo_mode", false).commit()
     }
 
     private fun openSettings(main: MainAlto): PreferencesFragment {
@@ -151,5 +151,21 @@ class SettingsJobsTest : AppTest() {
         assertFalse(list.isFinishing)
         // The network that failed is the one kept to step back to, not the one restored.
         assertEquals(39, Parameters.getSharedPreferences(main).getInt("KEY_NETWORK_OLD", -1))
+    }
+
+    /** A network chosen again after it failed to load, and failing again: the previous one is kept once more. */
+    @Test
+    fun aNetworkChosenAgainAfterItFailedToLoadAndFailingAgainGivesWayToThePreviousOne() {
+        val main = AppHost.start(backend)
+        val list = openNetworkList(main)
+        val down = Backend.start(0).also { it.stop() }
+        repeat(2) {
+            AppHost.pointAt(down)
+            tapNetwork(list, 1)
+            AppHost.runStartedServices()
+            AppHost.waitFor("the previous network back") { Parameters.getNetwork(main).takeIf { it == 36 } }
+            AppHost.settle()
+            assertEquals(36, Parameters.getNetwork(main))
+        }
     }
 }
