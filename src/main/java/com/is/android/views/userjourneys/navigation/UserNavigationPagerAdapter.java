@@ -1,5 +1,8 @@
 package com.is.android.views.userjourneys.navigation;
 
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -41,6 +44,18 @@ public class UserNavigationPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         return new NotImplementedFragment();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        // A page that the system restored after a recreation has lost its user: a new one takes its place.
+        if (((UserNavigationFragment) page).getUserNavigation() == null) {
+            destroyItem(container, position, page);
+            page = super.instantiateItem(container, position);
+        }
+        return page;
     }
 
     @Override
