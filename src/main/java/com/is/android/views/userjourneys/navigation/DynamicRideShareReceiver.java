@@ -43,7 +43,8 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
     private EventBus bus = EventBus.getDefault();
     private Activity activity;
     /**
-     * Time in milliseconds the user has to answer a popup before it is refused and closed.
+     * Time in milliseconds the user has to answer a popup before it is closed, a new request being
+     * refused.
      */
     private final static int MODALVIEWTIMER = 30000;
 
@@ -230,14 +231,15 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             // shows the time left to answer: 30000 ms, or 30 seconds.
             circularProgressBar.setProgressWithAnimation(0, MODALVIEWTIMER);
 
-            // Refuse automatically when the popup is left unanswered
+            // Close the popup when it is left unanswered, refusing a new request as its no button does
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // Each timer checks its own popup, so the automatic refusal is skipped once
                     // this popup was dismissed, whatever other popups do.
                     if (popupWindow != null && popupWindow.isShowing()) {
-                        sendRideSharingRequest(popupWindow, request, userjourneyidfrom, "REFUSE");
+                        if (type.equals(FcmMessageType.NEWREQUEST))
+                            sendRideSharingRequest(popupWindow, request, userjourneyidfrom, "REFUSE");
                         popupWindow.dismiss();
                     }
                     return;
@@ -335,12 +337,13 @@ public class DynamicRideShareReceiver extends BroadcastReceiver {
             circularProgressBar.setVisibility(View.VISIBLE);
             circularProgressBar.setProgressWithAnimation(0, MODALVIEWTIMER);
 
-            // Refuse automatically when the popup is left unanswered
+            // Close the popup when it is left unanswered, refusing a new request as its no button does
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (popupWindow != null && popupWindow.isShowing()) {
-                        sendRideSharingRequest(popupWindow, userJourney, userjourneyidfrom, "REFUSE");
+                        if (type.equals(FcmMessageType.NEWREQUEST))
+                            sendRideSharingRequest(popupWindow, userJourney, userjourneyidfrom, "REFUSE");
                         popupWindow.dismiss();
                     }
                     return;
