@@ -69,9 +69,9 @@ public abstract class MapSelectPointFragment extends StepperFragment implements 
         mapOptions.setZoomControlsActive(false);
         mapOptions.setBottomBarActive(false);
         map = GenericMapFragment.newInstance(this,mapOptions);
-        // The map is added to the activity's fragment manager, not the child manager, so it lives
-        // in the activity's R.id.map container.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map, map).commit();
+        // The map is put in this fragment's own R.id.map container by its child manager, in place of
+        // the one of an earlier view, so it goes with this fragment.
+        getChildFragmentManager().beginTransaction().replace(R.id.map, map).commit();
         bigMarker = (ImageView) rootView.findViewById(R.id.bigMarker);
         bigMarker.setImageDrawable(getMarkerDrawable());
         // With a preselected POI the map starts framed on that point. Otherwise it moves to the
