@@ -499,6 +499,48 @@ class RideSharingJobsTest : AppTest() {
         assertTrue(!again.findViewById<View>(R.id.rideInButton).isEnabled)
     }
 
+    /** Sends Camille the push that Lucas's journey [theirs] accepted the seat she offered on her ride [mine]. */
+    private fun accepted(mine: String, theirs: String) = Robolectric.setupService(FcmListenerService::class.java).onMessageReceived(
+        RemoteMessage.Builder("valmont@fcm.googleapis.com")
+            .setData(mapOf("type" to "USERACCEPTED", "userjourneyid" to mine, "userjourneyidfrom" to theirs, "userid" to "502", "rstype" to "DRIVER", "useralias" to "Lucas"))
+            .build())
+
+    /** Camille offers Lucas a seat on her ride [mine] for a journey of his from [from]; gives his journey's id. */
+    private fun offerSeat(mine: String, from: String) =
+        id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=PASSENGER&userid=502&from=$from&to=45.9085,6.133&departure_date=2099-01-05%2007:40:00"))
+            .also { get("InstantCore/v3/SendRideSharingRequest.json?action=C&fromujid=$mine&toujid=$it&from_address=$from&to_address=45.9085,6.133") }
+
+    /**
+     * Camille's ride, on which Lucas took the seat she offered, followed on its map, opened from the
+     * acceptance's notification and the waiting room: gives her ride's id and the map's screen.
+     */
+    private fun rideMap(): Pair<String, org.robolectric.android.controller.ActivityController<com.`is`.android.views.userjourneys.navigation.MapNavigationActivity>> {
+        val mine = id(get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133"))
+        val theirs = offerSeat(mine, "45.918,6.117")
+        get("InstantCore/v3/SendRideSharingRequest.json?action=ACCEPT&fromujid=$theirs&toujid=$mine")
+        val main = start()
+        login()
+        accepted(mine, theirs)
+        val manager = main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = AppHost.waitFor("the notification") { shadowOf(manager).allNotifications.firstOrNull() }
+        val room = Robolectric.buildActivity(WaitingRoomActivity::class.java, shadowOf(notification.contentIntent).savedIntents.last()).setup().get()
+        AppHost.waitFor("the accepted request shown") { screen(room).takeIf { "Request accepted" in it } }
+        shadowOf(room).clickMenuItem(R.id.menu_waitingroom_navigation)
+        val map = AppHost.waitFor("the map to be started") { shadowOf(room).nextStartedActivity }
+        return mine to Robolectric.buildActivity(com.`is`.android.views.userjourneys.navigation.MapNavigationActivity::class.java, map).setup()
+    }
+
+    /** The ride's map, turned with the phone (built again from its saved state), shows Lucas's page again. */
+    @Test
+    fun rideMapTurnedShowsTheRidersPageAgain() {
+        val (_, map) = rideMap()
+        AppHost.settle() // the map reports itself created a second after it loaded
+        AppHost.waitTicking("Lucas's page") { map.get().findViewById<View>(R.id.rideInButton)?.takeIf { it.isShown } }
+        map.recreate()
+        AppHost.settle()
+        AppHost.waitTicking("Lucas's page again") { map.get().findViewById<View>(R.id.rideInButton)?.takeIf { it.isShown } }
+    }
+
     @Test
     fun myRidesListsTheRidesOfTheUser() {
         get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133")
