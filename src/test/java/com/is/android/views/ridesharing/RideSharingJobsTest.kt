@@ -541,6 +541,23 @@ class RideSharingJobsTest : AppTest() {
         AppHost.waitTicking("Lucas's page again") { map.get().findViewById<View>(R.id.rideInButton)?.takeIf { it.isShown } }
     }
 
+    /** An acceptance that comes over the ride's map and is left unanswered: the ride stays accepted. */
+    @Test
+    fun acceptanceLeftUnansweredOverTheRideMapKeepsTheRide() {
+        val (mine, _) = rideMap()
+        // Lucas takes a seat that she offered him for another journey while she drives; she leaves the notice over the map unanswered.
+        val second = offerSeat(mine, "45.9195,6.1158")
+        get("InstantCore/v3/SendRideSharingRequest.json?action=ACCEPT&fromujid=$second&toujid=$mine")
+        accepted(mine, second)
+        val notice = AppHost.waitFor("the notice") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        assertTrue(!notice.isShowing)
+        Thread.sleep(1000) // what the app might still send
+        AppHost.settle()
+        val ride = get("InstantCore/v3/userjourneys.json?userjourneyid=$second")
+        assertTrue(ride, "ACCEPTED" in ride && "REFUSED" !in ride)
+    }
+
     @Test
     fun myRidesListsTheRidesOfTheUser() {
         get("InstantCore/v3/ManageUserJourney.json?action=C&type=DRIVER&userid=501&from=45.92,6.115&to=45.9085,6.133")
