@@ -183,9 +183,13 @@ class RideSharingJobsTest : AppTest() {
         return create to Robolectric.buildActivity(MapSelectPOIActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup()
     }
 
+    /** The maps that the screen holds, in its own fragments or in theirs. */
+    private fun maps(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<GenericMapFragment<*>>()
+
     /** Moves the map of the picker under its pin to [at], with a finger. */
     private fun dropPin(pick: MapSelectPOIActivity, at: LatLng) {
-        val map = AppHost.waitFor("the map") { pick.supportFragmentManager.fragments.filterIsInstance<GenericMapFragment<*>>().firstOrNull()?.mapView }
+        val map = AppHost.waitFor("the map") { maps(pick).firstOrNull()?.mapView }
         AppHost.settle() // the map reports itself created a second after it loaded
         val finger = pick.findViewById<View>(R.id.touchable_wrapper_container)
         finger.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
@@ -378,6 +382,19 @@ class RideSharingJobsTest : AppTest() {
         silent.close()
         AppHost.waitFor("the days to fail") { progress.takeIf { it.visibility == View.GONE } }
         pointOnTheDriversWay(reply)
+    }
+
+    /** Back on the reply's first step from the second: the step shows one map, those of the steps left are gone. */
+    @Test
+    fun replyStepOpenedAgainKeepsOneMap() {
+        val (_, reply) = replyToADriversAdThenTheTram()
+        pointOnTheDriversWay(reply)
+        reply.findViewById<View>(R.id.stepper_next_button).performClick()
+        pointOnTheDriversWay(reply)
+        reply.onBackPressed()
+        pointOnTheDriversWay(reply)
+        AppHost.settle()
+        assertEquals(1, maps(reply).size)
     }
 
     @Test
