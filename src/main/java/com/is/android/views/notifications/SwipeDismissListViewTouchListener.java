@@ -12,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Lets the rows of a ListView be swiped away sideways. A row swiped past half its width, or flung,
- * slides out and collapses; then the callbacks are told its position. Swipes are paused while the
- * list scrolls.
+ * slides out and collapses; once no other row is being dismissed, the callbacks are told the
+ * positions of all. Swipes are paused while the list scrolls.
  */
 public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 
@@ -41,6 +45,9 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
     private int downPosition = ListView.INVALID_POSITION;
     private View downView;
     private boolean paused;
+    private int dismissAnimationRefCount = 0;
+    private final List<Integer> pendingDismissPositions = new ArrayList<>();
+    private final List<Runnable> pendingDismissResets = new ArrayList<>();
 
     public SwipeDismissListViewTouchListener(ListView listView, DismissCallbacks callbacks) {
         ViewConfiguration configuration = ViewConfiguration.get(listView.getContext());
@@ -177,6 +184,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         if (dismiss && downPosition != ListView.INVALID_POSITION) {
             final View dismissView = downView;
             final int dismissPosition = downPosition;
+            ++dismissAnimationRefCount;
             dismissView.animate()
                     .translationX(dismissRight ? viewWidth : -viewWidth)
                     .alpha(0)
@@ -195,7 +203,8 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Shrinks the swiped row, then tells the callbacks and puts the recycled row back as it was.
+     * Shrinks the swiped row; once the last running dismiss ends, tells the callbacks all their
+     * positions at once and puts the recycled rows back as they were.
      */
     private void collapse(final View dismissView, final int dismissPosition) {
         final ViewGroup.LayoutParams lp = dismissView.getLayoutParams();
@@ -208,11 +217,28 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                callbacks.onDismiss(listView, new int[]{dismissPosition});
-                dismissView.setAlpha(1f);
-                dismissView.setTranslationX(0);
-                lp.height = originalHeight;
-                dismissView.setLayoutParams(lp);
+                pendingDismissPositions.add(dismissPosition);
+                pendingDismissResets.add(() -> {
+                    dismissView.setAlpha(1f);
+                    dismissView.setTranslationX(0);
+                    lp.height = originalHeight;
+                    dismissView.setLayoutParams(lp);
+                });
+                // A removal would shift the positions of the rows still being dismissed.
+                if (--dismissAnimationRefCount > 0) {
+                    return;
+                }
+                Collections.sort(pendingDismissPositions, Collections.reverseOrder());
+                int[] reverseSortedPositions = new int[pendingDismissPositions.size()];
+                for (int i = 0; i < reverseSortedPositions.length; i++) {
+                    reverseSortedPositions[i] = pendingDismissPositions.get(i);
+                }
+                callbacks.onDismiss(listView, reverseSortedPositions);
+                for (Runnable reset : pendingDismissResets) {
+                    reset.run();
+                }
+                pendingDismissPositions.clear();
+                pendingDismissResets.clear();
             }
         });
         animator.start();
