@@ -132,11 +132,9 @@ public class ModesLinesFlowLayout extends FlowLayout {
                             groupedView.addView(imageView, new LinearLayout.LayoutParams(width, modeIconSize));
                         }
                     }
-                }
-
-                // This operator icon is added straight to the flow, outside and before the grouped
-                // view, so it appears even when the mode did not change.
-                if (!TextUtils.isEmpty(operatorId)) {
+                } else if (!TextUtils.isEmpty(operatorId)) {
+                    // With no change of mode, the group has no icon, so the operator icon is added
+                    // straight to the flow, outside and before the grouped view.
                     addOperatorIconView(context, operatorId);
                 }
 
