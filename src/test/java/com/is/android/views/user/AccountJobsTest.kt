@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.text.InputType
 import android.text.method.PasswordTransformationMethod
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -427,5 +428,25 @@ class AccountJobsTest : FreshBackendTest() {
         assertTrue(shown.toString(), shown.any { it.startsWith("01/06/2019 8:00") || it == "01/06/2019 08:00" })
         // Lucas's request for a ride from Gare to Stade.
         assertTrue(shown.toString(), shown.containsAll(listOf(string(R.string.newrequest), "Gare", "Stade")))
+    }
+
+    /** Two rows of the inbox swiped away, the second while the first still slides out: both go, on the server too. */
+    @Test
+    fun twoNotificationsSwipedAwayOneAfterTheOtherAreBothArchived() {
+        logIn()
+        val inbox = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
+        val list = inbox.findViewById<ListView>(android.R.id.list)
+        AppHost.waitFor("the notifications") { list.adapter?.count?.takeIf { it == 2 } }
+        AppHost.settle()
+        val at = IntArray(2).also { list.getLocationOnScreen(it) }
+        for (row in 0..1) {
+            val y = at[1] + list.getChildAt(row).let { it.top + it.height / 2f }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10f, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, at[0] + list.width - 10f, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at[0] + list.width - 10f, y, 0))
+        }
+        AppHost.waitTicking("both rows to go") { list.adapter.count.takeIf { it == 0 } }
+        val again = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
+        AppHost.waitFor("the empty inbox") { again.findViewById<ListView>(android.R.id.list).emptyView.takeIf { it.visibility == View.VISIBLE } }
     }
 }
