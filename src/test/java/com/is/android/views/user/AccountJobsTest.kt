@@ -63,6 +63,9 @@ class AccountJobsTest : FreshBackendTest() {
     @Before
     fun start() {
         main = AppHost.start(backend)
+        // The user closes the launch news that the start shows before anything else: until it is
+        // stored, its look-up shares the database that the login writes and closes.
+        AppHost.closeLaunchNews(main)
     }
 
     private fun get(path: String) = URL(backend.url() + path).readText()
@@ -326,7 +329,6 @@ class AccountJobsTest : FreshBackendTest() {
 
     @Test
     fun loggingOutThenLeavingTheProfileAtOnce() {
-        AppHost.closeLaunchNews(main)
         logIn()
         openProfile()
         shadowOf(main).clickMenuItem(R.id.logout)
