@@ -199,8 +199,8 @@ class FragNavController(private val fragmentManager: FragmentManager, @IdRes pri
             transaction.remove(stack.pop())
         }
         transaction.add(containerId, fragment, generateTag(fragment))
-        commit(transaction)
         stack.push(fragment)
+        commit(transaction)
     }
 
     /**
