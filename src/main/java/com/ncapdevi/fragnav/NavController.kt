@@ -569,9 +569,7 @@ class NavController(
     private fun setInteraction(targetBottom: BottomNavigationView,
                                bottomBarOptions: BottomBarOptions?,
                                animation: Boolean? = false) {
-        // The enabled flag is read from the defaults, not from bottomBarOptions. A disabled
-        // default hides the bar whatever is passed in.
-        if (bottomBarOptions == null || !defaultBottomBarOptions.enabled) {
+        if (bottomBarOptions == null || !bottomBarOptions.enabled) {
             if (animation == true) {
                 AnimationTools.animateViewHeight(targetBottom, 0)?.start()
             } else {
