@@ -48,8 +48,7 @@ class TripDateTimePickerDialogFragment : DialogFragment() {
 
 			val oTripDatePickerDialog = TripDateTimePickerDialogFragment()
 			oTripDatePickerDialog.arguments = bundle
-			// The listener lives only in this instance and is not put in the arguments, so after
-			// recreation it is null and the choice is dropped.
+			// The listener lives only in this instance; after recreation onCreate finds it again.
 			oTripDatePickerDialog.tripDateListener = listener
 			return oTripDatePickerDialog
 		}
@@ -66,7 +65,8 @@ class TripDateTimePickerDialogFragment : DialogFragment() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		// A saved date wins over the original argument so that rotation keeps the shifted date.
+		tripDateListener = tripDateListener ?: targetFragment as? OnTripDateTimePicked ?: parentFragment as? OnTripDateTimePicked ?: activity as? OnTripDateTimePicked
+		// A saved date wins over the original argument so that rotation keeps the date.
 		val timestamp = savedInstanceState?.getLong("dateTimestamp") ?: arguments?.getLong("dateTimestamp")
 		date = Date(timestamp ?: System.currentTimeMillis())
 	}
@@ -167,16 +167,12 @@ class TripDateTimePickerDialogFragment : DialogFragment() {
 		// minuteToPick is 22 and the minute index below becomes (22 - 1) / 15 = 1, shown as "15".
 		val minuteToPick = date.minutes + minuteInterval
 		var hourToPick = date.hours
-		//When minutes go past 60, the hour goes up; past midnight the date is set to the next day
+		//When minutes go past 60, the hour goes up; past midnight the day wheel moves to the next day
 		if (minuteToPick > 60) {
 			hourToPick++
 			if (hourToPick == 24) {
-				val tempCal = GregorianCalendar()
-				tempCal.time = date
-				tempCal.add(Calendar.DATE, 1)
-				date = tempCal.time
-				// Moves the day wheel along with the stored date when the rounded time crosses
-				// midnight.
+				// Moves the day wheel, not the stored date, when the rounded time crosses midnight,
+				// so a recreated dialog does not move it again.
 				datePicker.value = datePicker.value + 1
 				hourToPick = 0
 			}
