@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.google.gson.JsonParser
 import com.`is`.android.AppHost
 import com.`is`.android.FreshBackendTest
@@ -31,6 +32,7 @@ import com.`is`.android.views.authentication.login.LoginManagerActivity
 import com.`is`.android.views.authentication.registration.RegistrationManagerActivity
 import com.`is`.android.views.communities.CommunityValidationActivity
 import com.`is`.android.views.notifications.NotificationListActivity
+import com.`is`.android.views.passwordreset.passwordchanged.PasswordChangedFragment
 import com.`is`.android.views.user.profile.UserProfileTabFragment
 import com.`is`.android.views.user.profile.UserUpdateActivity
 import com.`is`.android.views.user.profile.UserVehiculeUpdateActivity
@@ -286,6 +288,11 @@ class AccountJobsTest : FreshBackendTest() {
         linked.findViewById<View>(R.id.tv_update_password_validate).performClick()
         AppHost.waitFor("the password changed") { linked.findViewById<View>(R.id.password_changed_connect) }.performClick()
         assertEquals(AuthenticationFlowActivity::class.java.name, shadowOf(linked).nextStartedActivity.component?.className)
+        // The confirmation took the reset screen's place above home: its arrow leads back there.
+        val toolbar = linked.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+        AppHost.settle()
+        assertFalse(linked.navController.currentFragment is PasswordChangedFragment)
         openLogin().second.apply { submit("camille.martin@example.org", "newpass2026") }
         AppHost.waitFor("the login with the new password") { Contents.get().userManager.userLogged().takeIf { it } }
     }
