@@ -846,15 +846,11 @@ public class TripSearchFragment extends NavigationFragment implements DateDialog
         int initialHour = dateTime.getHours();
 
         // Only a sum strictly above 60 rolls into the next hour; a sum of exactly 60 stays in the
-        // current hour. Passing 23h moves the stored date and the date picker forward by one day
+        // current hour. Passing 23h moves the date picker, not the stored date, forward by one day
         // and resets the hour to 0.
         if (initialMin > 60) {
             initialMin -= 60;
             if (++initialHour == 24) {
-                Calendar next = new GregorianCalendar();
-                next.setTime(dateTime);
-                next.add(Calendar.DATE, 1);
-                setDateTime(next);
                 datePicker.setValue(datePicker.getValue() + 1);
                 initialHour = 0;
             }
