@@ -289,6 +289,29 @@ class TripJobsTest : AppTest() {
         assertNotNull("the search form shows options are set", main.findViewById<TextView>(R.id.ButtonOptions).compoundDrawables[2])
     }
 
+
+    /**
+     * A departure late in the evening, from the planner's link: cancelling the time picker leaves
+     * the date as it was, so the picker opens again on the same day.
+     */
+    @Test
+    fun timePickerCancelledOpensAgainOnTheSameDay() {
+        val late = java.time.ZonedDateTime.now().plusDays(1).withHour(23).withMinute(57).withSecond(0).withNano(0)
+        val main = openResults(late.withZoneSameInstant(java.time.ZoneOffset.UTC).toOffsetDateTime().toString())
+        openTripSearch(main)
+        fun openPicker(): android.app.AlertDialog {
+            main.findViewById<View>(R.id.timeText).performClick()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.widget.ListView
+            menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.departure }, 0)
+            AppHost.settle()
+            return ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        }
+        val picker = openPicker()
+        val day = picker.findViewById<android.widget.NumberPicker>(R.id.datePicker).value
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHost.settle()
+        assertEquals(day, openPicker().findViewById<android.widget.NumberPicker>(R.id.datePicker).value)
+    }
     @Test
     fun roadmapSavedAsFavouriteRemindsOfItAndOpensItAgain() {
         val main = openResults(java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(2).withNano(0).toString())
