@@ -455,6 +455,11 @@ class AccountJobsTest : FreshBackendTest() {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at[0] + list.width - 10f, y, 0))
         }
         AppHost.waitTicking("both rows to go") { list.adapter.count.takeIf { it == 0 } }
+        val user = Contents.get().userManager.user
+        AppHost.waitFor("both to be archived on the server") {
+            (URL(backend.url() + "InstantCore/v1/notifications").openConnection().apply { setRequestProperty("Authorization", "${user.tokenType} ${user.accessToken}") }
+                .getInputStream().reader().readText()).takeIf { it == "[]" }
+        }
         val again = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
         AppHost.waitFor("the empty inbox") { again.findViewById<ListView>(android.R.id.list).emptyView.takeIf { it.visibility == View.VISIBLE } }
     }
